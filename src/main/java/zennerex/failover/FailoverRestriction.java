@@ -1,0 +1,8 @@
+package zennerex.failover;
+
+/**
+ * Whether a failover restriction is in force.
+ */
+public enum FailoverRestriction {
+    Enabled, Disabled;
+}
