@@ -1,0 +1,4 @@
+package zennerex.gui.screens.admin.messageoftheday;
+
+public class MessageOfTheDayGui {
+}

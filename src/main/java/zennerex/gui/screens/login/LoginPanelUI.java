@@ -1,0 +1,4 @@
+package zennerex.gui.screens.login;
+
+public class LoginPanelUI {
+}

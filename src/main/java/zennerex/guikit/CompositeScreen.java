@@ -1,0 +1,4 @@
+package zennerex.guikit;
+
+public class CompositeScreen {
+}

@@ -1,0 +1,4 @@
+package zennerex.guikit.animator;
+
+public class QuadraticPathMapper {
+}

@@ -1,0 +1,4 @@
+package zennerex.guikit.components;
+
+public class AbstractSelectableDrawerPanel {
+}

@@ -1,0 +1,4 @@
+package zennerex.guikit.dialogs;
+
+public class AccountComments {
+}

@@ -1,0 +1,4 @@
+package zennerex.guikit.search.searchfield;
+
+public class ZennerexMultiSelectToggleButtonDialogSearchField {
+}

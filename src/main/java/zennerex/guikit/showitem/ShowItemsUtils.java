@@ -1,0 +1,4 @@
+package zennerex.guikit.showitem;
+
+public class ShowItemsUtils {
+}

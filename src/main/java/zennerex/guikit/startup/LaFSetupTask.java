@@ -1,0 +1,4 @@
+package zennerex.guikit.startup;
+
+public class LaFSetupTask {
+}

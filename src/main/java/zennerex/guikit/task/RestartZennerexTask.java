@@ -1,0 +1,4 @@
+package zennerex.guikit.task;
+
+public class RestartZennerexTask {
+}

@@ -1,0 +1,4 @@
+package zennerex.guikit.vouchers;
+
+public class ShowVoucherUtils {
+}

@@ -1,0 +1,5 @@
+// Stand-in for au.com.ordermate.search.searchfield.java.SearchGuiFieldWrapper, a class of the missing framework.
+package au.com.ordermate.search.searchfield.java;
+
+public class SearchGuiFieldWrapper {
+}

@@ -1,0 +1,5 @@
+// Stand-in for au.com.ordermate.xmlintegration.linklycloud.LinklyPairRequest, a class of the missing framework.
+package au.com.ordermate.xmlintegration.linklycloud;
+
+public class LinklyPairRequest {
+}

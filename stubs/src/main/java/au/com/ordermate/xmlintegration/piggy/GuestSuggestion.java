@@ -1,0 +1,5 @@
+// Stand-in for au.com.ordermate.xmlintegration.piggy.GuestSuggestion, a class of the missing framework.
+package au.com.ordermate.xmlintegration.piggy;
+
+public class GuestSuggestion {
+}

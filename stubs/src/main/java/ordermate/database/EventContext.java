@@ -1,0 +1,5 @@
+// Stand-in for ordermate.database.EventContext, a class of the missing framework.
+package ordermate.database;
+
+public class EventContext {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ordermate.database.finance.debtors.implementation.RoomAccount, a class of the missing framework.
+package ordermate.database.finance.debtors.implementation;
+
+public class RoomAccount {
+}

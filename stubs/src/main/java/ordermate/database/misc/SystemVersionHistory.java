@@ -1,0 +1,5 @@
+// Stand-in for ordermate.database.misc.SystemVersionHistory, a class of the missing framework.
+package ordermate.database.misc;
+
+public class SystemVersionHistory {
+}

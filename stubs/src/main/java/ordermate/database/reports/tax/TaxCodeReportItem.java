@@ -1,0 +1,5 @@
+// Stand-in for ordermate.database.reports.tax.TaxCodeReportItem, a class of the missing framework.
+package ordermate.database.reports.tax;
+
+public class TaxCodeReportItem {
+}

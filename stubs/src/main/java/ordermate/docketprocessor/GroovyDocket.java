@@ -1,0 +1,5 @@
+// Stand-in for ordermate.docketprocessor.GroovyDocket, a class of the missing framework.
+package ordermate.docketprocessor;
+
+public class GroovyDocket {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ordermate.futureorder.FutureOrderQueries, a class of the missing framework.
+package ordermate.futureorder;
+
+public class FutureOrderQueries {
+}

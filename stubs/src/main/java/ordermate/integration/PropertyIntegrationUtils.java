@@ -1,0 +1,5 @@
+// Stand-in for ordermate.integration.PropertyIntegrationUtils, a class of the missing framework.
+package ordermate.integration;
+
+public class PropertyIntegrationUtils {
+}

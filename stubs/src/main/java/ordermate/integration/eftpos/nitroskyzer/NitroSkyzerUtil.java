@@ -1,0 +1,5 @@
+// Stand-in for ordermate.integration.eftpos.nitroskyzer.NitroSkyzerUtil, a class of the missing framework.
+package ordermate.integration.eftpos.nitroskyzer;
+
+public class NitroSkyzerUtil {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ordermate.integration.restaurantdiary.RDContext, a class of the missing framework.
+package ordermate.integration.restaurantdiary;
+
+public class RDContext {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ordermate.serverconnection.ServerConnectionManager, a class of the missing framework.
+package ordermate.serverconnection;
+
+public class ServerConnectionManager {
+}

@@ -1,0 +1,5 @@
+// Stand-in for ordermate.services.users.UserFingerPrintService, a class of the missing framework.
+package ordermate.services.users;
+
+public class UserFingerPrintService {
+}
