@@ -30,7 +30,7 @@ public class ZennerexGuiHandler implements GuiHandler {
 	public void displayOkDialog(final String title, final String message) {
 		doOnEDTAndWait(new Runnable(){
 			public void run() {
-				Dialogs.displayOkDialog(title,  message);
+				Dialogs.displayOkDialog(message, title);
 			}
 		}, "WM");
 		

@@ -1,4 +1,14 @@
 package zennerex.guikit.dialogs;
 
-public class KeyboardDialogForSamsung {
+import ordermate.gui.keyboard.KeyboardForSamsung;
+
+/**
+ * The keyboard dialog with the keyboard laid out for the Samsung terminals; it starts without a
+ * label.
+ */
+public class KeyboardDialogForSamsung extends KeyboardDialog {
+
+	public KeyboardDialogForSamsung() {
+		super("", new KeyboardForSamsung());
+	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for ordermate.database.ButtonInfo, a class of the missing framework.
+// Stand-in for ordermate.database.ButtonInfo: the kind of object a selection screen's signal carries (a button's data).
 package ordermate.database;
 
-public class ButtonInfo {
+public interface ButtonInfo {
 }

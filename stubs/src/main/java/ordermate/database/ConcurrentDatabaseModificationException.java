@@ -1,5 +1,8 @@
-// Stand-in for ordermate.database.ConcurrentDatabaseModificationException, a class of the missing framework.
+// Stand-in for ordermate.database.ConcurrentDatabaseModificationException: a save over a newer version of the row.
 package ordermate.database;
 
-public class ConcurrentDatabaseModificationException {
+public class ConcurrentDatabaseModificationException extends RuntimeException {
+	public ConcurrentDatabaseModificationException(String message) {
+		super(message);
+	}
 }

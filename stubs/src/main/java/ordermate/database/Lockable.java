@@ -1,5 +1,15 @@
-// Stand-in for ordermate.database.Lockable, a class of the missing framework.
+// Stand-in for ordermate.database.Lockable: an object a user holds locked while working on it.
 package ordermate.database;
 
-public class Lockable {
+import au.com.ordermate.persistence.Displayable;
+import ordermate.database.users.User;
+
+public interface Lockable extends Displayable {
+	/** The user holding the lock, or null. */
+	User getUser();
+
+	/** Locks it for the user; false if someone else holds it. */
+	boolean lock(User user);
+
+	void unlock();
 }

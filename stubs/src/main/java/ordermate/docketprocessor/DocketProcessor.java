@@ -1,5 +1,123 @@
-// Stand-in for ordermate.docketprocessor.DocketProcessor, a class of the missing framework.
+// Stand-in for ordermate.docketprocessor.DocketProcessor: lays out each docket the program prints (reports, skims, requisitions, reservations, reprints) as text and has each printer write it.
 package ordermate.docketprocessor;
 
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+
+import au.com.ordermate.persistence.PersistenceManager;
+
+import ordermate.database.EventContext;
+import ordermate.database.docket.FinanceTransactionDocket;
+import ordermate.database.docket.SalesAccountDocket;
+import ordermate.database.finance.Skim;
+import ordermate.database.finance.reports.CashDrawerTakingsSummary;
+import ordermate.database.finance.reports.RestaurantTakingsSummary;
+import ordermate.database.finance.reports.SalesSummary;
+import ordermate.database.hardware.Terminal;
+import ordermate.database.hardware.VirtualPrinter;
+import ordermate.database.misc.TradingDay;
+import ordermate.database.sales.Delivery;
+import ordermate.database.sales.reservation.Reservation;
+import ordermate.database.sales.reservation.ReservationsHelper;
+import ordermate.database.stock.requisition.StockRequisitionOrder;
+import ordermate.database.users.User;
+
 public class DocketProcessor {
+	/** Prints the text on each printer; IOException when there is no printer to print on. */
+	private static void print(Collection<VirtualPrinter> printers, String title, Object text) throws IOException {
+		if (printers == null || printers.isEmpty()) {
+			throw new IOException("No printer to print \"" + title + "\" on");
+		}
+		for (VirtualPrinter printer : printers) {
+			printer.printDocket(title, text.toString());
+		}
+	}
+
+	private static List<VirtualPrinter> localReceiptPrinters() {
+		return Terminal.getLocalHost().getAvailableReceiptPrinters();
+	}
+
+	public static void printStockRequisitionDocket(StockRequisitionOrder order, List<VirtualPrinter> printers, EventContext context) throws IOException {
+		DocketText text = new DocketText("Stock Requisition " + order.getLabel(), context.getTerminal(), context.getUser());
+		text.object(order).line("Items:").object(order.getRequisitions());
+		print(printers, "Stock Requisition", text);
+		order.setPrinted(true);
+		order.save();
+	}
+
+	public static void printSkimDocket(Terminal terminal, Collection<VirtualPrinter> printers, List<Skim> skims) throws IOException {
+		print(printers, "Skim", new DocketText("Skim", terminal, null).object(skims));
+	}
+
+	/** Prints the docket's text again on the printer it first went to (or this terminal's receipt printers). */
+	public static void rePrintDocket(SalesAccountDocket docket) throws IOException {
+		List<VirtualPrinter> printers = localReceiptPrinters();
+		if (docket.getOriginalPrinter() != null) {
+			printers.clear();
+			printers.add(docket.getOriginalPrinter());
+		}
+		print(printers, "REPRINT " + docket.getLabel(), "*** REPRINT ***\n" + docket.getDocketText());
+	}
+
+	public static void rePrintDocket(FinanceTransactionDocket docket) throws IOException {
+		print(localReceiptPrinters(), "REPRINT payment docket", "*** REPRINT ***\n" + docket.getDocketText());
+	}
+
+	public static void printTakingsDocket(User user, Terminal terminal, RestaurantTakingsSummary summary, List<CashDrawerTakingsSummary> drawers, List<VirtualPrinter> printers)
+			throws IOException {
+		DocketText text = new DocketText("Takings", terminal, user).object(summary);
+		for (CashDrawerTakingsSummary drawer : drawers) {
+			text.line("Cash drawer").object(drawer);
+		}
+		print(printers, "Takings", text);
+	}
+
+	public static void printSalesDocket(User user, Terminal terminal, List<VirtualPrinter> printers, SalesSummary summary) throws IOException {
+		print(printers, "Sales", new DocketText("Sales", terminal, user).object(summary));
+	}
+
+	public static void printZennerexReport(EventContext context, ZennerexReportType type, List<VirtualPrinter> printers, List<Object> params) throws IOException {
+		print(printers, type.getLabel() + " Report", new DocketText(type.getLabel() + " Report", context.getTerminal(), context.getUser()).object(params));
+	}
+
+	/** The day's unallocated reservations, by time. */
+	public static void printReservationsDocket(Terminal terminal, Collection<VirtualPrinter> printers, Date day) throws IOException {
+		DocketText text = new DocketText("Unallocated reservations " + new SimpleDateFormat("EEE dd/MM/yyyy").format(day), terminal, null);
+		for (Reservation r : ReservationsHelper.getReservationsForDay(day, true)) {
+			text.line(r.getTimeString() + "  " + r.getCustomerName() + "  x" + r.getNumPatrons() + (r.getComments() == null ? "" : "  " + r.getComments()));
+		}
+		print(printers, "Reservations", text);
+	}
+
+	public static void printSimpleDocket(String text) throws IOException {
+		printSimpleDocket(text, localReceiptPrinters());
+	}
+
+	public static void printSimpleDocket(String text, List<VirtualPrinter> printers) throws IOException {
+		print(printers, "Docket", text);
+	}
+
+	public static void printSimpleDocketWithHeader(String text) throws IOException {
+		print(localReceiptPrinters(), "Docket", new DocketText("", Terminal.getLocalHost(), null).line(text));
+	}
+
+	/** The driver's deliveries over the trading days from..to. */
+	public static void printDriverySummaryDocket(User driver, TradingDay from, TradingDay to, List<VirtualPrinter> printers, EventContext context) throws IOException {
+		List<Delivery> deliveries = PersistenceManager.getObjectList(Delivery.class, "SELECT d.* FROM " + Delivery.TABLE_NAME
+				+ " d JOIN finance_shift s ON d.fk_finance_shift = s.id WHERE d.fk_driver = ? AND s.fk_finance_trading_day BETWEEN ? AND ? ORDER BY d.creation_time",
+				driver.getID(), from.getID(), to.getID());
+		DocketText text = new DocketText("Driver summary: " + driver.getLabel(), context.getTerminal(), context.getUser());
+		text.line(from.getLabel() + (from.equals(to) ? "" : " - " + to.getLabel())).line(deliveries.size() + " deliveries").line("");
+		for (Delivery delivery : deliveries) {
+			text.line(delivery.getLabel());
+		}
+		print(printers, "Driver summary", text);
+	}
+
+	public static void printDebtorSummary(List debtors, List<VirtualPrinter> printers) throws IOException {
+		print(printers, "Debtors", new DocketText("Debtor summary", Terminal.getLocalHost(), null).object(debtors));
+	}
 }

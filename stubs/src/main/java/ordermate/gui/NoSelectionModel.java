@@ -1,5 +1,15 @@
-// Stand-in for ordermate.gui.NoSelectionModel, a class of the missing framework.
+// Stand-in for ordermate.gui.NoSelectionModel: a list selection model that never selects anything (a read-only list).
 package ordermate.gui;
 
-public class NoSelectionModel {
+import javax.swing.DefaultListSelectionModel;
+
+public class NoSelectionModel extends DefaultListSelectionModel {
+
+	@Override
+	public void setSelectionInterval(int index0, int index1) {
+	}
+
+	@Override
+	public void addSelectionInterval(int index0, int index1) {
+	}
 }

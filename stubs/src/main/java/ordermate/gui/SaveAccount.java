@@ -1,5 +1,223 @@
-// Stand-in for ordermate.gui.SaveAccount, a class of the missing framework.
+// Stand-in for ordermate.gui.SaveAccount: saving, closing, transferring and printing accounts from the screens; the program adds its prompts (details, ticket data) and printer dialogs.
 package ordermate.gui;
 
-public class SaveAccount {
+import java.util.ArrayList;
+import java.util.List;
+
+import au.com.ordermate.gui.GuiHandler;
+import au.com.ordermate.guicore.Refreshable;
+import ordermate.database.EventContext;
+import ordermate.database.Payable;
+import ordermate.database.hardware.Terminal;
+import ordermate.database.hardware.VirtualPrinter;
+import ordermate.database.sales.Account;
+import ordermate.database.sales.BarTabAccount;
+import ordermate.database.sales.ItemGroup;
+import ordermate.database.sales.PrintAccount;
+import ordermate.database.sales.SalesLineItem;
+import ordermate.database.sales.TableAccount;
+import ordermate.database.tables.LogicalTable;
+import ordermate.database.tables.LogicalTableState;
+import ordermate.database.users.User;
+import ordermate.gui.modify.security.PosUserSecurityManager;
+
+public abstract class SaveAccount {
+
+	protected final GuiHandler guiHandler;
+	protected final PrintAccount printAccount;
+	/** The table account saved last, whose course the course dockets call away. */
+	private TableAccount lastTableAccount;
+
+	public SaveAccount(GuiHandler guiHandler, PrintAccount printAccount) {
+		this.guiHandler = guiHandler;
+		this.printAccount = printAccount;
+	}
+
+	/** Asks for what the account still needs before saving (customer, order details); false if the user backed out. */
+	public abstract boolean addInfo(Account account);
+
+	/** Asks for the ticket data the account needs; false if the user backed out. */
+	public abstract boolean getTicketData(Account account);
+
+	/** Saves the account with the items just ordered, after the prompts; false if the user backed out. */
+	public boolean saveAccount(Account account, EventContext context) {
+		if (!addInfo(account) || !getTicketData(account)) {
+			return false;
+		}
+		account.addOrderedItemsToAccount();
+		account.save();
+		if (account instanceof TableAccount) {
+			lastTableAccount = (TableAccount) account;
+		}
+		return true;
+	}
+
+	/** Whether the account stays open after saving: it is not yet paid. */
+	public boolean shouldKeepOpen(Account account) {
+		return !Payable.PAID.equals(account.getPaidState());
+	}
+
+	/** Closes the account when it is paid (or, with allowCloseFree, whatever it owes), and saves it if asked; false if it stays open. */
+	public boolean closeAccount(Account account, boolean save, boolean allowCloseFree, EventContext context) {
+		if (!allowCloseFree && !account.isClosePossible()) {
+			return false;
+		}
+		account.close(context);
+		if (save) {
+			account.save();
+		}
+		return true;
+	}
+
+	/** In bistro mode: whether more customers will order on this sale. */
+	public boolean moreCustomers() {
+		return guiHandler.displayForcedChoiceDialog("More Customers", "Will more customers order on this sale?", "Yes", "No");
+	}
+
+	/** "Print order": saves the account and sends the new items to the kitchen; false if it was not saved. */
+	public boolean printOrder(Account account, EventContext context) {
+		if (!saveAccount(account, context)) {
+			return false;
+		}
+		printPrep(account);
+		return true;
+	}
+
+	/** Sends the items not yet printed to the kitchen printers and marks them printed. */
+	public void printPrep(Account account) {
+		List<SalesLineItem> unprinted = new ArrayList<SalesLineItem>();
+		for (SalesLineItem item : account.getItems()) {
+			if (!item.isPrinted()) {
+				unprinted.add(item);
+			}
+		}
+		if (unprinted.isEmpty()) {
+			return;
+		}
+		StringBuilder docket = new StringBuilder(account.getLabel()).append('\n');
+		for (SalesLineItem item : unprinted) {
+			docket.append(item.getQuantity()).append(" x ").append(item.getLabel());
+			if (item.hasNotes()) {
+				docket.append("  (").append(item.getNotes()).append(')');
+			}
+			docket.append('\n');
+		}
+		printToKitchen(account.getLabel(), docket.toString());
+		for (SalesLineItem item : unprinted) {
+			item.markPrinted();
+		}
+		account.save();
+	}
+
+	/** Calls away the current course of the table account saved last. */
+	public void printCourseDockets() {
+		if (lastTableAccount != null) {
+			int course = lastTableAccount.getCurrentCourse().getCourseIndex();
+			printToKitchen(lastTableAccount.getLabel(), lastTableAccount.getLabel() + "\nCall away course " + course + '\n');
+			lastTableAccount.setLastPrintedTime(course, new java.util.Date());
+		}
+	}
+
+	/** The bill of a group of items on this terminal's receipt printers. */
+	public void printReceiptDockets(ItemGroup group) {
+		group.getAccount().printReceiptDockets(PosUserSecurityManager.getUser(), Terminal.getLocalHost(), receiptPrinters());
+	}
+
+	/** The bills of several groups (a debtor's sales). */
+	@SuppressWarnings("rawtypes")
+	public void printReceiptDockets(List groups) {
+		for (Object group : groups) {
+			printReceiptDockets((ItemGroup) group);
+		}
+	}
+
+	/** The receipt of an account that has been closed. */
+	public void printClosingReceipts(Account account) {
+		if (!account.isOpen()) {
+			printReceiptDockets(account);
+		}
+	}
+
+	/** Moves the items to the target account; the source is saved and its new items printed first, the target unlocked after. */
+	public List<SalesLineItem> performTransfer(Account source, Account target, List<SalesLineItem> items, EventContext context) {
+		return performTransfer(source, target, items, true, context, true);
+	}
+
+	/** Moves the items from source to target and saves both; the moved items. */
+	public List<SalesLineItem> performTransfer(Account source, Account target, List<SalesLineItem> items, boolean saveSourceFirst,
+			EventContext context, boolean unlockTarget) {
+		if (saveSourceFirst) {
+			source.save();
+			printPrep(source);
+		}
+		List<SalesLineItem> moved = new ArrayList<SalesLineItem>(items);
+		for (SalesLineItem item : moved) {
+			source.removeItem(item);
+			target.addItem(item);
+		}
+		if (!target.hasCustomer() && source.hasCustomer()) {
+			target.setCustomer(source.getCustomer(), context);
+		}
+		source.save();
+		target.save();
+		if (unlockTarget) {
+			target.unlock();
+		}
+		return moved;
+	}
+
+	/** Saves the account, then moves its items onto the bar tab (printing them to the kitchen first when asked); the tab is held locked meanwhile. */
+	public void saveAndTransferToBarTabAccount(BarTabAccount tab, Account account, List<? extends SalesLineItem> items, EventContext context,
+			boolean printPrepFirst) {
+		if (!saveAccount(account, context)) {
+			return;
+		}
+		if (printPrepFirst) {
+			printPrep(account);
+		}
+		tab.lock(context.getUser());
+		performTransfer(account, tab, new ArrayList<SalesLineItem>(items), false, context, false);
+	}
+
+	/** Sets the table's state (taking the table's lock first when asked); false when the table is in use. */
+	public boolean setTableState(LogicalTableState state, LogicalTable table, EventContext context, boolean lockTable) {
+		if (lockTable && !table.lock(context.getUser())) {
+			return false;
+		}
+		table.setTableState(state);
+		table.save();
+		if (lockTable) {
+			table.unlock();
+		}
+		return true;
+	}
+
+	/** Moves closed accounts into training: they leave the takings (with their items and payments); the screen is refreshed. */
+	public void assignToTraining(List<Account> accounts, EventContext context, User authorisedBy, Refreshable state) {
+		for (Account account : accounts) {
+			account.nukeAccount();
+		}
+		if (state != null) {
+			state.refresh();
+		}
+	}
+
+	/** Tells the user that printing failed. */
+	public void handlePrinterError(Exception error, String printObjectName) {
+		printAccount.handlePrinterError(error, printObjectName);
+	}
+
+	private List<VirtualPrinter> receiptPrinters() {
+		return Terminal.getLocalHost().getAvailableReceiptPrinters();
+	}
+
+	/** Prints on every printer that is not one of this terminal's receipt printers (the kitchen and bar printers). */
+	private void printToKitchen(String title, String text) {
+		List<VirtualPrinter> receipt = receiptPrinters();
+		for (VirtualPrinter printer : VirtualPrinter.getAllPrinters()) {
+			if (!receipt.contains(printer)) {
+				printer.printDocket(title, text);
+			}
+		}
+	}
 }

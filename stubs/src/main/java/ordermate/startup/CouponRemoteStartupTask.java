@@ -1,5 +1,34 @@
-// Stand-in for ordermate.startup.CouponRemoteStartupTask, a class of the missing framework.
+// Stand-in for ordermate.startup.CouponRemoteStartupTask: exports the terminal's coupon service over RMI (name "CouponGui" on the share port), through which the server shows its messages with the program's GuiHandler.
 package ordermate.startup;
 
-public class CouponRemoteStartupTask {
+import au.com.ordermate.gui.GuiHandler;
+import au.com.ordermate.guicore.task.AbstractTask;
+import au.com.ordermate.simplermi.SimpleRMI;
+
+import ordermate.OrderMate;
+
+public class CouponRemoteStartupTask extends AbstractTask {
+	private final GuiHandler gui;
+
+	public CouponRemoteStartupTask(GuiHandler gui) {
+		this.gui = gui;
+	}
+
+	public String getName() {
+		return "Starting the coupon service";
+	}
+
+	protected int getTotalSubTasks() {
+		return 1;
+	}
+
+	protected void performTask() throws Exception {
+		SimpleRMI.bind("CouponGui", new RemoteGuiHandler() {
+			public void displayOkDialog(String title, String message) {
+				OrderMate.LOG.info("Coupon message: " + title + ": " + message);
+				gui.displayOkDialog(title, message);
+			}
+		});
+		emitProgress();
+	}
 }

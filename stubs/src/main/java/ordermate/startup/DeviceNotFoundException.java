@@ -1,5 +1,10 @@
-// Stand-in for ordermate.startup.DeviceNotFoundException, a class of the missing framework.
+// Stand-in for ordermate.startup.DeviceNotFoundException: a device task found its device absent; main offers Continue/Exit and the start goes on without it (kept in StartupErrorManager for a retry).
 package ordermate.startup;
 
-public class DeviceNotFoundException {
+import au.com.ordermate.guicore.task.Task;
+
+public class DeviceNotFoundException extends OrderMateSetupException {
+	public DeviceNotFoundException(Task failedTask, String device, String[] fixes) {
+		super(failedTask, "Cannot find " + device, fixes, false);
+	}
 }

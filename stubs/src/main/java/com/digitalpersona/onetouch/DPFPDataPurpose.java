@@ -1,5 +1,6 @@
-// Stand-in for com.digitalpersona.onetouch.DPFPDataPurpose, a class of the missing framework.
+// Stand-in for com.digitalpersona.onetouch.DPFPDataPurpose, of the fingerprint reader SDK: what a feature set is made for.
 package com.digitalpersona.onetouch;
 
-public class DPFPDataPurpose {
+public enum DPFPDataPurpose {
+	DATA_PURPOSE_ENROLLMENT, DATA_PURPOSE_VERIFICATION
 }

@@ -1,5 +1,38 @@
-// Stand-in for ordermate.database.config.Quantity, a class of the missing framework.
+// Stand-in for ordermate.database.config.Quantity: an amount of stock, held in base units, shown in its measure unit.
 package ordermate.database.config;
 
+import java.text.DecimalFormat;
+
+import stockmate.database.interfaces.stock.MeasureUnitI;
+
 public class Quantity {
+	private final MeasureUnitI measureUnit;
+	private final double rawValue;
+
+	public Quantity(MeasureUnitI measureUnit, double rawValue) {
+		this.measureUnit = measureUnit;
+		this.rawValue = rawValue;
+	}
+
+	/** The amount in base units. */
+	public double getRawValue() {
+		return rawValue;
+	}
+
+	public MeasureUnitI getMeasureUnit() {
+		return measureUnit;
+	}
+
+	public boolean isZero() {
+		return rawValue == 0d;
+	}
+
+	public Quantity divide(double divisor) {
+		return new Quantity(measureUnit, rawValue / divisor);
+	}
+
+	/** The amount in its measure unit, e.g. "2.5". */
+	public String toString() {
+		return new DecimalFormat("0.###").format(rawValue / measureUnit.getValue());
+	}
 }

@@ -1,5 +1,207 @@
-// Stand-in for ordermate.database.finance.SplitItemGroup, a class of the missing framework.
+// Stand-in for ordermate.database.finance.SplitItemGroup: some items of an account paid as a bill of their own (split bill); it owes exactly their price.
 package ordermate.database.finance;
 
-public class SplitItemGroup {
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.List;
+
+import au.com.ordermate.util.Price;
+import ordermate.database.EventContext;
+import ordermate.database.Payable;
+import ordermate.database.docket.FinanceTransactionDocket;
+import ordermate.database.finance.priceadjustment.SalesPriceAdjustment;
+import ordermate.database.finance.transactions.FinanceTransaction;
+import ordermate.database.sales.Account;
+import ordermate.database.sales.Customer;
+import ordermate.database.sales.ItemGroup;
+import ordermate.database.sales.ItemHelper;
+import ordermate.database.sales.SalesLineItem;
+import ordermate.database.sales.Sellable;
+import ordermate.database.users.User;
+
+public class SplitItemGroup implements ItemGroup {
+	private final Account account;
+	private final List<Sellable> sellables;
+	/** The payments made on this bill (they are the account's too). */
+	private final List<FinanceTransaction> transactions = new ArrayList<FinanceTransaction>();
+	private final ItemHelper helper = new ItemHelper(this);
+
+	public SplitItemGroup(Account account, List<Sellable> sellables) {
+		this.account = account;
+		this.sellables = sellables;
+	}
+
+	public Account getAccount() {
+		return account;
+	}
+
+	/** The sold items of the bill. */
+	public List<SalesLineItem> getItems() {
+		List<SalesLineItem> items = new ArrayList<SalesLineItem>();
+		for (Sellable sellable : sellables) {
+			items.addAll(sellable.getSalesItems());
+		}
+		return items;
+	}
+
+	public List<SalesLineItem> getAllItemsModifiable() {
+		return getItems();
+	}
+
+	/** The price of its items, adjustments included. */
+	public Price getTotal() {
+		Price total = Price.ZERO_DOLLAR;
+		for (SalesLineItem item : getItems()) {
+			total = total.add(item.getPrice());
+		}
+		return total;
+	}
+
+	public Price getPaid() {
+		Price paid = Price.ZERO_DOLLAR;
+		for (FinanceTransaction txn : transactions) {
+			if (txn.isActive()) {
+				paid = paid.add(txn.getPaid());
+			}
+		}
+		return paid;
+	}
+
+	public Price getDue() {
+		return getTotal().subtract(getPaid());
+	}
+
+	public Payable.PaidState getPaidState() {
+		Price due = getDue();
+		if (due.isZero()) {
+			return Payable.PAID;
+		}
+		return due.doubleValue() < 0 ? Payable.CREDIT : Payable.NOT_PAID;
+	}
+
+	public List<FinanceTransaction> getFinanceTransactions() {
+		return transactions;
+	}
+
+	public void addFinanceTransaction(FinanceTransaction transaction) {
+		transactions.add(transaction);
+		account.addFinanceTransaction(transaction);
+	}
+
+	public void removeFinanceTransaction(FinanceTransaction transaction) {
+		transactions.remove(transaction);
+		account.removeFinanceTransaction(transaction);
+	}
+
+	public boolean hasEftposDockets() {
+		return !getEftposDockets().isEmpty();
+	}
+
+	public List<FinanceTransactionDocket> getEftposDockets() {
+		List<FinanceTransactionDocket> dockets = new ArrayList<FinanceTransactionDocket>();
+		for (FinanceTransactionDocket docket : account.getEftposDockets()) {
+			if (transactions.contains(docket.getFinanceTransaction())) {
+				dockets.add(docket);
+			}
+		}
+		return dockets;
+	}
+
+	public boolean isPaidModifiable() {
+		return true;
+	}
+
+	/** Saves the payments with the account, which closes once nothing is left due. */
+	public void pay() {
+		account.pay();
+	}
+
+	public void save() {
+		account.save();
+	}
+
+	public Long getID() {
+		return account.getID();
+	}
+
+	public boolean isPersistent() {
+		return account.isPersistent();
+	}
+
+	public ItemHelper getItemHelper() {
+		return helper;
+	}
+
+	public ItemHelper getPriceAdjHelper() {
+		return helper;
+	}
+
+	public List<SalesPriceAdjustment> getPriceAdjustments() {
+		return helper.getPriceAdjustments();
+	}
+
+	/** Takes the adjustment off every item it was applied to, and deletes it. */
+	public void removePriceAdjustment(SalesPriceAdjustment adjustment, EventContext context) {
+		adjustment.remove(context);
+	}
+
+	public boolean isDiscounted() {
+		return !helper.getDiscounts().isEmpty();
+	}
+
+	public boolean allowsAdvancedPriceAdjustments() {
+		return account.allowsAdvancedPriceAdjustments();
+	}
+
+	public Customer getCustomer() {
+		return account.getCustomer();
+	}
+
+	public boolean hasCustomer() {
+		return getCustomer() != null;
+	}
+
+	public List<SalesLineItem> setCustomer(Customer customer, EventContext context) {
+		return account.setCustomer(customer, context);
+	}
+
+	public int getNumPatrons() {
+		return account.getNumPatrons();
+	}
+
+	public boolean usesSeatNums() {
+		return account.usesSeatNums();
+	}
+
+	public boolean isOpen() {
+		return account.isOpen();
+	}
+
+	public User getUser() {
+		return account.getUser();
+	}
+
+	public boolean lock(User user) {
+		return account.lock(user);
+	}
+
+	public void unlock() {
+		account.unlock();
+	}
+
+	public String getLabel() {
+		return account.getLabel() + " (split " + getTotal() + ")";
+	}
+
+	public String getIcon() {
+		return null;
+	}
+
+	public Color getBackgroundColor() {
+		return getPaidState() == Payable.PAID ? PAID_COLOR : null;
+	}
+
+	public Color getForegroundColor() {
+		return null;
+	}
 }

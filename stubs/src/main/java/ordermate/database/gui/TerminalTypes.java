@@ -1,5 +1,6 @@
-// Stand-in for ordermate.database.gui.TerminalTypes, a class of the missing framework.
+// Stand-in for ordermate.database.gui.TerminalTypes, a framework enum: the kind of terminal a GUI configuration set is for.
 package ordermate.database.gui;
 
-public class TerminalTypes {
+public enum TerminalTypes {
+	ZenneRex
 }

@@ -1,5 +1,11 @@
-// Stand-in for ordermate.database.hardware.GTL, a class of the missing framework.
+// Stand-in for ordermate.database.hardware.GTL, a framework enum: the table layout mode (classic, graphical, linked).
 package ordermate.database.hardware;
 
-public class GTL {
+public enum GTL {
+	None, Standard, Linked;
+
+	/** Linked layouts move joined tables next to each other. */
+	public boolean isArrangeOnJoin() {
+		return this == Linked;
+	}
 }

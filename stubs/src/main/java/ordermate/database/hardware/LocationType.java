@@ -1,5 +1,6 @@
-// Stand-in for ordermate.database.hardware.LocationType, a class of the missing framework.
+// Stand-in for ordermate.database.hardware.LocationType, a framework enum: which kind of location a terminal is moved to.
 package ordermate.database.hardware;
 
-public class LocationType {
+public enum LocationType {
+	TerminalLocation, SalesLocation
 }

@@ -1,5 +1,6 @@
-// Stand-in for ordermate.database.hardware.TicketDataConfig, a class of the missing framework.
+// Stand-in for ordermate.database.hardware.TicketDataConfig, a framework enum: how a terminal asks for ticket data.
 package ordermate.database.hardware;
 
-public class TicketDataConfig {
+public enum TicketDataConfig {
+	TicketDataFirst, AccountTypeFirst, NoAccountTypePrompt
 }

@@ -1,5 +1,6 @@
-// Stand-in for ordermate.database.misc.ApplicationType, a class of the missing framework.
+// Stand-in for ordermate.database.misc.ApplicationType, a framework enum: the application a system password is for.
 package ordermate.database.misc;
 
-public class ApplicationType {
+public enum ApplicationType {
+	ZenneRex
 }

@@ -1,5 +1,6 @@
-// Stand-in for ordermate.database.misc.OrderItemLogType, a class of the missing framework.
+// Stand-in for ordermate.database.misc.OrderItemLogType, a framework enum: the kind of an order item log entry.
 package ordermate.database.misc;
 
-public class OrderItemLogType {
+public enum OrderItemLogType {
+	ADD
 }

@@ -1,5 +1,6 @@
-// Stand-in for ordermate.database.misc.SeatsMode, a class of the missing framework.
+// Stand-in for ordermate.database.misc.SeatsMode, a framework enum: how seats are used on table accounts.
 package ordermate.database.misc;
 
-public class SeatsMode {
+public enum SeatsMode {
+	Classic, FineDining
 }

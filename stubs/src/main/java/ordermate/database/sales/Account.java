@@ -1,5 +1,861 @@
-// Stand-in for ordermate.database.sales.Account, a class of the missing framework.
+// Stand-in for ordermate.database.sales.Account: a sale (table, takeaway, bar tab, phone, online ...), one row of sales_account.
 package ordermate.database.sales;
 
-public class Account {
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import au.com.ordermate.oquery.Query;
+import au.com.ordermate.persistence.PersistenceManager;
+import au.com.ordermate.persistence.PersistentObject;
+import au.com.ordermate.units.SalesQuantity;
+import au.com.ordermate.util.Price;
+import ordermate.database.EventContext;
+import ordermate.database.Payable;
+import ordermate.database.docket.FinanceTransactionDocket;
+import ordermate.database.finance.Shift;
+import ordermate.database.finance.debtors.AbstractDebtor;
+import ordermate.database.finance.debtors.transactions.DebtorSale;
+import ordermate.database.finance.giftvoucher.GiftVoucherTransaction;
+import ordermate.database.finance.priceadjustment.SalesPriceAdjustment;
+import ordermate.database.finance.transactions.FinanceTransaction;
+import ordermate.database.hardware.Terminal;
+import ordermate.database.hardware.VirtualPrinter;
+import ordermate.database.inventory.OrderedQuantity;
+import ordermate.database.misc.Course;
+import ordermate.database.misc.TradingDay;
+import ordermate.database.sales.coupon.SalesCouponUsage;
+import ordermate.database.sales.loyalty.LoyaltyPointAdministrator;
+import ordermate.database.users.User;
+
+public class Account extends PersistentObject implements ItemGroup {
+	public static final String TABLE_NAME = "sales_account";
+	public static final String DISCRIMINATOR_COLUMN = "acc_class";
+
+	public static class Properties {
+		public static final Property<Long> ID = new Property<Long>(Account.class, "ID", Long.class, "id");
+		public static final Property<AccountType> ACCOUNT_TYPE = new Property<AccountType>(Account.class, "accountType", AccountType.class, "acc_type");
+		public static final Property<AccountState> ACCOUNT_STATE = new Property<AccountState>(Account.class, "accountState", AccountState.class);
+		public static final Property<Date> CREATION_DATE_TIME = new Property<Date>(Account.class, "creationDateTime", Date.class, "creation_time");
+		public static final Property<Date> CLOSED_TIME = new Property<Date>(Account.class, "closedTime", Date.class);
+		public static final Property<TradingDay> TRADING_DAY = new Property<TradingDay>(Account.class, "tradingDay", TradingDay.class);
+		public static final Property<Shift> SHIFT = new Property<Shift>(Account.class, "shift", Shift.class);
+		public static final Property<Terminal> TERMINAL = new Property<Terminal>(Account.class, "terminal", Terminal.class);
+		/** Who opened the account. */
+		public static final Property<User> CREATED_BY = new Property<User>(Account.class, "createdBy", User.class);
+		public static final Property<Customer> CUSTOMER = new Property<Customer>(Account.class, "customer", Customer.class);
+		public static final Property<AbstractDebtor> DEBTOR = new Property<AbstractDebtor>(Account.class, "debtor", AbstractDebtor.class);
+		public static final Property<Integer> NUM_PATRONS = new Property<Integer>(Account.class, "numPatrons", int.class);
+		public static final Property<BigDecimal> SAVED_TOTAL = new Property<BigDecimal>(Account.class, "savedTotal", BigDecimal.class);
+		public static final Property<Date> DATE_DUE = new Property<Date>(Account.class, "dateDue", Date.class);
+		public static final Property<Date> TIME_DUE = new Property<Date>(Account.class, "timeDue", Date.class);
+		public static final Property<String> TICKET_DATA = new Property<String>(Account.class, "ticketData", String.class);
+		public static final Property<String> SOURCE = new Property<String>(Account.class, "source", String.class);
+		public static final Property<String> CARD_ID = new Property<String>(Account.class, "cardId", String.class);
+		public static final Property<Boolean> ON_HOLD = new Property<Boolean>(Account.class, "onHold", boolean.class);
+		public static final Property<Integer> DURATION = new Property<Integer>(Account.class, "duration", int.class);
+		public static final Property<Terminal> LOCK_TERMINAL = new Property<Terminal>(Account.class, "lockTerminal", Terminal.class, "lock_terminal");
+		public static final Property<User> LOCK_USER = new Property<User>(Account.class, "lockUser", User.class, "lock_user");
+	}
+
+	/** Items chosen in the current ordering pass, not yet added to the account. */
+	private transient List<SalesLineItem> orderedItems = new ArrayList<SalesLineItem>();
+	private transient List<FinanceTransaction> financeTransactions;
+	private transient List<FinanceTransaction> removedTransactions = new ArrayList<FinanceTransaction>();
+	private transient List<GiftVoucherTransaction> voucherTxns;
+	private transient List<SalesCouponUsage> couponUsages = new ArrayList<SalesCouponUsage>();
+
+	protected Account() {
+	}
+
+	/** A new open account of the user at the terminal, in the terminal's current shift and trading day. */
+	protected Account(EventContext context, AccountType type) {
+		this(context.getUser(), context.getTerminal(), type);
+	}
+
+	protected Account(User user, Terminal terminal, AccountType type) {
+		set(Properties.CREATED_BY, user);
+		set(Properties.TERMINAL, terminal);
+		set(Properties.SHIFT, terminal == null ? null : terminal.getShift());
+		set(Properties.ACCOUNT_TYPE, type);
+		set(Properties.ACCOUNT_STATE, AccountState.OPEN);
+		set(Properties.CREATION_DATE_TIME, new Date());
+		set(Properties.TRADING_DAY, TradingDay.getCurrentTradingDay());
+		set(Properties.NUM_PATRONS, 1);
+	}
+
+	// ====== finding ======
+
+	public static List<Account> getOpenAccounts(AccountType type) {
+		return PersistenceManager.getObjectList(Account.class, Query.select(Account.class).equals(Properties.ACCOUNT_STATE, AccountState.OPEN)
+				.equals(Properties.ACCOUNT_TYPE, type).orderBy(Properties.CREATION_DATE_TIME).toString());
+	}
+
+	public static List<Account> getAllOpenAccounts() {
+		return PersistenceManager.getObjectList(Account.class, Query.select(Account.class)
+				.equals(Properties.ACCOUNT_STATE, AccountState.OPEN).orderBy(Properties.CREATION_DATE_TIME).toString());
+	}
+
+	public static List<Account> getAllOpenCurrentDayAccount() {
+		return PersistenceManager.getObjectList(Account.class, Query.select(Account.class).equals(Properties.ACCOUNT_STATE, AccountState.OPEN)
+				.equals(Properties.TRADING_DAY, TradingDay.getCurrentTradingDay()).orderBy(Properties.CREATION_DATE_TIME).toString());
+	}
+
+	public static String[] getCourses() {
+		return Course.getCourseNames();
+	}
+
+	// ====== plain values ======
+
+	public AccountType getAccountType() {
+		return get(Properties.ACCOUNT_TYPE);
+	}
+
+	public void setAccountType(AccountType type) {
+		set(Properties.ACCOUNT_TYPE, type);
+	}
+
+	public AccountState getAccountState() {
+		return get(Properties.ACCOUNT_STATE);
+	}
+
+	public boolean isOpen() {
+		return getAccountState() != AccountState.CLOSED;
+	}
+
+	public Date getCreationDateTime() {
+		return get(Properties.CREATION_DATE_TIME);
+	}
+
+	public Date getCreationTime() {
+		return getCreationDateTime();
+	}
+
+	public TradingDay getTradingDay() {
+		return get(Properties.TRADING_DAY);
+	}
+
+	public Shift getShift() {
+		return get(Properties.SHIFT);
+	}
+
+	public Terminal getTerminal() {
+		return get(Properties.TERMINAL);
+	}
+
+	/** The user holding the lock (working on the account), or null. */
+	public User getUser() {
+		return get(Properties.LOCK_USER);
+	}
+
+	public User getCreatedBy() {
+		return get(Properties.CREATED_BY);
+	}
+
+	public int getNumPatrons() {
+		return get(Properties.NUM_PATRONS);
+	}
+
+	public void setNumPatrons(int patrons) {
+		set(Properties.NUM_PATRONS, patrons);
+	}
+
+	/** Covers may change unless items move out that leave the account empty. */
+	public boolean isNumberPatronsModifiable(List itemsToMove) {
+		return itemsToMove == null || itemsToMove.size() < getItems().size();
+	}
+
+	public Date getDateDue() {
+		return get(Properties.DATE_DUE);
+	}
+
+	public void setDateDue(Date date) {
+		set(Properties.DATE_DUE, date);
+	}
+
+	public Date getTimeDue() {
+		return get(Properties.TIME_DUE);
+	}
+
+	public void setTimeDue(Date time) {
+		set(Properties.TIME_DUE, time);
+	}
+
+	public boolean hasTimeDue() {
+		return getTimeDue() != null;
+	}
+
+	public Date getEta() {
+		return null;
+	}
+
+	public String getSource() {
+		return get(Properties.SOURCE);
+	}
+
+	public String getCardId() {
+		return get(Properties.CARD_ID);
+	}
+
+	public void setCardId(String cardId) {
+		set(Properties.CARD_ID, cardId);
+	}
+
+	public boolean isOnHold() {
+		return get(Properties.ON_HOLD);
+	}
+
+	public void setOnHold(boolean onHold) {
+		set(Properties.ON_HOLD, onHold);
+	}
+
+	public void setDuration(int minutes) {
+		set(Properties.DURATION, minutes);
+	}
+
+	public int getDuration() {
+		return get(Properties.DURATION);
+	}
+
+	public AbstractDebtor getDebtor() {
+		return get(Properties.DEBTOR);
+	}
+
+	public void setDebtor(AbstractDebtor debtor) {
+		set(Properties.DEBTOR, debtor);
+	}
+
+	/** The debtor sale made of this account, or null. */
+	public DebtorSale getUniqueDebtorSale() {
+		List<DebtorSale> sales = ItemHelper.getLinked(DebtorSale.class, this);
+		return sales.isEmpty() ? null : sales.get(0);
+	}
+
+	public boolean isDebtorSale() {
+		return getDebtor() != null || getUniqueDebtorSale() != null;
+	}
+
+	public String getLabel() {
+		return getAccountType().getCapitilizedLabel() + " " + (isPersistent() ? getID().toString() : "(new)");
+	}
+
+	/** The label used in account lists: the label and the customer, if any. */
+	public String getRendererLabel() {
+		return hasCustomer() ? getLabel() + " - " + getCustomer().getName() : getLabel();
+	}
+
+	public String toString() {
+		return getLabel();
+	}
+
+	public Account getAccount() {
+		return this;
+	}
+
+	// ====== customer ======
+
+	public Customer getCustomer() {
+		return get(Properties.CUSTOMER);
+	}
+
+	public boolean hasCustomer() {
+		return getLinkID(Properties.CUSTOMER) != null || get(Properties.CUSTOMER) != null;
+	}
+
+	/** Sets the customer; the items on the account (now the customer's). */
+	public List<SalesLineItem> setCustomer(Customer customer, EventContext context) {
+		set(Properties.CUSTOMER, customer);
+		return new ArrayList<SalesLineItem>(getItems());
+	}
+
+	public void clearCustomerFields(EventContext context) {
+		setCustomer(null, context);
+	}
+
+	/** Prints the account's receipt on each printer (as the user at the terminal). */
+	public void printReceiptDockets(User user, Terminal terminal, List printers) {
+		String receipt = getReceiptText(user, terminal);
+		for (Object printer : printers) {
+			((VirtualPrinter) printer).printDocket(getLabel(), receipt);
+		}
+	}
+
+	/** The receipt: the account, each item with quantity and price, the total, paid and due. */
+	public String getReceiptText(User user, Terminal terminal) {
+		StringBuilder sb = new StringBuilder(getLabel()).append('\n');
+		sb.append(new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()));
+		sb.append(user == null ? "" : "  " + user.getLabel()).append(terminal == null ? "" : "  " + terminal.getLabel()).append('\n');
+		for (SalesLineItem item : getItems()) {
+			sb.append(item.getQuantity()).append(" x ").append(item.getLabel()).append("  ").append(item.getPrice()).append('\n');
+		}
+		sb.append("Total  ").append(getTotal()).append('\n');
+		sb.append("Paid  ").append(getPaid()).append('\n');
+		sb.append("Due  ").append(getDue()).append('\n');
+		return sb.toString();
+	}
+
+	public boolean getRequiresCustomer() {
+		return false;
+	}
+
+	public List getCustomerRequirements() {
+		return Customer.REQUIRE_BASIC;
+	}
+
+	public boolean isDeliverable() {
+		return false;
+	}
+
+	// ====== ticket data ======
+
+	public List<String> getTicketData() {
+		String data = get(Properties.TICKET_DATA);
+		if (data == null || data.length() == 0) {
+			return new ArrayList<String>();
+		}
+		return new ArrayList<String>(Arrays.asList(data.split("\n")));
+	}
+
+	public boolean hasTicketData() {
+		return !getTicketData().isEmpty();
+	}
+
+	public void addToTicketData(String line) {
+		List<String> data = getTicketData();
+		data.add(line);
+		setTicketData(data);
+	}
+
+	public void replaceTicketData(String oldLine, String newLine) {
+		List<String> data = getTicketData();
+		int index = data.indexOf(oldLine);
+		if (index >= 0) {
+			data.set(index, newLine);
+		} else {
+			data.add(newLine);
+		}
+		setTicketData(data);
+	}
+
+	public void clearTicketData() {
+		set(Properties.TICKET_DATA, null);
+	}
+
+	private void setTicketData(List<String> data) {
+		StringBuilder sb = new StringBuilder();
+		for (String line : data) {
+			sb.append(sb.length() == 0 ? "" : "\n").append(line);
+		}
+		set(Properties.TICKET_DATA, sb.toString());
+	}
+
+	public boolean requiresTicketDataName(Terminal terminal) {
+		return false;
+	}
+
+	public boolean requiresTicketDataStandNum(Terminal terminal) {
+		return false;
+	}
+
+	public boolean requiresTicketDataEatIn(Terminal terminal) {
+		return false;
+	}
+
+	// ====== items ======
+
+	/** The items on the account (refunded ones included), in order. */
+	public List<SalesLineItem> getItems() {
+		return getChildren(SalesLineItem.class, SalesLineItem.Properties.ACCOUNT);
+	}
+
+	public List<SalesLineItem> getAllItems() {
+		return getItems();
+	}
+
+	/** The items not wholly taken back (quantity left). */
+	public List<SalesLineItem> getAllItemsExcDeleted() {
+		List<SalesLineItem> result = new ArrayList<SalesLineItem>();
+		for (SalesLineItem item : getItems()) {
+			if (item.getQuantity().getValue().signum() != 0) {
+				result.add(item);
+			}
+		}
+		return result;
+	}
+
+	/** Whether items may be held back from the kitchen on this account. */
+	public boolean allowsHold(Terminal terminal) {
+		return false;
+	}
+
+	public List<SalesLineItem> getAllItemsModifiable() {
+		List<SalesLineItem> result = new ArrayList<SalesLineItem>();
+		for (SalesLineItem item : getItems()) {
+			if (item.isModifiable(null)) {
+				result.add(item);
+			}
+		}
+		return result;
+	}
+
+	public boolean hasItems() {
+		return !getItems().isEmpty();
+	}
+
+	public boolean hasSellables() {
+		return hasItems() || !getActiveVoucherTxns().isEmpty();
+	}
+
+	public boolean hasItemsChanged() {
+		for (SalesLineItem item : getItems()) {
+			if (!item.isPersistent() || item.hasChanged()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public boolean hasPrintableItems() {
+		for (SalesLineItem item : getItems()) {
+			if (!item.isPrinted()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public List<SalesCombo> getSalesCombos() {
+		List<SalesCombo> combos = new ArrayList<SalesCombo>();
+		for (SalesLineItem item : getItems()) {
+			if (item instanceof SalesCombo) {
+				combos.add((SalesCombo) item);
+			}
+		}
+		return combos;
+	}
+
+	public ItemHelper getItemHelper() {
+		return new ItemHelper(this);
+	}
+
+	public ItemHelper getPriceAdjHelper() {
+		return getItemHelper();
+	}
+
+	public List<SalesPriceAdjustment> getPriceAdjustments() {
+		return getItemHelper().getPriceAdjustments();
+	}
+
+	public boolean isDiscounted() {
+		return getItemHelper().isDiscounted();
+	}
+
+	public void removePriceAdjustment(SalesPriceAdjustment adjustment, EventContext context) {
+		for (SalesLineItem item : getItems()) {
+			item.removePriceAdjustment(adjustment, context);
+		}
+	}
+
+	public boolean allowsAdvancedPriceAdjustments() {
+		return true;
+	}
+
+	public boolean allowsOrderingItems() {
+		return isOpen();
+	}
+
+	public boolean allowsPayingIntoCredit() {
+		return false;
+	}
+
+	public boolean usesSeatNums() {
+		return false;
+	}
+
+	/** Adds an item to the account, linking it here. */
+	public void addItem(SalesLineItem item) {
+		item.setAccount(this);
+		if (!getItems().contains(item)) {
+			getItems().add(item);
+		}
+	}
+
+	public void removeItem(SalesLineItem item) {
+		getItems().remove(item);
+		if (item.isPersistent()) {
+			item.delete();
+		}
+	}
+
+	public void removeAllItems(EventContext context) {
+		for (SalesLineItem item : new ArrayList<SalesLineItem>(getItems())) {
+			removeItem(item);
+		}
+	}
+
+	public List<SalesLineItem> getOrderedItems() {
+		return orderedItems;
+	}
+
+	public void addOrderedItem(SalesItem item) {
+		item.setAccount(this);
+		orderedItems.add(item);
+	}
+
+	public void removeOrderedItems(List items) {
+		orderedItems.removeAll(items);
+	}
+
+	public void clearOrderedItems() {
+		orderedItems.clear();
+	}
+
+	/** Adds an ordered item to the ordered list, or adds its quantity to an equal one already there. */
+	public void mergeItemIntoOrderedList(SalesLineItem item, boolean incrementQuantity, EventContext context) {
+		item.setAccount(this);
+		if (incrementQuantity) {
+			for (SalesLineItem existing : orderedItems) {
+				if (existing != item && existing instanceof SalesItem && item instanceof SalesItem
+						&& existing.isEquivalentTo((SalesItem) item, true, true)) {
+					existing.setQuantity(existing.getQuantity().add(item.getQuantity()), context);
+					return;
+				}
+			}
+		}
+		if (!orderedItems.contains(item)) {
+			orderedItems.add(item);
+		}
+	}
+
+	public void addOrderedItemToAccount(SalesLineItem item) {
+		orderedItems.remove(item);
+		addItem(item);
+	}
+
+	public void addOrderedItemsToAccount() {
+		for (SalesLineItem item : new ArrayList<SalesLineItem>(orderedItems)) {
+			addItem(item);
+		}
+		orderedItems.clear();
+	}
+
+	public SalesLineItem getLastItemOrdered() {
+		List<SalesLineItem> items = getItems();
+		return items.isEmpty() ? null : items.get(items.size() - 1);
+	}
+
+	/** What is ordered on the account and not yet saved, by menu item. */
+	public OrderedQuantity getUnsavedData() {
+		List<SalesLineItem> unsaved = new ArrayList<SalesLineItem>(orderedItems);
+		for (SalesLineItem item : getItems()) {
+			if (!item.isPersistent() || item.hasChanged()) {
+				unsaved.add(item);
+			}
+		}
+		return new OrderedQuantity(unsaved, true);
+	}
+
+	public void addSalesCouponUsage(SalesCouponUsage usage) {
+		couponUsages.add(usage);
+	}
+
+	public List<SalesCouponUsage> getSalesCouponUsages() {
+		return couponUsages;
+	}
+
+	// ====== money ======
+
+	/** Sum of the items' prices (quantities, options, combos and adjustments applied). */
+	public Price getTotal() {
+		Price total = Price.ZERO_DOLLAR;
+		for (SalesLineItem item : getItems()) {
+			total = total.add(item.getPrice());
+		}
+		for (GiftVoucherTransaction txn : getActiveVoucherTxns()) {
+			total = total.add(txn.getAmount());
+		}
+		return total;
+	}
+
+	/** The total as last saved (what lists and reports show). */
+	public Price getSavedTotal() {
+		BigDecimal saved = get(Properties.SAVED_TOTAL);
+		return saved == null ? Price.ZERO_DOLLAR : new Price(saved.doubleValue());
+	}
+
+	public Price getTotalRoundingAmt() {
+		return getDue().getAppliedRoundingAmt();
+	}
+
+	public List<FinanceTransaction> getFinanceTransactions() {
+		if (financeTransactions == null) {
+			financeTransactions = ItemHelper.getLinked(FinanceTransaction.class, this);
+		}
+		return financeTransactions;
+	}
+
+	public void addFinanceTransaction(FinanceTransaction txn) {
+		ItemHelper.link(txn, this);
+		getFinanceTransactions().add(txn);
+	}
+
+	/** Adds a payment moved here with the items it paid for (payments count towards the whole account). */
+	public void addFinanceTransaction(FinanceTransaction txn, List<SalesLineItem> paidItems) {
+		addFinanceTransaction(txn);
+	}
+
+	public void removeFinanceTransaction(FinanceTransaction txn) {
+		getFinanceTransactions().remove(txn);
+		if (txn.isPersistent()) {
+			removedTransactions.add(txn);
+		}
+	}
+
+	public void saveRemovedTransactions() {
+		for (FinanceTransaction txn : removedTransactions) {
+			txn.delete();
+		}
+		removedTransactions.clear();
+	}
+
+	public boolean hasPayments() {
+		return !getFinanceTransactions().isEmpty();
+	}
+
+	public boolean hasUnsavedFinanceTransaction() {
+		for (FinanceTransaction txn : getFinanceTransactions()) {
+			if (!txn.isPersistent()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** What the active payments paid towards the account. */
+	public Price getPaid() {
+		Price paid = Price.ZERO_DOLLAR;
+		for (FinanceTransaction txn : getFinanceTransactions()) {
+			if (txn.isActive()) {
+				paid = paid.add(txn.getPaid());
+			}
+		}
+		return paid;
+	}
+
+	public Price getTendered() {
+		Price tendered = Price.ZERO_DOLLAR;
+		for (FinanceTransaction txn : getFinanceTransactions()) {
+			if (txn.isActive()) {
+				tendered = tendered.add(txn.getTendered());
+			}
+		}
+		return tendered;
+	}
+
+	/** The balance: the total less the payments. */
+	public Price getDue() {
+		return getDue(Price.DEFAULT_ROUND_AMOUNT);
+	}
+
+	/** The balance rounded to the amount (cash rounding). */
+	public Price getDue(double roundAmount) {
+		return new Price(getTotal().subtract(getPaid()).doubleValue(), roundAmount);
+	}
+
+	public Payable.PaidState getPaidState() {
+		Price due = getTotal().subtract(getPaid());
+		if (due.isZero()) {
+			return Payable.PAID;
+		}
+		return due.doubleValue() < 0 ? Payable.CREDIT : Payable.NOT_PAID;
+	}
+
+	/** The amount of a payment towards an account may be edited (part payments). */
+	public boolean isPaidModifiable() {
+		return true;
+	}
+
+	/** Saves the payments made, and closes the account when nothing is left due. */
+	public void pay() {
+		save();
+		if (isOpen() && isClosePossible() && hasItems()) {
+			closeUnchecked(null);
+		}
+	}
+
+	/** The EFTPOS dockets printed for the account's payments. */
+	public List<FinanceTransactionDocket> getEftposDockets() {
+		String dockets = PersistenceManager.getTableName(FinanceTransactionDocket.class);
+		String txns = PersistenceManager.getTableName(FinanceTransaction.class);
+		if (!isPersistent() || dockets == null || txns == null) {
+			return new ArrayList<FinanceTransactionDocket>();
+		}
+		return PersistenceManager.getObjectList(FinanceTransactionDocket.class, "SELECT d.* FROM " + dockets + " d JOIN " + txns + " t ON d.fk_" + txns
+				+ " = t.id WHERE t.fk_sales_account = ? ORDER BY d.id", new Object[] { getID() });
+	}
+
+	public boolean hasEftposDockets() {
+		return !getEftposDockets().isEmpty();
+	}
+
+	// ====== vouchers ======
+
+	public List<GiftVoucherTransaction> getVoucherTxns() {
+		if (voucherTxns == null) {
+			refreshVoucherTxns();
+		}
+		return voucherTxns;
+	}
+
+	public void refreshVoucherTxns() {
+		voucherTxns = ItemHelper.getLinked(GiftVoucherTransaction.class, this);
+	}
+
+	public List<GiftVoucherTransaction> getActiveVoucherTxns() {
+		List<GiftVoucherTransaction> active = new ArrayList<GiftVoucherTransaction>();
+		for (GiftVoucherTransaction txn : getVoucherTxns()) {
+			if (txn.isActive()) {
+				active.add(txn);
+			}
+		}
+		return active;
+	}
+
+	public void addVoucherTransaction(GiftVoucherTransaction txn) {
+		txn.setAccount(this);
+		getVoucherTxns().add(txn);
+	}
+
+	public void removeVoucherTransaction(GiftVoucherTransaction txn) {
+		getVoucherTxns().remove(txn);
+		if (txn.isPersistent()) {
+			txn.deleteTransaction();
+		}
+	}
+
+	// ====== locking ======
+
+	/** Locked by any terminal. */
+	public boolean isLocked() {
+		return getLinkID(Properties.LOCK_TERMINAL) != null;
+	}
+
+	/** Locked by this user at this terminal. */
+	public boolean isLocked(User user) {
+		Terminal here = Terminal.getLocalHost();
+		return isLocked() && here != null && here.getID() != null && here.getID().equals(getLinkID(Properties.LOCK_TERMINAL))
+				&& user != null && user.getID() != null && user.getID().equals(getLinkID(Properties.LOCK_USER));
+	}
+
+	/**
+	 * Locks the account to this terminal and the user. The lock column is set only where it is empty or
+	 * already holds this terminal, so a second terminal is kept out; false when another holds it.
+	 */
+	public boolean lock(User user) {
+		Terminal here = Terminal.getLocalHost();
+		if (isPersistent()) {
+			int count = PersistenceManager.executeUpdate("UPDATE sales_account SET lock_terminal = ?, lock_user = ? WHERE id = ?"
+					+ " AND (lock_terminal IS NULL OR lock_terminal = ?)", new Object[] { here, user, getID(), here });
+			if (count == 0) {
+				return false;
+			}
+		}
+		setLockValues(here, user);
+		return true;
+	}
+
+	public boolean relock(User user) {
+		return lock(user);
+	}
+
+	/** Clears the lock, whoever holds it (also how a manager frees a stale lock). */
+	public void unlock() {
+		if (isPersistent()) {
+			PersistenceManager.executeUpdate("UPDATE sales_account SET lock_terminal = NULL, lock_user = NULL WHERE id = ?", new Object[] { getID() });
+		}
+		setLockValues(null, null);
+	}
+
+	/** The lock values go into memory as if read, so a later save writes them unchanged. */
+	private void setLockValues(Object terminal, Object user) {
+		values.put(Properties.LOCK_TERMINAL, terminal);
+		values.put(Properties.LOCK_USER, user);
+	}
+
+	// ====== saving and closing ======
+
+	/** Saves the account with its items and payments, and its total for the lists. */
+	public void save() {
+		BigDecimal total = BigDecimal.valueOf(getTotal().doubleValue());
+		BigDecimal saved = get(Properties.SAVED_TOTAL);
+		if (saved == null || saved.compareTo(total) != 0) {
+			set(Properties.SAVED_TOTAL, total);
+		}
+		if (isPersistent()) {
+			// The lock is only changed by lock and unlock: a save writes it back as it now stands.
+			Object[][] lock = PersistenceManager.getPersistenceDelegate().executeQuery("SELECT lock_terminal, lock_user FROM sales_account WHERE id = ?",
+					new Object[] { getID() });
+			if (lock.length == 1) {
+				setLockValues(lock[0][0] == null ? null : ((Number) lock[0][0]).longValue(), lock[0][1] == null ? null : ((Number) lock[0][1]).longValue());
+			}
+		}
+		super.save();
+		for (SalesLineItem item : getItems()) {
+			item.saveChild();
+		}
+		for (FinanceTransaction txn : getFinanceTransactions()) {
+			ItemHelper.link(txn, this);
+			txn.save();
+		}
+		for (GiftVoucherTransaction txn : getVoucherTxns()) {
+			txn.save();
+		}
+		for (SalesCouponUsage usage : couponUsages) {
+			usage.save();
+		}
+	}
+
+	public boolean isSaveEmptyAllowed() {
+		return false;
+	}
+
+	/** An account closes once nothing is due. */
+	public boolean isClosePossible() {
+		return getTotal().subtract(getPaid()).isZero();
+	}
+
+	public void close(EventContext context) {
+		if (!isClosePossible()) {
+			throw new IllegalStateException(getLabel() + " still has " + getDue() + " due");
+		}
+		closeUnchecked(context);
+	}
+
+	/** Closes the account whatever is due (a debtor carries it). */
+	public void closeUnchecked(EventContext context) {
+		set(Properties.ACCOUNT_STATE, AccountState.CLOSED);
+		set(Properties.CLOSED_TIME, new Date());
+		save();
+		LoyaltyPointAdministrator.getInstance().awardPoints(this);
+	}
+
+	/** Removes the account with its items and payments. */
+	public void nukeAccount() {
+		for (FinanceTransaction txn : getFinanceTransactions()) {
+			txn.delete();
+		}
+		removeAllItems(null);
+		delete();
+	}
+
+	/** Refunds what is left of an item: its quantity is taken back by a refunded quantity row. */
+	public void refundItem(SalesLineItem item, Terminal terminal, User user) {
+		for (SalesItem salesItem : item.getSalesItems()) {
+			salesItem.addQuantity(new SalesQuantity(salesItem.getQuantity().getValue().negate()), SalesItemQuantity.REFUNDED, terminal, user);
+		}
+	}
 }

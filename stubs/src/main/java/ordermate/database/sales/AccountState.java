@@ -1,5 +1,6 @@
-// Stand-in for ordermate.database.sales.AccountState, a class of the missing framework.
+// Stand-in for ordermate.database.sales.AccountState: whether an account is open or closed (column account_state).
 package ordermate.database.sales;
 
-public class AccountState {
+public enum AccountState {
+	OPEN, CLOSED
 }

@@ -1,5 +1,6 @@
-// Stand-in for ordermate.database.sales.Gender, a class of the missing framework.
+// Stand-in for ordermate.database.sales.Gender: a customer's gender.
 package ordermate.database.sales;
 
 public enum Gender {
+	Male, Female
 }

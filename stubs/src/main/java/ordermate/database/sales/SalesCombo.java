@@ -1,5 +1,177 @@
-// Stand-in for ordermate.database.sales.SalesCombo, a class of the missing framework.
+// Stand-in for ordermate.database.sales.SalesCombo: a menu combo sold as one line at the combo price; its items hang below it.
 package ordermate.database.sales;
 
-public class SalesCombo {
+import java.awt.Color;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+import au.com.ordermate.oquery.Query;
+import au.com.ordermate.persistence.PersistenceManager;
+import au.com.ordermate.units.SalesQuantity;
+import au.com.ordermate.util.Price;
+import ordermate.database.EventContext;
+import ordermate.database.hardware.Terminal;
+import ordermate.database.inventory.combos.InventoryCombo;
+import ordermate.database.inventory.combos.InventoryComboGroup;
+import ordermate.database.users.User;
+
+public class SalesCombo extends SalesLineItem {
+	public static final String DISCRIMINATOR_VALUE = "COMBO";
+
+	public static class Properties extends SalesLineItem.Properties {
+		public static final Property<InventoryCombo> INVENTORY_COMBO = new Property<InventoryCombo>(SalesCombo.class, "inventoryCombo", InventoryCombo.class);
+		public static final Property<BigDecimal> COMBO_QUANTITY = new Property<BigDecimal>(SalesCombo.class, "comboQuantity", BigDecimal.class);
+		/** The price of one combo, fixed when it was made. */
+		public static final Property<BigDecimal> COMBO_PRICE = new Property<BigDecimal>(SalesCombo.class, "comboPrice", BigDecimal.class);
+	}
+
+	protected SalesCombo() {
+	}
+
+	/** A combo of the items (which move below it) at the combo's price for them. */
+	public SalesCombo(InventoryCombo combo, List<SalesItem> items, SalesQuantity quantity, Terminal terminal, User user) {
+		super(terminal, user);
+		set(Properties.INVENTORY_COMBO, combo);
+		set(Properties.COMBO_QUANTITY, quantity.getValue());
+		BigDecimal perCombo = BigDecimal.valueOf(combo.getPrice(items).doubleValue());
+		if (quantity.getValue().signum() != 0) {
+			perCombo = perCombo.divide(quantity.getValue(), 4, BigDecimal.ROUND_HALF_UP);
+		}
+		set(Properties.COMBO_PRICE, perCombo);
+		for (SalesItem item : items) {
+			item.setAccount(null);
+			item.setParentCombo(this);
+			getSalesItems().add(item);
+		}
+	}
+
+	public InventoryCombo getInventoryCombo() {
+		return get(Properties.INVENTORY_COMBO);
+	}
+
+	/** The items of the combo. */
+	public List<SalesItem> getSalesItems() {
+		return getChildren(SalesItem.class, SalesLineItem.Properties.PARENT_COMBO);
+	}
+
+	public String getLabel() {
+		return getInventoryCombo().getLabel();
+	}
+
+	public Color getBackgroundColor() {
+		return isValid() ? null : Color.ORANGE;
+	}
+
+	public SalesQuantity getQuantity() {
+		BigDecimal q = get(Properties.COMBO_QUANTITY);
+		return new SalesQuantity(q == null ? BigDecimal.ZERO : q);
+	}
+
+	/** Scales the combo and its items alike. */
+	public void setQuantity(SalesQuantity quantity, EventContext context) {
+		BigDecimal old = getQuantity().getValue();
+		for (SalesItem item : getSalesItems()) {
+			BigDecimal q = item.getQuantity().getValue();
+			item.setQuantity(new SalesQuantity(old.signum() == 0 ? quantity.getValue() : q.multiply(quantity.getValue()).divide(old, 4,
+					BigDecimal.ROUND_HALF_UP)), context);
+		}
+		set(Properties.COMBO_QUANTITY, quantity.getValue());
+	}
+
+	public Price getBasePrice() {
+		BigDecimal price = get(Properties.COMBO_PRICE);
+		return price == null ? Price.ZERO_DOLLAR : new Price(price.doubleValue());
+	}
+
+	/** What the items would cost at menu prices less what the combo costs: the saving. */
+	public Price getMenuPriceDiff() {
+		Price menu = Price.ZERO_DOLLAR;
+		for (SalesItem item : getSalesItems()) {
+			menu = menu.add(item.getItemLevelPrice());
+		}
+		return menu.subtract(getItemLevelPrice());
+	}
+
+	/** Whether the items still fill the combo's groups. */
+	public boolean isValid() {
+		return getInventoryCombo().matchesItems(getSalesItems());
+	}
+
+	public void setCourse(int course) {
+		super.setCourse(course);
+		for (SalesItem item : getSalesItems()) {
+			item.setCourse(course);
+		}
+	}
+
+	public void setSeat(int seat) {
+		super.setSeat(seat);
+		for (SalesItem item : getSalesItems()) {
+			item.setSeat(seat);
+		}
+	}
+
+	public void setCustomer(Customer customer) {
+		super.setCustomer(customer);
+		for (SalesItem item : getSalesItems()) {
+			item.setCustomer(customer);
+		}
+	}
+
+	/** A combo's items follow its course. */
+	public static void updateCourse(SalesLineItem item) {
+		if (item instanceof SalesCombo) {
+			item.setCourse(item.getCourse());
+		}
+	}
+
+	public SalesCombo copy(EventContext context, boolean newItem) {
+		List<SalesItem> items = new ArrayList<SalesItem>();
+		for (SalesItem item : getSalesItems()) {
+			items.add(item.copy(context, newItem));
+		}
+		SalesCombo copy = new SalesCombo(getInventoryCombo(), items, getQuantity(), context.getTerminal(), context.getUser());
+		copy.set(Properties.COMBO_PRICE, get(Properties.COMBO_PRICE));
+		copy.setSeat(getSeat());
+		copy.setCourse(getCourse());
+		copy.setNotes(getNotes());
+		return copy;
+	}
+
+	public boolean isSplittable() {
+		return false;
+	}
+
+	// ====== automatic combos ======
+
+	/** Every active menu combo that the items (less the filtered ones) fill, one combo each. */
+	public static List<SalesCombo> generateAutoSalesComboList(SalesItemList items, SalesItemList filter, Terminal terminal, User user,
+			ItemGroup group) {
+		List<SalesItem> available = new ArrayList<SalesItem>(items);
+		available.removeAll(filter);
+		List<SalesCombo> result = new ArrayList<SalesCombo>();
+		List<InventoryCombo> combos = PersistenceManager.getObjectList(InventoryCombo.class,
+				Query.select(InventoryCombo.class).active(InventoryCombo.class).toString());
+		for (InventoryCombo combo : combos) {
+			if (combo.getGroups().isEmpty() || !combo.matchesItems(available)) {
+				continue;
+			}
+			List<SalesItem> parts = new ArrayList<SalesItem>();
+			for (InventoryComboGroup comboGroup : combo.getGroups()) {
+				for (SalesItem item : comboGroup.getMatchedItems(available)) {
+					if (!parts.contains(item)) {
+						parts.add(item.copy(new EventContext(terminal, user), false));
+					}
+				}
+			}
+			result.add(new SalesCombo(combo, parts, SalesQuantity.ONE, terminal, user));
+		}
+		return result;
+	}
+
+	public static SalesCombo generateSingleAutoCombo(SalesItemList items, SalesItemList filter, Terminal terminal, User user, ItemGroup group) {
+		List<SalesCombo> combos = generateAutoSalesComboList(items, filter, terminal, user, group);
+		return combos.isEmpty() ? null : combos.get(0);
+	}
 }

@@ -1,5 +1,398 @@
-// Stand-in for ordermate.database.sales.SalesLineItem, a class of the missing framework.
+// Stand-in for ordermate.database.sales.SalesLineItem: one line of an account (an item or a combo), a row of sales_item.
 package ordermate.database.sales;
 
-public class SalesLineItem {
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import au.com.ordermate.persistence.PersistenceManager;
+import au.com.ordermate.persistence.PersistentObject;
+import au.com.ordermate.units.SalesQuantity;
+import au.com.ordermate.util.Price;
+import ordermate.database.EventContext;
+import ordermate.database.finance.priceadjustment.PriceAdjustmentDirection;
+import ordermate.database.finance.priceadjustment.SalesPriceAdjustment;
+import ordermate.database.finance.transactions.FinanceTransaction;
+import ordermate.database.hardware.Terminal;
+import ordermate.database.inventory.InventoryGroup;
+import ordermate.database.users.User;
+
+public abstract class SalesLineItem extends PersistentObject {
+	public static final String TABLE_NAME = "sales_item";
+	public static final String DISCRIMINATOR_COLUMN = "item_class";
+
+	public static class Properties {
+		public static final Property<Long> ID = new Property<Long>(SalesLineItem.class, "ID", Long.class, "id");
+		public static final Property<Account> ACCOUNT = new Property<Account>(SalesLineItem.class, "account", Account.class);
+		public static final Property<Terminal> TERMINAL = new Property<Terminal>(SalesLineItem.class, "terminal", Terminal.class);
+		public static final Property<User> USER = new Property<User>(SalesLineItem.class, "user", User.class);
+		public static final Property<SalesCombo> PARENT_COMBO = new Property<SalesCombo>(SalesLineItem.class, "parentCombo", SalesCombo.class, "fk_parent_combo");
+		public static final Property<Customer> CUSTOMER = new Property<Customer>(SalesLineItem.class, "customer", Customer.class);
+		public static final Property<Date> CREATION_TIME = new Property<Date>(SalesLineItem.class, "creationTime", Date.class);
+		public static final Property<Integer> COURSE = new Property<Integer>(SalesLineItem.class, "course", int.class);
+		public static final Property<Integer> SEAT = new Property<Integer>(SalesLineItem.class, "seat", int.class);
+		public static final Property<String> NOTES = new Property<String>(SalesLineItem.class, "notes", String.class);
+		/** A price per item set by hand; null sells at the menu price. */
+		public static final Property<BigDecimal> EDITED_PRICE = new Property<BigDecimal>(SalesLineItem.class, "editedPrice", BigDecimal.class);
+		public static final Property<Boolean> PRINTED = new Property<Boolean>(SalesLineItem.class, "printed", boolean.class);
+		public static final Property<Integer> HOLD_TIME = new Property<Integer>(SalesLineItem.class, "holdTime", Integer.class);
+		public static final Property<String> REFUND_REASON = new Property<String>(SalesLineItem.class, "refundReason", String.class);
+	}
+
+	protected SalesLineItem() {
+	}
+
+	protected SalesLineItem(Terminal terminal, User user) {
+		set(Properties.TERMINAL, terminal);
+		set(Properties.USER, user);
+		set(Properties.CREATION_TIME, new Date());
+	}
+
+	// ====== links ======
+
+	/** The account of the line, or of its combo. */
+	public Account getAccount() {
+		Account account = get(Properties.ACCOUNT);
+		return account == null && getParentCombo() != null ? getParentCombo().getAccount() : account;
+	}
+
+	void setAccount(Account account) {
+		if (get(Properties.ACCOUNT) != account) {
+			set(Properties.ACCOUNT, account);
+		}
+	}
+
+	public SalesCombo getParentCombo() {
+		return get(Properties.PARENT_COMBO);
+	}
+
+	void setParentCombo(SalesCombo combo) {
+		set(Properties.PARENT_COMBO, combo);
+	}
+
+	public Customer getCustomer() {
+		return get(Properties.CUSTOMER);
+	}
+
+	public void setCustomer(Customer customer) {
+		set(Properties.CUSTOMER, customer);
+	}
+
+	public User getUser() {
+		return get(Properties.USER);
+	}
+
+	public Terminal getTerminal() {
+		return get(Properties.TERMINAL);
+	}
+
+	public Date getCreationTime() {
+		return get(Properties.CREATION_TIME);
+	}
+
+	// ====== plain values ======
+
+	public int getCourse() {
+		return get(Properties.COURSE);
+	}
+
+	public void setCourse(int course) {
+		set(Properties.COURSE, course);
+	}
+
+	public int getSeat() {
+		return get(Properties.SEAT);
+	}
+
+	public void setSeat(int seat) {
+		set(Properties.SEAT, seat);
+	}
+
+	public void setSeat(Integer seat) {
+		setSeat(seat == null ? 0 : seat.intValue());
+	}
+
+	public String getNotes() {
+		return get(Properties.NOTES);
+	}
+
+	public void setNotes(String notes) {
+		set(Properties.NOTES, notes);
+	}
+
+	public boolean hasNotes() {
+		return getNotes() != null && getNotes().trim().length() > 0;
+	}
+
+	public boolean isPrinted() {
+		return get(Properties.PRINTED);
+	}
+
+	public void markPrinted() {
+		set(Properties.PRINTED, true);
+	}
+
+	public boolean hasEverPrinted() {
+		return isPrinted();
+	}
+
+	public void setHoldTime(Integer minutes) {
+		set(Properties.HOLD_TIME, minutes);
+	}
+
+	public Integer getHoldTime() {
+		return get(Properties.HOLD_TIME);
+	}
+
+	public boolean isPriceEdited() {
+		return get(Properties.EDITED_PRICE) != null;
+	}
+
+	/** A line changed since it was read or saved. */
+	boolean hasChanged() {
+		for (SalesItemQuantity q : getSalesItemQuantities()) {
+			if (!q.isPersistent()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// ====== quantities and prices ======
+
+	/** The single items of the line: itself, or a combo's parts. */
+	public abstract List<SalesItem> getSalesItems();
+
+	public abstract SalesQuantity getQuantity();
+
+	public abstract void setQuantity(SalesQuantity quantity, EventContext context);
+
+	/** Changes the quantity by a refund: the difference is recorded in the refund state given. */
+	public void setQuantity(SalesQuantity quantity, EventContext context, String refundState) {
+		set(Properties.REFUND_REASON, refundState);
+		for (SalesItem item : getSalesItems()) {
+			BigDecimal delta = quantity.getValue().subtract(getQuantity().getValue());
+			if (delta.signum() != 0) {
+				item.addQuantity(new SalesQuantity(delta), SalesItemQuantity.REFUNDED, context.getTerminal(), context.getUser());
+			}
+		}
+	}
+
+	/** The menu price of one, options and modifications included, before adjustments. */
+	public abstract Price getBasePrice();
+
+	public abstract String getLabel();
+
+	public abstract SalesLineItem copy(EventContext context, boolean newItem);
+
+	/** The price of one: the edited price, else the menu price. */
+	public Price getItemLevelPricePerItem() {
+		BigDecimal edited = get(Properties.EDITED_PRICE);
+		return edited != null ? new Price(edited.doubleValue()) : getBasePrice();
+	}
+
+	/** The price of one with its adjustments shared out. */
+	public Price getPricePerItem() {
+		double qty = getQuantity().getValue().doubleValue();
+		return qty == 0 ? getItemLevelPricePerItem() : new Price(getPrice().doubleValue() / qty);
+	}
+
+	/** Quantity times the price of one, before adjustments. */
+	public Price getItemLevelPrice() {
+		return new Price(getItemLevelPricePerItem().doubleValue() * getQuantity().getValue().doubleValue());
+	}
+
+	public Price getSubtotalPrice() {
+		return getItemLevelPrice();
+	}
+
+	/** What the line costs: quantity times the price of one, plus its adjustments. */
+	public Price getPrice() {
+		Price price = getItemLevelPrice();
+		for (SalesItem item : getSalesItems()) {
+			for (SalesComponent component : item.getComponentList()) {
+				for (SalesPriceAdjustmentUsage usage : component.getPriceAdjustmentUsages()) {
+					price = price.add(usage.getValue());
+				}
+			}
+		}
+		return price;
+	}
+
+	public void setPrice(Price price, EventContext context) {
+		set(Properties.EDITED_PRICE, price == null ? null : BigDecimal.valueOf(price.doubleValue()));
+	}
+
+	public void resetPrice() {
+		set(Properties.EDITED_PRICE, null);
+	}
+
+	public SalesQuantity getSavedQuantity(boolean includeRefunds) {
+		SalesQuantity total = SalesQuantity.ZERO;
+		for (SalesItem item : getSalesItems()) {
+			for (SalesItemQuantity q : item.getSalesItemQuantities()) {
+				if (q.isPersistent() && (includeRefunds || !q.isRefunded())) {
+					total = total.add(q.getQuantity());
+				}
+			}
+		}
+		return getSalesItems().size() > 1 ? new SalesQuantity(total.getValue().divide(BigDecimal.valueOf(getSalesItems().size()))) : total;
+	}
+
+	public List<SalesItemQuantity> getSalesItemQuantities() {
+		List<SalesItemQuantity> result = new ArrayList<SalesItemQuantity>();
+		for (SalesItem item : getSalesItems()) {
+			result.addAll(item.getSalesItemQuantities());
+		}
+		return result;
+	}
+
+	public boolean isRefund() {
+		return getQuantity().getValue().signum() < 0 || get(Properties.REFUND_REASON) != null;
+	}
+
+	/** Takes the line back now, with the reason: a refunded quantity row cancels it. */
+	public void markAsQuickRefunded(EventContext context, String reason) {
+		set(Properties.REFUND_REASON, reason);
+		for (SalesItem item : getSalesItems()) {
+			item.addQuantity(new SalesQuantity(item.getQuantity().getValue().negate()), SalesItemQuantity.REFUNDED, context.getTerminal(), context.getUser());
+		}
+	}
+
+	// ====== adjustments ======
+
+	public List<SalesPriceAdjustment> getPriceAdjustments() {
+		List<SalesPriceAdjustment> result = new ArrayList<SalesPriceAdjustment>();
+		for (SalesItem item : getSalesItems()) {
+			for (SalesComponent component : item.getComponentList()) {
+				for (SalesPriceAdjustmentUsage usage : component.getPriceAdjustmentUsages()) {
+					if (!result.contains(usage.getSalesPriceAdjustment())) {
+						result.add(usage.getSalesPriceAdjustment());
+					}
+				}
+			}
+		}
+		return result;
+	}
+
+	public List<SalesPriceAdjustment> getPriceAdjustmentsNotIncludingPriceLevelAdjs() {
+		return getPriceAdjustments();
+	}
+
+	public List<SalesPriceAdjustment> getDiscounts() {
+		List<SalesPriceAdjustment> result = new ArrayList<SalesPriceAdjustment>();
+		for (SalesPriceAdjustment adj : getPriceAdjustments()) {
+			if (!PriceAdjustmentDirection.SURCHARGE.equals(adj.getDirection())) {
+				result.add(adj);
+			}
+		}
+		return result;
+	}
+
+	public void removePriceAdjustment(SalesPriceAdjustment adjustment, EventContext context) {
+		for (SalesItem item : getSalesItems()) {
+			for (SalesComponent component : item.getComponentList()) {
+				for (SalesPriceAdjustmentUsage usage : new ArrayList<SalesPriceAdjustmentUsage>(component.getPriceAdjustmentUsages())) {
+					if (usage.getSalesPriceAdjustment().equals(adjustment)) {
+						component.removePriceAdjustmentUsage(usage);
+					}
+				}
+			}
+		}
+	}
+
+	// ====== payments, loyalty ======
+
+	/** The payments that paid for this line (those of its account that name it). */
+	public List<FinanceTransaction> getFinanceTransactions() {
+		List<FinanceTransaction> result = new ArrayList<FinanceTransaction>();
+		if (isPersistent() && getAccount() != null && getAccount().getPaidState().equals(ordermate.database.Payable.PAID)) {
+			result.addAll(getAccount().getFinanceTransactions());
+		}
+		return result;
+	}
+
+	public int getLoyaltyPointsCost() {
+		int cost = 0;
+		for (SalesItem item : getSalesItems()) {
+			for (SalesComponent component : item.getComponentList()) {
+				cost += component.getMenuLoyaltyRedeem();
+			}
+		}
+		return (int) (cost * getQuantity().getValue().doubleValue());
+	}
+
+	public boolean hasLoyaltyPointsAvailable() {
+		return getLoyaltyPointsCost() > 0;
+	}
+
+	public InventoryGroup getMenuGroup() {
+		List<SalesItem> items = getSalesItems();
+		return items.isEmpty() || items.get(0).getFirstInventoryItem() == null ? null : items.get(0).getFirstInventoryItem().getMenuGroup();
+	}
+
+	// ====== comparing, splitting ======
+
+	/** Same menu items, options and price (and seat/course when asked). */
+	public boolean isEquivalentTo(SalesItem other, boolean compareSeat, boolean compareCourse) {
+		if (!(this instanceof SalesItem)) {
+			return false;
+		}
+		SalesItem me = (SalesItem) this;
+		return me.getComponentSignature().equals(other.getComponentSignature())
+				&& getItemLevelPricePerItem().equals(other.getItemLevelPricePerItem())
+				&& (!compareSeat || getSeat() == other.getSeat()) && (!compareCourse || getCourse() == other.getCourse());
+	}
+
+	public List<SalesItem> getEquivalentItems(List<SalesItem> items) {
+		List<SalesItem> result = new ArrayList<SalesItem>();
+		for (SalesItem item : items) {
+			if (isEquivalentTo(item, false, false)) {
+				result.add(item);
+			}
+		}
+		return result;
+	}
+
+	public boolean isModifiable(EventContext context) {
+		return getAccount() == null || getAccount().isOpen();
+	}
+
+	public boolean isSplittable() {
+		return getQuantity().getValue().compareTo(BigDecimal.ONE) > 0;
+	}
+
+	/** Takes the quantity off this line into a new line on the same account. */
+	public SalesLineItem split(SalesQuantity quantity, EventContext context) {
+		SalesLineItem copy = copy(context, false);
+		copy.setQuantity(quantity, context);
+		setQuantity(new SalesQuantity(getQuantity().getValue().subtract(quantity.getValue())), context);
+		if (getAccount() != null) {
+			getAccount().getItemHelper().addItemBefore(this, copy);
+			getAccount().getItems().remove(copy);
+			getAccount().getItems().add(getAccount().getItems().indexOf(this) + 1, copy);
+		}
+		return copy;
+	}
+
+	/** Saves the line with its parts. */
+	public void saveChild() {
+		save();
+	}
+
+	public static java.util.Comparator<SalesLineItem> getSortBySequenceComparator() {
+		return new java.util.Comparator<SalesLineItem>() {
+			public int compare(SalesLineItem a, SalesLineItem b) {
+				Long ia = a.getID() == null ? Long.MAX_VALUE : a.getID();
+				Long ib = b.getID() == null ? Long.MAX_VALUE : b.getID();
+				return ia.compareTo(ib);
+			}
+		};
+	}
+
+	public String toString() {
+		return getLabel();
+	}
 }

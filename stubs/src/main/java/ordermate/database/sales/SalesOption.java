@@ -1,5 +1,45 @@
-// Stand-in for ordermate.database.sales.SalesOption, a class of the missing framework.
+// Stand-in for ordermate.database.sales.SalesOption: an option chosen for a sold component (sales_option).
 package ordermate.database.sales;
 
-public class SalesOption {
+import java.math.BigDecimal;
+
+import au.com.ordermate.persistence.PersistentObject;
+import au.com.ordermate.util.Price;
+import ordermate.database.inventory.InventoryOption;
+
+public class SalesOption extends PersistentObject {
+	public static final String TABLE_NAME = "sales_option";
+
+	public static class Properties {
+		public static final Property<SalesComponent> COMPONENT = new Property<SalesComponent>(SalesOption.class, "component", SalesComponent.class);
+		public static final Property<InventoryOption> OPTION = new Property<InventoryOption>(SalesOption.class, "option", InventoryOption.class);
+		public static final Property<BigDecimal> PRICE = new Property<BigDecimal>(SalesOption.class, "price", BigDecimal.class);
+	}
+
+	protected SalesOption() {
+	}
+
+	SalesOption(SalesComponent component, InventoryOption option) {
+		set(Properties.COMPONENT, component);
+		set(Properties.OPTION, option);
+		set(Properties.PRICE, option.getPrice() == null ? BigDecimal.ZERO : BigDecimal.valueOf(option.getPrice().doubleValue()));
+	}
+
+	public InventoryOption getOption() {
+		return get(Properties.OPTION);
+	}
+
+	public Price getPrice() {
+		BigDecimal price = get(Properties.PRICE);
+		return price == null ? Price.ZERO_DOLLAR : new Price(price.doubleValue());
+	}
+
+	/** A default option goes on the docket only when it is not the default. */
+	public boolean isPrintable() {
+		return !getOption().isDefault();
+	}
+
+	public String getLabel() {
+		return getOption().getLabel();
+	}
 }

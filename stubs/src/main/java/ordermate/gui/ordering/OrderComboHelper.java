@@ -1,5 +1,113 @@
-// Stand-in for ordermate.gui.ordering.OrderComboHelper, a class of the missing framework.
+// Stand-in for ordermate.gui.ordering.OrderComboHelper: fills the groups of a combo being ordered (forced and default items, over-ordering) and makes or breaks combos on an account.
 package ordermate.gui.ordering;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import au.com.ordermate.gui.GuiHandler;
+import ordermate.database.EventContext;
+import ordermate.database.hardware.Terminal;
+import ordermate.database.inventory.InventoryItem;
+import ordermate.database.inventory.InventoryItemUnit;
+import ordermate.database.inventory.UnitPriceLevel;
+import ordermate.database.inventory.combos.InventoryComboGroup;
+import ordermate.database.inventory.triggers.activation.TriggerActivationContext;
+import ordermate.database.sales.Account;
+import ordermate.database.sales.SalesCombo;
+import ordermate.database.sales.SalesItem;
+import ordermate.database.sales.SalesLineItem;
+import au.com.ordermate.units.SalesQuantity;
+import ordermate.database.users.User;
+
 public class OrderComboHelper {
+
+	private final GuiHandler guiHandler;
+
+	public OrderComboHelper(GuiHandler guiHandler) {
+		this.guiHandler = guiHandler;
+	}
+
+	/** Every item chosen, group by group. */
+	public List<SalesItem> getAllItemsFromMap(Map<InventoryComboGroup, List<SalesItem>> map) {
+		List<SalesItem> all = new ArrayList<SalesItem>();
+		for (List<SalesItem> items : map.values()) {
+			all.addAll(items);
+		}
+		return all;
+	}
+
+	/** Puts each item not yet placed into the first group that takes it and is not full; placed items leave the given list. */
+	public void addItemsToGroupMap(Map<InventoryComboGroup, List<SalesItem>> map, List<SalesItem> items) {
+		for (SalesItem item : new ArrayList<SalesItem>(items)) {
+			if (getAllItemsFromMap(map).contains(item)) {
+				continue;
+			}
+			for (Map.Entry<InventoryComboGroup, List<SalesItem>> entry : map.entrySet()) {
+				if (entry.getKey().matches(item) && !entry.getKey().matchesItemsAtMaxQuantity(entry.getValue())) {
+					entry.getValue().add(item);
+					items.remove(item);
+					break;
+				}
+			}
+		}
+	}
+
+	/** A group that must have items and offers only one fills itself with that item, at its minimum quantity. */
+	public void orderDefaultItems(Map<InventoryComboGroup, List<SalesItem>> map, TriggerActivationContext context) {
+		for (Map.Entry<InventoryComboGroup, List<SalesItem>> entry : map.entrySet()) {
+			InventoryComboGroup group = entry.getKey();
+			List<InventoryItemUnit> units = group.getItemUnits();
+			if (!entry.getValue().isEmpty() || units.size() != 1 || !group.getMinQuantity().greaterThan(0)) {
+				continue;
+			}
+			InventoryItemUnit unit = units.get(0);
+			UnitPriceLevel level = unit.getActiveUnitPriceLevel(context);
+			if (level == null) {
+				continue;
+			}
+			SalesItem item = new SalesItem(context.getTerminal(), context.getUser());
+			item.createComponent(unit, level);
+			item.setQuantity(group.getMinQuantity(), context);
+			entry.getValue().add(item);
+		}
+	}
+
+	/**
+	 * The user picked an item for a group that would then hold more than its maximum. With the selector adding
+	 * and room left, the quantity is cut to the room left; otherwise the new choice replaces what the group
+	 * held (at most the maximum). The quantity the selector is to use, or null to keep it.
+	 */
+	public SalesQuantity doOverOrderedComboItems(InventoryItem item, InventoryComboGroup group, SalesQuantity totalOrdered,
+			List<SalesItem> groupItems, SalesQuantity selectorQuantity, boolean adding) {
+		SalesQuantity room = group.getMaxQuantity().subtract(totalOrdered);
+		if (adding && room.greaterThan(0)) {
+			return room;
+		}
+		groupItems.clear();
+		return selectorQuantity.greaterThan(group.getMaxQuantity()) ? group.getMaxQuantity() : null;
+	}
+
+	/** Makes a combo: the account's lines that the combo is made of are replaced by the combo. */
+	public void replaceItems(Account account, SalesCombo combo, Terminal terminal, User user) {
+		for (SalesItem part : combo.getSalesItems()) {
+			for (SalesLineItem line : new ArrayList<SalesLineItem>(account.getItems())) {
+				if (line == part || line.equals(part)) {
+					account.removeItem(line);
+				}
+			}
+		}
+		account.addItem(combo);
+		account.save();
+	}
+
+	/** Breaks a combo: it is replaced on the account by copies of its items, each a line of its own. */
+	public void replaceCombo(Account account, SalesCombo combo, Terminal terminal, User user) {
+		EventContext context = new EventContext(terminal, user);
+		account.removeItem(combo);
+		for (SalesItem part : combo.getSalesItems()) {
+			account.addItem(part.copy(context, true));
+		}
+		account.save();
+	}
 }

@@ -1,5 +1,11 @@
-// Stand-in for ordermate.gui.scroll.PageChangeEvent, a class of the missing framework.
+// Stand-in for ordermate.gui.scroll.PageChangeEvent: a CustomScrollPane (the source) moved to another page.
 package ordermate.gui.scroll;
 
-public class PageChangeEvent {
+import java.util.EventObject;
+
+public class PageChangeEvent extends EventObject {
+
+	public PageChangeEvent(CustomScrollPane source) {
+		super(source);
+	}
 }

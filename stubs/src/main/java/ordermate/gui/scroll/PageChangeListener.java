@@ -1,5 +1,9 @@
-// Stand-in for ordermate.gui.scroll.PageChangeListener, a class of the missing framework.
+// Stand-in for ordermate.gui.scroll.PageChangeListener: told when a CustomScrollPane shows another page.
 package ordermate.gui.scroll;
 
-public class PageChangeListener {
+import java.util.EventListener;
+
+public interface PageChangeListener extends EventListener {
+
+	void pageChanged(PageChangeEvent evt);
 }

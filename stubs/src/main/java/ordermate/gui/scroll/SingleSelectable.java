@@ -1,5 +1,9 @@
-// Stand-in for ordermate.gui.scroll.SingleSelectable, a class of the missing framework.
+// Stand-in for ordermate.gui.scroll.SingleSelectable: a rendered component whose button joins its model's single selection.
 package ordermate.gui.scroll;
 
+import javax.swing.AbstractButton;
+
 public interface SingleSelectable {
+
+	AbstractButton getSingleSelectableButton();
 }

@@ -1,5 +1,44 @@
-// Stand-in for ordermate.integration.bartabs.BarTabAdministrator, a class of the missing framework.
+// Stand-in for ordermate.integration.bartabs.BarTabAdministrator: settles bar tabs through the bar tab partner (the customer's app holding the card). No partner can be had here: a settlement of up to what the tab owes is taken at once as a web payment; the settlement carries no tip.
 package ordermate.integration.bartabs;
 
+import au.com.ordermate.util.Price;
+import ordermate.OrderMate;
+import ordermate.database.EventContext;
+import ordermate.database.finance.transactions.EftposTransaction;
+import ordermate.database.finance.transactions.FinanceTransactionContext;
+import ordermate.database.finance.transactions.FinanceUnit;
+import ordermate.database.finance.transactions.WebTransaction;
+import ordermate.database.hardware.Terminal;
+import ordermate.database.sales.BarTabAccount;
+import ordermate.database.users.User;
+
 public class BarTabAdministrator {
+	private static final BarTabAdministrator INSTANCE = new BarTabAdministrator();
+
+	public static BarTabAdministrator getInstance() {
+		return INSTANCE;
+	}
+
+	/** Part of what is owed may be settled while something is owed. */
+	public boolean isPartialSettlementAllowed(BarTabAccount tab) {
+		return tab.getDue().greaterThan(Price.ZERO_DOLLAR);
+	}
+
+	/** A settlement request has no tip. */
+	public boolean isTippingAllowed(BarTabAccount tab) {
+		return false;
+	}
+
+	public BarTabSettlementResult requestSettleBarTabAtPOS(BarTabAccount tab, Price paid, User user) {
+		if (paid == null || !paid.greaterThan(Price.ZERO_DOLLAR) || paid.greaterThan(tab.getDue())) {
+			OrderMate.LOG.warn("Bar tab partner refused settlement of " + paid + " on " + tab.getLabel() + " owing " + tab.getDue());
+			return new BarTabSettlementResult(false, null);
+		}
+		FinanceTransactionContext context = new FinanceTransactionContext(new EventContext(Terminal.getLocalHost(), user));
+		WebTransaction txn = new WebTransaction(context, paid, Price.ZERO_DOLLAR, FinanceUnit.getDefaultUnitFor(FinanceUnit.WEB_TYPE));
+		txn.setTransactionStatus(EftposTransaction.TransactionStatus.PROCESSED);
+		txn.setTransactionReference("BTP-" + tab.getID() + "-" + System.currentTimeMillis());
+		txn.setSource("Bar Tab Partner");
+		return new BarTabSettlementResult(true, txn);
+	}
 }

@@ -1,5 +1,10 @@
-// Stand-in for ordermate.integration.restaurantdiary.RDContextGrabber, a class of the missing framework.
+// Stand-in for ordermate.integration.restaurantdiary.RDContextGrabber: server work that fetches the state of the link with the Restaurant Diary service.
 package ordermate.integration.restaurantdiary;
 
-public class RDContextGrabber {
+public class RDContextGrabber implements au.com.ordermate.persistence.Executable {
+
+	/** Run on the server: the Restaurant Diary context there. */
+	public Object execute() {
+		return new RDContext();
+	}
 }

@@ -1,5 +1,9 @@
-// Stand-in for ordermate.persistence.remote.RemotePersistence, a class of the missing framework.
+// Stand-in for ordermate.persistence.remote.RemotePersistence: the persistence delegate that talks to a remote server (not used in process).
 package ordermate.persistence.remote;
 
-public class RemotePersistence {
+import java.rmi.RemoteException;
+
+public interface RemotePersistence {
+	/** The server's answer, or null when it does not answer. */
+	Object ping() throws RemoteException;
 }

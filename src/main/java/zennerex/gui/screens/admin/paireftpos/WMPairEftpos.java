@@ -117,7 +117,7 @@ public class WMPairEftpos {
 			// This type cannot pair without stored credentials, so the user is sent to the
 			// settings before any code is asked for.
 			if (eftpos.getPairUsername() == null || eftpos.getPairPassword() == null){
-				Dialogs.displayOkDialog("Pairing Not Allowed", "Please Confirm User + Pwd In EFTPOS Settings");
+				Dialogs.displayOkDialog("Please Confirm User + Pwd In EFTPOS Settings", "Pairing Not Allowed");
 				return;
 			}
 			String pairingCode = Dialogs.getString("Pairing Code: ");
@@ -126,7 +126,7 @@ public class WMPairEftpos {
 			LinklyPairResponse res = LinklyIntegrationProcessor.getInstance().doPair(pReq, eftpos.isTesting());
 			// An empty secret counts as a failure even when a response came back.
 			if (res == null || StringUtils.isEmpty(res.getSecret())){
-				Dialogs.displayOkDialog("Pairing Failed", "Error pairing pinpad to POS, please confirm config");
+				Dialogs.displayOkDialog("Error pairing pinpad to POS, please confirm config", "Pairing Failed");
 			}else{
 				// The returned secret is persisted as the pairing keys. Without the save it would
 				// be lost when this object goes away.

@@ -44,6 +44,6 @@ public class ZennerexPrintAccount extends PrintAccount {
     @Override
     protected boolean confirm(final String title, final String text) {
         // Returns the user's choice from a yes/no dialog.
-        return Dialogs.displayChoiceDialog(title, text, true);
+        return Dialogs.displayChoiceDialog(text, title, true);
     }
 }

@@ -83,7 +83,7 @@ public class QuickMoveBartabs extends AbstractScreen{
 		// The target lock is taken before the confirmation dialog, released if the user declines,
 		// and otherwise held until doTransfer finishes.
 		if(!selected.lock(user)){
-			Dialogs.displayOkDialog("Table Locked", "<html>This table is currently locked by another user.</html>");
+			Dialogs.displayOkDialog("<html>This table is currently locked by another user.</html>", "Table Locked");
 			return;
 		}
 		boolean goAhead = true;

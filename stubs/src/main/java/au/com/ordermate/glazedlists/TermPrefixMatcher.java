@@ -1,5 +1,9 @@
-// Stand-in for au.com.ordermate.glazedlists.TermPrefixMatcher, a class of the missing framework.
+// Stand-in for au.com.ordermate.glazedlists.TermPrefixMatcher: a matcher whose prefix can be changed in place.
 package au.com.ordermate.glazedlists;
 
-public class TermPrefixMatcher<T> {
+import ca.odell.glazedlists.matchers.Matcher;
+
+public interface TermPrefixMatcher<T> extends Matcher<T> {
+
+	void setPrefixString(String prefix);
 }

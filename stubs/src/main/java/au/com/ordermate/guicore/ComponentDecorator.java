@@ -1,5 +1,9 @@
-// Stand-in for au.com.ordermate.guicore.ComponentDecorator, a class of the missing framework.
+// Stand-in for au.com.ordermate.guicore.ComponentDecorator: a component that wraps another component.
 package au.com.ordermate.guicore;
 
-public class ComponentDecorator {
+import javax.swing.JComponent;
+
+public interface ComponentDecorator {
+
+	JComponent getDecorateComponent();
 }

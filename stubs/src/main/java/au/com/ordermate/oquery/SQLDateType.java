@@ -1,5 +1,6 @@
-// Stand-in for au.com.ordermate.oquery.SQLDateType, a class of the missing framework.
+// Stand-in for au.com.ordermate.oquery.SQLDateType: which part of a date/time column a comparison uses.
 package au.com.ordermate.oquery;
 
-public class SQLDateType {
+public enum SQLDateType {
+	DATE, TIME
 }

@@ -1,5 +1,8 @@
-// Stand-in for au.com.ordermate.persistence.Executable, a class of the missing framework.
+// Stand-in for au.com.ordermate.persistence.Executable: work sent to the server and run there.
 package au.com.ordermate.persistence;
 
-public class Executable {
+import java.io.Serializable;
+
+public interface Executable extends Serializable {
+	Object execute() throws Exception;
 }

@@ -1,5 +1,12 @@
-// Stand-in for au.com.ordermate.persistence.PersistentObjectI, a class of the missing framework.
+// Stand-in for au.com.ordermate.persistence.PersistentObjectI: what every stored object offers.
 package au.com.ordermate.persistence;
 
-public class PersistentObjectI {
+public interface PersistentObjectI {
+	Long getID();
+
+	boolean isPersistent();
+
+	void save();
+
+	void delete();
 }

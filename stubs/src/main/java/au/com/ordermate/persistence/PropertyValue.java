@@ -1,5 +1,12 @@
-// Stand-in for au.com.ordermate.persistence.PropertyValue, a class of the missing framework.
+// Stand-in for au.com.ordermate.persistence.PropertyValue: a property paired with a value.
 package au.com.ordermate.persistence;
 
 public class PropertyValue {
+	public final PropertiedObject.Property property;
+	public final Object value;
+
+	public PropertyValue(PropertiedObject.Property property, Object value) {
+		this.property = property;
+		this.value = value;
+	}
 }

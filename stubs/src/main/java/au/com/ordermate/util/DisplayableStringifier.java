@@ -1,5 +1,10 @@
-// Stand-in for au.com.ordermate.util.DisplayableStringifier, a class of the missing framework.
+// Stand-in for au.com.ordermate.util.DisplayableStringifier: writes a Displayable as its label.
 package au.com.ordermate.util;
 
-public class DisplayableStringifier {
+import au.com.ordermate.persistence.Displayable;
+
+public class DisplayableStringifier implements Stringifier<Displayable> {
+	public String stringify(Displayable object) {
+		return object == null ? "" : object.getLabel();
+	}
 }

@@ -1,5 +1,7 @@
-// Stand-in for au.com.ordermate.util.Stringifier, a class of the missing framework.
+// Stand-in for au.com.ordermate.util.Stringifier: turns an object into the text shown or matched for it.
 package au.com.ordermate.util;
 
 public interface Stringifier<T> {
+
+	String stringify(T object);
 }

@@ -1,5 +1,8 @@
-// Stand-in for au.com.ordermate.util.TimerTaskFactory, a class of the missing framework.
+// Stand-in for au.com.ordermate.util.TimerTaskFactory: makes a fresh TimerTask each time a timer is scheduled.
 package au.com.ordermate.util;
 
-public class TimerTaskFactory {
+import java.util.TimerTask;
+
+public interface TimerTaskFactory {
+	TimerTask createTimerTask();
 }

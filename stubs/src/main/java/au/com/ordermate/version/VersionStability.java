@@ -1,5 +1,6 @@
-// Stand-in for au.com.ordermate.version.VersionStability, a class of the missing framework.
+// Stand-in for au.com.ordermate.version.VersionStability: how far a release has been proven.
 package au.com.ordermate.version;
 
-public class VersionStability {
+public enum VersionStability {
+	Stable
 }

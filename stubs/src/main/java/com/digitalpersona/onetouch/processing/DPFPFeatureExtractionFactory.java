@@ -1,5 +1,8 @@
-// Stand-in for com.digitalpersona.onetouch.processing.DPFPFeatureExtractionFactory, a class of the missing framework.
+// Stand-in for com.digitalpersona.onetouch.processing.DPFPFeatureExtractionFactory, of the fingerprint reader SDK: makes feature extractions.
 package com.digitalpersona.onetouch.processing;
 
 public class DPFPFeatureExtractionFactory {
+	public DPFPFeatureExtraction createFeatureExtraction() {
+		return new DPFPFeatureExtraction();
+	}
 }

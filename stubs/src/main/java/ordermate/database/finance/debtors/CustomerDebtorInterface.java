@@ -1,5 +1,11 @@
-// Stand-in for ordermate.database.finance.debtors.CustomerDebtorInterface, a class of the missing framework.
+// Stand-in for ordermate.database.finance.debtors.CustomerDebtorInterface: a debtor tied to a customer.
 package ordermate.database.finance.debtors;
 
-public class CustomerDebtorInterface {
+import ordermate.database.sales.Customer;
+
+public interface CustomerDebtorInterface {
+
+	Customer getCustomer();
+
+	void setCustomer(Customer customer);
 }

@@ -1,5 +1,169 @@
-// Stand-in for ordermate.database.finance.debtors.DebtorPaymentAgent, a class of the missing framework.
+// Stand-in for ordermate.database.finance.debtors.DebtorPaymentAgent: the payable of a payment into a debtor, paying its selected sales (oldest first) and leaving any rest unallocated.
 package ordermate.database.finance.debtors;
 
-public class DebtorPaymentAgent {
+import java.util.ArrayList;
+import java.util.List;
+
+import au.com.ordermate.util.Price;
+import ordermate.database.Payable;
+import ordermate.database.docket.FinanceTransactionDocket;
+import ordermate.database.finance.CreditLimited;
+import ordermate.database.finance.debtors.transactions.DebtorSale;
+import ordermate.database.finance.transactions.FinanceTransaction;
+
+public class DebtorPaymentAgent implements Payable, CreditLimited {
+	private final AbstractDebtor debtor;
+	private List<DebtorSale> selectedSales = new ArrayList<DebtorSale>();
+	private final List<FinanceTransaction> transactions = new ArrayList<FinanceTransaction>();
+	private final List<FinanceTransaction> removed = new ArrayList<FinanceTransaction>();
+
+	public DebtorPaymentAgent(AbstractDebtor debtor) {
+		this.debtor = debtor;
+	}
+
+	public AbstractDebtor getDebtor() {
+		return debtor;
+	}
+
+	public List<DebtorSale> getSelectedSales() {
+		return selectedSales;
+	}
+
+	public void setSelectedSales(List<DebtorSale> sales) {
+		selectedSales = new ArrayList<DebtorSale>(sales);
+	}
+
+	public String getLabel() {
+		return "Payment to " + debtor.getLabel();
+	}
+
+	public String getIcon() {
+		return debtor.getIcon();
+	}
+
+	public java.awt.Color getBackgroundColor() {
+		return null;
+	}
+
+	public java.awt.Color getForegroundColor() {
+		return null;
+	}
+
+	/** What the selected sales still owe; the whole balance when none is selected. */
+	public Price getTotal() {
+		if (selectedSales.isEmpty()) {
+			return debtor.getAmountOutstanding();
+		}
+		Price total = Price.ZERO_DOLLAR;
+		for (DebtorSale sale : selectedSales) {
+			total = total.add(sale.getOwing());
+		}
+		return total;
+	}
+
+	public Price getPaid() {
+		Price paid = Price.ZERO_DOLLAR;
+		for (FinanceTransaction txn : transactions) {
+			paid = paid.add(txn.getPaid());
+		}
+		return paid;
+	}
+
+	public Price getDue() {
+		return getTotal().subtract(getPaid());
+	}
+
+	public PaidState getPaidState() {
+		Price due = getDue();
+		return due.isZero() ? PAID : due.greaterThan(Price.ZERO_NO_ROUND) ? NOT_PAID : CREDIT;
+	}
+
+	public List<FinanceTransaction> getFinanceTransactions() {
+		return transactions;
+	}
+
+	public void addFinanceTransaction(FinanceTransaction transaction) {
+		transactions.add(transaction);
+	}
+
+	public void removeFinanceTransaction(FinanceTransaction transaction) {
+		transactions.remove(transaction);
+		if (transaction.isPersistent()) {
+			removed.add(transaction);
+		}
+	}
+
+	public void saveRemovedTransactions() {
+		for (FinanceTransaction txn : removed) {
+			txn.delete();
+		}
+		removed.clear();
+	}
+
+	public boolean hasEftposDockets() {
+		return false;
+	}
+
+	public List<FinanceTransactionDocket> getEftposDockets() {
+		return new ArrayList<FinanceTransactionDocket>();
+	}
+
+	/** A payment into a debtor may be for any amount (part payments, credit). */
+	public boolean isPaidModifiable() {
+		return true;
+	}
+
+	/**
+	 * Saves the new payments and records each as debtor payments: spread over the selected sales
+	 * (oldest first, up to what each owes), the rest unallocated.
+	 */
+	public void pay() {
+		List<DebtorSale> toPay = new ArrayList<DebtorSale>(selectedSales.isEmpty() ? debtor.getUnpaidSales() : selectedSales);
+		for (FinanceTransaction txn : transactions) {
+			if (txn.isPersistent() && !txn.getDebtorPayments().isEmpty()) {
+				continue;
+			}
+			txn.save();
+			Price left = txn.getPaid();
+			for (DebtorSale sale : toPay) {
+				Price owing = sale.getOwing();
+				if (!left.greaterThan(Price.ZERO_NO_ROUND) || !owing.greaterThan(Price.ZERO_NO_ROUND)) {
+					continue;
+				}
+				Price part = owing.greaterThan(left) ? left : owing;
+				sale.getPayments().add(debtor.addPayment(txn, part, sale));
+				left = left.subtract(part);
+			}
+			if (!left.isZero()) {
+				debtor.addPayment(txn, left, null);
+			}
+		}
+		debtor.save();
+	}
+
+	public void save() {
+		pay();
+	}
+
+	// ====== the debtor's credit limit ======
+
+	public Price getCreditLimit() {
+		return debtor.getCreditLimit();
+	}
+
+	public void setCreditLimit(Price limit) {
+		debtor.setCreditLimit(limit);
+	}
+
+	public Price getCreditLimitRemaining() {
+		return debtor.getCreditLimitRemaining();
+	}
+
+	public boolean exceedsCreditLimit(Price amount) {
+		return debtor.exceedsCreditLimit(amount);
+	}
+
+	public boolean isCreditLimitChangeAllowed() {
+		return debtor.isCreditLimitChangeAllowed();
+	}
 }

@@ -1,5 +1,56 @@
-// Stand-in for ordermate.database.finance.debtors.DebtorPaymentRefundAgent, a class of the missing framework.
+// Stand-in for ordermate.database.finance.debtors.DebtorPaymentRefundAgent: the payable of paying a debtor's payments back to the customer.
 package ordermate.database.finance.debtors;
 
-public class DebtorPaymentRefundAgent {
+import java.util.ArrayList;
+import java.util.List;
+
+import au.com.ordermate.util.Price;
+import ordermate.database.EventContext;
+import ordermate.database.finance.debtors.transactions.DebtorPayment;
+import ordermate.database.finance.transactions.FinanceTransaction;
+
+/** Its total is the refunded payments, negated; paying it records the refund transactions as negative debtor payments. */
+public class DebtorPaymentRefundAgent extends DebtorPaymentAgent {
+	private final List<DebtorPayment> refunded = new ArrayList<DebtorPayment>();
+
+	public DebtorPaymentRefundAgent(AbstractDebtor debtor) {
+		super(debtor);
+	}
+
+	/** The debtor payments made by these transactions are the ones to pay back. */
+	public void refundFinanceTransactions(List<FinanceTransaction> txns, EventContext context) {
+		refunded.clear();
+		for (DebtorPayment payment : getDebtor().getPayments()) {
+			if (txns.contains(payment.getFinanceTransaction()) && !payment.isRefunded()) {
+				refunded.add(payment);
+			}
+		}
+	}
+
+	public String getLabel() {
+		return "Refund from " + getDebtor().getLabel();
+	}
+
+	public Price getTotal() {
+		Price total = Price.ZERO_DOLLAR;
+		for (DebtorPayment payment : refunded) {
+			total = total.subtract(payment.getAmount());
+		}
+		return total;
+	}
+
+	public void pay() {
+		for (FinanceTransaction txn : getFinanceTransactions()) {
+			if (!txn.isPersistent()) {
+				txn.setRefundedDebtorPayment(true);
+				txn.save();
+				getDebtor().addPayment(txn, txn.getPaid(), null).setRefunded(true);
+			}
+		}
+		for (DebtorPayment payment : refunded) {
+			payment.setRefunded(true);
+			payment.save();
+		}
+		getDebtor().save();
+	}
 }

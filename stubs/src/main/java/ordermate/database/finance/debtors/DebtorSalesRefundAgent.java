@@ -1,5 +1,59 @@
-// Stand-in for ordermate.database.finance.debtors.DebtorSalesRefundAgent, a class of the missing framework.
+// Stand-in for ordermate.database.finance.debtors.DebtorSalesRefundAgent: refunds items of a debtor's sales, crediting the debtor with a negative sale.
 package ordermate.database.finance.debtors;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import au.com.ordermate.util.Price;
+import ordermate.database.finance.debtors.transactions.DebtorSale;
+import ordermate.database.finance.transactions.FinanceTransactionContext;
+import ordermate.database.sales.RefundAccount;
+import ordermate.database.sales.SalesLineItem;
+
 public class DebtorSalesRefundAgent {
+	private final AbstractDebtor debtor;
+	private final List<DebtorSale> sales;
+	private RefundAccount refundAccount;
+	private List<SalesLineItem> items = new ArrayList<SalesLineItem>();
+	private DebtorSale refundSale;
+
+	public DebtorSalesRefundAgent(AbstractDebtor debtor, List<DebtorSale> sales) {
+		this.debtor = debtor;
+		this.sales = new ArrayList<DebtorSale>(sales);
+	}
+
+	/** A refund account, locked by the user, holding copies of the items. */
+	public RefundAccount createRefundAccount(List<SalesLineItem> toRefund, FinanceTransactionContext context) {
+		refundAccount = new RefundAccount(context);
+		for (SalesLineItem item : toRefund) {
+			refundAccount.addItem(item.copy(context, true));
+		}
+		refundAccount.lock(context.getUser());
+		return refundAccount;
+	}
+
+	/** The negative sale crediting the debtor with the items' price. */
+	public void addRefundSale(RefundAccount account, List<SalesLineItem> toRefund, FinanceTransactionContext context, String note) {
+		Price total = Price.ZERO_DOLLAR;
+		for (SalesLineItem item : toRefund) {
+			total = total.add(item.getPrice());
+		}
+		items = new ArrayList<SalesLineItem>(toRefund);
+		refundSale = new DebtorSale(debtor, account, total.negate(), note);
+	}
+
+	/** Takes the items back on their sales, saves the refund account and credits the debtor. */
+	public void refund() {
+		for (DebtorSale sale : sales) {
+			for (SalesLineItem item : items) {
+				if (sale.getSaleAccount().getAllItems().contains(item)) {
+					sale.getSaleAccount().refundItem(item, refundAccount.getTerminal(), refundAccount.getUser());
+					sale.getSaleAccount().save();
+				}
+			}
+		}
+		refundAccount.save();
+		refundSale.save();
+		debtor.refresh();
+	}
 }

@@ -1,5 +1,9 @@
-// Stand-in for ordermate.database.finance.priceadjustment.FinalPriceAdjustmentIdentifier, a class of the missing framework.
+// Stand-in for ordermate.database.finance.priceadjustment.FinalPriceAdjustmentIdentifier: what made a final (whole-total) adjustment.
 package ordermate.database.finance.priceadjustment;
 
-public class FinalPriceAdjustmentIdentifier {
+public enum FinalPriceAdjustmentIdentifier {
+	/** The saving of a combo. */
+	COMBO,
+	/** A payment method's surcharge. */
+	PAYMENT_SURCHARGE
 }

@@ -1,5 +1,8 @@
-// Stand-in for ordermate.database.finance.priceadjustment.PriceAdjustable, a class of the missing framework.
+// Stand-in for ordermate.database.finance.priceadjustment.PriceAdjustable: something whose price adjustments can be removed (an item group).
 package ordermate.database.finance.priceadjustment;
 
-public class PriceAdjustable {
+import ordermate.database.EventContext;
+
+public interface PriceAdjustable {
+	void removePriceAdjustment(SalesPriceAdjustment adjustment, EventContext context);
 }

@@ -1,5 +1,13 @@
-// Stand-in for ordermate.database.finance.priceadjustment.PriceAdjustmentI, a class of the missing framework.
+// Stand-in for ordermate.database.finance.priceadjustment.PriceAdjustmentI: a price adjustment as listed for choosing (set-up or applied).
 package ordermate.database.finance.priceadjustment;
 
-public class PriceAdjustmentI {
+import au.com.ordermate.persistence.Displayable;
+import ordermate.database.finance.priceadjustment.inventory.PriceAdjustmentType;
+
+public interface PriceAdjustmentI extends Displayable {
+	PriceAdjustmentDirection getDirection();
+
+	PriceAdjustmentUnit getUnit();
+
+	PriceAdjustmentType getType();
 }

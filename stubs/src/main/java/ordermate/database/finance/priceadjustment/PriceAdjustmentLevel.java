@@ -1,5 +1,6 @@
-// Stand-in for ordermate.database.finance.priceadjustment.PriceAdjustmentLevel, a class of the missing framework.
+// Stand-in for ordermate.database.finance.priceadjustment.PriceAdjustmentLevel: whether an adjustment applies to a whole account or to chosen items.
 package ordermate.database.finance.priceadjustment;
 
-public class PriceAdjustmentLevel {
+public enum PriceAdjustmentLevel {
+	ACCOUNT_LEVEL, ITEM_LEVEL
 }

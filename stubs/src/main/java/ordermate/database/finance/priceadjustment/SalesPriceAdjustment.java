@@ -1,5 +1,183 @@
-// Stand-in for ordermate.database.finance.priceadjustment.SalesPriceAdjustment, a class of the missing framework.
+// Stand-in for ordermate.database.finance.priceadjustment.SalesPriceAdjustment: a discount or surcharge applied to a sale (sales_price_adjustment), spread over its items as usages.
 package ordermate.database.finance.priceadjustment;
 
-public class SalesPriceAdjustment {
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import au.com.ordermate.persistence.PersistenceManager;
+import au.com.ordermate.persistence.PersistentObject;
+import au.com.ordermate.util.Price;
+import ordermate.database.EventContext;
+import ordermate.database.finance.priceadjustment.inventory.PriceAdjustmentType;
+import ordermate.database.finance.priceadjustment.sales.SalesPriceAdjustmentI;
+import ordermate.database.sales.Account;
+import ordermate.database.sales.SalesItem;
+import ordermate.database.sales.SalesLineItem;
+import ordermate.database.sales.SalesPriceAdjustmentUsage;
+import ordermate.database.users.User;
+
+public class SalesPriceAdjustment extends PersistentObject implements SalesPriceAdjustmentI {
+	public static final String TABLE_NAME = "sales_price_adjustment";
+	public static final String DISCRIMINATOR_COLUMN = "spa_class";
+	public static final String DISCRIMINATOR_VALUE = "SALES";
+
+	public static class Properties {
+		public static final Property<Long> ID = new Property<Long>(SalesPriceAdjustment.class, "ID", Long.class, "id");
+		public static final Property<InventoryPriceAdjustment> INVENTORY_PRICE_ADJUSTMENT = new Property<InventoryPriceAdjustment>(SalesPriceAdjustment.class,
+				"inventoryPriceAdjustment", InventoryPriceAdjustment.class);
+		public static final Property<Account> ACCOUNT = new Property<Account>(SalesPriceAdjustment.class, "account", Account.class);
+		public static final Property<String> LABEL = new Property<String>(SalesPriceAdjustment.class, "label", String.class);
+		public static final Property<PriceAdjustmentDirection> DIRECTION = new Property<PriceAdjustmentDirection>(SalesPriceAdjustment.class, "direction",
+				PriceAdjustmentDirection.class);
+		public static final Property<PriceAdjustmentUnit> UNIT = new Property<PriceAdjustmentUnit>(SalesPriceAdjustment.class, "unit", PriceAdjustmentUnit.class);
+		public static final Property<PriceAdjustmentType> TYPE = new Property<PriceAdjustmentType>(SalesPriceAdjustment.class, "type", PriceAdjustmentType.class,
+				"adj_type");
+		public static final Property<PriceAdjustmentLevel> LEVEL = new Property<PriceAdjustmentLevel>(SalesPriceAdjustment.class, "level",
+				PriceAdjustmentLevel.class, "adj_level");
+		/** Dollars or a percentage, by the unit; always positive. */
+		public static final Property<BigDecimal> AMOUNT = new Property<BigDecimal>(SalesPriceAdjustment.class, "amount", BigDecimal.class);
+		public static final Property<String> REASON = new Property<String>(SalesPriceAdjustment.class, "reason", String.class);
+		public static final Property<User> USER = new Property<User>(SalesPriceAdjustment.class, "user", User.class);
+		public static final Property<Date> CREATION_TIME = new Property<Date>(SalesPriceAdjustment.class, "creationTime", Date.class);
+	}
+
+	/** The usages made or read; null until first needed. */
+	private transient List<SalesPriceAdjustmentUsage> usages;
+
+	protected SalesPriceAdjustment() {
+	}
+
+	protected SalesPriceAdjustment(String label, PriceAdjustmentDirection direction, PriceAdjustmentUnit unit, PriceAdjustmentType type,
+			PriceAdjustmentLevel level, BigDecimal amount, Account account, EventContext context) {
+		set(Properties.LABEL, label);
+		set(Properties.DIRECTION, direction);
+		set(Properties.UNIT, unit);
+		set(Properties.TYPE, type);
+		set(Properties.LEVEL, level);
+		set(Properties.AMOUNT, amount);
+		set(Properties.ACCOUNT, account);
+		set(Properties.USER, context == null ? null : context.getUser());
+		set(Properties.CREATION_TIME, new Date());
+	}
+
+	/** A copy of the set-up adjustment's values as they are now, for the account. */
+	SalesPriceAdjustment(InventoryPriceAdjustment from, PriceAdjustmentLevel level, Account account, EventContext context) {
+		this(from.getLabel(), from.getDirection(), from.getUnit(), from.getType(), level, from.getAmountValue(), account, context);
+		set(Properties.INVENTORY_PRICE_ADJUSTMENT, from);
+	}
+
+	/**
+	 * Spreads the adjustment over the items: a percentage of each item's price, or the dollar amount shared by price
+	 * (the last item takes what rounding leaves, so no cent is lost; a discount never exceeds the items' total).
+	 */
+	public void apply(List<SalesItem> items) {
+		List<SalesItem> targets = new ArrayList<SalesItem>();
+		BigDecimal base = BigDecimal.ZERO;
+		for (SalesItem item : items) {
+			if (!item.getComponentList().isEmpty()) {
+				targets.add(item);
+				base = base.add(item.getItemLevelPrice().toBigDecimal());
+			}
+		}
+		BigDecimal amount = get(Properties.AMOUNT);
+		boolean percentage = PriceAdjustmentUnit.PERCENTAGE_UNIT.equals(getUnit());
+		if (!percentage && PriceAdjustmentDirection.DISCOUNT.equals(getDirection()) && amount.compareTo(base) > 0) {
+			amount = base;
+		}
+		BigDecimal given = BigDecimal.ZERO;
+		for (int i = 0; i < targets.size(); i++) {
+			BigDecimal itemPrice = targets.get(i).getItemLevelPrice().toBigDecimal();
+			BigDecimal value;
+			if (percentage) {
+				value = itemPrice.multiply(amount).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+			} else if (i == targets.size() - 1) {
+				value = amount.subtract(given);
+			} else {
+				value = base.signum() == 0 ? BigDecimal.ZERO : amount.multiply(itemPrice).divide(base, 2, RoundingMode.HALF_UP);
+			}
+			given = given.add(value);
+			Price signed = new Price(value.multiply(BigDecimal.valueOf(getDirection().getSign())), 0.01);
+			getPriceAdjustmentUsagesSafe().add(new SalesPriceAdjustmentUsage(this, targets.get(i).getComponentList().get(0), signed));
+		}
+	}
+
+	/** Takes the adjustment off every item of its account and deletes it. */
+	public void remove(EventContext context) {
+		if (getAccount() != null) {
+			for (SalesLineItem item : getAccount().getItems()) {
+				item.removePriceAdjustment(this, context);
+			}
+		}
+		for (SalesPriceAdjustmentUsage usage : getPriceAdjustmentUsagesSafe()) {
+			if (usage.isPersistent()) {
+				usage.delete();
+			}
+		}
+		if (isPersistent()) {
+			delete();
+		}
+	}
+
+	/** Its usages: those made here, or those saved. */
+	public List<SalesPriceAdjustmentUsage> getPriceAdjustmentUsagesSafe() {
+		if (usages == null) {
+			usages = isPersistent() ? PersistenceManager.getObjectList(SalesPriceAdjustmentUsage.class, "SELECT * FROM "
+					+ PersistenceManager.getTableName(SalesPriceAdjustmentUsage.class) + " WHERE fk_" + TABLE_NAME + " = ? ORDER BY id", getID())
+					: new ArrayList<SalesPriceAdjustmentUsage>();
+		}
+		return usages;
+	}
+
+	/** What it changed the price by: negative for a discount. */
+	public Price getValue() {
+		Price value = Price.ZERO_DOLLAR;
+		for (SalesPriceAdjustmentUsage usage : getPriceAdjustmentUsagesSafe()) {
+			value = value.add(usage.getValue());
+		}
+		return value;
+	}
+
+	public InventoryPriceAdjustment getInventoryPriceAdjustment() {
+		return get(Properties.INVENTORY_PRICE_ADJUSTMENT);
+	}
+
+	public Account getAccount() {
+		return get(Properties.ACCOUNT);
+	}
+
+	public String getLabel() {
+		return get(Properties.LABEL);
+	}
+
+	public void setLabel(String label) {
+		set(Properties.LABEL, label);
+	}
+
+	public PriceAdjustmentDirection getDirection() {
+		return get(Properties.DIRECTION);
+	}
+
+	public PriceAdjustmentUnit getUnit() {
+		return get(Properties.UNIT);
+	}
+
+	public PriceAdjustmentType getType() {
+		return get(Properties.TYPE);
+	}
+
+	public PriceAdjustmentLevel getLevel() {
+		return get(Properties.LEVEL);
+	}
+
+	public String getReason() {
+		return get(Properties.REASON);
+	}
+
+	public void setReason(String reason, EventContext context) {
+		set(Properties.REASON, reason);
+		set(Properties.USER, context.getUser());
+	}
 }

@@ -1,5 +1,144 @@
-// Stand-in for ordermate.database.finance.reports.SalesSummary, a class of the missing framework.
+// Stand-in for ordermate.database.finance.reports.SalesSummary: what was sold in a shift, by menu group and item, with the tax, discounts and surcharges.
 package ordermate.database.finance.reports;
 
-public class SalesSummary {
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import au.com.ordermate.guicore.task.AbstractTask;
+import au.com.ordermate.guicore.task.Task;
+import au.com.ordermate.oquery.Query;
+import au.com.ordermate.persistence.Executable;
+import au.com.ordermate.persistence.PersistenceManager;
+import au.com.ordermate.util.Price;
+import ordermate.database.finance.Shift;
+import ordermate.database.finance.priceadjustment.SalesPriceAdjustment;
+import ordermate.database.inventory.InventoryItem;
+import ordermate.database.sales.Account;
+import ordermate.database.sales.SalesComponent;
+import ordermate.database.sales.SalesItem;
+import ordermate.database.sales.SalesLineItem;
+import ordermate.database.sales.SalesPriceAdjustmentUsage;
+
+/** Covers the items of the accounts opened in the shift; built empty by getSummary and filled by calculate. */
+public class SalesSummary extends Summary {
+	private final Shift shift;
+	private final Map<String, InventoryGroupSummary> groups = new LinkedHashMap<String, InventoryGroupSummary>();
+	private final List<Summary> discounts = new ArrayList<Summary>();
+	private final List<Summary> surcharges = new ArrayList<Summary>();
+	private Price tax = Price.ZERO_DOLLAR;
+
+	/** The items of one menu group. */
+	public static class InventoryGroupSummary extends Summary {
+		private final Map<String, Summary> items = new LinkedHashMap<String, Summary>();
+
+		InventoryGroupSummary(String name) {
+			super(name);
+		}
+
+		void add(String item, double quantity, Price amount) {
+			Summary summary = items.get(item);
+			if (summary == null) {
+				summary = new Summary(item);
+				items.put(item, summary);
+			}
+			summary.add(quantity, amount);
+			add(quantity, amount);
+		}
+
+		public List<Summary> getItems() {
+			return new ArrayList<Summary>(items.values());
+		}
+	}
+
+	/** Works the summary out on the server and returns it. */
+	public static class SalesSummaryExecutable implements Executable {
+		private final SalesSummary summary;
+
+		public SalesSummaryExecutable(SalesSummary summary) {
+			this.summary = summary;
+		}
+
+		public Object execute() throws Exception {
+			summary.calculate();
+			return summary;
+		}
+	}
+
+	private SalesSummary(Shift shift) {
+		super("Total Sales");
+		this.shift = shift;
+	}
+
+	public static SalesSummary getSummary(Shift shift) {
+		return new SalesSummary(shift);
+	}
+
+	public Task getCalculateTask() {
+		return new AbstractTask() {
+			public String getName() {
+				return "Calculating Sales...";
+			}
+
+			protected int getTotalSubTasks() {
+				return 0;
+			}
+
+			protected void performTask() throws Exception {
+				calculate();
+			}
+		};
+	}
+
+	public void calculate() {
+		if (!groups.isEmpty() || !getTotal().isZero()) {
+			return;
+		}
+		for (Account account : PersistenceManager.getObjectList(Account.class, Query.select(Account.class).equals(Account.Properties.SHIFT, shift).toString())) {
+			for (SalesLineItem item : account.getItems()) {
+				InventoryItem inventory = item instanceof SalesItem ? ((SalesItem) item).getInventoryItemIfSingle() : null;
+				String group = inventory == null || inventory.getMenuGroup() == null ? "Other" : inventory.getMenuGroup().getLabel();
+				InventoryGroupSummary summary = groups.get(group);
+				if (summary == null) {
+					summary = new InventoryGroupSummary(group);
+					groups.put(group, summary);
+				}
+				double quantity = item.getQuantity().getValue().doubleValue();
+				Price price = item.getPrice();
+				summary.add(inventory == null ? item.getLabel() : inventory.getLabel(), quantity, price);
+				add(quantity, price);
+				double rate = inventory == null ? 0 : inventory.getTaxRate();
+				tax = tax.add(new Price(price.doubleValue() * rate / (100.0 + rate), 0.0));
+			}
+		}
+		for (Object[] row : TakingsSql.rows("SELECT s." + SalesPriceAdjustment.Properties.LABEL.getColumn() + ", SUM(u.value), COUNT(DISTINCT s.id) FROM "
+				+ SalesPriceAdjustmentUsage.TABLE_NAME + " u JOIN " + SalesPriceAdjustment.TABLE_NAME + " s ON s.id = u."
+				+ SalesPriceAdjustmentUsage.Properties.SALES_PRICE_ADJUSTMENT.getColumn() + " JOIN " + SalesComponent.TABLE_NAME + " c ON c.id = u."
+				+ SalesPriceAdjustmentUsage.Properties.COMPONENT.getColumn() + " JOIN " + SalesLineItem.TABLE_NAME + " i ON i.id = c."
+				+ SalesComponent.Properties.SALES_ITEM.getColumn() + " JOIN " + Account.TABLE_NAME + " a ON a.id = i." + SalesLineItem.Properties.ACCOUNT.getColumn()
+				+ " WHERE a." + Account.Properties.SHIFT.getColumn() + " = ? GROUP BY s." + SalesPriceAdjustment.Properties.LABEL.getColumn(), shift.getID())) {
+			Summary summary = new Summary(String.valueOf(row[0]));
+			Price money = TakingsSql.price(row[1]);
+			summary.add(((Number) row[2]).doubleValue(), money);
+			(money.lessThan(Price.ZERO_NO_ROUND) ? discounts : surcharges).add(summary);
+		}
+	}
+
+	public List<InventoryGroupSummary> getInventoryGroups() {
+		return new ArrayList<InventoryGroupSummary>(groups.values());
+	}
+
+	public Price getTax() {
+		return tax;
+	}
+
+	public List<Summary> getDiscounts() {
+		return discounts;
+	}
+
+	public List<Summary> getSurcharges() {
+		return surcharges;
+	}
 }

@@ -1,5 +1,34 @@
-// Stand-in for ordermate.database.finance.transactions.CashTransaction, a class of the missing framework.
+// Stand-in for ordermate.database.finance.transactions.CashTransaction: a cash payment; what is tendered beyond the payment and tip is change.
 package ordermate.database.finance.transactions;
 
-public class CashTransaction {
+import au.com.ordermate.util.Price;
+import ordermate.database.finance.Shift;
+import ordermate.database.hardware.Terminal;
+import ordermate.database.hardware.physical.CashDrawer;
+import ordermate.database.users.User;
+
+public class CashTransaction extends FinanceTransaction {
+	public static final String DISCRIMINATOR_VALUE = "CASH";
+
+	CashTransaction() {
+	}
+
+	public CashTransaction(User user, Terminal terminal, Price tendered, Price paid, Price tip, CashDrawer drawer, Shift shift) {
+		super(user, terminal, getCashFinanceUnit(), paid, tip, drawer, shift);
+		setTendered(tendered);
+	}
+
+	public CashTransaction(FinanceTransactionContext context, Price tendered, Price paid, Price tip) {
+		super(context, getCashFinanceUnit(), paid, tip);
+		setTendered(tendered);
+	}
+
+	/** The cash payment method. */
+	public static FinanceUnit getCashFinanceUnit() {
+		return FinanceUnit.getDefaultUnitFor(FinanceUnit.CASH_TYPE);
+	}
+
+	public boolean needsOpenCashdrawer() {
+		return true;
+	}
 }

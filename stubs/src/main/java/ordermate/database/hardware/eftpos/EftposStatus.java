@@ -1,5 +1,6 @@
-// Stand-in for ordermate.database.hardware.eftpos.EftposStatus, a class of the missing framework.
+// Stand-in for ordermate.database.hardware.eftpos.EftposStatus, a framework enum: the outcome of an EFTPOS request.
 package ordermate.database.hardware.eftpos;
 
-public class EftposStatus {
+public enum EftposStatus {
+	APPROVED, DECLINED, CANCELLED, ERROR
 }

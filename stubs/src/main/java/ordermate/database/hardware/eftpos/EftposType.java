@@ -1,5 +1,6 @@
-// Stand-in for ordermate.database.hardware.eftpos.EftposType, a class of the missing framework.
+// Stand-in for ordermate.database.hardware.eftpos.EftposType, a framework enum: the kind of an integrated EFTPOS unit.
 package ordermate.database.hardware.eftpos;
 
-public class EftposType {
+public enum EftposType {
+	ADYEN, ASSEMBLY, LINKLYCLOUD, NITROSKYZER, SMARTPAY, TYROMOBILE, TYROWEB
 }

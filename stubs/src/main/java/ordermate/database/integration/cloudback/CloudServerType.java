@@ -1,5 +1,6 @@
-// Stand-in for ordermate.database.integration.cloudback.CloudServerType, a class of the missing framework.
+// Stand-in for ordermate.database.integration.cloudback.CloudServerType: the cloud services a terminal can be set up for.
 package ordermate.database.integration.cloudback;
 
-public class CloudServerType {
+public enum CloudServerType {
+	PiggyBack
 }

@@ -1,5 +1,6 @@
-// Stand-in for ordermate.database.integration.webpayment.WebPaymentType, a class of the missing framework.
+// Stand-in for ordermate.database.integration.webpayment.WebPaymentType: the kinds of web payment a bill can be paid by.
 package ordermate.database.integration.webpayment;
 
-public class WebPaymentType {
+public enum WebPaymentType {
+	PayPal, BarTabPartner
 }

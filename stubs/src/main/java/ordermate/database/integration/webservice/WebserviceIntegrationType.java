@@ -1,5 +1,6 @@
-// Stand-in for ordermate.database.integration.webservice.WebserviceIntegrationType, a class of the missing framework.
+// Stand-in for ordermate.database.integration.webservice.WebserviceIntegrationType: how a web service is logged in to.
 package ordermate.database.integration.webservice;
 
-public class WebserviceIntegrationType {
+public enum WebserviceIntegrationType {
+	Basic
 }

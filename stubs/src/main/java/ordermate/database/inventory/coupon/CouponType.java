@@ -1,5 +1,6 @@
-// Stand-in for ordermate.database.inventory.coupon.CouponType, a class of the missing framework.
+// Stand-in for ordermate.database.inventory.coupon.CouponType: what kind of reward a coupon gives.
 package ordermate.database.inventory.coupon;
 
-public class CouponType {
+public enum CouponType {
+	Combo, PriceAdjustment
 }

@@ -1,5 +1,6 @@
-// Stand-in for ordermate.database.misc.action.ActionFireOn, a class of the missing framework.
+// Stand-in for ordermate.database.misc.action.ActionFireOn, a framework enum: the event that fires a configured action.
 package ordermate.database.misc.action;
 
-public class ActionFireOn {
+public enum ActionFireOn {
+	CustomerSet
 }

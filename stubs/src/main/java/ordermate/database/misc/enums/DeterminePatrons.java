@@ -1,5 +1,6 @@
-// Stand-in for ordermate.database.misc.enums.DeterminePatrons, a class of the missing framework.
+// Stand-in for ordermate.database.misc.enums.DeterminePatrons, a framework enum: how the number of patrons on a table is determined.
 package ordermate.database.misc.enums;
 
-public class DeterminePatrons {
+public enum DeterminePatrons {
+	Gui, TableDefault, Item
 }

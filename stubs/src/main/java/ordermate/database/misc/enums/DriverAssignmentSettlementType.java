@@ -1,5 +1,6 @@
-// Stand-in for ordermate.database.misc.enums.DriverAssignmentSettlementType, a class of the missing framework.
+// Stand-in for ordermate.database.misc.enums.DriverAssignmentSettlementType, a framework enum: which accounts drivers are assigned to and settle.
 package ordermate.database.misc.enums;
 
-public class DriverAssignmentSettlementType {
+public enum DriverAssignmentSettlementType {
+	NONE, PHONE, ONLINE
 }

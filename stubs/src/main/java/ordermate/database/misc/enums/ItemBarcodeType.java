@@ -1,5 +1,6 @@
-// Stand-in for ordermate.database.misc.enums.ItemBarcodeType, a class of the missing framework.
+// Stand-in for ordermate.database.misc.enums.ItemBarcodeType, a framework enum: what the payload of an internal item barcode holds.
 package ordermate.database.misc.enums;
 
-public class ItemBarcodeType {
+public enum ItemBarcodeType {
+	Price, Weight
 }

@@ -1,5 +1,6 @@
-// Stand-in for ordermate.database.misc.enums.LoyaltyType, a class of the missing framework.
+// Stand-in for ordermate.database.misc.enums.LoyaltyType, a framework enum: how loyalty is counted.
 package ordermate.database.misc.enums;
 
-public class LoyaltyType {
+public enum LoyaltyType {
+	POINTS, DOLLARS
 }

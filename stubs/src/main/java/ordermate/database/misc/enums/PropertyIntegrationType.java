@@ -1,5 +1,6 @@
-// Stand-in for ordermate.database.misc.enums.PropertyIntegrationType, a class of the missing framework.
+// Stand-in for ordermate.database.misc.enums.PropertyIntegrationType, a framework enum: the property management system integrated with.
 package ordermate.database.misc.enums;
 
-public class PropertyIntegrationType {
+public enum PropertyIntegrationType {
+	NONE, PIGGY
 }

@@ -1,5 +1,6 @@
-// Stand-in for ordermate.database.misc.enums.ReservationWarnType, a class of the missing framework.
+// Stand-in for ordermate.database.misc.enums.ReservationWarnType, a framework enum: when a table with a reservation warns.
 package ordermate.database.misc.enums;
 
-public class ReservationWarnType {
+public enum ReservationWarnType {
+	ALWAYS_ASK, NEVER_ASK, ASK_IF_INTEGRATED
 }

@@ -1,5 +1,6 @@
-// Stand-in for ordermate.database.misc.license.LicenseType, a class of the missing framework.
+// Stand-in for ordermate.database.misc.license.LicenseType, a framework enum: a licensed feature.
 package ordermate.database.misc.license;
 
-public class LicenseType {
+public enum LicenseType {
+	EftposIntegrationEnabled, StockControlEnabled, CouponsIntegrationEnabled
 }

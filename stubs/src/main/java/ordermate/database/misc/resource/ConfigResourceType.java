@@ -1,5 +1,6 @@
-// Stand-in for ordermate.database.misc.resource.ConfigResourceType, a class of the missing framework.
+// Stand-in for ordermate.database.misc.resource.ConfigResourceType, a framework enum: the kind of a configured display resource.
 package ordermate.database.misc.resource;
 
-public class ConfigResourceType {
+public enum ConfigResourceType {
+	IMAGE, ANIMATION
 }

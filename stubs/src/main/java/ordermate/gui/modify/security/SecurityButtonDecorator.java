@@ -1,5 +1,13 @@
-// Stand-in for ordermate.gui.modify.security.SecurityButtonDecorator, a class of the missing framework.
+// Stand-in for ordermate.gui.modify.security.SecurityButtonDecorator: a security decorator around a button.
 package ordermate.gui.modify.security;
 
-public class SecurityButtonDecorator {
+import javax.swing.AbstractButton;
+
+import ordermate.database.users.Permission;
+
+public class SecurityButtonDecorator extends StandardSecurityDecorator {
+
+	public SecurityButtonDecorator(AbstractButton toDecorate, Permission permission) {
+		super(toDecorate, permission);
+	}
 }

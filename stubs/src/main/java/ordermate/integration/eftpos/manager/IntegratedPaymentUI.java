@@ -1,5 +1,6 @@
-// Stand-in for ordermate.integration.eftpos.manager.IntegratedPaymentUI, a class of the missing framework.
+// Stand-in for ordermate.integration.eftpos.manager.IntegratedPaymentUI: where the EFTPOS manager tells the user about a unit's state.
 package ordermate.integration.eftpos.manager;
 
-public class IntegratedPaymentUI {
+public interface IntegratedPaymentUI {
+	void showMessage(String title, String message);
 }

@@ -104,7 +104,7 @@ public class SelectSourceAccount extends SelectAccount
 		// is passed on even without an account.
 		if (!theTable.isLocked() && !theTable.hasAccount())
 		{
-			Dialogs.displayOkDialog("Table has no items", "This table contains no items that can be transferred.");
+			Dialogs.displayOkDialog("This table contains no items that can be transferred.", "Table has no items");
 		}
 		else
 		{

@@ -93,7 +93,7 @@ public class AllocateTableState extends AbstractScreen {
 				// The table has an account here, so having no bar tabs means it holds a table
 				// account.
 				if (table.getBarTabs().isEmpty()) {
-					Dialogs.displayOkDialog("Table has a Table Account", "You can only assign a BarTab to an empty table, or one with BarTabs already assigned.");
+					Dialogs.displayOkDialog("You can only assign a BarTab to an empty table, or one with BarTabs already assigned.", "Table has a Table Account");
 					return;
 				}
 			}

@@ -45,7 +45,7 @@ public class AssignBarTabToTable extends AbstractScreen
 		if(table.getAccount() != null)
 		{	//TODO: Implement multiple accounts
 			//TODO: i18n
-			Dialogs.displayOkDialog("Table Account", "This table already has a non-tab account upon it.");
+			Dialogs.displayOkDialog("This table already has a non-tab account upon it.", "Table Account");
 		}
 		else if(LoginManager.getInstance().getUser().equals(table.getUser()) == false && table.lock(LoginManager.getInstance().getUser()) == false) 
 		{

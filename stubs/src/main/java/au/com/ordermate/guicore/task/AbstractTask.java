@@ -1,5 +1,5 @@
-// Stand-in for au.com.ordermate.guicore.task.AbstractTask, a class of the missing framework.
+// Stand-in for au.com.ordermate.guicore.task.AbstractTask: the base that tasks extend (getName, getTotalSubTasks, performTask calling emitProgress).
 package au.com.ordermate.guicore.task;
 
-public class AbstractTask {
+public abstract class AbstractTask extends Task {
 }

@@ -1,5 +1,48 @@
-// Stand-in for au.com.ordermate.networkio.ports.GuiPortFrame, a class of the missing framework.
+// Stand-in for au.com.ordermate.networkio.ports.GuiPortFrame: the debug window (debug mode only) with a tab per emulated device port and per test panel.
 package au.com.ordermate.networkio.ports;
 
-public class GuiPortFrame {
+import java.awt.Component;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
+
+import au.com.ordermate.configuration.Config;
+
+public class GuiPortFrame extends JFrame {
+	private static GuiPortFrame instance;
+	private final JTabbedPane tabs = new JTabbedPane();
+	private final Map<String, GuiPortDisplay> ports = new HashMap<String, GuiPortDisplay>();
+
+	private GuiPortFrame() {
+		super("Device ports");
+		getContentPane().add(tabs);
+		setDefaultCloseOperation(HIDE_ON_CLOSE);
+	}
+
+	/** The window, made on first use; null outside debug mode. */
+	public static synchronized GuiPortFrame getInstance() {
+		if (instance == null && Config.isDebuging()) {
+			instance = new GuiPortFrame();
+		}
+		return instance;
+	}
+
+	/** The display of the named port, with its tab made on first use. */
+	public synchronized Component getPanel(String port) {
+		GuiPortDisplay display = ports.get(port);
+		if (display == null) {
+			display = new GuiPortDisplay(port);
+			ports.put(port, display);
+			addPanelToTab(port, display);
+		}
+		return display;
+	}
+
+	public void addPanelToTab(String title, Component panel) {
+		tabs.addTab(title, panel);
+		pack();
+		setVisible(true);
+	}
 }

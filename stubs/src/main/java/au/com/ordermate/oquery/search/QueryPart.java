@@ -1,5 +1,6 @@
-// Stand-in for au.com.ordermate.oquery.search.QueryPart, a class of the missing framework.
+// Stand-in for au.com.ordermate.oquery.search.QueryPart: which clause of a query a custom report part goes into.
 package au.com.ordermate.oquery.search;
 
-public class QueryPart {
+public enum QueryPart {
+	SELECT, WHERE, GROUP, ORDER
 }

@@ -1,5 +1,6 @@
-// Stand-in for au.com.ordermate.persistence.propertyaccessor.PropertyAccessor, a class of the missing framework.
+// Stand-in for au.com.ordermate.persistence.propertyaccessor.PropertyAccessor: reads one value from an object.
 package au.com.ordermate.persistence.propertyaccessor;
 
-public class PropertyAccessor {
+public interface PropertyAccessor {
+	Object getValue(Object object);
 }

@@ -1,5 +1,25 @@
-// Stand-in for au.com.ordermate.search.control.RefreshAction, a class of the missing framework.
+// Stand-in for au.com.ordermate.search.control.RefreshAction: the action that re-runs a search by refreshing its panel.
 package au.com.ordermate.search.control;
 
-public class RefreshAction {
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+import au.com.ordermate.guicore.Refreshable;
+
+public class RefreshAction extends AbstractAction {
+
+	private final Refreshable toRefresh;
+
+	public RefreshAction(Refreshable toRefresh) {
+		this.toRefresh = toRefresh;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		doRefresh();
+	}
+
+	public void doRefresh() {
+		toRefresh.refresh();
+	}
 }

@@ -1,5 +1,6 @@
-// Stand-in for au.com.ordermate.xmlintegration.piggy.SearchType, a class of the missing framework.
+// Stand-in for au.com.ordermate.xmlintegration.piggy.SearchType: how a hotel guest is searched for in the property system.
 package au.com.ordermate.xmlintegration.piggy;
 
-public class SearchType {
+public enum SearchType {
+	GUEST_NAME, ROOM_NUMBER, SWIPE_CARD
 }

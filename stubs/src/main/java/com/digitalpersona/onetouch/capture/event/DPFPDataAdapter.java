@@ -1,5 +1,7 @@
-// Stand-in for com.digitalpersona.onetouch.capture.event.DPFPDataAdapter, a class of the missing framework.
+// Stand-in for com.digitalpersona.onetouch.capture.event.DPFPDataAdapter, of the fingerprint reader SDK: a data listener that ignores samples unless overridden.
 package com.digitalpersona.onetouch.capture.event;
 
-public class DPFPDataAdapter {
+public abstract class DPFPDataAdapter implements DPFPDataListener {
+	public void dataAcquired(DPFPDataEvent event) {
+	}
 }

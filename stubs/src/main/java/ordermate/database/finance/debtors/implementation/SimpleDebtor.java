@@ -1,5 +1,15 @@
-// Stand-in for ordermate.database.finance.debtors.implementation.SimpleDebtor, a class of the missing framework.
+// Stand-in for ordermate.database.finance.debtors.implementation.SimpleDebtor: a debtor account with a name only, which may be given a customer.
 package ordermate.database.finance.debtors.implementation;
 
-public class SimpleDebtor {
+import ordermate.database.finance.debtors.AbstractDebtor;
+
+public class SimpleDebtor extends AbstractDebtor {
+	public static final String DISCRIMINATOR_VALUE = "SIMPLE";
+
+	public SimpleDebtor() {
+	}
+
+	public boolean canAddCustomer() {
+		return true;
+	}
 }

@@ -1,5 +1,135 @@
-// Stand-in for ordermate.database.finance.debtors.transactions.DebtorSale, a class of the missing framework.
+// Stand-in for ordermate.database.finance.debtors.transactions.DebtorSale: a closed account charged to a debtor.
 package ordermate.database.finance.debtors.transactions;
 
-public class DebtorSale {
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.List;
+
+import au.com.ordermate.oquery.Query;
+import au.com.ordermate.persistence.PersistenceManager;
+import au.com.ordermate.persistence.PersistentObject;
+import au.com.ordermate.util.Price;
+import ordermate.database.finance.debtors.AbstractDebtor;
+import ordermate.database.sales.Account;
+import ordermate.database.sales.SalesItemQuantity;
+import ordermate.database.sales.SalesLineItem;
+
+public class DebtorSale extends PersistentObject {
+	public static final String TABLE_NAME = "finance_debtor_sale";
+
+	public static class Properties {
+		public static final Property<Long> ID = new Property<Long>(DebtorSale.class, "ID", Long.class, "id");
+		public static final Property<AbstractDebtor> DEBTOR = new Property<AbstractDebtor>(DebtorSale.class, "debtor", AbstractDebtor.class);
+		public static final Property<Account> SALE_ACCOUNT = new Property<Account>(DebtorSale.class, "saleAccount", Account.class);
+		public static final Property<Date> SALE_DATE = new Property<Date>(DebtorSale.class, "saleDate", Date.class);
+		/** What was charged, without the tip. */
+		public static final Property<BigDecimal> TOTAL = new Property<BigDecimal>(DebtorSale.class, "total", BigDecimal.class);
+		public static final Property<BigDecimal> TIP = new Property<BigDecimal>(DebtorSale.class, "tip", BigDecimal.class);
+		public static final Property<String> NOTE = new Property<String>(DebtorSale.class, "note", String.class);
+	}
+
+	private transient List<DebtorPayment> payments;
+
+	public DebtorSale() {
+	}
+
+	public DebtorSale(AbstractDebtor debtor, Account account, Price total, String note) {
+		set(Properties.DEBTOR, debtor);
+		set(Properties.SALE_ACCOUNT, account);
+		set(Properties.SALE_DATE, new Date());
+		set(Properties.TOTAL, total.toBigDecimal());
+		set(Properties.NOTE, note);
+	}
+
+	public AbstractDebtor getDebtor() {
+		return get(Properties.DEBTOR);
+	}
+
+	public void setDebtor(AbstractDebtor debtor) {
+		set(Properties.DEBTOR, debtor);
+	}
+
+	public Account getSaleAccount() {
+		return get(Properties.SALE_ACCOUNT);
+	}
+
+	public Date getSaleDate() {
+		return get(Properties.SALE_DATE);
+	}
+
+	public String getNote() {
+		return get(Properties.NOTE);
+	}
+
+	public Price getTotal() {
+		return price(get(Properties.TOTAL));
+	}
+
+	public Price getTip() {
+		return price(get(Properties.TIP));
+	}
+
+	public void setTip(Price tip) {
+		set(Properties.TIP, tip == null ? null : tip.toBigDecimal());
+	}
+
+	/** What the debtor owes for it: the total and the tip. */
+	public Price getAmount() {
+		return getTotal().add(getTip());
+	}
+
+	/** The payments allocated to it. */
+	public List<DebtorPayment> getPayments() {
+		if (payments == null) {
+			payments = isPersistent() ? PersistenceManager.getObjectList(DebtorPayment.class, Query.select(DebtorPayment.class)
+					.equals(DebtorPayment.Properties.DEBTOR_SALE, this).orderBy(DebtorPayment.Properties.ID).toString()) : new java.util.ArrayList<DebtorPayment>();
+		}
+		return payments;
+	}
+
+	/** The amount less the payments allocated to it. */
+	public Price getOwing() {
+		Price owing = getAmount();
+		for (DebtorPayment payment : getPayments()) {
+			owing = owing.subtract(payment.getAmount());
+		}
+		return owing;
+	}
+
+	/** Reads its payments again on next use. */
+	public void refresh() {
+		payments = null;
+	}
+
+	/** Some of its account's items were refunded. */
+	public boolean hasSomeRefunded() {
+		for (SalesLineItem item : getSaleAccount().getAllItems()) {
+			for (SalesItemQuantity q : item.getSalesItemQuantities()) {
+				if (q.isRefunded()) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Every item of its account was refunded. */
+	public boolean hasAllRefunded() {
+		List<SalesLineItem> items = getSaleAccount().getAllItems();
+		for (SalesLineItem item : items) {
+			if (item.getSavedQuantity(true).getValue().signum() > 0) {
+				return false;
+			}
+		}
+		return !items.isEmpty();
+	}
+
+	public String getLabel() {
+		Account account = getSaleAccount();
+		return (account == null ? "" : account.getLabel() + " ") + getAmount();
+	}
+
+	private static Price price(BigDecimal value) {
+		return value == null ? Price.ZERO_DOLLAR : new Price(value.doubleValue(), 0.0);
+	}
 }

@@ -1,5 +1,17 @@
-// Stand-in for ordermate.database.finance.reconciliation.entries.CreditEntry, a class of the missing framework.
+// Stand-in for ordermate.database.finance.reconciliation.entries.CreditEntry: the takings of one card unit counted at the terminal.
 package ordermate.database.finance.reconciliation.entries;
 
-public class CreditEntry {
+import ordermate.database.finance.reconciliation.AbstractReconciliationEntry;
+import ordermate.database.finance.transactions.FinanceUnit;
+
+public class CreditEntry extends AbstractReconciliationEntry {
+	public static final String DISCRIMINATOR_VALUE = "CREDIT";
+
+	public CreditEntry() {
+	}
+
+	public CreditEntry(FinanceUnit unit) {
+		super(RecEntryType.CREDIT);
+		setFinanceUnit(unit);
+	}
 }

@@ -1,5 +1,6 @@
-// Stand-in for ordermate.database.hardware.physical.scales.ScalesStatus, a class of the missing framework.
+// Stand-in for ordermate.database.hardware.physical.scales.ScalesStatus, a framework enum: the state a scales reading reports.
 package ordermate.database.hardware.physical.scales;
 
-public class ScalesStatus {
+public enum ScalesStatus {
+	OK, Zero, Unstable, Unreachable, Unlevel, Minus, Overload
 }

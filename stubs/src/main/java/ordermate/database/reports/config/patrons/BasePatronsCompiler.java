@@ -1,5 +1,11 @@
-// Stand-in for ordermate.database.reports.config.patrons.BasePatronsCompiler, a class of the missing framework.
+// Stand-in for ordermate.database.reports.config.patrons.BasePatronsCompiler: the patrons served in a period ("patrons"), per group.
 package ordermate.database.reports.config.patrons;
 
-public class BasePatronsCompiler {
+import ordermate.database.sales.Account;
+
+public class BasePatronsCompiler extends AccountReportCompiler {
+
+	protected String[] getSums() {
+		return new String[] { "SUM(a." + Account.Properties.NUM_PATRONS.getColumn() + ") AS patrons" };
+	}
 }

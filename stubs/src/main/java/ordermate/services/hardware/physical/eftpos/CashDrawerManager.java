@@ -1,5 +1,33 @@
-// Stand-in for ordermate.services.hardware.physical.eftpos.CashDrawerManager, a class of the missing framework.
+// Stand-in for ordermate.services.hardware.physical.eftpos.CashDrawerManager: opens the cash drawers of a terminal that the user may use, for a payment, a no-sale or a delivery settlement.
 package ordermate.services.hardware.physical.eftpos;
 
+import ordermate.database.finance.transactions.FinanceTransaction;
+import ordermate.database.hardware.Terminal;
+import ordermate.database.hardware.physical.CashDrawer;
+import ordermate.database.users.User;
+
 public class CashDrawerManager {
+	private static final CashDrawerManager INSTANCE = new CashDrawerManager();
+
+	public static CashDrawerManager getInstance() {
+		return INSTANCE;
+	}
+
+	private void openAll(User user, Terminal terminal, String reason) {
+		for (CashDrawer drawer : terminal.getAvailableCashDrawers(user)) {
+			drawer.open(user, reason);
+		}
+	}
+
+	public void openAllCashDrawersPayment(User user, FinanceTransaction transaction, Terminal terminal) {
+		openAll(user, terminal, "payment " + transaction.getLabel());
+	}
+
+	public void openAllCashDrawersNoSale(User user, Terminal terminal) {
+		openAll(user, terminal, "no sale");
+	}
+
+	public void openAllCashDrawersSettleDelivery(User user, Terminal terminal) {
+		openAll(user, terminal, "delivery settlement");
+	}
 }

@@ -1,0 +1,83 @@
+// Stand-in helper of ordermate.database.finance.reports: SQL pieces the takings reports share.
+package ordermate.database.finance.reports;
+
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
+
+import au.com.ordermate.persistence.PersistenceManager;
+import au.com.ordermate.util.Price;
+import ordermate.database.finance.transactions.FinanceTransaction;
+import ordermate.database.sales.SalesComponent;
+import ordermate.database.sales.SalesLineItem;
+import ordermate.database.sales.SalesPriceAdjustmentUsage;
+
+public class TakingsSql {
+
+	/**
+	 * A join giving each account (alias) its price adjustments: adj.discounts (the negative ones
+	 * summed) and adj.surcharges (the positive ones), null for an account with none.
+	 */
+	public static String adjustmentsJoin(String account) {
+		String value = "u." + SalesPriceAdjustmentUsage.Properties.VALUE.getColumn();
+		String owner = "i." + SalesLineItem.Properties.ACCOUNT.getColumn();
+		return " LEFT JOIN (SELECT " + owner + " AS adj_account, SUM(CASE WHEN " + value + " < 0 THEN " + value + " ELSE 0 END) AS discounts, SUM(CASE WHEN "
+				+ value + " > 0 THEN " + value + " ELSE 0 END) AS surcharges FROM " + SalesPriceAdjustmentUsage.TABLE_NAME + " u JOIN " + SalesComponent.TABLE_NAME
+				+ " c ON c.id = u." + SalesPriceAdjustmentUsage.Properties.COMPONENT.getColumn() + " JOIN " + SalesLineItem.TABLE_NAME + " i ON i.id = c."
+				+ SalesComponent.Properties.SALES_ITEM.getColumn() + " GROUP BY " + owner + ") adj ON adj.adj_account = " + account + ".id";
+	}
+
+	/** Amounts of active payments, by payment kind (CASH, CREDIT, DEBIT, WEB, VOUCHER, ...): [paid, tip, cash out, surcharge]. */
+	public static Map<String, Price[]> paymentsByType(String where, Object... params) {
+		String t = FinanceTransaction.TABLE_NAME;
+		Map<String, Price[]> result = new HashMap<String, Price[]>();
+		String sql = "SELECT t." + FinanceTransaction.DISCRIMINATOR_COLUMN + ", SUM(t.paid), SUM(t.tip), SUM(t.cash_out), SUM(t.surcharge) FROM " + t
+				+ " t WHERE t.system_state = 'ACTIVE' AND " + where + " GROUP BY t." + FinanceTransaction.DISCRIMINATOR_COLUMN;
+		for (Object[] row : PersistenceManager.getPersistenceDelegate().executeQuery(sql, params)) {
+			result.put(String.valueOf(row[0]), new Price[] { price(row[1]), price(row[2]), price(row[3]), price(row[4]) });
+		}
+		return result;
+	}
+
+	/** One amount ([paid, tip, cash out, surcharge] index) summed over the payment kinds. */
+	public static Price sum(Map<String, Price[]> byType, int index, String... types) {
+		Price total = Price.ZERO_DOLLAR;
+		for (String type : types) {
+			if (byType.containsKey(type)) {
+				total = total.add(byType.get(type)[index]);
+			}
+		}
+		return total;
+	}
+
+	public static final int PAID = 0;
+	public static final int TIP = 1;
+	public static final int CASH_OUT = 2;
+	public static final int SURCHARGE = 3;
+
+	static Price price(Object value) {
+		return value == null ? Price.ZERO_DOLLAR : new Price(new BigDecimal(value.toString()).doubleValue(), 0.0);
+	}
+
+	/** Amounts of active payments, by finance unit id: [paid, tip, cash out, surcharge]. */
+	public static Map<Long, Price[]> paymentsByUnit(String where, Object... params) {
+		String unit = FinanceTransaction.Properties.SUB_TYPE.getColumn();
+		Map<Long, Price[]> result = new HashMap<Long, Price[]>();
+		String sql = "SELECT t." + unit + ", SUM(t.paid), SUM(t.tip), SUM(t.cash_out), SUM(t.surcharge) FROM " + FinanceTransaction.TABLE_NAME
+				+ " t WHERE t.system_state = 'ACTIVE' AND t." + unit + " IS NOT NULL AND " + where + " GROUP BY t." + unit;
+		for (Object[] row : PersistenceManager.getPersistenceDelegate().executeQuery(sql, params)) {
+			result.put(((Number) row[0]).longValue(), new Price[] { price(row[1]), price(row[2]), price(row[3]), price(row[4]) });
+		}
+		return result;
+	}
+
+	/** A sum (first column) of the SQL as a price. */
+	public static Price sumOf(String sql, Object... params) {
+		Object[][] rows = PersistenceManager.getPersistenceDelegate().executeQuery(sql, params);
+		return rows.length == 0 ? Price.ZERO_DOLLAR : price(rows[0][0]);
+	}
+
+	public static Object[][] rows(String sql, Object... params) {
+		return PersistenceManager.getPersistenceDelegate().executeQuery(sql, params);
+	}
+}
