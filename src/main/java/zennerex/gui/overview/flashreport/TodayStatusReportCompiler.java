@@ -70,24 +70,35 @@ public class TodayStatusReportCompiler implements ZennerexReport {
 		SalesLocation currentLocation = null;
 		for(int i = 0, size = currentResults.size(); i < size; i++) {
 			StatusReportObject nextReport = currentResults.get(i);
-			// The first row always gets a title, because currentLocation starts as null.
-			process(nextReport, reportList, !nextReport.loc.equals(currentLocation));
-			totalObject.addReport(nextReport);
-			if(!nextReport.loc.equals(currentLocation)) {
-				if(count == 0) {
-					reportList.remove(reportList.size() - 1);
-				}
-				StringBuilder SB = new StringBuilder("Total");
-				addResult(SB, totalObject);
-				reportList.add(SB.toString());
-				totalObject.pax = 0;
-				totalObject.price = 0d;
-				count = 0;				
-			} else {
-				count++;
+			boolean newLocation = !nextReport.loc.equals(currentLocation);
+			if(newLocation && currentLocation != null) {
+				addLocationTotal(reportList, totalObject, count);
+				count = 0;
 			}
+			// The first row always gets a title, because currentLocation starts as null.
+			process(nextReport, reportList, newLocation);
+			totalObject.addReport(nextReport);
+			count++;
 			currentLocation = nextReport.loc;
 		}
+		if(currentLocation != null) {
+			addLocationTotal(reportList, totalObject, count);
+		}
+	}
+
+	/**
+	 * Ends a location with its total; a location with a single shift shows the total in place of
+	 * that shift's line.
+	 */
+	private void addLocationTotal(List<String> reportList, StatusReportObject totalObject, int count) {
+		if(count == 1) {
+			reportList.remove(reportList.size() - 1);
+		}
+		StringBuilder SB = new StringBuilder("Total");
+		addResult(SB, totalObject);
+		reportList.add(SB.toString());
+		totalObject.pax = 0;
+		totalObject.price = 0d;
 	}
 	
 	/**

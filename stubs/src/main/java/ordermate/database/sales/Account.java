@@ -50,7 +50,7 @@ public class Account extends PersistentObject implements ItemGroup {
 		public static final Property<Customer> CUSTOMER = new Property<Customer>(Account.class, "customer", Customer.class);
 		public static final Property<AbstractDebtor> DEBTOR = new Property<AbstractDebtor>(Account.class, "debtor", AbstractDebtor.class);
 		public static final Property<Integer> NUM_PATRONS = new Property<Integer>(Account.class, "numPatrons", int.class);
-		public static final Property<BigDecimal> SAVED_TOTAL = new Property<BigDecimal>(Account.class, "savedTotal", BigDecimal.class);
+		public static final Property<Double> SAVED_TOTAL = new Property<Double>(Account.class, "savedTotal", Double.class);
 		public static final Property<Date> DATE_DUE = new Property<Date>(Account.class, "dateDue", Date.class);
 		public static final Property<Date> TIME_DUE = new Property<Date>(Account.class, "timeDue", Date.class);
 		public static final Property<String> TICKET_DATA = new Property<String>(Account.class, "ticketData", String.class);
@@ -583,7 +583,7 @@ public class Account extends PersistentObject implements ItemGroup {
 
 	/** The total as last saved (what lists and reports show). */
 	public Price getSavedTotal() {
-		BigDecimal saved = get(Properties.SAVED_TOTAL);
+		Double saved = get(Properties.SAVED_TOTAL);
 		return saved == null ? Price.ZERO_DOLLAR : new Price(saved.doubleValue());
 	}
 
@@ -790,8 +790,8 @@ public class Account extends PersistentObject implements ItemGroup {
 
 	/** Saves the account with its items and payments, and its total for the lists. */
 	public void save() {
-		BigDecimal total = BigDecimal.valueOf(getTotal().doubleValue());
-		BigDecimal saved = get(Properties.SAVED_TOTAL);
+		Double total = Double.valueOf(getTotal().doubleValue());
+		Double saved = get(Properties.SAVED_TOTAL);
 		if (saved == null || saved.compareTo(total) != 0) {
 			set(Properties.SAVED_TOTAL, total);
 		}
