@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -29,11 +30,11 @@ public class OnePressPopupWindow extends JPanel implements ActionListener {
 	private final boolean fillTheFrame;
 	private boolean closeWindow = true;
 
-	public OnePressPopupWindow(String title, List buttons, int columns, int rows) {
+	public OnePressPopupWindow(String title, Collection buttons, int columns, int rows) {
 		this(title, buttons, columns, rows, true);
 	}
 
-	public OnePressPopupWindow(String title, List buttons, int columns, int rows, boolean cancellable) {
+	public OnePressPopupWindow(String title, Collection buttons, int columns, int rows, boolean cancellable) {
 		this(title, buttons, columns, rows, cancellable, false);
 	}
 
@@ -42,7 +43,7 @@ public class OnePressPopupWindow extends JPanel implements ActionListener {
 	 * @param fillTheFrame whether the window takes all the room the frame allows
 	 */
 	@SuppressWarnings("unchecked")
-	public OnePressPopupWindow(String title, List buttons, int columns, int rows, boolean cancellable, boolean fillTheFrame) {
+	public OnePressPopupWindow(String title, Collection buttons, int columns, int rows, boolean cancellable, boolean fillTheFrame) {
 		super(new BorderLayout());
 		this.buttons = new ArrayList<JButton>(buttons);
 		this.fillTheFrame = fillTheFrame;

@@ -101,6 +101,17 @@ public class ZennerexDateRangeSearchField extends SearchGuiField {
 		return component;
 	}
 
+	/** The filter, holding the days shown (from the start of the first to the end of the last) when it is a date range. */
+	public SearchFilterI getSearchProperty() {
+		SearchFilterI filter = super.getSearchProperty();
+		if (filter instanceof ordermate.database.searchers.filter.DateRangeSearchFilter) {
+			ordermate.database.searchers.filter.DateRangeSearchFilter range = (ordermate.database.searchers.filter.DateRangeSearchFilter) filter;
+			range.setStart(au.com.ordermate.util.DateTimeUtils.getStartOfDay(dateRangePanel.getStartDate()));
+			range.setEnd(au.com.ordermate.util.DateTimeUtils.getEndOfDay(dateRangePanel.getEndDate()));
+		}
+		return filter;
+	}
+
 	/** Back to the fixed day alone, with the filter cleared. */
 	public void reset() {
 		dateRangePanel.setDates(daysFrom(0), daysFrom(0));

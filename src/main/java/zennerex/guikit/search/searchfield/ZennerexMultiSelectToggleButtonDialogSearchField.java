@@ -64,6 +64,15 @@ public class ZennerexMultiSelectToggleButtonDialogSearchField extends SearchGuiF
 		return button;
 	}
 
+	/** The filter, holding the options chosen when it is a list of options. */
+	public SearchFilterI getSearchProperty() {
+		SearchFilterI filter = super.getSearchProperty();
+		if (filter instanceof ordermate.database.searchers.filter.ListSearchFilter) {
+			((ordermate.database.searchers.filter.ListSearchFilter) filter).setSearchValues(selected);
+		}
+		return filter;
+	}
+
 	public void reset() {
 		selected = new ArrayList<Displayable>();
 		showSelection();

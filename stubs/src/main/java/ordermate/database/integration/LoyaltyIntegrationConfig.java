@@ -35,8 +35,4 @@ public class LoyaltyIntegrationConfig extends PersistentObject {
 	public LoyaltyIntegrationType getType() {
 		return get(Properties.TYPE);
 	}
-
-	public String getUrl() {
-		return get(Properties.URL);
-	}
 }

@@ -35,8 +35,4 @@ public class RDConfiguration extends PersistentObject {
 	public String getUrl() {
 		return get(Properties.URL);
 	}
-
-	public String getRestaurantId() {
-		return get(Properties.RESTAURANT_ID);
-	}
 }

@@ -85,7 +85,7 @@ public class PiggyService {
 	}
 
 	/** Takes the items' value back off the room account's guest. */
-	public PiggyResult refundSale(Long accountId, GuestSuggestion guest, List<SalesLineItem> items) throws Exception {
+	public PiggyResult refundSale(Long accountId, GuestSuggestion guest, List<SalesLineItem> items) {
 		String id = guest.getRoomAccountId();
 		if (id == null || !id.startsWith(ROOM_ACCOUNT_PREFIX) || byReservation(RESERVATION_PREFIX + id.substring(ROOM_ACCOUNT_PREFIX.length())) == null) {
 			return new PiggyResult(NOT_FOUND, "Room account " + id + " not found", new PiggyResponse(false, "Room account not found", null), null);

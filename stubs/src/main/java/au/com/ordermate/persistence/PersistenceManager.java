@@ -77,10 +77,13 @@ public class PersistenceManager {
 		connection = DriverManager.getConnection(url, "sa", "");
 		Statement st = connection.createStatement();
 		st.execute("SET NON_KEYWORDS DAY, VALUE, KEY, YEAR, MONTH, HOUR, MINUTE, SECOND, USER, SYSTEM_USER");
-		ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'PUBLIC'");
-		rs.next();
-		boolean isNew = rs.getInt(1) == 0;
-		for (String sql : SchemaBuilder.createStatements()) {
+		ResultSet rs = st.executeQuery("SELECT LOWER(TABLE_NAME) FROM INFORMATION_SCHEMA.TABLES WHERE UPPER(TABLE_SCHEMA) = 'PUBLIC'");
+		List<String> existing = new ArrayList<String>();
+		while (rs.next()) {
+			existing.add(rs.getString(1));
+		}
+		boolean isNew = existing.isEmpty();
+		for (String sql : SchemaBuilder.createStatements(existing)) {
 			st.execute(sql);
 		}
 		for (String sql : SchemaBuilder.FUNCTIONS) {
@@ -189,13 +192,14 @@ public class PersistenceManager {
 		return getObjectList(searcher.getSearchClass(), query.toString());
 	}
 
-	/** A fresh copy of the object, read again from the database. */
+	/** A fresh copy of the object, read again from the database; anything not a saved row comes back as it is. */
 	@SuppressWarnings("unchecked")
-	public static <T extends PersistentObjectI> T reacquire(T obj) {
-		if (obj == null || !obj.isPersistent()) {
+	public static <T> T reacquire(T obj) {
+		if (!(obj instanceof PersistentObjectI) || !((PersistentObjectI) obj).isPersistent()) {
 			return obj;
 		}
-		return (T) getByID(obj.getID(), obj.getClass());
+		PersistentObjectI row = (PersistentObjectI) obj;
+		return (T) getByID(row.getID(), row.getClass());
 	}
 
 	/** A fresh copy of the object with every link loaded. */

@@ -39,8 +39,8 @@ public class SchemaBuilder {
 		return result;
 	}
 
-	/** CREATE TABLE / ADD COLUMN statements, each IF NOT EXISTS, for every column of every entity class. */
-	static List<String> createStatements() {
+	/** A CREATE TABLE for each table not yet there, and ADD COLUMN IF NOT EXISTS for every column of the others. */
+	static List<String> createStatements(List<String> existing) {
 		Map<String, Map<String, String>> tables = new LinkedHashMap<String, Map<String, String>>();
 		for (Class<? extends PersistentObject> c : PersistenceManager.getEntityClasses()) {
 			String table = PersistenceManager.getTableName(c);
@@ -60,10 +60,17 @@ public class SchemaBuilder {
 		}
 		List<String> result = new ArrayList<String>();
 		for (Map.Entry<String, Map<String, String>> t : tables.entrySet()) {
-			result.add("CREATE TABLE IF NOT EXISTS " + t.getKey() + " (id BIGINT AUTO_INCREMENT PRIMARY KEY, "
-					+ PersistenceManager.VERSION_COLUMN + " INT DEFAULT 0 NOT NULL)");
-			for (Map.Entry<String, String> col : t.getValue().entrySet()) {
-				result.add("ALTER TABLE " + t.getKey() + " ADD COLUMN IF NOT EXISTS " + col.getKey() + " " + col.getValue());
+			if (existing.contains(t.getKey())) {
+				for (Map.Entry<String, String> col : t.getValue().entrySet()) {
+					result.add("ALTER TABLE " + t.getKey() + " ADD COLUMN IF NOT EXISTS " + col.getKey() + " " + col.getValue());
+				}
+			} else {
+				StringBuilder sql = new StringBuilder("CREATE TABLE " + t.getKey() + " (id BIGINT AUTO_INCREMENT PRIMARY KEY, "
+						+ PersistenceManager.VERSION_COLUMN + " INT DEFAULT 0 NOT NULL");
+				for (Map.Entry<String, String> col : t.getValue().entrySet()) {
+					sql.append(", ").append(col.getKey()).append(' ').append(col.getValue());
+				}
+				result.add(sql.append(')').toString());
 			}
 		}
 		return result;

@@ -1,6 +1,7 @@
 // Stand-in for ordermate.database.finance.debtors.AbstractDebtor: an account that sales are charged to and payments paid into; its balance is its sales less its payments.
 package ordermate.database.finance.debtors;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -387,7 +388,7 @@ public abstract class AbstractDebtor extends PersistentObject implements Lockabl
 	}
 
 	/** Prints its sales and payments between the dates. */
-	public void printActivityStatementDockets(Date from, Date to, EventContext context, Set<VirtualPrinter> printers) {
+	public void printActivityStatementDockets(Date from, Date to, EventContext context, Set<VirtualPrinter> printers) throws IOException {
 		StringBuilder text = new StringBuilder(getLabel() + "\n" + DATE.format(from) + " - " + DATE.format(to) + "\n");
 		for (DebtorSale sale : getSales()) {
 			if (!sale.getSaleDate().before(from) && !sale.getSaleDate().after(to)) {

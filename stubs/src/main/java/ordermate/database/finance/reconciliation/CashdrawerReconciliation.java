@@ -8,6 +8,7 @@ import java.util.Map;
 import au.com.ordermate.persistence.PersistentObject;
 import au.com.ordermate.util.Price;
 import ordermate.database.finance.Denomination;
+import ordermate.database.finance.Skim;
 import ordermate.database.finance.reconciliation.AbstractReconciliationEntry.RecEntryType;
 import ordermate.database.finance.reconciliation.entries.ActualCashEntry;
 import ordermate.database.finance.reconciliation.entries.AmountEntry;
@@ -16,12 +17,13 @@ import ordermate.database.finance.reconciliation.entries.PettyCashEntry;
 import ordermate.database.finance.reconciliation.entries.TipsEntry;
 import ordermate.database.finance.reconciliation.entries.WebEntry;
 import ordermate.database.finance.reports.TakingsSql;
+import ordermate.database.finance.transactions.CashTransaction;
 import ordermate.database.finance.transactions.FinanceTransaction;
 import ordermate.database.finance.transactions.FinanceUnit;
 import ordermate.database.hardware.physical.CashDrawer;
 
 /**
- * The system amounts come from the shift's active payments into the drawer: cash (paid and tips),
+ * The system amounts come from the shift's active payments into the drawer: cash (paid and tips, less skims),
  * card (credit and debit: paid, tips and cash out), web, tips of any kind, and the cash out given.
  * Petty cash counts as money out of the drawer: purchases positive, money put in negative.
  */
@@ -159,8 +161,10 @@ public class CashdrawerReconciliation extends PersistentObject {
 		return payments;
 	}
 
+	/** Cash paid and cash tips, less the cash the shift's skims took out. */
 	public Price getSystemCash() {
-		return TakingsSql.sum(payments(), TakingsSql.PAID, "CASH").add(TakingsSql.sum(payments(), TakingsSql.TIP, "CASH"));
+		return TakingsSql.sum(payments(), TakingsSql.PAID, "CASH").add(TakingsSql.sum(payments(), TakingsSql.TIP, "CASH"))
+				.subtract(Skim.getSkimmed(getParent().getShift(), getCashDrawer(), CashTransaction.getCashFinanceUnit()));
 	}
 
 	public Price getSystemCashOut() {

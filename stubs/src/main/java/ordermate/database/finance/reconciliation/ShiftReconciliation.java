@@ -41,10 +41,6 @@ public class ShiftReconciliation extends PersistentObject {
 		return get(Properties.COMPLETED);
 	}
 
-	public void setCompleted(boolean completed) {
-		set(Properties.COMPLETED, completed);
-	}
-
 	public List<CashdrawerReconciliation> getCashdrawerReconciliations() {
 		return getChildren(CashdrawerReconciliation.class, CashdrawerReconciliation.Properties.PARENT);
 	}

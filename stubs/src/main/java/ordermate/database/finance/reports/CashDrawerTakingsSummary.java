@@ -9,16 +9,18 @@ import java.util.Map;
 import au.com.ordermate.util.Pair;
 import au.com.ordermate.util.Price;
 import ordermate.database.finance.Shift;
+import ordermate.database.finance.Skim;
 import ordermate.database.finance.debtors.AbstractDebtor;
 import ordermate.database.finance.debtors.transactions.DebtorPayment;
 import ordermate.database.finance.giftvoucher.GiftVoucherTransaction;
+import ordermate.database.finance.transactions.CashTransaction;
 import ordermate.database.finance.transactions.FinanceTransaction;
 import ordermate.database.finance.transactions.FinanceUnit;
 import ordermate.database.hardware.physical.CashDrawer;
 
 /**
- * Takings are the active payments into the drawer in the shift. Skims are not recorded by this
- * stand-in, so a unit's level equals its total.
+ * Takings are the active payments into the drawer in the shift; a level is what is left in the
+ * drawer: the takings less what the shift's skims took out.
  */
 public class CashDrawerTakingsSummary {
 	private final CashDrawer drawer;
@@ -43,7 +45,8 @@ public class CashDrawerTakingsSummary {
 	}
 
 	public Price getCashTakings(boolean level) {
-		return TakingsSql.sum(byType, TakingsSql.PAID, "CASH");
+		Price cash = TakingsSql.sum(byType, TakingsSql.PAID, "CASH");
+		return level ? cash.subtract(getUnitSkims(CashTransaction.getCashFinanceUnit())) : cash;
 	}
 
 	public Price getCreditTakings(boolean level) {
@@ -94,11 +97,21 @@ public class CashDrawerTakingsSummary {
 
 	public Price getUnitTakings(FinanceUnit unit, boolean level) {
 		Price[] amounts = byUnit.get(unit.getID());
-		return amounts == null ? Price.ZERO_DOLLAR : amounts[TakingsSql.PAID];
+		Price takings = amounts == null ? Price.ZERO_DOLLAR : amounts[TakingsSql.PAID];
+		return level ? takings.subtract(getUnitSkims(unit)) : takings;
 	}
 
 	public Price getUnitSkims(FinanceUnit unit) {
-		return Price.ZERO_DOLLAR;
+		return Skim.getSkimmed(shift, drawer, unit);
+	}
+
+	/** What the shift's skims took out of the drawer, all units. */
+	public Price getTotalSkims() {
+		Price total = Price.ZERO_DOLLAR;
+		for (FinanceUnit unit : FinanceUnit.getAllUnits()) {
+			total = total.add(getUnitSkims(unit));
+		}
+		return total;
 	}
 
 	public Price getTotalVoucherRedeems() {

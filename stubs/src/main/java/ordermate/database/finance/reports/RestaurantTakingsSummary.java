@@ -53,6 +53,7 @@ public class RestaurantTakingsSummary implements Serializable {
 	private Map<String, Price[]> payments = new LinkedHashMap<String, Price[]>();
 	private final List<CashDrawer> cashDrawers = new ArrayList<CashDrawer>();
 	private final Map<CashDrawer, Price> drawerTakings = new LinkedHashMap<CashDrawer, Price>();
+	private final Map<CashDrawer, Price> drawerSkims = new LinkedHashMap<CashDrawer, Price>();
 	private final Map<InventoryPriceAdjustment, Object[]> adjustments = new LinkedHashMap<InventoryPriceAdjustment, Object[]>();
 	private final Map<Double, Price[]> taxByRate = new LinkedHashMap<Double, Price[]>();
 	private final List<LocationSales> locationSales = new ArrayList<LocationSales>();
@@ -290,9 +291,12 @@ public class RestaurantTakingsSummary implements Serializable {
 	private void calculateDrawers() {
 		cashDrawers.clear();
 		drawerTakings.clear();
+		drawerSkims.clear();
 		for (CashDrawer drawer : PersistenceManager.getObjectList(CashDrawer.class, Query.select(CashDrawer.class).orderBy(CashDrawer.Properties.LABEL).toString())) {
 			cashDrawers.add(drawer);
-			drawerTakings.put(drawer, CashDrawerTakingsSummary.getSummary(drawer, shift).getTotalTakings());
+			CashDrawerTakingsSummary takings = CashDrawerTakingsSummary.getSummary(drawer, shift);
+			drawerTakings.put(drawer, takings.getTotalTakings());
+			drawerSkims.put(drawer, takings.getTotalSkims());
 		}
 	}
 
@@ -580,13 +584,14 @@ public class RestaurantTakingsSummary implements Serializable {
 		return takings == null ? Price.ZERO_DOLLAR : takings;
 	}
 
-	/** Takings left in the drawer: skims are not recorded, so all of them. */
+	/** Takings left in the drawer: the takings less the skims. */
 	public Price getCashDrawerLevel(CashDrawer drawer) {
-		return getCashDrawerTakings(drawer);
+		return getCashDrawerTakings(drawer).subtract(getCashDrawerSkims(drawer));
 	}
 
 	public Price getCashDrawerSkims(CashDrawer drawer) {
-		return Price.ZERO_DOLLAR;
+		Price skims = drawerSkims.get(drawer);
+		return skims == null ? Price.ZERO_DOLLAR : skims;
 	}
 
 	public Price getCashDrawerTakingsTotal() {

@@ -32,8 +32,4 @@ public class AdyenIntegrationConfig extends PersistentObject {
 	public String getEndpointUrl() {
 		return get(Properties.ENDPOINT_URL);
 	}
-
-	public String getMerchantAccount() {
-		return get(Properties.MERCHANT_ACCOUNT);
-	}
 }

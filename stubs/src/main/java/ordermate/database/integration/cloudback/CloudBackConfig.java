@@ -23,10 +23,6 @@ public class CloudBackConfig extends PersistentObject {
 		return PersistenceManager.getObject(CloudBackConfig.class, Query.select(CloudBackConfig.class).equals(Properties.SERVER_TYPE, type).toString());
 	}
 
-	public String getUrl() {
-		return get(Properties.URL);
-	}
-
 	public List<CloudBackProperty> getCloudProperties() {
 		return getChildren(CloudBackProperty.class, CloudBackProperty.Properties.CONFIG);
 	}

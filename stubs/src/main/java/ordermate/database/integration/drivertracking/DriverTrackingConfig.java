@@ -24,8 +24,4 @@ public class DriverTrackingConfig extends PersistentObject {
 		return PersistenceManager.getObjectList(User.class, Query.select(User.class).whereFunction(User.Properties.DRIVER_TRACKING.getQualifiedColumn()
 				+ " IN (SELECT name FROM " + TABLE_NAME + " WHERE enabled = TRUE)").orderBy(User.Properties.DRIVER_TRACKING).toString());
 	}
-
-	public String getName() {
-		return get(Properties.NAME);
-	}
 }

@@ -31,8 +31,4 @@ public class GiftVoucherConfiguration extends PersistentObject {
 	public boolean isAutoGenerate() {
 		return get(Properties.AUTO_GENERATE);
 	}
-
-	public String getUrl() {
-		return get(Properties.URL);
-	}
 }

@@ -29,10 +29,6 @@ public class PiggyConfig extends PersistentObject {
 		return get(Properties.ENABLED);
 	}
 
-	public String getUrl() {
-		return get(Properties.URL);
-	}
-
 	public DebtorGroup getDebtorGroup() {
 		return get(Properties.DEBTOR_GROUP);
 	}

@@ -22,14 +22,6 @@ public class WebPaymentIntegration extends PersistentObject {
 		return get(Properties.NAME);
 	}
 
-	public boolean isEnabled() {
-		return get(Properties.ENABLED);
-	}
-
-	public String getUrl() {
-		return get(Properties.URL);
-	}
-
 	public CustomerCategory getDefaultCustomerCategory() {
 		return get(Properties.DEFAULT_CUSTOMER_CATEGORY);
 	}

@@ -19,10 +19,6 @@ public class WebserviceIntegrationConfig extends PersistentObject {
 	public WebserviceIntegrationConfig() {
 	}
 
-	public String getDescription() {
-		return get(Properties.DESCRIPTION);
-	}
-
 	public void setDescription(String description) {
 		set(Properties.DESCRIPTION, description);
 	}
@@ -57,10 +53,6 @@ public class WebserviceIntegrationConfig extends PersistentObject {
 
 	public void setEndpointUrl(String endpointUrl) {
 		set(Properties.ENDPOINT_URL, endpointUrl);
-	}
-
-	public WebserviceIntegrationType getWebserviceType() {
-		return get(Properties.WEBSERVICE_TYPE);
 	}
 
 	public void setWebserviceType(WebserviceIntegrationType type) {

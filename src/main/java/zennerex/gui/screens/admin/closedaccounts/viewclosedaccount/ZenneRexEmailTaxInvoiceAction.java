@@ -16,7 +16,7 @@ import javax.swing.JDialog;
 import javax.xml.parsers.ParserConfigurationException;
 
 import net.sf.jasperreports.engine.JRException;
-import net.sf.jasperreports.engine.JasperPrintManager;
+import net.sf.jasperreports.engine.JasperExportManager;
 
 import ordermate.OrderMate;
 import ordermate.database.EventContext;
@@ -97,7 +97,7 @@ public class ZenneRexEmailTaxInvoiceAction extends ZenneRexPermissibleAction {
                                                             "/ordermate/reports/printing/InvoiceReportA4.jrxml",
                                                             "Invoice Report A4 Path");
             invoiceReport.generate();
-            JasperPrintManager.printReportToPdfFile(invoiceReport.getReport(), fileName);
+            JasperExportManager.exportReportToPdfFile(invoiceReport.getReport(), fileName);
             createdFile = new File(fileName);
         } catch (JRException ex) {
             OrderMate.LOG.error("Failed to generate InvoiceReport or print InvoiceReport to PDF for Account "
