@@ -443,7 +443,7 @@ INSERT INTO config_user (id, first_name, last_name, system_state, pin, fk_config
 INSERT INTO config_user (id, first_name, last_name, system_state, pin, fk_config_permission_group, payoff, payroll_id, departments, system_administrator, is_system_user, head_office, driver, auto_assign, float_amount, clocked_on) VALUES (4, 'System', 'Administrator', 'ACTIVE', NULL, 1, TRUE, NULL, NULL, TRUE, FALSE, FALSE, FALSE, FALSE, 0, FALSE);
 INSERT INTO config_user (id, first_name, last_name, system_state, pin, fk_config_permission_group, payoff, payroll_id, departments, system_administrator, is_system_user, head_office, driver, auto_assign, float_amount, clocked_on) VALUES (5, 'System', '', 'ACTIVE', NULL, NULL, FALSE, NULL, NULL, FALSE, TRUE, FALSE, FALSE, FALSE, 0, FALSE);
 -- finance_trading_day and finance_shift: one open day (the day the database is made) with its first shift; config_shift: the shift names
-INSERT INTO finance_trading_day (id, trading_date, open_date_time, close_date_time) VALUES (1, CAST(CURRENT_DATE AS TIMESTAMP), CURRENT_TIMESTAMP, NULL);
+INSERT INTO finance_trading_day (id, day, open_date_time, close_date_time) VALUES (1, CAST(CURRENT_DATE AS TIMESTAMP), CURRENT_TIMESTAMP, NULL);
 INSERT INTO config_shift (id, name, sequence) VALUES (1, 'Day', 1);
 INSERT INTO config_shift (id, name, sequence) VALUES (2, 'Night', 2);
 INSERT INTO finance_shift (id, name, fk_finance_trading_day, start_time) VALUES (1, 'Day', 1, CURRENT_TIMESTAMP);

@@ -67,13 +67,13 @@ public class Shift extends PersistentObject {
 		from.set(Calendar.MILLISECOND, 0);
 		Calendar to = (Calendar) from.clone();
 		to.add(Calendar.DAY_OF_MONTH, 1);
-		return PersistenceManager.getObjectList(Shift.class, BY_DAY + "WHERE d.trading_date >= ? AND d.trading_date < ? ORDER BY s.start_time, s.id",
+		return PersistenceManager.getObjectList(Shift.class, BY_DAY + "WHERE d.day >= ? AND d.day < ? ORDER BY s.start_time, s.id",
 				new java.sql.Timestamp(from.getTimeInMillis()), new java.sql.Timestamp(to.getTimeInMillis()));
 	}
 
 	/** The shifts of the trading days dated from (inclusive) to (exclusive). */
 	public static List<Shift> getAllShiftsFor(Date from, Date to) {
-		return PersistenceManager.getObjectList(Shift.class, BY_DAY + "WHERE d.trading_date >= ? AND d.trading_date < ? ORDER BY d.trading_date, s.start_time",
+		return PersistenceManager.getObjectList(Shift.class, BY_DAY + "WHERE d.day >= ? AND d.day < ? ORDER BY d.day, s.start_time",
 				new java.sql.Timestamp(from.getTime()), new java.sql.Timestamp(to.getTime()));
 	}
 

@@ -16,7 +16,7 @@ public class TradingDay extends PersistentObject {
 	public static class Properties {
 		public static final Property<Long> ID = new Property<Long>(TradingDay.class, "ID", Long.class, "id");
 		/** The calendar day (midnight) the trading day belongs to. */
-		public static final Property<Date> DATE = new Property<Date>(TradingDay.class, "date", Date.class, "trading_date");
+		public static final Property<Date> DATE = new Property<Date>(TradingDay.class, "date", Date.class, "day");
 		public static final Property<Date> OPEN_DATE_TIME = new Property<Date>(TradingDay.class, "openDateTime", Date.class);
 		/** Null while the day is open. */
 		public static final Property<Date> CLOSE_DATE_TIME = new Property<Date>(TradingDay.class, "closeDateTime", Date.class);

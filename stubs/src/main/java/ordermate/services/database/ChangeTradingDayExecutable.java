@@ -33,7 +33,7 @@ public class ChangeTradingDayExecutable implements Executable {
 		if (old != null) {
 			PersistenceManager.executeUpdate("UPDATE " + TradingDay.TABLE_NAME + " SET close_date_time = ? WHERE id = ?", new Object[] { now, old.getID() });
 		}
-		PersistenceManager.executeUpdate("INSERT INTO " + TradingDay.TABLE_NAME + " (trading_date, open_date_time) VALUES (?, ?)", new Object[] { tradingDate(now), now });
+		PersistenceManager.executeUpdate("INSERT INTO " + TradingDay.TABLE_NAME + " (day, open_date_time) VALUES (?, ?)", new Object[] { tradingDate(now), now });
 		TradingDay day = TradingDay.getCurrentTradingDay();
 		List<ConfigShift> configShifts = ConfigShift.getConfigShifts();
 		Shift shift = new Shift(day, configShifts.isEmpty() ? "Day" : configShifts.get(0).getName());
