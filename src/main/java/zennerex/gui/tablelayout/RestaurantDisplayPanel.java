@@ -205,7 +205,7 @@ public class RestaurantDisplayPanel extends JPanel implements ChangeListener {
             tabs.removeChangeListener(this);
             // Only section panels are removed; the "Unallocated" tab stays in place.
             for (Component comp: sectionPanels) {
-                tabs.remove(comp);
+                tabs.remove(useScrollPane ? comp.getParent().getParent() : comp);
             }
             sectionPanels.clear();
 

@@ -604,6 +604,7 @@ public class SectionEditorPanel extends SectionDisplayPanel
 				mouseX = e.getX();
 	            mouseY = e.getY();
 
+	            if(draggedPhysicalTable!=null) tableMoved.emit();
 	            if(draggedTable!=null)
 	            {
 	            	//see if the dragged table is over another one, if so

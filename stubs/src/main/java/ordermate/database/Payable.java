@@ -10,7 +10,15 @@ import ordermate.database.finance.transactions.FinanceTransaction;
 
 public interface Payable extends Displayable {
 	enum PaidState {
-		PAID, NOT_PAID, CREDIT, UNPAYABLE, UNPAYABLE_BY_ROUNDING
+		PAID, NOT_PAID, CREDIT, UNPAYABLE, UNPAYABLE_BY_ROUNDING;
+
+		/** Paid when nothing is due, credit when paid over, else not paid. */
+		public static PaidState forDue(Price due) {
+			if (due.isZero()) {
+				return PAID;
+			}
+			return due.doubleValue() < 0 ? CREDIT : NOT_PAID;
+		}
 	}
 
 	PaidState PAID = PaidState.PAID;

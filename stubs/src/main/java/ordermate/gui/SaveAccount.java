@@ -14,7 +14,10 @@ import ordermate.database.sales.Account;
 import ordermate.database.sales.BarTabAccount;
 import ordermate.database.sales.ItemGroup;
 import ordermate.database.sales.PrintAccount;
+import ordermate.database.sales.SalesComponent;
+import ordermate.database.sales.SalesItem;
 import ordermate.database.sales.SalesLineItem;
+import ordermate.database.sales.SalesOption;
 import ordermate.database.sales.TableAccount;
 import ordermate.database.tables.LogicalTable;
 import ordermate.database.tables.LogicalTableState;
@@ -101,6 +104,19 @@ public abstract class SaveAccount {
 				docket.append("  (").append(item.getNotes()).append(')');
 			}
 			docket.append('\n');
+			// What the kitchen makes: a combo's items, and the options that are not the default.
+			for (SalesItem part : item.getSalesItems()) {
+				if (part != item) {
+					docket.append("  ").append(part.getQuantity()).append(" x ").append(part.getLabel()).append('\n');
+				}
+				for (SalesComponent component : part.getComponentList()) {
+					for (SalesOption option : component.getCurrentOptions()) {
+						if (option.isPrintable()) {
+							docket.append("    ").append(option.getLabel()).append('\n');
+						}
+					}
+				}
+			}
 		}
 		printToKitchen(account.getLabel(), docket.toString());
 		for (SalesLineItem item : unprinted) {

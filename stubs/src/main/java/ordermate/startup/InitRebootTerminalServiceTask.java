@@ -72,6 +72,19 @@ public class InitRebootTerminalServiceTask extends AbstractTask {
 
 	/** Starts this program again with the same Java, options, class path and arguments, then exits. */
 	public static void restartProgram() {
+		List<String> command = getRestartCommand();
+		try {
+			OrderMate.LOG.info("Restarting: " + command);
+			SimpleRMI.shutdown(true);
+			new ProcessBuilder(command).inheritIO().start();
+		} catch (Exception e) {
+			OrderMate.LOG.error("Could not start the program again; exiting all the same", e);
+		}
+		System.exit(0);
+	}
+
+	/** The command that started this program: the same Java, options, class path (or jar), main class and arguments. */
+	public static List<String> getRestartCommand() {
 		List<String> command = new ArrayList<String>();
 		command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
 		command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
@@ -83,13 +96,6 @@ public class InitRebootTerminalServiceTask extends AbstractTask {
 			command.add(System.getProperty("java.class.path"));
 		}
 		command.addAll(main);
-		try {
-			OrderMate.LOG.info("Restarting: " + command);
-			SimpleRMI.shutdown(true);
-			new ProcessBuilder(command).inheritIO().start();
-		} catch (Exception e) {
-			OrderMate.LOG.error("Could not start the program again; exiting all the same", e);
-		}
-		System.exit(0);
+		return command;
 	}
 }

@@ -3,9 +3,6 @@ package ordermate.startup;
 
 import au.com.ordermate.gui.GuiHandler;
 import au.com.ordermate.guicore.task.AbstractTask;
-import au.com.ordermate.simplermi.SimpleRMI;
-
-import ordermate.OrderMate;
 
 public class VoucherRMIStartupTask extends AbstractTask {
 	private final GuiHandler gui;
@@ -23,12 +20,7 @@ public class VoucherRMIStartupTask extends AbstractTask {
 	}
 
 	protected void performTask() throws Exception {
-		SimpleRMI.bind("VoucherGui", new RemoteGuiHandler() {
-			public void displayOkDialog(String title, String message) {
-				OrderMate.LOG.info("Voucher message: " + title + ": " + message);
-				gui.displayOkDialog(title, message);
-			}
-		});
+		CouponRemoteStartupTask.bindMessageService("VoucherGui", "Voucher", gui);
 		emitProgress();
 	}
 }

@@ -36,7 +36,7 @@ class DownloadFromHO {
 	public InventoryItem start(String searchValue) {
 		//Check for search value
 		if(searchValue == null || searchValue.length() < 1){
-			handler.displayOkDialog("Search is too short. Please be more specific.", "Criteria Too Short");
+			handler.displayOkDialog("Criteria Too Short", "Search is too short. Please be more specific.");
 			return null;		
 		}
 	

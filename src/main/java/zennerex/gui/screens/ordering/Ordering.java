@@ -247,7 +247,8 @@ public class Ordering {
 	 */
 	void gotPayDone() {
 		if (currentAccount == null) throw new IllegalStateException("gotPayDone() when current account is null");
-		if (StockUtilities.checkAccountOversell(currentAccount) && currentAccount.isOpen()) {
+		boolean stockAllowed = StockUtilities.checkAccountOversell(currentAccount);
+		if (stockAllowed && currentAccount.isOpen()) {
 			if (currentAccount.isOnHold()) {
 				ZennerexSaveAccount.getInstance().saveAccount(currentAccount,LoginManager.getEventContext());
 				gotDone();
@@ -273,7 +274,7 @@ public class Ordering {
 				}
 			}	
 		}	
-		else if ((StockUtilities.checkAccountOversell(currentAccount) && !currentAccount.isOpen()) ){
+		else if ((stockAllowed && !currentAccount.isOpen()) ){
 		    
 		    ExperimentalFeature feature = ExperimentalFeature.find("Print Prep Docket after Closing Account");
 		    // The prep reprint needs the feature to exist and its boolean value to be true. true

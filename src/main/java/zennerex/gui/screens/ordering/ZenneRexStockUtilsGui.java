@@ -24,7 +24,7 @@ public class ZenneRexStockUtilsGui implements StockUtilities.StockUtilitiesGui {
     public boolean promptAllowOverSell(List oversoldItems){
         
         // The <html> wrapper lets Swing render the item labels as a bulleted list.
-        StringBuffer dialogString = new StringBuffer ( "<html>" + Internationalization.getLiteralFor("THERE_IS_NOT_ENOUGH") + " " + Internationalization.getLiteralFor("")
+        StringBuffer dialogString = new StringBuffer ( "<html>" + Internationalization.getLiteralFor("THERE_IS_NOT_ENOUGH") + " " + Internationalization.getLiteralFor("REMAINING_STOCK_TO_SELL")
                 + ": <ul>");
         
         for (int j = 0; j < oversoldItems.size(); j++) {
@@ -44,7 +44,7 @@ public class ZenneRexStockUtilsGui implements StockUtilities.StockUtilitiesGui {
     public void warnCannotOverSell(List oversoldItems) {
         
         
-        StringBuffer dialogString = new StringBuffer ( "<html>" + Internationalization.getLiteralFor("THERE_IS_NOT_ENOUGH") + " " + Internationalization.getLiteralFor("")
+        StringBuffer dialogString = new StringBuffer ( "<html>" + Internationalization.getLiteralFor("THERE_IS_NOT_ENOUGH") + " " + Internationalization.getLiteralFor("REMAINING_STOCK_TO_SELL")
                 + ": <ul>");
         
         for (int j = 0; j < oversoldItems.size(); j++) {

@@ -46,13 +46,7 @@ public class AccountPercentagePayable implements Payable {
 	}
 
 	public Price getPaid() {
-		Price paid = Price.ZERO_DOLLAR;
-		for (FinanceTransaction txn : transactions) {
-			if (txn.isActive()) {
-				paid = paid.add(txn.getPaid());
-			}
-		}
-		return paid;
+		return FinanceTransaction.getActivePaid(transactions);
 	}
 
 	public Price getDue() {
@@ -60,11 +54,7 @@ public class AccountPercentagePayable implements Payable {
 	}
 
 	public Payable.PaidState getPaidState() {
-		Price due = getDue();
-		if (due.isZero()) {
-			return Payable.PAID;
-		}
-		return due.doubleValue() < 0 ? Payable.CREDIT : Payable.NOT_PAID;
+		return Payable.PaidState.forDue(getDue());
 	}
 
 	public List<FinanceTransaction> getFinanceTransactions() {
@@ -86,13 +76,7 @@ public class AccountPercentagePayable implements Payable {
 	}
 
 	public List<FinanceTransactionDocket> getEftposDockets() {
-		List<FinanceTransactionDocket> dockets = new ArrayList<FinanceTransactionDocket>();
-		for (FinanceTransactionDocket docket : account.getEftposDockets()) {
-			if (transactions.contains(docket.getFinanceTransaction())) {
-				dockets.add(docket);
-			}
-		}
-		return dockets;
+		return SplitItemGroup.docketsOf(account, transactions);
 	}
 
 	/** A share is paid in full. */

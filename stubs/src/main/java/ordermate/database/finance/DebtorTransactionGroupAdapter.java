@@ -125,7 +125,7 @@ public class DebtorTransactionGroupAdapter implements ItemGroup {
 	}
 
 	public boolean isDiscounted() {
-		return !helper.getDiscounts().isEmpty();
+		return helper.isDiscounted();
 	}
 
 	public boolean allowsAdvancedPriceAdjustments() {

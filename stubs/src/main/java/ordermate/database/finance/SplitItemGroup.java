@@ -58,13 +58,7 @@ public class SplitItemGroup implements ItemGroup {
 	}
 
 	public Price getPaid() {
-		Price paid = Price.ZERO_DOLLAR;
-		for (FinanceTransaction txn : transactions) {
-			if (txn.isActive()) {
-				paid = paid.add(txn.getPaid());
-			}
-		}
-		return paid;
+		return FinanceTransaction.getActivePaid(transactions);
 	}
 
 	public Price getDue() {
@@ -72,11 +66,7 @@ public class SplitItemGroup implements ItemGroup {
 	}
 
 	public Payable.PaidState getPaidState() {
-		Price due = getDue();
-		if (due.isZero()) {
-			return Payable.PAID;
-		}
-		return due.doubleValue() < 0 ? Payable.CREDIT : Payable.NOT_PAID;
+		return Payable.PaidState.forDue(getDue());
 	}
 
 	public List<FinanceTransaction> getFinanceTransactions() {
@@ -98,8 +88,13 @@ public class SplitItemGroup implements ItemGroup {
 	}
 
 	public List<FinanceTransactionDocket> getEftposDockets() {
+		return docketsOf(account, transactions);
+	}
+
+	/** The EFTPOS dockets of the whole that belong to these of its payments; shared with AccountPercentagePayable. */
+	static List<FinanceTransactionDocket> docketsOf(Payable whole, List<FinanceTransaction> transactions) {
 		List<FinanceTransactionDocket> dockets = new ArrayList<FinanceTransactionDocket>();
-		for (FinanceTransactionDocket docket : account.getEftposDockets()) {
+		for (FinanceTransactionDocket docket : whole.getEftposDockets()) {
 			if (transactions.contains(docket.getFinanceTransaction())) {
 				dockets.add(docket);
 			}
@@ -146,7 +141,7 @@ public class SplitItemGroup implements ItemGroup {
 	}
 
 	public boolean isDiscounted() {
-		return !helper.getDiscounts().isEmpty();
+		return helper.isDiscounted();
 	}
 
 	public boolean allowsAdvancedPriceAdjustments() {

@@ -344,9 +344,15 @@ public class Terminal extends PersistentObject {
 		return PoleDisplay.getPoleDisplays(this);
 	}
 
+	/** Read once, so the readers started at startup are the ones the input adapter listens to. */
 	public List<ProximityReader> getAvailableProximityReaders() {
-		return ProximityReader.getProximityReaders(this);
+		if (proximityReaders == null) {
+			proximityReaders = ProximityReader.getProximityReaders(this);
+		}
+		return proximityReaders;
 	}
+
+	private List<ProximityReader> proximityReaders;
 
 	public CallerIDUnit getAvailableCallerIDUnit() {
 		return CallerIDUnit.getCallerIDUnit(this);

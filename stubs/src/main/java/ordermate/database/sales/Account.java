@@ -458,6 +458,7 @@ public class Account extends PersistentObject implements ItemGroup {
 		for (SalesLineItem item : getItems()) {
 			item.removePriceAdjustment(adjustment, context);
 		}
+		adjustment.remove(context);
 	}
 
 	public boolean allowsAdvancedPriceAdjustments() {
@@ -569,14 +570,16 @@ public class Account extends PersistentObject implements ItemGroup {
 
 	// ====== money ======
 
-	/** Sum of the items' prices (quantities, options, combos and adjustments applied). */
+	/** Sum of the items' prices (quantities, options, combos and adjustments applied) and of the voucher top-ups sold. */
 	public Price getTotal() {
 		Price total = Price.ZERO_DOLLAR;
 		for (SalesLineItem item : getItems()) {
 			total = total.add(item.getPrice());
 		}
 		for (GiftVoucherTransaction txn : getActiveVoucherTxns()) {
-			total = total.add(txn.getAmount());
+			if (txn.isTopup() || txn.isTopupReversal()) {
+				total = total.add(txn.getAmount());
+			}
 		}
 		return total;
 	}
@@ -637,13 +640,7 @@ public class Account extends PersistentObject implements ItemGroup {
 
 	/** What the active payments paid towards the account. */
 	public Price getPaid() {
-		Price paid = Price.ZERO_DOLLAR;
-		for (FinanceTransaction txn : getFinanceTransactions()) {
-			if (txn.isActive()) {
-				paid = paid.add(txn.getPaid());
-			}
-		}
-		return paid;
+		return FinanceTransaction.getActivePaid(getFinanceTransactions());
 	}
 
 	public Price getTendered() {
@@ -667,11 +664,7 @@ public class Account extends PersistentObject implements ItemGroup {
 	}
 
 	public Payable.PaidState getPaidState() {
-		Price due = getTotal().subtract(getPaid());
-		if (due.isZero()) {
-			return Payable.PAID;
-		}
-		return due.doubleValue() < 0 ? Payable.CREDIT : Payable.NOT_PAID;
+		return Payable.PaidState.forDue(getTotal().subtract(getPaid()));
 	}
 
 	/** The amount of a payment towards an account may be edited (part payments). */
@@ -746,9 +739,7 @@ public class Account extends PersistentObject implements ItemGroup {
 
 	/** Locked by this user at this terminal. */
 	public boolean isLocked(User user) {
-		Terminal here = Terminal.getLocalHost();
-		return isLocked() && here != null && here.getID() != null && here.getID().equals(getLinkID(Properties.LOCK_TERMINAL))
-				&& user != null && user.getID() != null && user.getID().equals(getLinkID(Properties.LOCK_USER));
+		return isLockedBy(Properties.LOCK_TERMINAL, Terminal.getLocalHost(), Properties.LOCK_USER, user);
 	}
 
 	/**
@@ -756,16 +747,7 @@ public class Account extends PersistentObject implements ItemGroup {
 	 * already holds this terminal, so a second terminal is kept out; false when another holds it.
 	 */
 	public boolean lock(User user) {
-		Terminal here = Terminal.getLocalHost();
-		if (isPersistent()) {
-			int count = PersistenceManager.executeUpdate("UPDATE sales_account SET lock_terminal = ?, lock_user = ? WHERE id = ?"
-					+ " AND (lock_terminal IS NULL OR lock_terminal = ?)", new Object[] { here, user, getID(), here });
-			if (count == 0) {
-				return false;
-			}
-		}
-		setLockValues(here, user);
-		return true;
+		return lockRow(Properties.LOCK_TERMINAL, Terminal.getLocalHost(), Properties.LOCK_USER, user);
 	}
 
 	public boolean relock(User user) {
@@ -774,10 +756,7 @@ public class Account extends PersistentObject implements ItemGroup {
 
 	/** Clears the lock, whoever holds it (also how a manager frees a stale lock). */
 	public void unlock() {
-		if (isPersistent()) {
-			PersistenceManager.executeUpdate("UPDATE sales_account SET lock_terminal = NULL, lock_user = NULL WHERE id = ?", new Object[] { getID() });
-		}
-		setLockValues(null, null);
+		unlockRow(Properties.LOCK_TERMINAL, Properties.LOCK_USER);
 	}
 
 	/** The lock values go into memory as if read, so a later save writes them unchanged. */

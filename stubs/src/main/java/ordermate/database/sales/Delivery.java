@@ -152,28 +152,15 @@ public class Delivery extends PersistentObject implements Lockable {
 
 	/** Locked by this user at this terminal. */
 	public boolean isLocked(User user) {
-		Terminal here = Terminal.getLocalHost();
-		return isLocked() && here != null && user != null && here.getID() != null && here.getID().equals(getLinkID(Properties.LOCK_TERMINAL))
-				&& user.getID() != null && user.getID().equals(getLinkID(Properties.LOCK_USER));
+		return isLockedBy(Properties.LOCK_TERMINAL, Terminal.getLocalHost(), Properties.LOCK_USER, user);
 	}
 
 	/** Sets the lock where it is free or already this terminal's; false when another terminal holds it. */
 	public boolean lock(User user) {
-		Terminal here = Terminal.getLocalHost();
-		if (isPersistent() && PersistenceManager.executeUpdate("UPDATE sales_delivery SET lock_terminal = ?, lock_user = ? WHERE id = ?"
-				+ " AND (lock_terminal IS NULL OR lock_terminal = ?)", new Object[] { here, user, getID(), here }) == 0) {
-			return false;
-		}
-		values.put(Properties.LOCK_TERMINAL, here);
-		values.put(Properties.LOCK_USER, user);
-		return true;
+		return lockRow(Properties.LOCK_TERMINAL, Terminal.getLocalHost(), Properties.LOCK_USER, user);
 	}
 
 	public void unlock() {
-		if (isPersistent()) {
-			PersistenceManager.executeUpdate("UPDATE sales_delivery SET lock_terminal = NULL, lock_user = NULL WHERE id = ?", new Object[] { getID() });
-		}
-		values.put(Properties.LOCK_TERMINAL, null);
-		values.put(Properties.LOCK_USER, null);
+		unlockRow(Properties.LOCK_TERMINAL, Properties.LOCK_USER);
 	}
 }

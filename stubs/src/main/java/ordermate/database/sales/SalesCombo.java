@@ -148,8 +148,13 @@ public class SalesCombo extends SalesLineItem {
 	/** Every active menu combo that the items (less the filtered ones) fill, one combo each. */
 	public static List<SalesCombo> generateAutoSalesComboList(SalesItemList items, SalesItemList filter, Terminal terminal, User user,
 			ItemGroup group) {
-		List<SalesItem> available = new ArrayList<SalesItem>(items);
-		available.removeAll(filter);
+		List<SalesItem> available = new ArrayList<SalesItem>();
+		for (SalesItem item : items) {
+			// An item already in a combo is not free to make another.
+			if (item.getParentCombo() == null && !filter.contains(item)) {
+				available.add(item);
+			}
+		}
 		List<SalesCombo> result = new ArrayList<SalesCombo>();
 		List<InventoryCombo> combos = PersistenceManager.getObjectList(InventoryCombo.class,
 				Query.select(InventoryCombo.class).active(InventoryCombo.class).toString());

@@ -3,6 +3,7 @@ package ordermate.database.sales;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import au.com.ordermate.oquery.Query;
@@ -14,6 +15,7 @@ import ordermate.database.inventory.InventoryAdd;
 import ordermate.database.inventory.InventoryItem;
 import ordermate.database.inventory.InventoryItemUnit;
 import ordermate.database.inventory.InventoryOption;
+import ordermate.database.inventory.InventoryOptionGroupLink;
 import ordermate.database.inventory.InventoryRemovable;
 import ordermate.database.inventory.PriceLevel;
 import ordermate.database.inventory.UnitPriceLevel;
@@ -144,10 +146,22 @@ public class SalesComponent extends PersistentObject {
 		return !getCurrentOptions().isEmpty();
 	}
 
-	/** Adds a chosen option for each InventoryOption in the list. */
+	/**
+	 * Adds a chosen option for each InventoryOption in the list. The first choices of a group, as
+	 * many as its link's reduced zone on this unit, cost the option's reduced price.
+	 */
 	public void addOptions(List options) {
-		for (Object option : options) {
-			getCurrentOptions().add(new SalesOption(this, (InventoryOption) option));
+		List<Long> groupsChosen = new ArrayList<Long>();
+		for (Object next : options) {
+			InventoryOption option = (InventoryOption) next;
+			Long group = option.getOptionGroup().getID();
+			int zone = 0;
+			for (InventoryOptionGroupLink link : getUnit().getOptionGroupLinks()) {
+				zone = group.equals(link.getOptionGroup().getID()) ? link.getReducedZone() : zone;
+			}
+			boolean reduced = Collections.frequency(groupsChosen, group) < zone && option.getReducedPrice() != null;
+			groupsChosen.add(group);
+			getCurrentOptions().add(new SalesOption(this, option, reduced ? option.getReducedPrice() : option.getPrice()));
 		}
 	}
 
@@ -228,7 +242,7 @@ public class SalesComponent extends PersistentObject {
 	void copyTo(SalesItem item) {
 		SalesComponent copy = item.createComponent(getUnit(), getUnitPriceLevel());
 		for (SalesOption option : getCurrentOptions()) {
-			copy.getCurrentOptions().add(new SalesOption(copy, option.getOption()));
+			copy.getCurrentOptions().add(new SalesOption(copy, option.getOption(), option.getPrice()));
 		}
 		for (SalesAdd add : getCurrentPluses()) {
 			copy.addPlus(add.getInventoryAdd()).setModificationSize(add.getModificationSize());

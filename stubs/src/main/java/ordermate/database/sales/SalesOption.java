@@ -19,10 +19,10 @@ public class SalesOption extends PersistentObject {
 	protected SalesOption() {
 	}
 
-	SalesOption(SalesComponent component, InventoryOption option) {
+	SalesOption(SalesComponent component, InventoryOption option, Price price) {
 		set(Properties.COMPONENT, component);
 		set(Properties.OPTION, option);
-		set(Properties.PRICE, option.getPrice() == null ? BigDecimal.ZERO : BigDecimal.valueOf(option.getPrice().doubleValue()));
+		set(Properties.PRICE, price == null ? BigDecimal.ZERO : BigDecimal.valueOf(price.doubleValue()));
 	}
 
 	public InventoryOption getOption() {

@@ -72,7 +72,7 @@ public class CashTransactionScreen extends AbstractTransactionScreen {
 		// amount into the keypad.
 		gui.resetDisplay();
 		gui.setPaidEnabled(payGroup.isPaidModifiable());
-		valuesChanged.emit(paid, dueRounded, tip, tendered);
+		valuesChanged.emit(dueRounded, paid, tip, tendered);
 		valuesChangedNav.emit(paid, tip, tendered);
 
 		display();

@@ -597,7 +597,7 @@ public class PaymentsPanel extends JPanel implements ActionListener {
     }
 
     /**
-     * The master switch for every method. Cash, credit and debit also need a finance unit of their
+     * The master switch for every method. Cash, credit, debit and web also need a finance unit of their
      * type. Loyalty and apply-previous are not refreshed here, so they change only through their
      * own setters.
      */
@@ -609,7 +609,7 @@ public class PaymentsPanel extends JPanel implements ActionListener {
         // Single-card has no per-method check; only the master switch applies.
         singleCard.setEnabled(transactionsEnabled);
         moto.setEnabled(transactionsEnabled && isMOTOEnabled());
-        web.setEnabled(transactionsEnabled && isPaymentMethodEnabled(Internationalization.getLiteralFor("DEBIT")));
+        web.setEnabled(transactionsEnabled && isPaymentMethodEnabled("WEB"));
         // The voucher button has no security decorator, so it is enabled directly.
         voucherButton.setEnabled(transactionsEnabled);
         account.setEnabled(transactionsEnabled && debtorsEnabled);

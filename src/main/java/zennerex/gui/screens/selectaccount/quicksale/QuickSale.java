@@ -1530,8 +1530,8 @@ public class QuickSale extends AbstractAccountSelection {
       newAccount();
     } else if (isMoved()) {
       if (!isEmpty()) {
-        Dialogs.displayOkDialog(user + " concurrent log in",
-                                Internationalization.getLiteralFor("ACCOUNT_HAS_MOVED_TO_ANOTHER_TERMINAL"));
+        Dialogs.displayOkDialog(Internationalization.getLiteralFor("ACCOUNT_HAS_MOVED_TO_ANOTHER_TERMINAL"),
+                                user + " concurrent log in");
       }
 
       newAccount();

@@ -53,6 +53,7 @@ public abstract class AbstractTakeAwaySelection extends AbstractAccountSelection
 
 	@Override
 	public synchronized void setUp() {
+		super.setUp();
 		accounts.setObjects(getAccounts());
 		if (checkThread == null) {
 			checkThread = new ScreenRefreshThread(this, getRefreshIntervalMilliSecs());

@@ -289,10 +289,8 @@ public class PersistenceManager {
 			obj.savedValues.putAll(obj.values);
 			for (List<?> list : obj.children.values()) {
 				for (Object child : list) {
-					PersistentObject c = (PersistentObject) child;
-					if (!c.isPersistent() || c.dirty) {
-						save(c);
-					}
+					// an unchanged child is still walked, for its own new or changed children
+					save((PersistentObject) child);
 				}
 			}
 		} catch (SQLException e) {

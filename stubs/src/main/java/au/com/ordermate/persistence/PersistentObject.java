@@ -73,6 +73,39 @@ public abstract class PersistentObject extends PropertiedObject implements Persi
 		return list;
 	}
 
+	/** Whether the row's lock columns hold this holder (a terminal) and user; shared by the entities locked that way. */
+	protected boolean isLockedBy(Property<?> holderColumn, PersistentObject holder, Property<?> userColumn, PersistentObject user) {
+		return holder != null && user != null && holder.getID() != null && holder.getID().equals(getLinkID(holderColumn)) && user.getID() != null
+				&& user.getID().equals(getLinkID(userColumn));
+	}
+
+	/**
+	 * Locks the row to the holder and user: the holder column is set only where it is empty or already holds this
+	 * holder, so a second one is kept out; false when another holds it. The values go into memory as if read, so a
+	 * later save writes them unchanged.
+	 */
+	protected boolean lockRow(Property<?> holderColumn, PersistentObject holder, Property<?> userColumn, PersistentObject user) {
+		String column = holderColumn.getColumn();
+		if (isPersistent() && PersistenceManager.executeUpdate("UPDATE " + PersistenceManager.getTableName(holderColumn.getOwner()) + " SET " + column
+				+ " = ?, " + userColumn.getColumn() + " = ? WHERE id = ? AND (" + column + " IS NULL OR " + column + " = ?)",
+				new Object[] { holder, user, getID(), holder }) == 0) {
+			return false;
+		}
+		values.put(holderColumn, holder);
+		values.put(userColumn, user);
+		return true;
+	}
+
+	/** Clears the row's lock, whoever holds it. */
+	protected void unlockRow(Property<?> holderColumn, Property<?> userColumn) {
+		if (isPersistent()) {
+			PersistenceManager.executeUpdate("UPDATE " + PersistenceManager.getTableName(holderColumn.getOwner()) + " SET " + holderColumn.getColumn()
+					+ " = NULL, " + userColumn.getColumn() + " = NULL WHERE id = ?", new Object[] { getID() });
+		}
+		values.put(holderColumn, null);
+		values.put(userColumn, null);
+	}
+
 	public String getLabel() {
 		return toString();
 	}

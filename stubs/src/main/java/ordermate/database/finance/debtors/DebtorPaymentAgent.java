@@ -74,8 +74,7 @@ public class DebtorPaymentAgent implements Payable, CreditLimited {
 	}
 
 	public PaidState getPaidState() {
-		Price due = getDue();
-		return due.isZero() ? PAID : due.greaterThan(Price.ZERO_NO_ROUND) ? NOT_PAID : CREDIT;
+		return PaidState.forDue(getDue());
 	}
 
 	public List<FinanceTransaction> getFinanceTransactions() {

@@ -255,7 +255,8 @@ public class RestaurantTakingsSummary implements Serializable {
 		for (Object[] row : rows) {
 			lines.add(row[0] + " - " + row[1] + " - " + TakingsSql.price(row[2]));
 		}
-		return lines;
+		// nothing sold at a price level: no line to report
+		return lines.isEmpty() ? null : lines;
 	}
 
 	// ====== working out ======

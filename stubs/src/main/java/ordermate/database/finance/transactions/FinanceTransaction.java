@@ -226,6 +226,17 @@ public abstract class FinanceTransaction extends PersistentObject {
 		return "ACTIVE".equals(getSystemState());
 	}
 
+	/** What the active ones of these payments paid. */
+	public static Price getActivePaid(List<FinanceTransaction> transactions) {
+		Price paid = Price.ZERO_DOLLAR;
+		for (FinanceTransaction txn : transactions) {
+			if (txn.isActive()) {
+				paid = paid.add(txn.getPaid());
+			}
+		}
+		return paid;
+	}
+
 	public FinanceTransaction getMovedTransaction() {
 		return get(Properties.MOVED_TRANSACTION);
 	}

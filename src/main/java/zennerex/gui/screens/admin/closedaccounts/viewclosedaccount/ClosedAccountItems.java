@@ -203,9 +203,6 @@ public class ClosedAccountItems extends AbstractScreen {
     }
     if (isRefund) {
       doRefund();
-    }
-    if (isRefund) {
-      doRefund();
     } else {
       // Unlock must come before setCurrentAccount(null), because getCurrentAccount returns null
       // afterwards.

@@ -82,7 +82,7 @@ public class EditStockCount extends AbstractScreen {
         // A component without a unit fails immediately, before anything is displayed.
         if (unit != null) {
             SalesQuantity displayedStockCount = unit.getStockCountQuantity();
-            displayedStockCount.subtract(stockCountOffset);
+            displayedStockCount = displayedStockCount.subtract(stockCountOffset);
             
             boolean countDisabled = !unit.isStockCountDownEnabled();
             gui.setDisplayedData(displayedStockCount, countDisabled, stockCountOffset);

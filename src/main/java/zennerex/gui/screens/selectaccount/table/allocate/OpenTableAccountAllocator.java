@@ -57,15 +57,15 @@ public class OpenTableAccountAllocator extends TableAccountAllocator {
 
 		// An open account held by another user blocks the transfer.
 		if (openAccountUser != null && !openAccountUser.equals(user)) {
-			Dialogs.displayOkDialog("Unable to Lock Table", "The table could not be locked for transfer, in use by "
-					+ openAccount.getUser());
+			Dialogs.displayOkDialog("The table could not be locked for transfer, in use by "
+					+ openAccount.getUser(), "Unable to Lock Table");
 			return null;
 		}
 
 		// A lock is only attempted when this user does not already hold one.
 		if (!openAccount.isLocked(user) && !openAccount.lock(user)) {
-			Dialogs.displayOkDialog("Unable to Lock Table", "The table could not be locked for transfer, in use by "
-					+ openAccount.getUser());
+			Dialogs.displayOkDialog("The table could not be locked for transfer, in use by "
+					+ openAccount.getUser(), "Unable to Lock Table");
 			return null;
 		}
 

@@ -50,7 +50,7 @@ public class AssignBarTabToTable extends AbstractScreen
 		else if(LoginManager.getInstance().getUser().equals(table.getUser()) == false && table.lock(LoginManager.getInstance().getUser()) == false) 
 		{
 			//TODO: i18n
-			Dialogs.displayOkDialog("Account Locked", "This table is locked by " + table.getUser());
+			Dialogs.displayOkDialog("This table is locked by " + table.getUser(), "Account Locked");
 		}
 		else
 		{

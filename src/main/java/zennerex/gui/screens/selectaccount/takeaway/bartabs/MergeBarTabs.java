@@ -183,7 +183,7 @@ public class MergeBarTabs
 			.append("<br>to the tab ").append(targetAccount.getLabel())
 			.append("<br><br>Are you sure you wish to proceed?</html>");
 		
-		return Dialogs.displayChoiceDialog("Confirm Merge Tabs", SB.toString(), false);
+		return Dialogs.displayChoiceDialog(SB.toString(), "Confirm Merge Tabs", false);
 	}
 	
 	private void doMerge()

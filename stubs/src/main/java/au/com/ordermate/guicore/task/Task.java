@@ -37,6 +37,8 @@ public abstract class Task {
 		}
 		taskStarted.emit(getName());
 		try {
+			// the total is asked for before the work, as a task may load what it counts there
+			getTotalSubTasks();
 			performTask();
 			hasRun = true;
 		} catch (Exception e) {

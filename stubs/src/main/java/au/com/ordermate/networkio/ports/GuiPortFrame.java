@@ -7,11 +7,12 @@ import java.util.Map;
 
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import au.com.ordermate.configuration.Config;
 
 public class GuiPortFrame extends JFrame {
-	private static GuiPortFrame instance;
+	private static volatile GuiPortFrame instance;
 	private final JTabbedPane tabs = new JTabbedPane();
 	private final Map<String, GuiPortDisplay> ports = new HashMap<String, GuiPortDisplay>();
 
@@ -21,10 +22,25 @@ public class GuiPortFrame extends JFrame {
 		setDefaultCloseOperation(HIDE_ON_CLOSE);
 	}
 
-	/** The window, made on first use; null outside debug mode. */
-	public static synchronized GuiPortFrame getInstance() {
+	/** The window, made on first use on the event thread (the look-and-feel refuses others); null outside debug mode. */
+	public static GuiPortFrame getInstance() {
 		if (instance == null && Config.isDebuging()) {
-			instance = new GuiPortFrame();
+			Runnable make = new Runnable() {
+				public void run() {
+					if (instance == null) {
+						instance = new GuiPortFrame();
+					}
+				}
+			};
+			if (SwingUtilities.isEventDispatchThread()) {
+				make.run();
+			} else {
+				try {
+					SwingUtilities.invokeAndWait(make);
+				} catch (Exception e) {
+					throw new IllegalStateException("Cannot make the device ports window", e);
+				}
+			}
 		}
 		return instance;
 	}

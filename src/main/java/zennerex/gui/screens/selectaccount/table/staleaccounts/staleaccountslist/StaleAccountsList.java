@@ -118,7 +118,7 @@ public class StaleAccountsList extends AbstractScreen implements Refreshable{
 		User currentUser = LoginManager.getInstance().getUser();
 		if(theAccount.isLocked() && currentUser.hasPermission(AllPermissions.UNLOCK_ACCOUNTS)){
 			// Declining leaves the account locked and does not select it.
-			if(!Dialogs.displayChoiceDialog("Unlock Account?", "This account is locked by "+theAccount.getUser()+". Do you wish to unlock it?", true)){
+			if(!Dialogs.displayChoiceDialog("This account is locked by "+theAccount.getUser()+". Do you wish to unlock it?", "Unlock Account?", true)){
 				return;
 			}
 			theAccount.unlock();

@@ -1,0 +1,30 @@
+package zennerex.gui.additems.search;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import zennerex.gui.ZennerexGuiHandler;
+
+class DownloadFromHOTest {
+
+	/** An empty search is refused with a dialog titled "Criteria Too Short" (its title and message were swapped). */
+	@Test
+	void emptySearchIsRefusedWithTitleThenMessage() {
+		final List<String> shown = new ArrayList<String>();
+		DownloadFromHO download = new DownloadFromHO(new ZennerexGuiHandler() {
+			@Override
+			public void displayOkDialog(String title, String message) {
+				shown.add(title);
+				shown.add(message);
+			}
+		});
+		assertNull(download.start(""));
+		assertEquals(Arrays.asList("Criteria Too Short", "Search is too short. Please be more specific."), shown);
+	}
+}

@@ -1,0 +1,90 @@
+package zennerex.gui.screens.ordering;
+
+import au.com.ordermate.gui.GraphPaperLayout;
+import au.com.ordermate.util.TimerTaskFactory;
+
+import java.io.File;
+import java.util.TimerTask;
+
+import ordermate.OrderMate;
+import ordermate.database.hardware.Terminal;
+import ordermate.database.sales.BarTabAccount;
+import ordermate.database.users.User;
+import ordermate.startup.PrinterSetupTask;
+import ordermate.startup.StartupErrorManager;
+
+import zennerex.LoginManager;
+import zennerex.TestDatabase;
+import zennerex.ZenneRex;
+import zennerex.gui.ZenneRexFrame;
+import zennerex.gui.screens.ordering.accountitems.AccountItems;
+import zennerex.gui.screens.ordering.accountitems.AccountItemsNav;
+import zennerex.guikit.AbstractScreen;
+import zennerex.guikit.NotificationManager;
+import zennerex.guikit.ScreenResource;
+
+/**
+ * The ordering tests' terminal: a new seeded database, the manager logged in, the main frame and
+ * the printers (each a folder under printed/) ready, as the startup tasks leave them.
+ */
+public final class OrderScreen {
+	private static final OrderScreen WATCHER = new OrderScreen();
+	private static AbstractScreen shown;
+
+	private OrderScreen() {
+	}
+
+	void gotScreen(AbstractScreen screen) {
+		shown = screen;
+	}
+
+	/** The screen shown last, in the frame or in a window above it. */
+	public static AbstractScreen shown() {
+		return shown;
+	}
+
+	public static void start(String database) throws Exception {
+		TestDatabase.open(database);
+		ZenneRex.LOG = OrderMate.LOG;
+		try {
+			LoginManager.getInstance();
+		} catch (IllegalStateException notYet) {
+			LoginManager.initializeInstance(new TimerTaskFactory() {
+				public TimerTask createTimerTask() {
+					return new TimerTask() {
+						public void run() {
+						}
+					};
+				}
+			});
+		}
+		NotificationManager.getInstance().notifyScreenChanged.connect(WATCHER, "gotScreen");
+		LoginManager.getInstance().setUser(User.getUserByPin("1234"));
+		if (ScreenResource.getTarget() == null) {
+			ScreenResource.setMainPanelLayout(new GraphPaperLayout(ZenneRexFrame.LAYOUT_DIMENSIONS));
+			ScreenResource.setTargetFrame(new ZenneRexFrame(), null, null);
+		}
+		new PrinterSetupTask(StartupErrorManager.getInstance()).runLocal();
+	}
+
+	/** Select Account -> a new bar tab: the order screen opens on it. */
+	public static AccountItems openTab(String name) {
+		Ordering.getInstance().startAccountOrdering(new BarTabAccount(LoginManager.getInstance().getUser(), Terminal.getLocalHost(), name));
+		return (AccountItems) ScreenResource.getScreen();
+	}
+
+	/** The Save button of the order screen's nav bar. */
+	public static void save(AccountItems screen) {
+		((AccountItemsNav) screen.getNavBar()).save.emit();
+	}
+
+	/** Everything the kitchen printer has printed so far. */
+	public static String kitchenDockets() throws Exception {
+		StringBuilder text = new StringBuilder();
+		File[] files = new File("printed/Kitchen Printer").listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			text.append(new String(java.nio.file.Files.readAllBytes(files[i].toPath()), "UTF-8"));
+		}
+		return text.toString();
+	}
+}

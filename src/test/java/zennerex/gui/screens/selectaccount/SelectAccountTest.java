@@ -1,0 +1,119 @@
+package zennerex.gui.screens.selectaccount;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.TimerTask;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import au.com.ordermate.gui.GraphPaperLayout;
+import au.com.ordermate.persistence.PersistenceManager;
+import au.com.ordermate.util.TimerTaskFactory;
+import ordermate.database.hardware.Terminal;
+import ordermate.database.sales.Account;
+import ordermate.database.sales.BarTabAccount;
+import ordermate.database.sales.TableAccount;
+import ordermate.database.tables.LogicalTable;
+import ordermate.database.users.User;
+import zennerex.LoginManager;
+import zennerex.TestDatabase;
+import zennerex.gui.ZenneRexFrame;
+import zennerex.guikit.ScreenResource;
+
+class SelectAccountTest {
+
+	private static SelectAccount select;
+	Account opened;
+	List<?> tabs;
+
+	void got(Account account) {
+		opened = account;
+	}
+
+	void gotTabs(List<?> accounts, Account selected) {
+		tabs = accounts;
+		opened = selected;
+	}
+
+	@BeforeAll
+	static void database() throws Exception {
+		TestDatabase.open("selectaccount");
+		try {
+			LoginManager.getInstance();
+		} catch (IllegalStateException notYet) {
+			LoginManager.initializeInstance(new TimerTaskFactory() {
+				public TimerTask createTimerTask() {
+					return new TimerTask() {
+						public void run() {
+						}
+					};
+				}
+			});
+		}
+		LoginManager.getInstance().setUser(User.getUserByPin("1234"));
+		if (ScreenResource.getTarget() == null) {
+			ScreenResource.setMainPanelLayout(new GraphPaperLayout(ZenneRexFrame.LAYOUT_DIMENSIONS));
+			ScreenResource.setTargetFrame(new ZenneRexFrame(), null, null);
+		}
+		select = new SelectAccount();
+	}
+
+	@BeforeEach
+	void listen() {
+		select.accountSelected.connect(this, "got");
+		select.accountsSelected.connect(this, "gotTabs");
+	}
+
+	private static LogicalTable table(long id) {
+		return PersistenceManager.getByID(id, LogicalTable.class);
+	}
+
+	@Test
+	void tappingAFreeTableOpensANewTableAccountWithTheDefaultCovers() {
+		LogicalTable table = table(1);
+		select.tables.tableSelected.emit(table);
+		assertTrue(opened instanceof TableAccount);
+		assertEquals(2, opened.getNumPatrons());
+		assertEquals(table, ((TableAccount) opened).getTable());
+		assertEquals(LoginManager.getInstance().getUser(), opened.getCreatedBy());
+		assertTrue(table.isLocked());
+	}
+
+	@Test
+	void tappingAnOccupiedTableOpensItsAccountAndFillsInMissingCovers() {
+		LogicalTable table = table(2);
+		TableAccount existing = new TableAccount(LoginManager.getInstance().getUser(), table, 0, Terminal.getLocalHost());
+		existing.save();
+		table.setAccount(existing);
+		table.save();
+		select.tables.tableSelected.emit(table(2));
+		assertEquals(existing, opened);
+		assertEquals(2, opened.getNumPatrons());
+		assertTrue(opened.isLocked());
+	}
+
+	@Test
+	void tappingATableWithBarTabsOpensAllItsTabsWithTheFirstUnlockedOneSelected() {
+		LogicalTable table = table(3);
+		BarTabAccount first = tab("Ann", table);
+		BarTabAccount second = tab("Bob", table);
+		first.lock(User.getUserByPin("1111"));
+		select.tables.tableSelected.emit(table(3));
+		assertEquals(Arrays.asList(first, second), tabs);
+		assertEquals(second, opened);
+		assertTrue(opened.isLocked());
+	}
+
+	private static BarTabAccount tab(String name, LogicalTable table) {
+		BarTabAccount tab = new BarTabAccount(LoginManager.getInstance().getUser(), Terminal.getLocalHost(), name);
+		tab.linkToLogicalTable(table);
+		tab.save();
+		return tab;
+	}
+}

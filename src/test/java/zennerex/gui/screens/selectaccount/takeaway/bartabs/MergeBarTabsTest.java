@@ -1,0 +1,83 @@
+package zennerex.gui.screens.selectaccount.takeaway.bartabs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.TimerTask;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import au.com.ordermate.gui.GraphPaperLayout;
+import au.com.ordermate.persistence.PersistenceManager;
+import au.com.ordermate.util.TimerTaskFactory;
+import ordermate.database.hardware.Terminal;
+import ordermate.database.sales.Account;
+import ordermate.database.sales.AccountState;
+import ordermate.database.sales.BarTabAccount;
+import ordermate.database.users.User;
+import zennerex.LoginManager;
+import zennerex.PopupAnswerer;
+import zennerex.TestDatabase;
+import zennerex.gui.ZenneRexFrame;
+import zennerex.guikit.ScreenResource;
+
+class MergeBarTabsTest {
+
+	@BeforeAll
+	static void database() throws Exception {
+		TestDatabase.open("mergebartabs");
+		try {
+			LoginManager.getInstance();
+		} catch (IllegalStateException notYet) {
+			LoginManager.initializeInstance(new TimerTaskFactory() {
+				public TimerTask createTimerTask() {
+					return new TimerTask() {
+						public void run() {
+						}
+					};
+				}
+			});
+		}
+		if (ScreenResource.getTarget() == null) {
+			ScreenResource.setMainPanelLayout(new GraphPaperLayout(ZenneRexFrame.LAYOUT_DIMENSIONS));
+			ScreenResource.setTargetFrame(new ZenneRexFrame(), null, null);
+		}
+		LoginManager.getInstance().setUser(User.getUserByPin("1234"));
+	}
+
+	private static BarTabAccount tab(String name) {
+		BarTabAccount tab = new BarTabAccount(LoginManager.getInstance().getUser(), Terminal.getLocalHost(), name);
+		tab.save();
+		return tab;
+	}
+
+	@Test
+	void mergingAfterTheSummaryClosesTheSourceTabAndUnlocksBoth() throws Exception {
+		BarTabAccount target = tab("Tom");
+		BarTabAccount source = tab("Sue");
+		final MergeBarTabs merge = new MergeBarTabs();
+		Thread tabs = new Thread() {
+			public void run() {
+				merge.start();
+			}
+		};
+		tabs.start();
+		while (!ScreenResource.isDialogShowing()) {
+			Thread.sleep(50);
+		}
+		merge.gotAccount(target);
+		merge.gotAccount(source);
+		PopupAnswerer okThenSummary = PopupAnswerer.answer("OK", true);
+		List<String> shown = okThenSummary.shown();
+		tabs.join(5000);
+		assertEquals(2, shown.size(), shown.toString());
+		assertTrue(shown.get(1).startsWith("Confirm Merge Tabs: | This will merge 1 tab of a value of"), shown.get(1));
+		assertEquals(AccountState.CLOSED, PersistenceManager.getByID(source.getID(), Account.class).getAccountState());
+		assertEquals(AccountState.OPEN, PersistenceManager.getByID(target.getID(), Account.class).getAccountState());
+		assertFalse(target.isLocked());
+		assertFalse(source.isLocked());
+	}
+}
