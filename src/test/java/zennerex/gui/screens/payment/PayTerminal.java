@@ -94,54 +94,6 @@ public final class PayTerminal {
 		}
 	}
 
-	/**
-	 * Waits on another thread for the next modal window, notes the text of its labels and presses
-	 * its button of that name ("ok", "cancel" ...). The returned builder holds the text once pressed.
-	 */
-	public static StringBuilder answer(final String buttonName) {
-		final StringBuilder seen = new StringBuilder();
-		Thread answerer = new Thread() {
-			public void run() {
-				for (int tries = 0; tries < 300; tries++) {
-					for (final Window window : Window.getWindows()) {
-						if (window instanceof Dialog && window.isShowing() && button(window, buttonName) != null) {
-							try {
-								SwingUtilities.invokeAndWait(new Runnable() {
-									public void run() {
-										texts(window, seen);
-										button(window, buttonName).doClick();
-									}
-								});
-							} catch (Exception e) {
-								throw new IllegalStateException(e);
-							}
-							return;
-						}
-					}
-					try {
-						Thread.sleep(100);
-					} catch (InterruptedException e) {
-						return;
-					}
-				}
-			}
-		};
-		answerer.setDaemon(true);
-		answerer.start();
-		return seen;
-	}
-
-	private static void texts(Container in, StringBuilder seen) {
-		for (Component c : in.getComponents()) {
-			if (c instanceof JLabel) {
-				seen.append(((JLabel) c).getText()).append('\n');
-			}
-			if (c instanceof Container) {
-				texts((Container) c, seen);
-			}
-		}
-	}
-
 	private static AbstractButton button(Container in, String name) {
 		for (Component c : in.getComponents()) {
 			if (c instanceof AbstractButton && c.isVisible() && (name.equals(c.getName()) || name.equals(((AbstractButton) c).getText()))) {
