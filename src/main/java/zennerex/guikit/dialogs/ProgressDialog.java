@@ -78,11 +78,21 @@ public class ProgressDialog extends JPanel {
 	}
 
 	/**
-	 * Starts the task on a thread of its own and returns at once. With closeWhenDone the dialog
-	 * is closed when the task ends; otherwise the caller closes it.
+	 * Starts the task on a thread of its own and returns at once. Unless keepOpen, the dialog is
+	 * closed when the task ends (as soon as it is open, if the task ends first); with keepOpen the
+	 * caller closes it.
 	 */
-	public void start(final boolean closeWhenDone) {
+	public void start(final boolean keepOpen) {
 		bar.setIndeterminate(true);
+		if (!keepOpen) {
+			dialog.addWindowListener(new WindowAdapter() {
+				public void windowOpened(WindowEvent e) {
+					if (finished) {
+						dialog.dispose();
+					}
+				}
+			});
+		}
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -91,7 +101,7 @@ public class ProgressDialog extends JPanel {
 					OrderMate.LOG.error("Task " + task.getName() + " failed", e);
 				} finally {
 					finished = true;
-					if (closeWhenDone) {
+					if (!keepOpen) {
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
 								dialog.dispose();
@@ -118,16 +128,8 @@ public class ProgressDialog extends JPanel {
 
 	/** Runs the task and waits until it ends, with its progress shown in a modal dialog. */
 	public static void doProgressDialog(Task task) {
-		final ProgressDialog progress = new ProgressDialog(newDialog(true), task);
-		// a task that ends before the dialog opens closes it as soon as it is open
-		progress.dialog.addWindowListener(new WindowAdapter() {
-			public void windowOpened(WindowEvent e) {
-				if (progress.finished) {
-					progress.dialog.dispose();
-				}
-			}
-		});
-		progress.start(true);
+		ProgressDialog progress = new ProgressDialog(newDialog(true), task);
+		progress.start(false);
 		progress.setVisible(true);
 	}
 

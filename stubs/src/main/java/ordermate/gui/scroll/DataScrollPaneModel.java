@@ -71,8 +71,13 @@ public class DataScrollPaneModel extends CustomScrollPaneModel implements Action
 		return list;
 	}
 
+	/** Toggles of which the group keeps one selected: the first starts selected. */
 	public static List<NameDecorator> createToggleButtons(Collection items, ButtonGroup group, ActionListener listener) {
-		return createToggleButtons(items, group, listener, false);
+		List<NameDecorator> list = createToggleButtons(items, group, listener, false);
+		if (!list.isEmpty()) {
+			((AbstractButton) list.get(0).getDecorateComponent()).setSelected(true);
+		}
+		return list;
 	}
 
 	public void setCustomLabelGenerator(CustomButtonLabelGenerator generator) {

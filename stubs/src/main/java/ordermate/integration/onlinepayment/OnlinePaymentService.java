@@ -1,4 +1,4 @@
-// Stand-in for the online payment service behind OnlinePaymentRequestor. No payment provider can be had here: the providers are the web payment units (finance_unit of type WEB), each needing the payer's payment / account id; a payment with one is taken for the amount asked, unless a cancel came first.
+// Stand-in for the online payment service behind OnlinePaymentRequestor. No payment provider can be had here: the providers are the web payment units (finance_unit of type WEB), needing no details beyond the amount; a payment with one is taken for the amount asked.
 package ordermate.integration.onlinepayment;
 
 import java.util.ArrayList;
@@ -12,17 +12,13 @@ public class OnlinePaymentService implements OnlinePaymentRequestor {
 	public List<OnlinePaymentRequest> getPaymentRequests() {
 		List<OnlinePaymentRequest> requests = new ArrayList<OnlinePaymentRequest>();
 		for (FinanceUnit unit : FinanceUnit.getWebUnits()) {
-			requests.add(new OnlinePaymentRequest(unit.getName(), String.valueOf(unit.getID()), "WEB-" + unit.getID(), true, false, false, false));
+			requests.add(new OnlinePaymentRequest(unit.getName(), String.valueOf(unit.getID()), "WEB-" + unit.getID(), false, false, false, false));
 		}
 		return requests;
 	}
 
 	public OnlinePaymentResponse requestPayment(OnlinePaymentRequest request, Long terminalId, Long accountId, String paymentId, String authCode,
 			Date expiryDate, Date issueDate) {
-		if (request.isPaymentIdRequired() && (paymentId == null || paymentId.trim().isEmpty())) {
-			return new OnlinePaymentResponse(false, "A payment / account id is needed for " + request.getLabel(), null, request.getLabel(), null,
-					request.getLabel());
-		}
 		if (request.getAmount() == null || !request.getAmount().greaterThan(au.com.ordermate.util.Price.ZERO_DOLLAR)) {
 			return new OnlinePaymentResponse(false, "Nothing to pay", null, request.getLabel(), null, request.getLabel());
 		}

@@ -52,6 +52,12 @@ public class SimpleRMI {
 		EXPORTED.add(object);
 	}
 
+	/** Opens another registry on the loopback port (one standing in for another program's) and binds the object in it by name. */
+	public static synchronized void serve(int port, String name, Remote object) throws RemoteException {
+		LocateRegistry.createRegistry(port, null, LOOPBACK).rebind(name, UnicastRemoteObject.exportObject(object, port, null, LOOPBACK));
+		EXPORTED.add(object);
+	}
+
 	/** The port of this program's registry, or 0 while none is running. */
 	public static synchronized int getSharePort() {
 		return sharePort;

@@ -1,0 +1,147 @@
+package zennerex;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import zennerex.guikit.dialogs.PopupWindow;
+
+/**
+ * Does an operator's action on the event thread, as a button press would, and answers the modal
+ * popup windows it opens from the test thread: each answer in turn waits (up to 10 s) for a popup
+ * other than the one answered last to show, records its title and labels ("title: label | label"),
+ * then presses OK (true), cancel (false) or the buttons with the texts given ("1,2,3,4,OK").
+ * A popup that a timer opens after the action has ended is answered too.
+ */
+public final class PopupAnswerer {
+
+	/** An operator's action; it may throw. */
+	public interface Action {
+		void run() throws Exception;
+	}
+
+	private PopupAnswerer() {
+	}
+
+	/** Runs the action, answers its popups in turn, waits for it to end and returns what was shown. */
+	public static List<String> answer(final Action action, Object... answers) throws Exception {
+		final CountDownLatch done = new CountDownLatch(1);
+		final Throwable[] failure = new Throwable[1];
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				try {
+					action.run();
+				} catch (Throwable t) {
+					failure[0] = t;
+				} finally {
+					done.countDown();
+				}
+			}
+		});
+		List<String> shown = new ArrayList<String>();
+		PopupWindow last = null;
+		for (final Object answer : answers) {
+			PopupWindow popup = null;
+			for (int i = 0; i < 200 && popup == null && failure[0] == null; i++) {
+				popup = find(last);
+				if (popup == null) {
+					Thread.sleep(50);
+				}
+			}
+			if (popup == null) {
+				break;
+			}
+			last = popup;
+			StringBuilder text = new StringBuilder(popup.getNavBar().getCentreLabel().getText() + ":");
+			labels(popup, text, popup.getNavBar());
+			shown.add(text.toString());
+			final PopupWindow answered = popup;
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					if (Boolean.TRUE.equals(answer)) {
+						answered.gotOk();
+					} else if (Boolean.FALSE.equals(answer)) {
+						answered.gotCancel();
+					} else {
+						for (String text : ((String) answer).split(",")) {
+							button(answered, text).doClick();
+						}
+					}
+				}
+			});
+		}
+		if (!done.await(15, TimeUnit.SECONDS)) {
+			throw new AssertionError("the action did not end; popups answered: " + shown);
+		}
+		if (failure[0] instanceof Exception) {
+			throw (Exception) failure[0];
+		}
+		if (failure[0] != null) {
+			throw (Error) failure[0];
+		}
+		return shown;
+	}
+
+	/** The first popup showing, other than the one answered last (it may still be closing). */
+	private static PopupWindow find(PopupWindow last) {
+		try {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing()) {
+					PopupWindow popup = popupIn(window, last);
+					if (popup != null && popup.getNavBar() != null) {
+						return popup;
+					}
+				}
+			}
+		} catch (RuntimeException stillBeingBuilt) {
+			// The event thread is changing the window tree; look again.
+		}
+		return null;
+	}
+
+	private static PopupWindow popupIn(Container container, PopupWindow last) {
+		for (Component child : container.getComponents()) {
+			if (child instanceof PopupWindow && child.isShowing() && child != last) {
+				return (PopupWindow) child;
+			}
+			if (child instanceof Container) {
+				PopupWindow inner = popupIn((Container) child, last);
+				if (inner != null) {
+					return inner;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static AbstractButton button(Container container, String text) {
+		for (Component child : container.getComponents()) {
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+				return (AbstractButton) child;
+			}
+			AbstractButton inner = child instanceof Container ? button((Container) child, text) : null;
+			if (inner != null) {
+				return inner;
+			}
+		}
+		return null;
+	}
+
+	private static void labels(Container container, StringBuilder text, Component skip) {
+		for (Component child : container.getComponents()) {
+			if (child instanceof JLabel && ((JLabel) child).getText() != null && ((JLabel) child).getText().length() > 0) {
+				text.append(" | ").append(((JLabel) child).getText().replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+			} else if (child instanceof Container && child != skip) {
+				labels((Container) child, text, skip);
+			}
+		}
+	}
+}

@@ -1,0 +1,116 @@
+package zennerex.gui.fingerprint;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static zennerex.TestDatabase.sql;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import java.util.TimerTask;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import au.com.ordermate.util.TimerTaskFactory;
+import com.digitalpersona.onetouch.DPFPDataPurpose;
+import com.digitalpersona.onetouch.DPFPGlobal;
+import com.digitalpersona.onetouch.DPFPSample;
+import com.digitalpersona.onetouch.capture.event.DPFPDataEvent;
+import com.digitalpersona.onetouch.processing.DPFPEnrollment;
+import ordermate.database.users.User;
+import ordermate.database.users.UserFingerprint;
+import ordermate.signals.Signal;
+import ordermate.signals.Signals;
+import zennerex.LoginManager;
+import zennerex.PopupAnswerer;
+import zennerex.TestDatabase;
+import zennerex.ZenneRexInputAdapter;
+import zennerex.gui.screens.admin.clockonclockoff.ZennerexFingerprintListener;
+
+class FingerprintDespatchTest {
+	static FingerprintDespatch despatch;
+
+	/** A touch of a finger: the finger's own pattern, with a few bytes read differently each time. */
+	static DPFPSample touch(long finger, long touch) {
+		byte[] data = new byte[600];
+		new Random(finger).nextBytes(data);
+		Random noise = new Random(touch);
+		for (int i = 0; i < 6; i++) {
+			data[noise.nextInt(data.length)] = (byte) noise.nextInt();
+		}
+		return new DPFPSample(data);
+	}
+
+	@BeforeAll
+	static void setUp() throws Exception {
+		TestDatabase.open("fingerprint");
+		sql("UPDATE config_user SET last_login = NOW() WHERE id IN (1, 2)");
+		DPFPEnrollment enrolment = DPFPGlobal.getEnrollmentFactory().createEnrollment();
+		for (int i = 0; i < 4; i++) {
+			enrolment.addFeatures(DPFPGlobal.getFeatureExtractionFactory().createFeatureExtraction().createFeatureSet(touch(7, i), DPFPDataPurpose.DATA_PURPOSE_ENROLLMENT));
+		}
+		UserFingerprint print = new UserFingerprint(User.getUserByPin("1111"), UserFingerprint.Finger.RightIndex);
+		print.setTemplate(enrolment.getTemplate().serialize());
+		print.save();
+		try {
+			LoginManager.getInstance();
+		} catch (IllegalStateException notYet) {
+			LoginManager.initializeInstance(new TimerTaskFactory() {
+				public TimerTask createTimerTask() {
+					return new TimerTask() {
+						public void run() {
+						}
+					};
+				}
+			});
+		}
+		// As FingerprintReaderSetupTask wires a terminal with a scanner.
+		despatch = FingerprintDespatch.getInstance();
+		despatch.setSignalToUse(ZenneRexInputAdapter.getInstance().fingerprintInput);
+		ZennerexFingerprintListener.getInstance();
+	}
+
+	@BeforeEach
+	void loggedOut() {
+		LoginManager.getInstance().logout();
+	}
+
+	@Test
+	void enrolledFingerLogsItsUserIn() {
+		despatch.dataAcquired(new DPFPDataEvent(touch(7, 99)));
+		assertEquals(2L, LoginManager.getInstance().getUser().getID());
+	}
+
+	@Test
+	void unknownFingerIsRejected() throws Exception {
+		assertEquals(Arrays.asList("Rejected Fingerprint: | The given fingerprint is not enrolled."),
+				PopupAnswerer.answer(() -> despatch.dataAcquired(new DPFPDataEvent(touch(8, 1))), true));
+		assertNull(LoginManager.getInstance().getUser());
+	}
+
+	static final List<Object> scanned = new ArrayList<Object>();
+
+	static class ScanDialog {
+		void got(DPFPSample sample) {
+			scanned.add(sample);
+		}
+	}
+
+	/** Only the signal registered last gets the samples; once it is dismissed the one beneath gets them again. */
+	@Test
+	void onlyTheLatestRegisteredSignalGetsTheSample() {
+		Signal<DPFPSample, ?, ?, ?, ?> dialog = Signals.createSignal(DPFPSample.class, "sample");
+		dialog.connect(new ScanDialog(), "got");
+		despatch.setSignalToUse(dialog);
+		despatch.dataAcquired(new DPFPDataEvent(touch(7, 98)));
+		assertEquals(1, scanned.size());
+		assertNull(LoginManager.getInstance().getUser());
+		despatch.dismissSignal(dialog);
+		despatch.dataAcquired(new DPFPDataEvent(touch(7, 97)));
+		assertEquals(1, scanned.size());
+		assertEquals(2L, LoginManager.getInstance().getUser().getID());
+	}
+}

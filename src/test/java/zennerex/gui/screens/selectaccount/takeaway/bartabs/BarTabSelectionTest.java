@@ -1,0 +1,96 @@
+package zennerex.gui.screens.selectaccount.takeaway.bartabs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.TimerTask;
+
+import javax.swing.AbstractButton;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import au.com.ordermate.gui.GraphPaperLayout;
+import au.com.ordermate.util.TimerTaskFactory;
+import ordermate.database.hardware.Terminal;
+import ordermate.database.sales.Account;
+import ordermate.database.sales.BarTabAccount;
+import ordermate.database.users.User;
+import zennerex.LoginManager;
+import zennerex.PopupAnswerer;
+import zennerex.TestDatabase;
+import zennerex.gui.ZenneRexFrame;
+import zennerex.guikit.ScreenResource;
+
+class BarTabSelectionTest {
+
+	private static BarTabSelection barTabs;
+	Account opened;
+
+	void got(Account account) {
+		opened = account;
+	}
+
+	@BeforeAll
+	static void database() throws Exception {
+		TestDatabase.open("bartabselection");
+		try {
+			LoginManager.getInstance();
+		} catch (IllegalStateException notYet) {
+			LoginManager.initializeInstance(new TimerTaskFactory() {
+				public TimerTask createTimerTask() {
+					return new TimerTask() {
+						public void run() {
+						}
+					};
+				}
+			});
+		}
+		if (ScreenResource.getTarget() == null) {
+			ScreenResource.setMainPanelLayout(new GraphPaperLayout(ZenneRexFrame.LAYOUT_DIMENSIONS));
+			ScreenResource.setTargetFrame(new ZenneRexFrame(), null, null);
+		}
+		LoginManager.getInstance().setUser(User.getUserByPin("1234"));
+		barTabs = new BarTabSelection(true);
+	}
+
+	@BeforeEach
+	void listen() {
+		barTabs.accountSelected.connect(this, "got");
+	}
+
+	@Test
+	void newBarTabOpensATabOfTheNameTyped() throws Exception {
+		PopupAnswerer.answer(() -> press("New Bar Tab"), "S,a,m,OK");
+		assertTrue(opened instanceof BarTabAccount);
+		assertEquals("Sam", ((BarTabAccount) opened).getTabName());
+	}
+
+	@Test
+	void aNameAlreadyTakenOffersToOpenThatTab() throws Exception {
+		BarTabAccount existing = new BarTabAccount(LoginManager.getInstance().getUser(), Terminal.getLocalHost(), "Tom");
+		existing.save();
+		assertEquals(2, PopupAnswerer.answer(() -> press("New Bar Tab"), "T,o,m,OK", true).size());
+		assertEquals(existing, opened);
+	}
+
+	private static void press(String name) {
+		button(barTabs.getNavBar(), name).doClick();
+	}
+
+	private static AbstractButton button(Container container, String name) {
+		for (Component child : container.getComponents()) {
+			if (child instanceof AbstractButton && name.equals(child.getName())) {
+				return (AbstractButton) child;
+			}
+			AbstractButton inner = child instanceof Container ? button((Container) child, name) : null;
+			if (inner != null) {
+				return inner;
+			}
+		}
+		return null;
+	}
+}
