@@ -1,8 +1,17 @@
 package zennerex;
 
-import au.com.ordermate.persistence.PersistenceManager;
+import java.util.TimerTask;
 
+import au.com.ordermate.gui.GraphPaperLayout;
+import au.com.ordermate.persistence.PersistenceManager;
+import au.com.ordermate.util.TimerTaskFactory;
+
+import ordermate.OrderMate;
+import ordermate.database.users.User;
 import ordermate.startup.ConfigurationTask;
+
+import zennerex.gui.ZenneRexFrame;
+import zennerex.guikit.ScreenResource;
 
 /**
  * Loads the tests' settings as ZenneRex.main does and gives each test class a new in-memory
@@ -15,6 +24,32 @@ public final class TestDatabase {
 	public static void open(String name) throws Exception {
 		new ConfigurationTask("ZennerexConfig.ini").runLocal();
 		PersistenceManager.setup("jdbc:h2:mem:" + name + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1");
+	}
+
+	/**
+	 * A new database and the terminal as the startup tasks leave it: the log, the login manager
+	 * and the main frame (one for the whole run, as on a terminal), with the manager logged in.
+	 */
+	public static void managerLoggedIn(String name) throws Exception {
+		open(name);
+		ZenneRex.LOG = OrderMate.LOG;
+		try {
+			LoginManager.getInstance();
+		} catch (IllegalStateException notYet) {
+			LoginManager.initializeInstance(new TimerTaskFactory() {
+				public TimerTask createTimerTask() {
+					return new TimerTask() {
+						public void run() {
+						}
+					};
+				}
+			});
+		}
+		if (ScreenResource.getTarget() == null) {
+			ScreenResource.setMainPanelLayout(new GraphPaperLayout(ZenneRexFrame.LAYOUT_DIMENSIONS));
+			ScreenResource.setTargetFrame(new ZenneRexFrame(), null, null);
+		}
+		LoginManager.getInstance().setUser(User.getUserByPin("1234"));
 	}
 
 	public static void sql(String statement) {

@@ -6,14 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.TimerTask;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import au.com.ordermate.util.TimerTaskFactory;
 import ordermate.database.sales.Customer;
-import ordermate.database.users.User;
 
 class UnknownCardSwipedHandlerTest {
 	static final List<Customer> got = new ArrayList<Customer>();
@@ -26,21 +23,8 @@ class UnknownCardSwipedHandlerTest {
 
 	@BeforeAll
 	static void setUp() throws Exception {
-		TestDatabase.open("unknowncard");
-		try {
-			LoginManager.getInstance();
-		} catch (IllegalStateException notYet) {
-			LoginManager.initializeInstance(new TimerTaskFactory() {
-				public TimerTask createTimerTask() {
-					return new TimerTask() {
-						public void run() {
-						}
-					};
-				}
-			});
-		}
+		TestDatabase.managerLoggedIn("unknowncard");
 		ZenneRexInputAdapter.getInstance().customerInput.connect(new Recorder(), "got");
-		LoginManager.getInstance().setUser(User.getUserByPin("1234"));
 	}
 
 	private static void swipe(String card) {

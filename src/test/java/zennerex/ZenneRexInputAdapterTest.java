@@ -6,11 +6,8 @@ import static zennerex.TestDatabase.sql;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimerTask;
 
 import javax.swing.SwingUtilities;
-
-import au.com.ordermate.util.TimerTaskFactory;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -36,20 +33,8 @@ class ZenneRexInputAdapterTest {
 
 	@BeforeAll
 	static void setUp() throws Exception {
-		TestDatabase.open("inputadapter");
+		TestDatabase.managerLoggedIn("inputadapter");
 		sql("UPDATE config_user SET swipecard = '555', proximity_band = 'BAND7' WHERE id = 2");
-		try {
-			LoginManager.getInstance();
-		} catch (IllegalStateException notYet) {
-			LoginManager.initializeInstance(new TimerTaskFactory() {
-				public TimerTask createTimerTask() {
-					return new TimerTask() {
-						public void run() {
-						}
-					};
-				}
-			});
-		}
 		new SetupInputAdapterTask().runLocal();
 		adapter = ZenneRexInputAdapter.getInstance();
 		Recorder recorder = new Recorder();

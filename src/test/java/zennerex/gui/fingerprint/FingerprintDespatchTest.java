@@ -8,13 +8,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
-import java.util.TimerTask;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import au.com.ordermate.util.TimerTaskFactory;
 import com.digitalpersona.onetouch.DPFPDataPurpose;
 import com.digitalpersona.onetouch.DPFPGlobal;
 import com.digitalpersona.onetouch.DPFPSample;
@@ -46,7 +44,7 @@ class FingerprintDespatchTest {
 
 	@BeforeAll
 	static void setUp() throws Exception {
-		TestDatabase.open("fingerprint");
+		TestDatabase.managerLoggedIn("fingerprint");
 		sql("UPDATE config_user SET last_login = NOW() WHERE id IN (1, 2)");
 		DPFPEnrollment enrolment = DPFPGlobal.getEnrollmentFactory().createEnrollment();
 		for (int i = 0; i < 4; i++) {
@@ -55,18 +53,6 @@ class FingerprintDespatchTest {
 		UserFingerprint print = new UserFingerprint(User.getUserByPin("1111"), UserFingerprint.Finger.RightIndex);
 		print.setTemplate(enrolment.getTemplate().serialize());
 		print.save();
-		try {
-			LoginManager.getInstance();
-		} catch (IllegalStateException notYet) {
-			LoginManager.initializeInstance(new TimerTaskFactory() {
-				public TimerTask createTimerTask() {
-					return new TimerTask() {
-						public void run() {
-						}
-					};
-				}
-			});
-		}
 		// As FingerprintReaderSetupTask wires a terminal with a scanner.
 		despatch = FingerprintDespatch.getInstance();
 		despatch.setSignalToUse(ZenneRexInputAdapter.getInstance().fingerprintInput);

@@ -6,15 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.TimerTask;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import au.com.ordermate.gui.GraphPaperLayout;
 import au.com.ordermate.persistence.PersistenceManager;
-import au.com.ordermate.util.TimerTaskFactory;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.BarTabAccount;
@@ -23,8 +20,6 @@ import ordermate.database.tables.LogicalTable;
 import ordermate.database.users.User;
 import zennerex.LoginManager;
 import zennerex.TestDatabase;
-import zennerex.gui.ZenneRexFrame;
-import zennerex.guikit.ScreenResource;
 
 class SelectAccountTest {
 
@@ -43,24 +38,7 @@ class SelectAccountTest {
 
 	@BeforeAll
 	static void database() throws Exception {
-		TestDatabase.open("selectaccount");
-		try {
-			LoginManager.getInstance();
-		} catch (IllegalStateException notYet) {
-			LoginManager.initializeInstance(new TimerTaskFactory() {
-				public TimerTask createTimerTask() {
-					return new TimerTask() {
-						public void run() {
-						}
-					};
-				}
-			});
-		}
-		LoginManager.getInstance().setUser(User.getUserByPin("1234"));
-		if (ScreenResource.getTarget() == null) {
-			ScreenResource.setMainPanelLayout(new GraphPaperLayout(ZenneRexFrame.LAYOUT_DIMENSIONS));
-			ScreenResource.setTargetFrame(new ZenneRexFrame(), null, null);
-		}
+		TestDatabase.managerLoggedIn("selectaccount");
 		select = new SelectAccount();
 	}
 

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.util.TimerTask;
 
 import javax.swing.AbstractButton;
 
@@ -15,11 +14,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import au.com.ordermate.util.TimerTaskFactory;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.AccountType;
 import ordermate.database.sales.PhoneAccount;
-import ordermate.database.users.User;
 import zennerex.LoginManager;
 import zennerex.TestDatabase;
 
@@ -34,20 +31,7 @@ class PhoneSelectionTest {
 
 	@BeforeAll
 	static void database() throws Exception {
-		TestDatabase.open("phoneselection");
-		try {
-			LoginManager.getInstance();
-		} catch (IllegalStateException notYet) {
-			LoginManager.initializeInstance(new TimerTaskFactory() {
-				public TimerTask createTimerTask() {
-					return new TimerTask() {
-						public void run() {
-						}
-					};
-				}
-			});
-		}
-		LoginManager.getInstance().setUser(User.getUserByPin("1234"));
+		TestDatabase.managerLoggedIn("phoneselection");
 		phone = new PhoneSelection(true);
 	}
 

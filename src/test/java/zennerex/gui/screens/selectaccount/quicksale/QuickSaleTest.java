@@ -5,16 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.Arrays;
-import java.util.TimerTask;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import au.com.ordermate.gui.GraphPaperLayout;
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.util.Price;
-import au.com.ordermate.util.TimerTaskFactory;
 import ordermate.database.finance.transactions.CashTransaction;
 import ordermate.database.inventory.InventoryItem;
 import ordermate.database.sales.Account;
@@ -24,9 +21,7 @@ import ordermate.database.users.User;
 import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
-import zennerex.gui.ZenneRexFrame;
 import zennerex.gui.screens.selectaccount.SelectAccount;
-import zennerex.guikit.ScreenResource;
 
 class QuickSaleTest {
 
@@ -34,23 +29,7 @@ class QuickSaleTest {
 
 	@BeforeAll
 	static void database() throws Exception {
-		TestDatabase.open("quicksale");
-		try {
-			LoginManager.getInstance();
-		} catch (IllegalStateException notYet) {
-			LoginManager.initializeInstance(new TimerTaskFactory() {
-				public TimerTask createTimerTask() {
-					return new TimerTask() {
-						public void run() {
-						}
-					};
-				}
-			});
-		}
-		if (ScreenResource.getTarget() == null) {
-			ScreenResource.setMainPanelLayout(new GraphPaperLayout(ZenneRexFrame.LAYOUT_DIMENSIONS));
-			ScreenResource.setTargetFrame(new ZenneRexFrame(), null, null);
-		}
+		TestDatabase.managerLoggedIn("quicksale");
 		new SelectAccount();
 		LoginManager.getInstance().logout();
 		LoginManager.getInstance().setUser(User.getUserByPin("1234"));

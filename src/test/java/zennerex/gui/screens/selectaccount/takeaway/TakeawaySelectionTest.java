@@ -5,17 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.TimerTask;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import au.com.ordermate.util.TimerTaskFactory;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.AccountType;
 import ordermate.database.sales.TakeawayAccount;
-import ordermate.database.users.User;
 import zennerex.LoginManager;
 import zennerex.TestDatabase;
 import zennerex.gui.screens.selectaccount.AccountNavBar;
@@ -30,20 +26,7 @@ class TakeawaySelectionTest {
 
 	@BeforeAll
 	static void database() throws Exception {
-		TestDatabase.open("takeawayselection");
-		try {
-			LoginManager.getInstance();
-		} catch (IllegalStateException notYet) {
-			LoginManager.initializeInstance(new TimerTaskFactory() {
-				public TimerTask createTimerTask() {
-					return new TimerTask() {
-						public void run() {
-						}
-					};
-				}
-			});
-		}
-		LoginManager.getInstance().setUser(User.getUserByPin("1234"));
+		TestDatabase.managerLoggedIn("takeawayselection");
 	}
 
 	@Test

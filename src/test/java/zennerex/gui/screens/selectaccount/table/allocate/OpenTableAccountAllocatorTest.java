@@ -4,14 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.Arrays;
-import java.util.TimerTask;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import au.com.ordermate.gui.GraphPaperLayout;
 import au.com.ordermate.persistence.PersistenceManager;
-import au.com.ordermate.util.TimerTaskFactory;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.sales.TableAccount;
 import ordermate.database.tables.LogicalTable;
@@ -19,31 +16,12 @@ import ordermate.database.users.User;
 import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
-import zennerex.gui.ZenneRexFrame;
-import zennerex.guikit.ScreenResource;
 
 class OpenTableAccountAllocatorTest {
 
 	@BeforeAll
 	static void database() throws Exception {
-		TestDatabase.open("opentableallocator");
-		try {
-			LoginManager.getInstance();
-		} catch (IllegalStateException notYet) {
-			LoginManager.initializeInstance(new TimerTaskFactory() {
-				public TimerTask createTimerTask() {
-					return new TimerTask() {
-						public void run() {
-						}
-					};
-				}
-			});
-		}
-		if (ScreenResource.getTarget() == null) {
-			ScreenResource.setMainPanelLayout(new GraphPaperLayout(ZenneRexFrame.LAYOUT_DIMENSIONS));
-			ScreenResource.setTargetFrame(new ZenneRexFrame(), null, null);
-		}
-		LoginManager.getInstance().setUser(User.getUserByPin("1234"));
+		TestDatabase.managerLoggedIn("opentableallocator");
 	}
 
 	@Test

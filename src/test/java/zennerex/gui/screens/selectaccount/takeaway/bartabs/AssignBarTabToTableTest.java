@@ -5,14 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.Arrays;
-import java.util.TimerTask;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import au.com.ordermate.gui.GraphPaperLayout;
 import au.com.ordermate.persistence.PersistenceManager;
-import au.com.ordermate.util.TimerTaskFactory;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.BarTabAccount;
@@ -21,31 +18,12 @@ import ordermate.database.users.User;
 import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
-import zennerex.gui.ZenneRexFrame;
-import zennerex.guikit.ScreenResource;
 
 class AssignBarTabToTableTest {
 
 	@BeforeAll
 	static void database() throws Exception {
-		TestDatabase.open("assignbartab");
-		try {
-			LoginManager.getInstance();
-		} catch (IllegalStateException notYet) {
-			LoginManager.initializeInstance(new TimerTaskFactory() {
-				public TimerTask createTimerTask() {
-					return new TimerTask() {
-						public void run() {
-						}
-					};
-				}
-			});
-		}
-		if (ScreenResource.getTarget() == null) {
-			ScreenResource.setMainPanelLayout(new GraphPaperLayout(ZenneRexFrame.LAYOUT_DIMENSIONS));
-			ScreenResource.setTargetFrame(new ZenneRexFrame(), null, null);
-		}
-		LoginManager.getInstance().setUser(User.getUserByPin("1234"));
+		TestDatabase.managerLoggedIn("assignbartab");
 	}
 
 	private static BarTabAccount tab(String name) {

@@ -5,23 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.Arrays;
-import java.util.TimerTask;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import au.com.ordermate.gui.GraphPaperLayout;
-import au.com.ordermate.util.TimerTaskFactory;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.TakeawayAccount;
 import ordermate.database.sales.AccountType;
 import ordermate.database.users.User;
-import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
-import zennerex.gui.ZenneRexFrame;
-import zennerex.guikit.ScreenResource;
 
 class StaleAccountsListTest {
 
@@ -33,24 +27,7 @@ class StaleAccountsListTest {
 
 	@BeforeAll
 	static void database() throws Exception {
-		TestDatabase.open("staleaccountslist");
-		try {
-			LoginManager.getInstance();
-		} catch (IllegalStateException notYet) {
-			LoginManager.initializeInstance(new TimerTaskFactory() {
-				public TimerTask createTimerTask() {
-					return new TimerTask() {
-						public void run() {
-						}
-					};
-				}
-			});
-		}
-		if (ScreenResource.getTarget() == null) {
-			ScreenResource.setMainPanelLayout(new GraphPaperLayout(ZenneRexFrame.LAYOUT_DIMENSIONS));
-			ScreenResource.setTargetFrame(new ZenneRexFrame(), null, null);
-		}
-		LoginManager.getInstance().setUser(User.getUserByPin("1234"));
+		TestDatabase.managerLoggedIn("staleaccountslist");
 	}
 
 	private Account lockedByStaff() {
