@@ -20,6 +20,7 @@ import ordermate.database.users.User;
 import ordermate.startup.PrinterSetupTask;
 import ordermate.startup.StartupErrorManager;
 import zennerex.LoginManager;
+import zennerex.PopupAnswerer;
 import zennerex.gui.screens.admin.Admin;
 import zennerex.gui.screens.admin.AdminTestSupport;
 import ordermate.internationalization.Internationalization;
@@ -46,7 +47,7 @@ class PrinterAdminTest {
 
 		Admin admin = new Admin();
 		admin.startAdmin();
-		AdminTestSupport.press(admin, Internationalization.getLiteralFor("PRINT_OPEN_ACCOUNTS"));
+		PopupAnswerer.answer(() -> AdminTestSupport.press(admin, Internationalization.getLiteralFor("PRINT_OPEN_ACCOUNTS")));
 
 		StringBuilder printed = new StringBuilder();
 		File[] files = new File("printed/Receipt Printer").listFiles();
