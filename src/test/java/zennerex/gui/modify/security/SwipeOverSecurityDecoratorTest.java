@@ -1,0 +1,71 @@
+package zennerex.gui.modify.security;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Window;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import ordermate.database.hardware.Terminal;
+import ordermate.database.sales.Account;
+import ordermate.database.sales.TakeawayAccount;
+import ordermate.database.users.User;
+import ordermate.internationalization.Internationalization;
+import ordermate.signals.Signals;
+
+import zennerex.LoginManager;
+import zennerex.PopupAnswerer;
+import zennerex.TestDatabase;
+import zennerex.gui.screens.admin.AdminTestSupport;
+import zennerex.gui.screens.ordering.accountadmin.AccountAdmin;
+import zennerex.guikit.ScreenResource;
+
+class SwipeOverSecurityDecoratorTest {
+
+	@BeforeAll
+	static void staffLoggedIn() throws Exception {
+		TestDatabase.managerLoggedIn("swipeover");
+		LoginManager.getInstance().setUser(User.getUserByPin("1111"));
+	}
+
+	/**
+	 * Refund items needs Quick Refund, which staff lack: the PIN pad asks until a PIN with the
+	 * permission is entered, that user does the refund, and staff are logged back on when the
+	 * account admin screen shows again.
+	 */
+	@Test
+	void aPinWithThePermissionDoesTheActionThenTheUserIsLoggedBackOn() throws Exception {
+		User staff = LoginManager.getInstance().getUser();
+		Account account = new TakeawayAccount(staff, Terminal.getLocalHost());
+		account.save();
+		PopupAnswerer.answer(() -> AccountAdmin.getInstance().startAdmin(account, Signals.createSignal(), Signals.createSignal(), null, null));
+
+		// The refund's item selection holds the press until it is left, as a modal screen does.
+		SwingUtilities.invokeLater(() -> AdminTestSupport.button(ScreenResource.getScreen().getMainArea(),
+				Internationalization.getLiteralFor("REFUND_ITEMS")).doClick());
+		List<String> shown = PopupAnswerer.answer(() -> {}, "1,1,1,1,OK", true, "1,2,3,4,OK");
+		assertEquals("Invalid User", shown.get(1).split(":")[0]);
+		assertEquals(3, shown.size());
+		for (int i = 0; i < 100 && !"SelectItems".equals(ScreenResource.getScreen().getName()); i++) {
+			Thread.sleep(50);
+			for (Window window : Window.getWindows()) { // the email prompt a user with no address on record gets
+				AbstractButton skip = window.isShowing() ? AdminTestSupport.button(window, "Skip") : null;
+				if (skip != null) {
+					SwingUtilities.invokeLater(() -> skip.doClick());
+				}
+			}
+		}
+		assertEquals("SelectItems", ScreenResource.getScreen().getName());
+		assertEquals(User.getUserByPin("1234"), LoginManager.getInstance().getUser());
+
+		assertEquals(Arrays.asList("User Logged On: | " + staff.getName() + " has been logged back on."),
+				PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().back.emit(), true));
+		assertEquals(staff, LoginManager.getInstance().getUser());
+	}
+}
