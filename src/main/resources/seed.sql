@@ -573,3 +573,6 @@ INSERT INTO config_integration_webservice (id, description, url, username, passw
 INSERT INTO config_integration_webpayment (id, name, enabled, url, fk_sales_customer_category) VALUES (101, 'PayPal', FALSE, 'http://127.0.0.1:8080/paypal', 1);
 INSERT INTO config_integration_webpayment_location (id, name, available, fk_config_integration_webpayment) VALUES (101, 'This venue', FALSE, 101);
 INSERT INTO config_integration_gift_voucher (id, name, active, auto_generate, url) VALUES (101, 'Local vouchers', FALSE, FALSE, 'http://127.0.0.1:11200');
+-- config_resource_set and config_upsell_suggestion: while ordering, an Eggs Benedict on the account brings up a suggested Cola (no pictures)
+INSERT INTO config_resource_set (id, label, description) VALUES (1, 'Upsell', 'Pictures shown with upsell suggestions');
+INSERT INTO config_upsell_suggestion (id, description, sequence, system_state, inventory_item_ids, fk_suggested_item, upgrade, repeated, fk_config_resource_set) VALUES (1, 'Add a Cola?', 1, 'ACTIVE', '10', 5, FALSE, FALSE, 1);

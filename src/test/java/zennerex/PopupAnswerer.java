@@ -122,14 +122,27 @@ public final class PopupAnswerer {
 		return null;
 	}
 
-	private static AbstractButton button(Container container, String text) {
+	/** The first shown button under the container whose name or text is the one given. */
+	public static AbstractButton button(Container container, String nameOrText) {
 		for (Component child : container.getComponents()) {
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+			if (child instanceof AbstractButton && child.isVisible()
+					&& (nameOrText.equals(child.getName()) || nameOrText.equals(((AbstractButton) child).getText()))) {
 				return (AbstractButton) child;
 			}
-			AbstractButton inner = child instanceof Container ? button((Container) child, text) : null;
+			AbstractButton inner = child instanceof Container ? button((Container) child, nameOrText) : null;
 			if (inner != null) {
 				return inner;
+			}
+		}
+		return null;
+	}
+
+	/** The first component under the container with this name (a tab bar, a button named in the code). */
+	public static Component named(Container container, String name) {
+		for (Component child : container.getComponents()) {
+			Component found = name.equals(child.getName()) ? child : child instanceof Container ? named((Container) child, name) : null;
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;

@@ -27,11 +27,15 @@ public final class TestDatabase {
 	}
 
 	/**
-	 * A new database and the terminal as the startup tasks leave it: the log, the login manager
-	 * and the main frame (one for the whole run, as on a terminal), with the manager logged in.
+	 * A new database, changed by the statements given (before anything reads it), and the terminal
+	 * as the startup tasks leave it: the log, the login manager and the main frame (one for the
+	 * whole run, as on a terminal), with the manager logged in.
 	 */
-	public static void managerLoggedIn(String name) throws Exception {
+	public static void managerLoggedIn(String name, String... statements) throws Exception {
 		open(name);
+		for (String statement : statements) {
+			sql(statement);
+		}
 		ZenneRex.LOG = OrderMate.LOG;
 		try {
 			LoginManager.getInstance();

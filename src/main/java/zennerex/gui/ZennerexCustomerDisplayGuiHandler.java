@@ -29,8 +29,8 @@ public class ZennerexCustomerDisplayGuiHandler extends ZennerexGuiHandler{
 
 	@Override
 	public void displayOkDialog(JComponent comp, String title) {
-		super.displayOkDialog(comp, title);
 		showCustomerDisplayDialog(comp);
+		super.displayOkDialog(comp, title);
 	}
 
 	@Override

@@ -68,21 +68,13 @@ public class NavBar extends JPanel implements ActionListener {
 		add(rightBox, BorderLayout.EAST);
 
 		backButton = constructButton(IconLoader.get("/zennerex/guikit/images/back.png"), Internationalization.getLiteralFor("BACK"), "back");
-		backButton.addActionListener(this);
 		okButton = constructButton(IconLoader.get("/zennerex/guikit/images/ok.png"), Internationalization.getLiteralFor("OK"), "ok");
-		okButton.addActionListener(this);
 		cancelButton = constructButton(IconLoader.get("/zennerex/guikit/images/cancel.png"), Internationalization.getLiteralFor("CANCEL"), "cancel");
-		cancelButton.addActionListener(this);
 		clearButton = constructButton(IconLoader.get("/zennerex/guikit/images/clear.png"), Internationalization.getLiteralFor("CLEAR"), "clear");
-		clearButton.addActionListener(this);
 		printButton = constructButton(IconLoader.get("/zennerex/guikit/images/print.png"), Internationalization.getLiteralFor("PRINT"), "print");
-		printButton.addActionListener(this);
 		configButton = constructButton(IconLoader.get("/zennerex/guikit/images/admin.png"), Internationalization.getLiteralFor("CONFIG"), "config");
-		configButton.addActionListener(this);
 		adminButton = constructButton(IconLoader.get("/zennerex/guikit/images/admin.png"), Internationalization.getLiteralFor("ADMIN"), "admin");
-		adminButton.addActionListener(this);
 		logoutButton = constructButton(IconLoader.get("/zennerex/guikit/images/lock.png"), Internationalization.getLiteralFor("LOGOUT"), "logout");
-		logoutButton.addActionListener(this);
 	}
 
 	/** Emits the signal of the standard button pressed. */
@@ -109,8 +101,15 @@ public class NavBar extends JPanel implements ActionListener {
 
 	// ---------------------------------------------------------------- buttons
 
-	/** A nav bar button: the icon above the text, named for the UI log and style rules. */
+	/** A nav bar button, handled by this bar's actionPerformed when pressed. */
 	public JButton constructButton(Icon icon, String text, String name) {
+		JButton button = button(icon, text, name);
+		button.addActionListener(this);
+		return button;
+	}
+
+	/** A nav bar button: the icon above the text, named for the UI log and style rules. */
+	private JButton button(Icon icon, String text, String name) {
 		JButton button = new JButton(text, icon);
 		button.setName(name);
 		button.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -128,7 +127,7 @@ public class NavBar extends JPanel implements ActionListener {
 
 	/** A button that emits the signal when pressed. */
 	public JButton constructButton(Icon icon, String text, String name, final Signal<?, ?, ?, ?, ?> signal) {
-		JButton button = constructButton(icon, text, name);
+		JButton button = button(icon, text, name);
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				signal.emit();
@@ -153,9 +152,10 @@ public class NavBar extends JPanel implements ActionListener {
 		return button;
 	}
 
-	/** A button that stays in when pressed, until pressed again. */
+	/** A button that stays in when pressed, until pressed again; handled by actionPerformed. */
 	public JToggleButton constructToggleButton(Icon icon, String text) {
 		JToggleButton button = new JToggleButton(text, icon);
+		button.addActionListener(this);
 		button.setName(text);
 		button.setVerticalTextPosition(SwingConstants.BOTTOM);
 		button.setHorizontalTextPosition(SwingConstants.CENTER);

@@ -301,8 +301,10 @@ public class ScreenResource {
 		if (component == null) {
 			return;
 		}
+		// Only the dialog that holds it: a window's parent is its owner, so the dialogs it was
+		// opened over would count as its ancestors too.
 		for (JDialog dialog : new ArrayList<JDialog>(windows)) {
-			if (dialog == component || SwingUtilities.isDescendingFrom(component, dialog)) {
+			if (dialog == component || dialog == SwingUtilities.getWindowAncestor(component)) {
 				dialog.setVisible(false);
 			}
 		}

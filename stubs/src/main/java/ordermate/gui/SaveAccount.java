@@ -90,7 +90,8 @@ public abstract class SaveAccount {
 	public void printPrep(Account account) {
 		List<SalesLineItem> unprinted = new ArrayList<SalesLineItem>();
 		for (SalesLineItem item : account.getItems()) {
-			if (!item.isPrinted()) {
+			// A table's course put on hold is not sent to the kitchen until the hold is lifted.
+			if (!item.isPrinted() && !(account instanceof TableAccount && ((TableAccount) account).isCoursePrintOnHold(item.getCourse()))) {
 				unprinted.add(item);
 			}
 		}
@@ -168,7 +169,7 @@ public abstract class SaveAccount {
 		}
 		List<SalesLineItem> moved = new ArrayList<SalesLineItem>(items);
 		for (SalesLineItem item : moved) {
-			source.removeItem(item);
+			source.getItems().remove(item);
 			target.addItem(item);
 		}
 		if (!target.hasCustomer() && source.hasCustomer()) {

@@ -22,7 +22,6 @@ import ordermate.signals.Signals;
 import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
-import zennerex.gui.screens.admin.AdminTestSupport;
 import zennerex.gui.screens.ordering.accountadmin.AccountAdmin;
 import zennerex.guikit.ScreenResource;
 
@@ -47,7 +46,7 @@ class SwipeOverSecurityDecoratorTest {
 		PopupAnswerer.answer(() -> AccountAdmin.getInstance().startAdmin(account, Signals.createSignal(), Signals.createSignal(), null, null));
 
 		// The refund's item selection holds the press until it is left, as a modal screen does.
-		SwingUtilities.invokeLater(() -> AdminTestSupport.button(ScreenResource.getScreen().getMainArea(),
+		SwingUtilities.invokeLater(() -> PopupAnswerer.button(ScreenResource.getScreen().getMainArea(),
 				Internationalization.getLiteralFor("REFUND_ITEMS")).doClick());
 		List<String> shown = PopupAnswerer.answer(() -> {}, "1,1,1,1,OK", true, "1,2,3,4,OK");
 		assertEquals("Invalid User", shown.get(1).split(":")[0]);
@@ -55,7 +54,7 @@ class SwipeOverSecurityDecoratorTest {
 		for (int i = 0; i < 100 && !"SelectItems".equals(ScreenResource.getScreen().getName()); i++) {
 			Thread.sleep(50);
 			for (Window window : Window.getWindows()) { // the email prompt a user with no address on record gets
-				AbstractButton skip = window.isShowing() ? AdminTestSupport.button(window, "Skip") : null;
+				AbstractButton skip = window.isShowing() ? PopupAnswerer.button(window, "Skip") : null;
 				if (skip != null) {
 					SwingUtilities.invokeLater(() -> skip.doClick());
 				}

@@ -1,55 +1,15 @@
 package zennerex.gui.screens.admin;
 
+import static zennerex.PopupAnswerer.button;
+
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.TimerTask;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 
-import au.com.ordermate.gui.GraphPaperLayout;
-import ordermate.OrderMate;
-import ordermate.gui.scroll.CustomScrollPane;
-import ordermate.gui.scroll.TextScrollPaneModel;
-import au.com.ordermate.util.TimerTaskFactory;
-import ordermate.database.users.User;
-import zennerex.LoginManager;
-import zennerex.TestDatabase;
-import zennerex.ZenneRex;
-import zennerex.guikit.ScreenResource;
-import zennerex.guikit.dialogs.PopupWindow;
-import zennerex.gui.ZenneRexFrame;
-
-/** Starts the terminal and its frame as main does, on a new database, with the manager (PIN 1234) logged in. */
+/** Finding and pressing the admin screens' components, as the operator would. */
 public final class AdminTestSupport {
 	private AdminTestSupport() {
-	}
-
-	public static void managerLoggedIn(String database) throws Exception {
-		TestDatabase.open(database);
-		ZenneRex.LOG = OrderMate.LOG;
-		try {
-			LoginManager.getInstance();
-		} catch (IllegalStateException notYet) {
-			LoginManager.initializeInstance(new TimerTaskFactory() {
-				public TimerTask createTimerTask() {
-					return new TimerTask() {
-						public void run() {
-						}
-					};
-				}
-			});
-		}
-		if (ScreenResource.getTarget() == null) {
-			ScreenResource.setMainPanelLayout(new GraphPaperLayout(ZenneRexFrame.LAYOUT_DIMENSIONS));
-			ScreenResource.setTargetFrame(new ZenneRexFrame(), null, null);
-		}
-		LoginManager.getInstance().setUser(User.getUserByPin("1234"));
 	}
 
 	/** The first component of the type under the container, depth first. */
@@ -60,22 +20,6 @@ public final class AdminTestSupport {
 			}
 			if (child instanceof Container) {
 				T found = find((Container) child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The button showing the text, under the container. */
-	public static AbstractButton button(Container container, String text) {
-		for (Component child : container.getComponents()) {
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-				return (AbstractButton) child;
-			}
-			if (child instanceof Container) {
-				AbstractButton found = button((Container) child, text);
 				if (found != null) {
 					return found;
 				}

@@ -1,22 +1,18 @@
 package zennerex.gui.screens.ordering;
 
-import au.com.ordermate.gui.GraphPaperLayout;
-import au.com.ordermate.util.TimerTaskFactory;
+import au.com.ordermate.persistence.PersistenceManager;
 
 import java.io.File;
-import java.util.TimerTask;
 
-import ordermate.OrderMate;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.sales.BarTabAccount;
-import ordermate.database.users.User;
+import ordermate.database.sales.TableAccount;
+import ordermate.database.tables.LogicalTable;
 import ordermate.startup.PrinterSetupTask;
 import ordermate.startup.StartupErrorManager;
 
 import zennerex.LoginManager;
 import zennerex.TestDatabase;
-import zennerex.ZenneRex;
-import zennerex.gui.ZenneRexFrame;
 import zennerex.gui.screens.ordering.accountitems.AccountItems;
 import zennerex.gui.screens.ordering.accountitems.AccountItemsNav;
 import zennerex.guikit.AbstractScreen;
@@ -44,32 +40,20 @@ public final class OrderScreen {
 	}
 
 	public static void start(String database) throws Exception {
-		TestDatabase.open(database);
-		ZenneRex.LOG = OrderMate.LOG;
-		try {
-			LoginManager.getInstance();
-		} catch (IllegalStateException notYet) {
-			LoginManager.initializeInstance(new TimerTaskFactory() {
-				public TimerTask createTimerTask() {
-					return new TimerTask() {
-						public void run() {
-						}
-					};
-				}
-			});
-		}
+		TestDatabase.managerLoggedIn(database);
 		NotificationManager.getInstance().notifyScreenChanged.connect(WATCHER, "gotScreen");
-		LoginManager.getInstance().setUser(User.getUserByPin("1234"));
-		if (ScreenResource.getTarget() == null) {
-			ScreenResource.setMainPanelLayout(new GraphPaperLayout(ZenneRexFrame.LAYOUT_DIMENSIONS));
-			ScreenResource.setTargetFrame(new ZenneRexFrame(), null, null);
-		}
 		new PrinterSetupTask(StartupErrorManager.getInstance()).runLocal();
 	}
 
 	/** Select Account -> a new bar tab: the order screen opens on it. */
 	public static AccountItems openTab(String name) {
 		Ordering.getInstance().startAccountOrdering(new BarTabAccount(LoginManager.getInstance().getUser(), Terminal.getLocalHost(), name));
+		return (AccountItems) ScreenResource.getScreen();
+	}
+
+	/** Select Account -> a free table for the covers: the order screen opens on its new account. */
+	public static AccountItems openTable(long table, int covers) {
+		Ordering.getInstance().startAccountOrdering(new TableAccount(LoginManager.getInstance().getUser(), PersistenceManager.getByID(table, LogicalTable.class), covers, Terminal.getLocalHost()));
 		return (AccountItems) ScreenResource.getScreen();
 	}
 
@@ -80,8 +64,17 @@ public final class OrderScreen {
 
 	/** Everything the kitchen printer has printed so far. */
 	public static String kitchenDockets() throws Exception {
+		return printed("Kitchen Printer");
+	}
+
+	/** Everything the receipt printer has printed so far. */
+	public static String receipts() throws Exception {
+		return printed("Receipt Printer");
+	}
+
+	private static String printed(String printer) throws Exception {
 		StringBuilder text = new StringBuilder();
-		File[] files = new File("printed/Kitchen Printer").listFiles();
+		File[] files = new File("printed/" + printer).listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {
 			text.append(new String(java.nio.file.Files.readAllBytes(files[i].toPath()), "UTF-8"));
 		}

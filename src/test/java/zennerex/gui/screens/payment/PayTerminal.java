@@ -1,37 +1,33 @@
 package zennerex.gui.screens.payment;
 
-import au.com.ordermate.gui.GraphPaperLayout;
+import au.com.ordermate.configuration.Config;
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.units.SalesQuantity;
-import au.com.ordermate.util.TimerTaskFactory;
 
-import java.awt.Component;
-import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Date;
-import java.util.TimerTask;
-
-import java.awt.Dialog;
-import java.awt.Window;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
-import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
-import ordermate.OrderMate;
 import ordermate.database.EventContext;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.inventory.InventoryItemUnit;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.SalesItem;
+import ordermate.database.sales.TableAccount;
 import ordermate.database.sales.TakeawayAccount;
+import ordermate.database.tables.LogicalTable;
 import ordermate.database.users.User;
 import ordermate.startup.PrinterSetupTask;
 import ordermate.startup.StartupErrorManager;
 
+import zennerex.PopupAnswerer;
 import zennerex.LoginManager;
 import zennerex.TestDatabase;
-import zennerex.ZenneRex;
-import zennerex.gui.ZenneRexFrame;
 import zennerex.guikit.ScreenResource;
 
 /**
@@ -43,48 +39,81 @@ public final class PayTerminal {
 	}
 
 	public static void start(String database) throws Exception {
-		TestDatabase.open(database);
-		ZenneRex.LOG = OrderMate.LOG;
-		try {
-			LoginManager.getInstance();
-		} catch (IllegalStateException notYet) {
-			LoginManager.initializeInstance(new TimerTaskFactory() {
-				public TimerTask createTimerTask() {
-					return new TimerTask() {
-						public void run() {
-						}
-					};
-				}
-			});
-		}
-		if (ScreenResource.getTarget() == null) { // one main frame for the whole run, as on a terminal
-			ScreenResource.setMainPanelLayout(new GraphPaperLayout(ZenneRexFrame.LAYOUT_DIMENSIONS));
-			ScreenResource.setTargetFrame(new ZenneRexFrame(), null, null);
-		}
+		TestDatabase.managerLoggedIn(database);
 		new PrinterSetupTask(StartupErrorManager.getInstance()).runLocal();
-		LoginManager.getInstance().setUser(User.getUserByPin("1234"));
 	}
 
 	/** A saved takeaway account holding one of each given menu unit. */
 	public static Account account(long... units) {
+		return fill(new TakeawayAccount(LoginManager.getInstance().getUser(), Terminal.getLocalHost()), false, units);
+	}
+
+	/** A saved account of table 1 for two, holding one of each given menu unit, each on its own seat (1, 2, ...). */
+	public static Account table(long... units) {
+		return fill(new TableAccount(LoginManager.getInstance().getUser(), PersistenceManager.getByID(1L, LogicalTable.class), 2, Terminal.getLocalHost()),
+				true, units);
+	}
+
+	/** The account, saved with one of each given menu unit, each on its own seat (1, 2, ...) when seated. */
+	public static Account fill(Account account, boolean seated, long... units) {
 		User user = LoginManager.getInstance().getUser();
 		EventContext context = LoginManager.getEventContext();
-		Account account = new TakeawayAccount(user, Terminal.getLocalHost());
+		int seat = 1;
 		for (long id : units) {
 			InventoryItemUnit unit = PersistenceManager.getByID(id, InventoryItemUnit.class);
 			SalesItem item = new SalesItem(Terminal.getLocalHost(), user);
 			item.setQuantity(new SalesQuantity("1"), context);
 			item.createComponent(unit, unit.getActiveUnitPriceLevel(context, new Date(), account));
+			if (seated) {
+				item.setSeat(seat++);
+			}
 			account.addItem(item);
 		}
 		account.save();
 		return account;
 	}
 
+	/** Attaches an integrated EFTPOS unit (the pinpad stand-in) to the terminal's cash drawer. */
+	public static void pinpad() {
+		TestDatabase.sql("INSERT INTO config_eftpos_virtual (label, eftpos_type, fk_config_cash_drawer, terminal_id, online, auto_surcharge, testing)"
+				+ " VALUES ('Pinpad', 'TYROWEB', 1, 'T1', TRUE, FALSE, FALSE)");
+	}
+
+	/** The customer presses these keys on the pinpad for the next requests ("CANCEL" cancels one). */
+	public static void pinpadKeys(String... keys) throws Exception {
+		File folder = new File(Config.getStringValue("device.input.folder"));
+		folder.mkdirs();
+		Files.write(new File(folder, "eftpos.txt").toPath(), Arrays.asList(keys));
+	}
+
+	/** Waits (up to 10 s) for a screen of that kind to show, as one does when a card payment ends. */
+	public static void awaitScreen(final Class<?> kind) throws Exception {
+		await(new BooleanSupplier() {
+			public boolean getAsBoolean() {
+				return kind.isInstance(ScreenResource.getScreen());
+			}
+		});
+	}
+
+	/** Waits (up to 10 s) for the condition, e.g. the end of a card payment, with no popup left showing. */
+	public static void await(final BooleanSupplier condition) throws Exception {
+		final boolean[] met = new boolean[1];
+		for (int i = 0; i < 200 && !met[0]; i++) {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					met[0] = condition.getAsBoolean() && !ScreenResource.isDialogShowing();
+				}
+			});
+			if (!met[0]) {
+				Thread.sleep(50);
+			}
+		}
+	}
+
 	/** The shown button of that name or caption on the screen showing now (main area or nav bar). */
 	public static AbstractButton button(String name) {
-		AbstractButton found = button(ScreenResource.getScreen().getMainArea(), name);
-		return found != null ? found : button(ScreenResource.getScreen().getNavBar(), name);
+		AbstractButton found = PopupAnswerer.button(ScreenResource.getScreen().getMainArea(), name);
+		return found != null ? found : PopupAnswerer.button(ScreenResource.getScreen().getNavBar(), name);
 	}
 
 	/** Presses the screen's keypad keys for the amount, e.g. "50". */
@@ -94,18 +123,4 @@ public final class PayTerminal {
 		}
 	}
 
-	private static AbstractButton button(Container in, String name) {
-		for (Component c : in.getComponents()) {
-			if (c instanceof AbstractButton && c.isVisible() && (name.equals(c.getName()) || name.equals(((AbstractButton) c).getText()))) {
-				return (AbstractButton) c;
-			}
-			if (c instanceof Container) {
-				AbstractButton found = button((Container) c, name);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 }

@@ -76,11 +76,17 @@ public class SplitItemGroup implements ItemGroup {
 	public void addFinanceTransaction(FinanceTransaction transaction) {
 		transactions.add(transaction);
 		account.addFinanceTransaction(transaction);
+		for (SalesLineItem item : getItems()) {
+			item.getSplitPayments().add(transaction);
+		}
 	}
 
 	public void removeFinanceTransaction(FinanceTransaction transaction) {
 		transactions.remove(transaction);
 		account.removeFinanceTransaction(transaction);
+		for (SalesLineItem item : getItems()) {
+			item.getSplitPayments().remove(transaction);
+		}
 	}
 
 	public boolean hasEftposDockets() {

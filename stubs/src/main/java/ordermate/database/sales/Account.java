@@ -655,7 +655,7 @@ public class Account extends PersistentObject implements ItemGroup {
 
 	/** The balance: the total less the payments. */
 	public Price getDue() {
-		return getDue(Price.DEFAULT_ROUND_AMOUNT);
+		return getTotal().subtract(getPaid());
 	}
 
 	/** The balance rounded to the amount (cash rounding). */

@@ -14,6 +14,7 @@ public class CustomerCategory extends PersistentObject {
 		public static final Property<String> LABEL = new Property<String>(CustomerCategory.class, "label", String.class);
 		public static final Property<Boolean> LOYALTY_POINTS_ENABLED = new Property<Boolean>(CustomerCategory.class, "loyaltyPointsEnabled", boolean.class);
 		public static final Property<Boolean> DEFAULT_CATEGORY = new Property<Boolean>(CustomerCategory.class, "defaultCategory", boolean.class);
+		public static final Property<String> SYSTEM_STATE = new Property<String>(CustomerCategory.class, "systemState", String.class);
 	}
 
 	public CustomerCategory() {

@@ -107,6 +107,10 @@ public class ItemHelper {
 		items.remove(item);
 		int index = items.indexOf(existing);
 		items.add(index < 0 ? items.size() : index, item);
+		// A combo made from lines of the account (an upgrade) takes them out of the list: they are its parts now.
+		if (item instanceof SalesCombo) {
+			items.removeAll(item.getSalesItems());
+		}
 	}
 
 	public void removeItem(SalesLineItem item, EventContext context) {

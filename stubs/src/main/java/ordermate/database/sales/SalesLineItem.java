@@ -305,13 +305,19 @@ public abstract class SalesLineItem extends PersistentObject {
 
 	// ====== payments, loyalty ======
 
-	/** The payments that paid for this line (those of its account that name it). */
+	/** Payments of split bills holding this line (SplitItemGroup keeps them). */
+	private final List<FinanceTransaction> splitPayments = new ArrayList<FinanceTransaction>();
+
+	public List<FinanceTransaction> getSplitPayments() {
+		return splitPayments;
+	}
+
+	/** The payments that paid for this line: all of its paid account's, else those of split bills holding it. */
 	public List<FinanceTransaction> getFinanceTransactions() {
-		List<FinanceTransaction> result = new ArrayList<FinanceTransaction>();
 		if (isPersistent() && getAccount() != null && getAccount().getPaidState().equals(ordermate.database.Payable.PAID)) {
-			result.addAll(getAccount().getFinanceTransactions());
+			return new ArrayList<FinanceTransaction>(getAccount().getFinanceTransactions());
 		}
-		return result;
+		return new ArrayList<FinanceTransaction>(splitPayments);
 	}
 
 	public int getLoyaltyPointsCost() {

@@ -46,8 +46,7 @@ public class SalesPriceAdjustmentUsage extends PersistentObject {
 	}
 
 	public Price getSavedTotalValue() {
-		BigDecimal value = (BigDecimal) getLastSavedSnapshot().getPropertyValue(Properties.VALUE);
-		return value == null ? Price.ZERO_DOLLAR : new Price(value.doubleValue());
+		return ((SalesPriceAdjustmentUsage) getLastSavedSnapshot()).getValue();
 	}
 
 	public RedeemingLoyaltyPointTransaction getActiveLoyaltyTransaction() {

@@ -32,12 +32,13 @@ public class SellableWrapperFactory {
 		return result;
 	}
 
-	/** The group's lines, and for an account its active voucher transactions. */
+	/** The group's lines, and for an account its lines not wholly taken back and its active voucher transactions. */
 	public List<Sellable> getSellables(ItemGroup group) {
-		List<Sellable> result = getSellables(group.getItems());
-		if (group instanceof Account) {
-			result.addAll(getSellables(((Account) group).getActiveVoucherTxns()));
+		if (!(group instanceof Account)) {
+			return getSellables(group.getItems());
 		}
+		List<Sellable> result = getSellables(((Account) group).getAllItemsExcDeleted());
+		result.addAll(getSellables(((Account) group).getActiveVoucherTxns()));
 		return result;
 	}
 

@@ -26,8 +26,10 @@ public class CustomButton<T extends Displayable> extends JButton {
 		setData(data);
 	}
 
+	/** The data carried; for a renderer, the object it dresses the button for. */
+	@SuppressWarnings("unchecked")
 	public T getData() {
-		return data;
+		return data instanceof CustomButtonRenderer ? (T) ((CustomButtonRenderer) data).getData() : data;
 	}
 
 	/** Carries data and shows it: its label (or the generator's text), colours and icon. */

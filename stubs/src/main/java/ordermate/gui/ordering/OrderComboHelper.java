@@ -15,6 +15,7 @@ import ordermate.database.inventory.combos.InventoryComboGroup;
 import ordermate.database.inventory.triggers.activation.TriggerActivationContext;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.SalesCombo;
+import ordermate.database.sales.SalesComponent;
 import ordermate.database.sales.SalesItem;
 import ordermate.database.sales.SalesLineItem;
 import au.com.ordermate.units.SalesQuantity;
@@ -88,17 +89,29 @@ public class OrderComboHelper {
 		return selectorQuantity.greaterThan(group.getMaxQuantity()) ? group.getMaxQuantity() : null;
 	}
 
-	/** Makes a combo: the account's lines that the combo is made of are replaced by the combo. */
+	/**
+	 * Makes a combo: the account's lines that the combo is made of are replaced by the combo. A part may be a
+	 * copy of its line (as a generated auto combo's are): then one line of the same units goes for it.
+	 */
 	public void replaceItems(Account account, SalesCombo combo, Terminal terminal, User user) {
 		for (SalesItem part : combo.getSalesItems()) {
 			for (SalesLineItem line : new ArrayList<SalesLineItem>(account.getItems())) {
-				if (line == part || line.equals(part)) {
+				if (line == part || line.equals(part) || (line instanceof SalesItem && units(line).equals(units(part)))) {
 					account.removeItem(line);
+					break;
 				}
 			}
 		}
 		account.addItem(combo);
 		account.save();
+	}
+
+	private static List<InventoryItemUnit> units(SalesLineItem item) {
+		List<InventoryItemUnit> units = new ArrayList<InventoryItemUnit>();
+		for (Object component : ((SalesItem) item).getComponentList()) {
+			units.add(((SalesComponent) component).getUnit());
+		}
+		return units;
 	}
 
 	/** Breaks a combo: it is replaced on the account by copies of its items, each a line of its own. */

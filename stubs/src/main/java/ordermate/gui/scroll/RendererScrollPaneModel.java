@@ -17,8 +17,8 @@ public class RendererScrollPaneModel<T> extends CustomScrollPaneModel {
 	private Renderer renderer;
 	private final int[] columnWidths;
 	protected List<T> objects = new ArrayList<T>();
-	/** The component of each slot of a page, made on first use. */
-	protected Component[] components = new Component[0];
+	/** The component of each slot of a page, made on first use (subclasses index it by slot). */
+	protected Component[] components = new Component[getItemsPerPage()];
 	/** The slot of each single-selectable button. */
 	protected Map<AbstractButton, Integer> compMap = new HashMap<AbstractButton, Integer>();
 	private final ButtonGroup selectionGroup = new ButtonGroup();
@@ -97,7 +97,7 @@ public class RendererScrollPaneModel<T> extends CustomScrollPaneModel {
 
 	/** Drops the slot components, so that the renderer makes new ones. */
 	public void emptyComponents() {
-		components = new Component[0];
+		components = new Component[getItemsPerPage()];
 		compMap.clear();
 		fireModelChanged();
 	}

@@ -1,6 +1,7 @@
 // Stand-in for ordermate.integration.voucher.VoucherAdministratorRMI: the remote gift-voucher authority (lookup, creation, top-up, redemption, reversal). No remote authority can be had here: it answers from the vouchers and their transactions in the database.
 package ordermate.integration.voucher;
 
+import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
@@ -77,10 +78,14 @@ public class VoucherAdministratorRMI {
 		if (voucher == null) {
 			return VoucherResponse.refused(VoucherError.NOT_FOUND, null, null);
 		}
-		txn.setAuthorised(true);
-		txn.setConfirmed(true);
-		txn.save();
-		return VoucherResponse.approved(txn, voucher);
+		// The authority books its own copy; the caller's stays unsaved, as one sent to a remote authority does.
+		GiftVoucherTransaction booked = new GiftVoucherTransaction(txn.getAmount(), voucher, null, null, txn.getAccount(), context);
+		booked.setExpiryDate((Date) txn.getPropertyValue(GiftVoucherTransaction.Properties.EXPIRY_DATE));
+		booked.setExpiryTime((Date) txn.getPropertyValue(GiftVoucherTransaction.Properties.EXPIRY_TIME));
+		booked.setAuthorised(true);
+		booked.setConfirmed(true);
+		booked.save();
+		return VoucherResponse.approved(booked, voucher);
 	}
 
 	/** Takes the (negative) amount off the voucher and records the payment it makes. */
@@ -95,12 +100,13 @@ public class VoucherAdministratorRMI {
 			return VoucherResponse.refused(error, null, voucher);
 		}
 		VoucherTransaction payment = new VoucherTransaction(context, txn.getAmount().negate());
-		payment.setGiftVoucherTxn(txn);
-		txn.setFinanceTransaction(payment);
-		txn.setAuthorised(true);
-		txn.setConfirmed(true);
-		txn.save();
-		return VoucherResponse.approved(txn, voucher);
+		// The authority books its own copy; the caller's stays unsaved, as one sent to a remote authority does.
+		GiftVoucherTransaction booked = new GiftVoucherTransaction(txn.getAmount(), voucher, payment, null, txn.getAccount(), context);
+		payment.setGiftVoucherTxn(booked);
+		booked.setAuthorised(true);
+		booked.setConfirmed(true);
+		booked.save();
+		return VoucherResponse.approved(booked, voucher);
 	}
 
 	/** Books the opposite of a confirmed transaction; the reversal is returned. */

@@ -122,8 +122,8 @@ public class GuiConfig extends AbstractScreen {
 
 	public void gotOk() {
 		if (Dialogs.displayChoiceDialog(
-				Internationalization.getLiteralFor("DISPLAY_CONFIGURATION_UPDATED"),
 				"<HTML>"+Internationalization.getLiteralFor("THE_DISPLAY_SETTINGS_HAVE_BEEN_UPDATED")+"<BR>"+Internationalization.getLiteralFor("ZENNEREX_WILL_NEED_TO_BE_RESTARTED_FOR_FULL_CHANGES_TO_TAKE_EFFECT")+"</HTML>",
+				Internationalization.getLiteralFor("DISPLAY_CONFIGURATION_UPDATED"),
 				Internationalization.getLiteralFor("EXIT"), Internationalization.getLiteralFor("CANCEL"), true)) {
 			// Settings are applied and saved before exiting, since a full change needs a restart.
 			updateGui();

@@ -196,8 +196,8 @@ class GuiConfigPanel extends JPanel {
 				lafClassComboBox.setSelectedItem(lafManager.loadLookAndFeel(lafClassName).getClass());
 			} catch (ClassNotFoundException ex) {
 				Dialogs.displayOkDialog(
-						Internationalization.getLiteralFor("LOOK_AND_FEEL_NOT_FOUND"),
-						Internationalization.getLiteralFor("THE_CURRENT_LOOK_AND_FEEL_COULD_NOT_BE_FOUND_THE_DEFAULT_WILL_BE_USED"));
+						Internationalization.getLiteralFor("THE_CURRENT_LOOK_AND_FEEL_COULD_NOT_BE_FOUND_THE_DEFAULT_WILL_BE_USED"),
+						Internationalization.getLiteralFor("LOOK_AND_FEEL_NOT_FOUND"));
 			}
 		}
 	}

@@ -107,9 +107,9 @@ public class WMPairEftpos {
 			// A null response means no reply could be read. The user is then pointed to the logs
 			// instead of an error text.
 			if (res == null || res.getError() != null){
-				Dialogs.displayOkDialog("Pairing Failed", res != null ? res.getError() :"Unknown Error, Check Logs");
+				Dialogs.displayOkDialog(res != null ? res.getError() :"Unknown Error, Check Logs", "Pairing Failed");
 			}else{
-				Dialogs.displayOkDialog("Pairing Successful", "EFTPOS Paired");
+				Dialogs.displayOkDialog("EFTPOS Paired", "Pairing Successful");
 			}
 			
 		}else if (EftposType.LINKLYCLOUD.equals(eftpos.getEftposType())){
@@ -132,7 +132,7 @@ public class WMPairEftpos {
 				// be lost when this object goes away.
 				eftpos.setPairingKeys(res.getSecret());
 				eftpos.save();
-				Dialogs.displayOkDialog("Pairing Successful", "EFTPOS Paired");
+				Dialogs.displayOkDialog("EFTPOS Paired", "Pairing Successful");
 			}
 			
 		}else{

@@ -495,13 +495,12 @@ public class DebtorTransactionsScreen extends AbstractScreen {
             }
             boolean doTransfer = false;
             // Moving payments away raises what the source debtor owes, so the source's own credit
-            // limit is checked. The dialog is given the outstanding amount plus the payment total.
-            // For example, 300 outstanding and 50 of payments gives 350.
+            // limit is checked against the payment total.
             if (!debtor.exceedsCreditLimit(paymentTotal)) {
                 doTransfer = true;
             } else {
                 // exceeds credit limit.  Check PIN.
-                doTransfer = CreditLimitPanel.doCreditLimitDialog(this.debtor, this.debtor.getAmountOutstanding().add(paymentTotal), this.debtor.getLabel(), true,
+                doTransfer = CreditLimitPanel.doCreditLimitDialog(this.debtor, paymentTotal, this.debtor.getLabel(), true,
                         "Payment transfer exceeds credit limit of " + this.debtor.getLabel());
             }
 
@@ -559,7 +558,7 @@ public class DebtorTransactionsScreen extends AbstractScreen {
                                 && "ROOM".equals(debtor.getType()) && "ROOM".equals(destinationDebtor.getType())) {
                             boolean isOK = doPiggyRoomTransfer((RoomAccount) debtor, (RoomAccount) destinationDebtor);
                             if (!isOK) {
-                                Dialogs.displayOkDialog("Room Account Transfer Failed", "Sales transfer from room account " + debtor + " to " + destinationDebtor + "is failed.");
+                                Dialogs.displayOkDialog("Sales transfer from room account " + debtor + " to " + destinationDebtor + "is failed.", "Room Account Transfer Failed");
                                 return;
                             }
                         }

@@ -116,7 +116,7 @@ public class VoucherPayment
         {
             return true;
         }
-        guiHandler.displayOkDialog("There is no due amount to be paid!", "Invalid Payment Amount");
+        guiHandler.displayOkDialog("Invalid Payment Amount", "There is no due amount to be paid!");
         return false;
     }
 
@@ -136,7 +136,7 @@ public class VoucherPayment
                 }
                 else
                 {
-                    guiHandler.displayOkDialog(HtmlUtils.html("Voucher balance " + HtmlUtils.boldColor(voucher.getCachedValue().toString(true), HIGHLIGHT_COLOR) + " is not enough for quick voucher payment!"), "Insufficient Voucher Balance");
+                    guiHandler.displayOkDialog("Insufficient Voucher Balance", HtmlUtils.html("Voucher balance " + HtmlUtils.boldColor(voucher.getCachedValue().toString(true), HIGHLIGHT_COLOR) + " is not enough for quick voucher payment!"));
                 }
             }
         }

@@ -2101,11 +2101,11 @@ public class QuickSale extends AbstractAccountSelection {
 
       if (chosenUnit.getType().equals(FinanceUnit.CREDIT_TYPE.toString())) {
         transaction = transactionFactory.createCreditTransaction(LoginManager.getEventContext(),
-                                                                 toPay, Price.ZERO_DOLLAR, unit);
+                                                                 toPay, Price.ZERO_DOLLAR, chosenUnit);
       } else if (chosenUnit.getType().equals(FinanceUnit.DEBIT_TYPE.toString())) {
         transaction = transactionFactory.createDebitTransaction(LoginManager.getEventContext(), toPay,
                                                                 Price.ZERO_DOLLAR,
-                                                                Price.ZERO_DOLLAR, unit);
+                                                                Price.ZERO_DOLLAR, chosenUnit);
       } else {
         // Only credit and debit units are accepted here.
         throw new IllegalArgumentException(

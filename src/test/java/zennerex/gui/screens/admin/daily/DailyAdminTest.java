@@ -1,7 +1,7 @@
 package zennerex.gui.screens.admin.daily;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static zennerex.gui.screens.admin.AdminTestSupport.button;
+import static zennerex.PopupAnswerer.button;
 import static zennerex.gui.screens.admin.AdminTestSupport.find;
 import static zennerex.gui.screens.admin.AdminTestSupport.press;
 
@@ -17,8 +17,8 @@ import ordermate.database.misc.SystemProperty;
 import ordermate.database.misc.TradingDay;
 import ordermate.gui.keyboard.Keyboard;
 import ordermate.internationalization.Internationalization;
+import zennerex.TestDatabase;
 import zennerex.gui.screens.admin.Admin;
-import zennerex.gui.screens.admin.AdminTestSupport;
 import zennerex.guikit.AbstractScreen;
 import zennerex.guikit.ScreenResource;
 
@@ -26,7 +26,7 @@ class DailyAdminTest {
 
 	@BeforeAll
 	static void manager() throws Exception {
-		AdminTestSupport.managerLoggedIn("dailyadmin");
+		TestDatabase.managerLoggedIn("dailyadmin");
 	}
 
 	private static Admin admin() {

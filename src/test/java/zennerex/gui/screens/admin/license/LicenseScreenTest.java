@@ -1,7 +1,7 @@
 package zennerex.gui.screens.admin.license;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static zennerex.gui.screens.admin.AdminTestSupport.button;
+import static zennerex.PopupAnswerer.button;
 import static zennerex.gui.screens.admin.AdminTestSupport.press;
 
 import java.awt.Component;
@@ -12,8 +12,8 @@ import javax.swing.JLabel;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import zennerex.TestDatabase;
 import zennerex.gui.screens.admin.Admin;
-import zennerex.gui.screens.admin.AdminTestSupport;
 import zennerex.guikit.AbstractScreen;
 import zennerex.guikit.ScreenResource;
 
@@ -21,7 +21,7 @@ class LicenseScreenTest {
 
 	@BeforeAll
 	static void manager() throws Exception {
-		AdminTestSupport.managerLoggedIn("licensescreen");
+		TestDatabase.managerLoggedIn("licensescreen");
 	}
 
 	private static Admin admin() {

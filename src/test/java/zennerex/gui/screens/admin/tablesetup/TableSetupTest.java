@@ -17,6 +17,7 @@ import au.com.ordermate.persistence.PersistenceManager;
 import ordermate.database.hardware.GTL;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.tables.PhysicalTable;
+import zennerex.TestDatabase;
 import zennerex.gui.tablelayout.SectionEditorPanel;
 import zennerex.gui.screens.admin.Admin;
 import zennerex.gui.screens.admin.AdminTestSupport;
@@ -27,7 +28,7 @@ class TableSetupTest {
 
 	@BeforeAll
 	static void graphicalTerminal() throws Exception {
-		AdminTestSupport.managerLoggedIn("tablesetup");
+		TestDatabase.managerLoggedIn("tablesetup");
 		Terminal.getLocalHost().setGtl(GTL.Standard);
 	}
 

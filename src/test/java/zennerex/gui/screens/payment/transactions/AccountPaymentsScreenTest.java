@@ -6,14 +6,28 @@ import static zennerex.gui.screens.payment.PayTerminal.account;
 import static zennerex.gui.screens.payment.PayTerminal.button;
 import static zennerex.gui.screens.payment.PayTerminal.type;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import au.com.ordermate.configuration.Config;
+import au.com.ordermate.persistence.PersistenceManager;
+import au.com.ordermate.util.Price;
 import ordermate.database.Payable;
 import ordermate.database.finance.transactions.CashTransaction;
 import ordermate.database.sales.Account;
+import ordermate.database.sales.Customer;
 import ordermate.signals.Signals;
 
+import zennerex.PopupAnswerer;
+import zennerex.ZenneRexInputAdapter;
+import zennerex.gui.displayitems.accountitems.SelectItemsPanel;
 import zennerex.gui.screens.payment.PayTerminal;
 import zennerex.gui.screens.payment.Payments;
 import zennerex.guikit.ScreenResource;
@@ -32,6 +46,75 @@ class AccountPaymentsScreenTest {
 		assertTrue(button("webButton").isEnabled());
 	}
 
+	/** Cash tendered over the bill pays it and records the change; the paid bill is saved when the countdown is accepted. */
+	@Test
+	void cashTenderedOverTheBillPaysItWithChange() throws Exception {
+		Account account = account(1, 8); // 22.50
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		button("cashButton").doClick();
+		type("50");
+		List<String> shown = PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true, true);
+		PayTerminal.await(() -> true);
+		assertEquals("Please give $27.50 in change:", shown.get(0));
+		assertTrue(shown.get(1).startsWith("Save: | The account will be automatically saved"));
+
+		CashTransaction cash = (CashTransaction) account.getFinanceTransactions().get(0);
+		assertEquals(new Price(50.00), cash.getTendered());
+		assertEquals(new Price(27.50), cash.getChange());
+		assertEquals(Payable.PAID, account.getPaidState());
+	}
+
+	/** An item discount comes off the items picked only. */
+	@Test
+	void anItemDiscountTakesThePresetOffTheItemsPicked() {
+		Account account = account(1, 8); // a cheeseburger 16.50 and chips 6.00
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		button("Item discount").doClick();
+		SelectItemsPanel items = itemsPanel(ScreenResource.getScreen().getMainArea());
+		items.setSelectedItems(List.of(items.getItems().get(0)));
+		button("ok").doClick();
+		button("Staff 20% Off").doClick();
+
+		assertEquals(new Price(19.20), account.getTotal());
+		assertTrue(ScreenResource.getScreen() instanceof AccountPaymentsScreen);
+	}
+
+	/** Make Combos forms the meal the bill holds the parts of, at the meal's price. */
+	@Test
+	void makeCombosFormsTheMealAtItsPrice() throws Exception {
+		Account account = account(1, 8, 9); // cheeseburger, chips and cola: 27.00
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		PopupAnswerer.answer(() -> button("Create combos").doClick(), "Select all,OK");
+		PayTerminal.await(() -> true);
+		assertEquals(new Price(22.00), account.getTotal());
+	}
+
+	/** A customer's card swiped on the payment screen puts the customer on the bill and names them in the nav bar. */
+	@Test
+	void aSwipedCustomerIsPutOnTheBill() throws Exception {
+		Account account = account(1, 8);
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		Customer customer = PersistenceManager.getByID(2L, Customer.class);
+		PopupAnswerer.answer(() -> ZenneRexInputAdapter.getInstance().customerInput.emit(customer));
+
+		assertEquals(customer, account.getCustomer());
+		assertTrue(ScreenResource.getScreen().getNavBar().getCentreLabel().getText().contains("Customer: <br>" + customer.getName()));
+	}
+
+	/** Print on the payment screen prints the bill on the receipt printer. */
+	@Test
+	void printPrintsTheBill() throws Exception {
+		File printer = new File(Config.getStringValue("printer.output.folder"), "Receipt Printer");
+		int before = printer.isDirectory() ? printer.list().length : 0;
+		Payments.getInstance().startPayment(account(1, 8), Signals.createSignal(), Signals.createSignal(), false);
+		PopupAnswerer.answer(() -> button("print").doClick());
+
+		File[] printed = printer.listFiles();
+		Arrays.sort(printed);
+		assertEquals(before + 1, printed.length);
+		assertTrue(new String(Files.readAllBytes(printed[printed.length - 1].toPath()), "UTF-8").contains("22.50"));
+	}
+
 	@Test
 	void accountDiscountTakesThePresetOffTheBill() {
 		Account account = account(1, 8); // 22.50
@@ -41,5 +124,15 @@ class AccountPaymentsScreenTest {
 
 		assertEquals(20.25, account.getTotal().doubleValue(), 0.001);
 		assertTrue(ScreenResource.getScreen() instanceof AccountPaymentsScreen);
+	}
+
+	private static SelectItemsPanel itemsPanel(Container in) {
+		for (Component c : in.getComponents()) {
+			SelectItemsPanel found = c instanceof SelectItemsPanel ? (SelectItemsPanel) c : c instanceof Container ? itemsPanel((Container) c) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

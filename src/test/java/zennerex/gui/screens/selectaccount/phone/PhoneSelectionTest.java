@@ -4,11 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.awt.Component;
-import java.awt.Container;
-
-import javax.swing.AbstractButton;
+import static zennerex.PopupAnswerer.button;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -70,16 +66,4 @@ class PhoneSelectionTest {
 		button(phone.getNavBar(), name).doClick();
 	}
 
-	private static AbstractButton button(Container container, String name) {
-		for (Component child : container.getComponents()) {
-			if (child instanceof AbstractButton && name.equals(child.getName())) {
-				return (AbstractButton) child;
-			}
-			AbstractButton inner = child instanceof Container ? button((Container) child, name) : null;
-			if (inner != null) {
-				return inner;
-			}
-		}
-		return null;
-	}
 }

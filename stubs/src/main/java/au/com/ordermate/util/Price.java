@@ -35,8 +35,9 @@ public class Price implements Comparable<Price>, Serializable {
 		this(value, 0.01);
 	}
 
+	/** The value may carry a dollar sign, as a shown amount does ("$0.00"). */
 	public Price(String value, double roundAmount) {
-		this(new BigDecimal(value.trim()), roundAmount);
+		this(new BigDecimal(value.trim().replace("$", "")), roundAmount);
 	}
 
 	public Price(Price other) {

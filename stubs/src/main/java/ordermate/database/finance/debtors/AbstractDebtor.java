@@ -210,8 +210,8 @@ public abstract class AbstractDebtor extends PersistentObject implements Lockabl
 	/** Charges the account's balance to this debtor, saving the sale at once. */
 	public DebtorSale addSale(Account account, FinanceTransactionContext context, String note) {
 		DebtorSale sale = new DebtorSale(this, account, account.getTotal().subtract(account.getPaid()), note);
-		sale.save();
 		getSales().add(sale);
+		sale.save();
 		return sale;
 	}
 

@@ -242,21 +242,31 @@ public class RestaurantTakingsSummary implements Serializable {
 		};
 	}
 
-	/** The sales of the terminal's accounts in the shift by price level: a line per level with its count and total. */
+	/**
+	 * The sales of the terminal's accounts in the shift at price levels other than the first (by sequence): for each level, in
+	 * sequence, its label, the number sold and the discount from the first level's price, one after the other.
+	 */
 	public static List<String> doPriceLevelReport(Shift shift, Terminal terminal) {
-		List<String> lines = new ArrayList<String>();
-		Object[][] rows = TakingsSql.rows("SELECT pl.label, COUNT(*), SUM(c.price) FROM " + SalesComponent.TABLE_NAME + " c JOIN "
+		List<String> entries = new ArrayList<String>();
+		String level = ordermate.database.inventory.UnitPriceLevel.Properties.PRICE_LEVEL.getColumn();
+		String unit = ordermate.database.inventory.UnitPriceLevel.Properties.UNIT.getColumn();
+		Object[][] rows = TakingsSql.rows("SELECT pl.label, COUNT(*), SUM(base.price - c.price) FROM " + SalesComponent.TABLE_NAME + " c JOIN "
 				+ ordermate.database.inventory.UnitPriceLevel.TABLE_NAME + " upl ON upl.id = c." + SalesComponent.Properties.UNIT_PRICE_LEVEL.getColumn()
-				+ " JOIN " + ordermate.database.inventory.PriceLevel.TABLE_NAME + " pl ON pl.id = upl."
-				+ ordermate.database.inventory.UnitPriceLevel.Properties.PRICE_LEVEL.getColumn() + " JOIN " + SalesLineItem.TABLE_NAME + " i ON i.id = c."
-				+ SalesComponent.Properties.SALES_ITEM.getColumn() + " JOIN " + Account.TABLE_NAME + " a ON a.id = i." + SalesLineItem.Properties.ACCOUNT.getColumn()
-				+ " WHERE a." + Account.Properties.SHIFT.getColumn() + " = ? AND a." + Account.Properties.TERMINAL.getColumn() + " = ? GROUP BY pl.label",
+				+ " JOIN " + ordermate.database.inventory.PriceLevel.TABLE_NAME + " pl ON pl.id = upl." + level
+				+ " JOIN " + ordermate.database.inventory.UnitPriceLevel.TABLE_NAME + " base ON base." + unit + " = upl." + unit + " AND base." + level
+				+ " = (SELECT id FROM " + ordermate.database.inventory.PriceLevel.TABLE_NAME + " ORDER BY sequence LIMIT 1)"
+				+ " JOIN " + SalesLineItem.TABLE_NAME + " i ON i.id = c." + SalesComponent.Properties.SALES_ITEM.getColumn()
+				+ " JOIN " + Account.TABLE_NAME + " a ON a.id = i." + SalesLineItem.Properties.ACCOUNT.getColumn()
+				+ " WHERE a." + Account.Properties.SHIFT.getColumn() + " = ? AND a." + Account.Properties.TERMINAL.getColumn() + " = ? AND pl.id <> base." + level
+				+ " GROUP BY pl.label, pl.sequence ORDER BY pl.sequence",
 				shift.getID(), terminal.getID());
 		for (Object[] row : rows) {
-			lines.add(row[0] + " - " + row[1] + " - " + TakingsSql.price(row[2]));
+			entries.add(String.valueOf(row[0]));
+			entries.add(String.valueOf(row[1]));
+			entries.add(TakingsSql.price(row[2]).toString(true));
 		}
-		// nothing sold at a price level: no line to report
-		return lines.isEmpty() ? null : lines;
+		// nothing sold at another price level: nothing to report
+		return entries.isEmpty() ? null : entries;
 	}
 
 	// ====== working out ======

@@ -23,6 +23,7 @@ public class VirtualEftpos extends PersistentObject {
 		public static final Property<Boolean> TESTING = new Property<Boolean>(VirtualEftpos.class, "testing", boolean.class);
 		/** The secret agreed with the unit when it was paired. */
 		public static final Property<String> PAIRING_KEYS = new Property<String>(VirtualEftpos.class, "pairingKeys", String.class);
+		public static final Property<String> SYSTEM_STATE = new Property<String>(VirtualEftpos.class, "systemState", String.class);
 	}
 
 	public String getLabel() {

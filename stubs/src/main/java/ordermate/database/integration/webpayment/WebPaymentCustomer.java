@@ -7,7 +7,7 @@ import au.com.ordermate.persistence.PersistentObject;
 import ordermate.database.misc.resource.ConfigSmallImage;
 
 public class WebPaymentCustomer extends PersistentObject {
-	public static final String TABLE_NAME = "integration_webpayment_customer";
+	public static final String TABLE_NAME = "config_integration_web_customer";
 
 	public static class Properties {
 		public static final Property<String> EXT_CUST_ID = new Property<String>(WebPaymentCustomer.class, "extCustId", String.class);

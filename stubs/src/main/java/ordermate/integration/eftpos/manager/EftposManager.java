@@ -1,4 +1,4 @@
-// Stand-in for ordermate.integration.eftpos.manager.EftposManager: runs requests on the integrated EFTPOS unit of a cash drawer. No unit can be had here: the stand-in unit approves each purchase, refund, cash out, tip adjustment and pre-authorisation for the amount asked, unless the customer cancels it: each line of eftpos.txt in the device input folder (device.input.folder) is the key pressed for the next request, CANCEL cancelling it (any other line, or none, goes ahead).
+// Stand-in for ordermate.integration.eftpos.manager.EftposManager: runs requests on the integrated EFTPOS unit of a cash drawer (web payment requests go to the web payment service, which approves them). No unit can be had here: the stand-in unit approves each purchase, refund, cash out, tip adjustment and pre-authorisation for the amount asked, unless the customer cancels it: each line of eftpos.txt in the device input folder (device.input.folder) is the key pressed for the next request, CANCEL cancelling it (any other line, or none, goes ahead).
 package ordermate.integration.eftpos.manager;
 
 import java.io.File;
@@ -22,6 +22,7 @@ import ordermate.database.finance.transactions.PreauthTransaction;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.hardware.eftpos.EftposRequest;
 import ordermate.database.hardware.eftpos.EftposStatus;
+import ordermate.database.hardware.eftpos.WebPaymentRequest;
 import ordermate.database.hardware.physical.CashDrawer;
 import ordermate.database.hardware.physical.VirtualEftpos;
 import ordermate.integration.eftpos.EftposLogger;
@@ -89,6 +90,10 @@ public class EftposManager {
 	}
 
 	public EftposResult performTransaction(EftposRequest request) {
+		if (request instanceof WebPaymentRequest) {
+			// Taken by the web payment service (PayPal) from the customer's account, not on a unit.
+			return approve(request, null, "WEB-" + (++sequence));
+		}
 		EftposTransaction txn = request.getTransaction();
 		VirtualEftpos unit = getUnit(request);
 		if (unit == null) {

@@ -53,7 +53,7 @@ public class FastTipAdjust
 				}
 				else
 				{
-					Dialogs.displayOkDialog("Unknown Reference", tipAuth + " doesn't match any known transaction.");
+					Dialogs.displayOkDialog(tipAuth + " doesn't match any known transaction.", "Unknown Reference");
 				}
 			}
 		}
@@ -118,7 +118,7 @@ public class FastTipAdjust
 		// holds it, this adjustment is skipped.
 		if (!currentGroup.lock(LoginManager.getInstance().getUser()))
 		{
-			Dialogs.displayOkDialog("Cannot lock account", "Account is in use by " + currentGroup.getUser() + ". Cannot adjust the tip.");
+			Dialogs.displayOkDialog("Account is in use by " + currentGroup.getUser() + ". Cannot adjust the tip.", "Cannot lock account");
 			return;
 		}
 		controller.performTipAdjust(txn, tipValue);

@@ -1,7 +1,7 @@
 package zennerex.gui.screens.admin.printer.printerredirection;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static zennerex.gui.screens.admin.AdminTestSupport.button;
+import static zennerex.PopupAnswerer.button;
 import static zennerex.gui.screens.admin.AdminTestSupport.press;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -9,8 +9,8 @@ import org.junit.jupiter.api.Test;
 
 import au.com.ordermate.persistence.PersistenceManager;
 import ordermate.internationalization.Internationalization;
+import zennerex.TestDatabase;
 import zennerex.gui.screens.admin.Admin;
-import zennerex.gui.screens.admin.AdminTestSupport;
 import zennerex.guikit.AbstractScreen;
 import zennerex.guikit.ScreenResource;
 
@@ -18,7 +18,7 @@ class RedirectPrintersTest {
 
 	@BeforeAll
 	static void manager() throws Exception {
-		AdminTestSupport.managerLoggedIn("redirectprinters");
+		TestDatabase.managerLoggedIn("redirectprinters");
 	}
 
 	/** Admin > Printing > Redirect printers: kitchen jobs sent to the receipt printer are stored so; the untouched printer is not written. */

@@ -1,0 +1,67 @@
+package zennerex.gui.screens.admin.closedaccounts;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static zennerex.TestDatabase.sql;
+import static zennerex.gui.screens.admin.AdminTestSupport.press;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import au.com.ordermate.persistence.PersistenceManager;
+import ordermate.database.sales.Account;
+import ordermate.database.sales.AccountType;
+import ordermate.gui.button.CustomButton;
+import ordermate.internationalization.Internationalization;
+import zennerex.TestDatabase;
+import zennerex.PopupAnswerer;
+import zennerex.gui.screens.admin.Admin;
+import zennerex.gui.screens.admin.closedaccounts.viewclosedaccount.ClosedAccountItems;
+import zennerex.guikit.ScreenResource;
+import zennerex.gui.screens.payment.PayTerminal;
+
+class ClosedAccountsTest {
+
+	private static Account closed;
+
+	@BeforeAll
+	static void managerAndAClosedTakeaway() throws Exception {
+		TestDatabase.managerLoggedIn("closedaccounts");
+		Account account = PayTerminal.account(1L);
+		sql("UPDATE sales_account SET account_state = 'CLOSED' WHERE id = " + account.getID());
+		closed = PersistenceManager.getByID(account.getID(), Account.class);
+	}
+
+	/** The button under the container that stands for the object. */
+	private static CustomButton buttonFor(Container container, Object data) {
+		for (Component child : container.getComponents()) {
+			if (child instanceof CustomButton && data.equals(((CustomButton) child).getData())) {
+				return (CustomButton) child;
+			}
+			CustomButton inner = child instanceof Container ? buttonFor((Container) child, data) : null;
+			if (inner != null) {
+				return inner;
+			}
+		}
+		return null;
+	}
+
+	/** Admin > Daily Tasks > Closed accounts > Takeaway: this shift's closed takeaway is listed, and opens when pressed. */
+	@Test
+	void closedAccountOfTheShiftIsListedAndOpens() throws Exception {
+		PopupAnswerer.answer(() -> {
+			Admin admin = new Admin();
+			admin.startAdmin();
+			press(admin, Internationalization.getLiteralFor("CLOSED_ACCOUNTS"));
+			PopupAnswerer.button(ScreenResource.getScreen().getMainArea(),
+					"<HTML>" + AccountType.takeawayType.getLabel() + "<BR>" + Internationalization.getLiteralFor("ACCOUNTS") + "</HTML>").doClick();
+			CustomButton listed = buttonFor(ScreenResource.getScreen().getMainArea(), closed);
+			assertNotNull(listed, "the closed takeaway is listed");
+			listed.doClick();
+		});
+		assertTrue(ScreenResource.getScreen() instanceof ClosedAccountItems, String.valueOf(ScreenResource.getScreen()));
+	}
+}

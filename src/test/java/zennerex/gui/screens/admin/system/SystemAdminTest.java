@@ -1,0 +1,47 @@
+package zennerex.gui.screens.admin.system;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import au.com.ordermate.persistence.PersistenceManager;
+import ordermate.database.hardware.Terminal;
+import zennerex.TestDatabase;
+import zennerex.PopupAnswerer;
+import zennerex.gui.screens.admin.Admin;
+import zennerex.gui.screens.admin.AdminTestSupport;
+
+class SystemAdminTest {
+
+	@BeforeAll
+	static void manager() throws Exception {
+		TestDatabase.managerLoggedIn("systemadmin");
+	}
+
+	/** Admin > System > About: the shift this terminal is on is shown. */
+	@Test
+	void aboutShowsTheTerminalsShift() throws Exception {
+		List<String> shown = PopupAnswerer.answer(() -> {
+			Admin admin = new Admin();
+			admin.startAdmin();
+			AdminTestSupport.press(admin, "About");
+		}, true);
+		assertTrue(shown.get(0).contains("Shift : " + Terminal.getLocalHost().getShift().getLabel()), shown.toString());
+	}
+
+	/** Admin > System > Show online tables: shown and saved; the button then offers to hide them, and hides them again. */
+	@Test
+	void onlineTablesAreShownAndHiddenAgain() {
+		Admin admin = new Admin();
+		admin.startAdmin();
+		boolean before = PersistenceManager.reacquire(Terminal.getLocalHost()).isShowOnline();
+		AdminTestSupport.press(admin, before ? "Hide Online Tables" : "Show Online Tables");
+		assertEquals(!before, PersistenceManager.reacquire(Terminal.getLocalHost()).isShowOnline());
+		AdminTestSupport.press(admin, before ? "Show Online Tables" : "Hide Online Tables");
+		assertEquals(before, PersistenceManager.reacquire(Terminal.getLocalHost()).isShowOnline());
+	}
+}

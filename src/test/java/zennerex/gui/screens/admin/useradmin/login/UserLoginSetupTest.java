@@ -1,0 +1,87 @@
+package zennerex.gui.screens.admin.useradmin.login;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static zennerex.PopupAnswerer.button;
+import static zennerex.gui.screens.admin.AdminTestSupport.press;
+
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import ordermate.database.users.User;
+import ordermate.internationalization.Internationalization;
+import zennerex.PopupAnswerer;
+import zennerex.TestDatabase;
+import zennerex.ZenneRexInputAdapter;
+import zennerex.gui.screens.admin.Admin;
+import zennerex.guikit.AbstractScreen;
+import zennerex.guikit.ScreenResource;
+
+class UserLoginSetupTest {
+
+	@BeforeAll
+	static void manager() throws Exception {
+		TestDatabase.managerLoggedIn("userloginsetup");
+	}
+
+	/** Admin > Users > Set up user login, then Change PIN with the keys given on the PIN pad, then Save. */
+	private static List<String> changePin(String keys, Object... moreAnswers) throws Exception {
+		Object[] answers = new Object[moreAnswers.length + 1];
+		answers[0] = keys + ",OK";
+		System.arraycopy(moreAnswers, 0, answers, 1, moreAnswers.length);
+		return PopupAnswerer.answer(() -> {
+			Admin admin = new Admin();
+			admin.startAdmin();
+			press(admin, Internationalization.getLiteralFor("SETUP_USER_LOGIN"));
+			AbstractScreen screen = ScreenResource.getScreen();
+			button(screen.getMainArea(), Internationalization.getLiteralFor("CHANGE_PIN")).doClick();
+			((UserLoginSetupNav) screen.getNavBar()).save.emit();
+		}, answers);
+	}
+
+	/** A new PIN is saved for the first user listed. */
+	@Test
+	void newPinIsSaved() throws Exception {
+		changePin("9,8,7,6");
+		assertEquals("Dave Driver", User.getUserByPin("9876").getName());
+	}
+
+	/** A PIN another user already has is refused, and the user keeps the old one. */
+	@Test
+	void pinOfAnotherUserIsRefused() throws Exception {
+		String before = User.getUsers().get(0).getPin();
+		List<String> shown = changePin("1,1,1,1", true);
+		assertEquals(Internationalization.getLiteralFor("THIS_PIN_HAS_BEEN_ALREADY_ASSIGNED_TO_ANOTHER_USER") + ": | "
+				+ Internationalization.getLiteralFor("WARNING_PIN_NOT_SET"), shown.get(1));
+		assertEquals(before, User.getUsers().get(0).getPin());
+	}
+
+	/** A card another user holds moves to the user being set up once the swap is confirmed. */
+	@Test
+	void swipedCardOfAnotherUserMovesWhenTheSwapIsConfirmed() throws Exception {
+		TestDatabase.sql("UPDATE config_user SET swipecard = 'CARD42' WHERE id = 1");
+		List<String> shown = PopupAnswerer.answer(() -> {
+			Admin admin = new Admin();
+			admin.startAdmin();
+			press(admin, Internationalization.getLiteralFor("SETUP_USER_LOGIN"));
+			ZenneRexInputAdapter.getInstance().swipecardInput.emit("CARD42");
+			((UserLoginSetupNav) ScreenResource.getScreen().getNavBar()).save.emit();
+		}, true);
+		assertEquals("Swap card?: | This swipe card is set for User Mary Manager. Swap to Dave Driver?", shown.get(0));
+		assertEquals("Dave Driver", User.getUserBySwipecard("CARD42").getName());
+	}
+
+	/** Admin > Users > Set up my login asks for the user's own PIN first and refuses another. */
+	@Test
+	void myLoginNeedsMyOwnPin() throws Exception {
+		List<String> shown = PopupAnswerer.answer(() -> {
+			Admin admin = new Admin();
+			admin.startAdmin();
+			press(admin, Internationalization.getLiteralFor("SETUP_MY_LOGIN"));
+		}, "1,1,1,1,OK", true);
+		assertEquals(Internationalization.getLiteralFor("INVALID_PIN") + ": | " + Internationalization.getLiteralFor("YOUR_PIN_NUMBER_IS_INVALID"), shown.get(1));
+		assertTrue(ScreenResource.getScreen() instanceof Admin);
+	}
+}

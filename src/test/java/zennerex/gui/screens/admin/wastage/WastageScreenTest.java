@@ -1,0 +1,52 @@
+package zennerex.gui.screens.admin.wastage;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static zennerex.gui.screens.admin.AdminTestSupport.find;
+import static zennerex.gui.screens.admin.AdminTestSupport.press;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import au.com.ordermate.persistence.PersistenceManager;
+import ordermate.database.misc.SystemProperty;
+import ordermate.database.stock.StockItem;
+import ordermate.internationalization.Internationalization;
+import zennerex.TestDatabase;
+import zennerex.PopupAnswerer;
+import zennerex.gui.displayitems.stockitems.StockItemSearchPanel;
+import zennerex.gui.screens.admin.Admin;
+import zennerex.gui.screens.admin.AdminTestSupport;
+import zennerex.guikit.AbstractScreen;
+import zennerex.guikit.ScreenResource;
+
+class WastageScreenTest {
+
+	@BeforeAll
+	static void managerWithStockControl() throws Exception {
+		TestDatabase.managerLoggedIn("wastagescreen");
+		SystemProperty.getInstance().setPropertyValue(SystemProperty.Properties.STOCK_CONTROL_ENABLED, true);
+		// the frame shown as the program shows it, so the screens are laid out
+		PopupAnswerer.answer(() -> {
+			ScreenResource.getTarget().setSize(1024, 768);
+			ScreenResource.getTarget().setVisible(true);
+		});
+	}
+
+	/** Admin > Stock > Waste > Waste Stock Items: 3 beef patties picked, then Waste with a note: the wastage is saved. */
+	@Test
+	void stockItemsPickedAreWasted() throws Exception {
+		PopupAnswerer.answer(() -> {
+			Admin admin = new Admin();
+			admin.startAdmin();
+			press(admin, Internationalization.getLiteralFor("WASTE"));
+			AbstractScreen screen = ScreenResource.getScreen();
+			((WastageTabbedPanel) screen.getMainArea()).setSelectedIndex(1);
+			find(screen.getMainArea(), StockItemSearchPanel.class).gotStockItem(PersistenceManager.getByID(4L, StockItem.class));
+		}, "3,OK");
+		PopupAnswerer.answer(() -> ((WastageNavBar) ScreenResource.getScreen().getNavBar()).waste.emit(), true);
+		Object[][] wasted = PersistenceManager.getPersistenceDelegate().executeQuery("SELECT fk_stock_item, quantity_used FROM stock_wastage", null);
+		assertEquals(1, wasted.length);
+		assertEquals(4L, ((Number) wasted[0][0]).longValue());
+		assertEquals(3.0, ((Number) wasted[0][1]).doubleValue());
+	}
+}

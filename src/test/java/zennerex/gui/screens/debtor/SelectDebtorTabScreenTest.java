@@ -1,0 +1,94 @@
+package zennerex.gui.screens.debtor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static zennerex.gui.screens.payment.PayTerminal.account;
+import static zennerex.gui.screens.payment.PayTerminal.button;
+
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import au.com.ordermate.oquery.Query;
+import au.com.ordermate.persistence.PersistenceManager;
+import ordermate.database.finance.debtors.AbstractDebtor;
+import ordermate.database.finance.debtors.group.DebtorGroup;
+import ordermate.database.finance.debtors.implementation.SimpleDebtor;
+import ordermate.database.finance.transactions.FinanceTransactionContext;
+import ordermate.gui.keyboard.Keyboard;
+import zennerex.LoginManager;
+import zennerex.PopupAnswerer;
+import zennerex.gui.screens.admin.AdminTestSupport;
+import zennerex.gui.screens.debtor.adddebtor.AddDebtor;
+import zennerex.gui.screens.payment.PayTerminal;
+import zennerex.guikit.ScreenResource;
+
+class SelectDebtorTabScreenTest {
+
+	private static SelectDebtorTabScreen screen;
+	private static AbstractDebtor owing;
+
+	@BeforeAll
+	static void terminal() throws Exception {
+		PayTerminal.start("selectdebtortab");
+		owing = new SimpleDebtor();
+		owing.setLabel("Owes Co");
+		owing.setGroup(PersistenceManager.getByID(101L, DebtorGroup.class));
+		owing.save();
+		owing.addSale(account(1), new FinanceTransactionContext(LoginManager.getEventContext()), "");
+		screen = SelectDebtorTabScreen.getInstance();
+		PopupAnswerer.answer(() -> screen.show());
+	}
+
+	private static List<AbstractDebtor> listed() {
+		return ((zennerex.gui.screens.debtor.components.DebtorSelectionPanel) screen.getMainArea()).getDebtors();
+	}
+
+	/** Types on the screen's keyboard into the field selected. */
+	private static void type(AddDebtor add, String text) throws Exception {
+		PopupAnswerer.answer(() -> {
+			for (char c : text.toCharArray()) {
+				AdminTestSupport.find(add.getMainArea(), Keyboard.class).typeKey(c);
+			}
+		});
+	}
+
+	@Test
+	void theListOpensOnOutstandingDebtorsAndShowAllListsTheRest() throws Exception {
+		PopupAnswerer.answer(() -> screen.show());
+		assertTrue(listed().contains(owing));
+		assertFalse(listed().contains(PersistenceManager.getByID(101L, AbstractDebtor.class)));
+		PopupAnswerer.answer(() -> button("clear").doClick());
+		assertTrue(listed().contains(PersistenceManager.getByID(101L, AbstractDebtor.class)));
+		assertTrue(listed().contains(owing));
+	}
+
+	@Test
+	void theReportTotalsTheListedDebtors() throws Exception {
+		PopupAnswerer.answer(() -> screen.show());
+		String outstanding = owing.getAmountOutstanding().toString();
+		List<String> shown = PopupAnswerer.answer(() -> button("SummaryReport").doClick(), true);
+		assertTrue(shown.get(0).startsWith("Report for current list of debtors:"), shown.get(0));
+		assertTrue(shown.get(0).contains("Owes Co " + outstanding), shown.get(0));
+		assertTrue(shown.get(0).contains("Total : " + outstanding), shown.get(0));
+	}
+
+	@Test
+	void aNewDebtorIsSavedInTheChosenGroupAndTheListShowsAgain() throws Exception {
+		PopupAnswerer.answer(() -> screen.show());
+		PopupAnswerer.answer(() -> button("newDebtor").doClick());
+		AddDebtor add = (AddDebtor) ScreenResource.getScreen();
+		type(add, "Acme");
+		PopupAnswerer.answer(() -> button("group").doClick(), "Create New Group");
+		type(add, "Locals");
+		PopupAnswerer.answer(() -> button("ok").doClick());
+		AbstractDebtor saved = PersistenceManager.getObject(AbstractDebtor.class,
+				Query.select(AbstractDebtor.class).equals(AbstractDebtor.Properties.LABEL, "Acme").toString());
+		assertEquals("Locals", saved.getGroup().getLabel());
+		assertTrue(saved.getGroup().isPersistent());
+		assertSame(screen, ScreenResource.getScreen());
+	}
+}

@@ -1,0 +1,183 @@
+package zennerex.gui.screens.debtor.debtortransactions;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static zennerex.gui.screens.payment.PayTerminal.account;
+import static zennerex.gui.screens.payment.PayTerminal.button;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import au.com.ordermate.persistence.PersistenceManager;
+import au.com.ordermate.util.Price;
+import ordermate.database.finance.debtors.AbstractDebtor;
+import ordermate.database.finance.debtors.group.DebtorGroup;
+import ordermate.database.finance.debtors.implementation.RoomAccount;
+import ordermate.database.finance.debtors.implementation.SimpleDebtor;
+import ordermate.database.finance.transactions.CashTransaction;
+import ordermate.database.finance.transactions.FinanceTransactionContext;
+import ordermate.database.misc.SystemProperty;
+import ordermate.database.misc.enums.PropertyIntegrationType;
+import ordermate.gui.button.CustomButton;
+import ordermate.database.finance.debtors.transactions.DebtorPayment;
+import ordermate.database.finance.debtors.transactions.DebtorSale;
+import zennerex.LoginManager;
+import zennerex.PopupAnswerer;
+import zennerex.gui.screens.payment.PayTerminal;
+import zennerex.gui.screens.payment.debtorTransaction.DebtorTransaction;
+import zennerex.gui.screens.payment.transactions.DebtorPaymentScreen;
+import zennerex.guikit.ScreenResource;
+
+class DebtorTransactionsScreenTest {
+
+	@BeforeAll
+	static void terminal() throws Exception {
+		PayTerminal.start("debtortransactions");
+	}
+
+	/** A saved debtor with a limit (0 = none) owing for one sale of menu unit 1 (16.50). */
+	private static <T extends AbstractDebtor> T debtor(T debtor, String name, double limit) {
+		debtor.setLabel(name);
+		debtor.setGroup(PersistenceManager.getByID(101L, DebtorGroup.class));
+		debtor.setCreditLimit(new Price(limit, 0.01));
+		debtor.save();
+		debtor.addSale(account(1), new FinanceTransactionContext(LoginManager.getEventContext()), "");
+		return debtor;
+	}
+
+	/** An unallocated cash payment into the debtor. */
+	private static void pay(AbstractDebtor debtor, Price amount) {
+		debtor.addPayment(new CashTransaction(new FinanceTransactionContext(LoginManager.getEventContext()), amount, amount, Price.ZERO_DOLLAR), amount, null);
+		debtor.save();
+	}
+
+	/** The debtor's screen, opened as a tap on the debtor list does. */
+	private static DebtorTransactionsScreen open(AbstractDebtor debtor) throws Exception {
+		DebtorTransactionsScreen screen = new DebtorTransactionsScreen();
+		PopupAnswerer.answer(() -> screen.start(debtor));
+		return screen;
+	}
+
+	/** Presses the first grid button showing a row of that type, selecting it. */
+	private static boolean select(Container in, Class<?> row) {
+		for (Component c : in.getComponents()) {
+			if (c instanceof CustomButton && c.isVisible() && row.isInstance(((CustomButton) c).getData())) {
+				((CustomButton) c).doClick();
+				return true;
+			}
+			if (c instanceof Container && select((Container) c, row)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	void payTakesTheUnpaidSalesToThePaymentScreen() throws Exception {
+		open(debtor(new SimpleDebtor(), "Pay Me", 0));
+		PopupAnswerer.answer(() -> button("Pay").doClick());
+		assertTrue(ScreenResource.getScreen() instanceof DebtorPaymentScreen);
+		assertEquals(16.50, ((DebtorPaymentScreen) ScreenResource.getScreen()).getPayable().getDue().doubleValue(), 0.001);
+	}
+
+	@Test
+	void transferMovesTheSelectedSaleToTheChosenDebtor() throws Exception {
+		AbstractDebtor from = debtor(new SimpleDebtor(), "From", 0);
+		AbstractDebtor to = debtor(new SimpleDebtor(), "To", 0);
+		open(from);
+		PopupAnswerer.answer(() -> button("selectAll").doClick());
+		PopupAnswerer.answer(() -> button("transfer").doClick());
+		List<String> shown = PopupAnswerer.answer(() -> DebtorTransaction.getInstance().gotDebtor(to), true);
+		assertEquals(Arrays.asList("Transfer successful: | Transfered sales from: From to: To"), shown);
+		assertTrue(PersistenceManager.reacquire(from).getSales().isEmpty());
+		assertEquals(2, PersistenceManager.reacquire(to).getSales().size());
+	}
+
+	@Test
+	void refundingTheSelectedSaleCreditsTheDebtorAndRefusesASecondRefund() throws Exception {
+		AbstractDebtor debtor = debtor(new SimpleDebtor(), "Refund Me", 0);
+		DebtorTransactionsScreen screen = open(debtor);
+		PopupAnswerer.answer(() -> button("selectAll").doClick());
+		PopupAnswerer.answer(() -> button("refund").doClick());
+		PopupAnswerer.answer(() -> button("selectAll").doClick());
+		PopupAnswerer.answer(() -> button("ok").doClick());
+		assertSame(screen, ScreenResource.getScreen());
+		AbstractDebtor after = PersistenceManager.reacquire(debtor);
+		assertEquals(2, after.getSales().size());
+		assertTrue(after.getAmountOutstanding().isZero(), after.getAmountOutstanding().toString());
+
+		PopupAnswerer.answer(() -> screen.gotSelectNone());
+		assertTrue(select(screen.getMainArea(), DebtorSale.class));
+		assertEquals(Arrays.asList("Cannot refund sale again.: | One of the selected sales has already been entirely refunded. Cannot refund it again."),
+				PopupAnswerer.answer(() -> button("refund").doClick(), true));
+	}
+
+	@Test
+	void refundingASelectedPaymentTakesItBackOnThePaymentScreen() throws Exception {
+		AbstractDebtor debtor = debtor(new SimpleDebtor(), "Paid Too Much", 0);
+		pay(debtor, new Price(30.0, 0.01));
+		DebtorTransactionsScreen screen = open(debtor);
+		assertTrue(select(screen.getMainArea(), DebtorPayment.class));
+		PopupAnswerer.answer(() -> button("refund").doClick());
+		assertTrue(ScreenResource.getScreen() instanceof DebtorPaymentScreen);
+		assertEquals(-30.0, ((DebtorPaymentScreen) ScreenResource.getScreen()).getPayable().getDue().doubleValue(), 0.001);
+	}
+
+	/** The over-limit dialog is given the amount moved, which it compares with the credit remaining. */
+	@Test
+	void movingAPaymentAwayShowsTheAmountMovedAgainstTheCreditRemaining() throws Exception {
+		AbstractDebtor debtor = debtor(new SimpleDebtor(), "Near Limit", 10);
+		pay(debtor, new Price(10.0, 0.01));
+		DebtorTransactionsScreen screen = open(debtor);
+		assertTrue(select(screen.getMainArea(), DebtorPayment.class));
+		List<String> shown = PopupAnswerer.answer(() -> button("transfer").doClick(), true);
+		assertEquals(Arrays.asList("Payment transfer exceeds credit limit of Near Limit: | Amount Due: | Credit Remaining: | Difference: | Credit Limit:"
+				+ " | 10.00 | 3.50 | -6.50 | 10.00"), shown);
+	}
+
+	@Test
+	void aFailedRoomTransferIsTitledAsAFailure() throws Exception {
+		SystemProperty.getInstance().setPropertyValue(SystemProperty.Properties.PROPERTY_INTEGRATION, PropertyIntegrationType.PIGGY);
+		try {
+			RoomAccount from = debtor(RoomAccount.createRoomAccount("RES9", "RA9", "Nobody", "99", 1, null, null), "Nobody", 0);
+			RoomAccount to = debtor(RoomAccount.createRoomAccount("RES8", "RA8", "Noone", "98", 1, null, null), "Noone", 0);
+			DebtorTransactionsScreen screen = open(from);
+			PopupAnswerer.answer(() -> button("selectAll").doClick());
+			List<String> shown = PopupAnswerer.answer(() -> screen.gotTransferComplete(to), true, true);
+			assertTrue(shown.get(1).startsWith("Room Account Transfer Failed: | Sales transfer from room account "), shown.get(1));
+			assertEquals(1, PersistenceManager.reacquire(from).getSales().size());
+		} finally {
+			SystemProperty.getInstance().setPropertyValue(SystemProperty.Properties.PROPERTY_INTEGRATION, PropertyIntegrationType.NONE);
+		}
+	}
+
+	@Test
+	void statementAndOutstandingItemsPrintTheUnpaidSalesOrSayThereAreNone() throws Exception {
+		AbstractDebtor debtor = debtor(new SimpleDebtor(), "Statement Co", 0);
+		open(debtor);
+		PopupAnswerer.answer(() -> button("printStatement").doClick());
+		File[] after = new File("printed/Receipt Printer").listFiles();
+		Arrays.sort(after);
+		String printed = new String(Files.readAllBytes(after[after.length - 1].toPath()));
+		assertTrue(printed.startsWith("Statement\n\nStatement Co\n") && printed.endsWith("Outstanding: " + debtor.getAmountOutstanding() + "\n"), printed);
+		PopupAnswerer.answer(() -> button("printOutstandingItemsButton").doClick());
+		after = new File("printed/Receipt Printer").listFiles();
+		Arrays.sort(after);
+		printed = new String(Files.readAllBytes(after[after.length - 1].toPath()));
+		assertTrue(printed.contains("Statement Co") && printed.contains("Cheeseburger"), printed);
+
+		AbstractDebtor paid = debtor(new SimpleDebtor(), "Paid Up", 0);
+		pay(paid, new Price(16.50, 0.01));
+		open(paid);
+		assertEquals(Arrays.asList("No outstanding sales: | No outstanding sales. There is no statement to print."),
+				PopupAnswerer.answer(() -> button("printStatement").doClick(), true));
+	}
+}

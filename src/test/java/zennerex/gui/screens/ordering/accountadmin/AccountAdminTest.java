@@ -1,0 +1,89 @@
+package zennerex.gui.screens.ordering.accountadmin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import au.com.ordermate.persistence.PersistenceManager;
+
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+
+import ordermate.database.inventory.InventoryItem;
+import ordermate.database.sales.TableAccount;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import zennerex.PopupAnswerer;
+import zennerex.gui.screens.ordering.OrderScreen;
+import zennerex.gui.screens.ordering.accountitems.AccountItems;
+import zennerex.guikit.AbstractScreen;
+import zennerex.guikit.ScreenResource;
+
+class AccountAdminTest {
+
+	@BeforeAll
+	static void terminal() throws Exception {
+		OrderScreen.start("accountadmin");
+	}
+
+	/** Presses the button with this text on the nav bar or in the main area of the screen now shown; gives the popups answered. */
+	private static List<String> press(String button, Object... answers) throws Exception {
+		AbstractScreen shown = ScreenResource.getScreen();
+		AbstractButton onNav = PopupAnswerer.button(shown.getNavBar(), button);
+		return PopupAnswerer.answer(() -> (onNav != null ? onNav : PopupAnswerer.button(shown.getMainArea(), button)).doClick(), answers);
+	}
+
+	/** Order screen of a table for one with a Lager -> Config: the account admin screen. */
+	private static AccountItems admin(long table) throws Exception {
+		AccountItems screen = OrderScreen.openTable(table, 1);
+		screen.gotNewItem(PersistenceManager.getByID(7L, InventoryItem.class));
+		press("Config");
+		return screen;
+	}
+
+	/** OR44: Number of covers, 3 on the keypad: the table's account is for three. */
+	@Test
+	void coversAreSetFromTheKeypad() throws Exception {
+		AccountItems screen = admin(6);
+		assertEquals(Arrays.asList("Number of covers: : | Number of covers: | 1"), press("Number of covers", "3,OK"));
+		assertEquals(3, ((TableAccount) screen.getAccount()).getNumPatrons());
+	}
+
+	/** OR35: Hold items -> Select All, OK -> 15 minutes, OK: the unsaved Lager is held for 15 minutes. */
+	@Test
+	void chosenItemsAreHeldForTheMinutesEntered() throws Exception {
+		AccountItems screen = admin(5);
+		press("Hold items");
+		press("Select All");
+		press("OK");
+		press("1");
+		press("5");
+		press("OK");
+		assertEquals(Integer.valueOf(15), screen.getAccount().getItems().get(0).getHoldTime());
+	}
+
+	/** OR21: Discount items -> Select All, OK -> the item-level "Staff 20% Off": the $9.00 Lager costs $7.20. */
+	@Test
+	void itemDiscountChosenAfterTheItemsLowersTheirPrice() throws Exception {
+		AccountItems screen = admin(4);
+		press("Discount items");
+		press("Select All");
+		press("OK");
+		press("Staff 20% Off");
+		assertEquals("7.20", screen.getAccount().getItems().get(0).getPrice().toString());
+		assertEquals("7.20", screen.getAccount().getTotal().toString());
+	}
+
+	/** OR22: Refund items -> Select All, OK: the Lager is refunded (-1, -$9.00) without the "wasted?" question, which the licence refuses. */
+	@Test
+	void refundedItemsAreNegatedWithoutTheWasteQuestion() throws Exception {
+		AccountItems screen = admin(3);
+		press("Refund items");
+		press("Select All");
+		press("OK"); // a "wasted?" question would block here and fail the press
+		assertEquals("-1", screen.getAccount().getItems().get(0).getQuantity().toString());
+		assertEquals("-9.00", screen.getAccount().getTotal().toString());
+	}
+}

@@ -1,0 +1,150 @@
+package zennerex.gui.screens.ordering.accountitems;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import au.com.ordermate.persistence.PersistenceManager;
+
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTabbedPane;
+
+import ordermate.database.inventory.InventoryItem;
+import ordermate.database.sales.Account;
+import ordermate.database.sales.SalesLineItem;
+import ordermate.database.sales.SalesLineItemWrapper;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import zennerex.PopupAnswerer;
+import zennerex.ZenneRexInputAdapter;
+import zennerex.gui.screens.ordering.OrderScreen;
+import zennerex.gui.screens.ordering.additems.selectcomboitems.SelectComboItems;
+
+class AccountItemsTest {
+
+	@BeforeAll
+	static void terminal() throws Exception {
+		OrderScreen.start("accountitems");
+	}
+
+	private static List<SalesLineItem> saved(AccountItems screen) {
+		return PersistenceManager.getObjectList(SalesLineItem.class, "SELECT * FROM sales_item WHERE fk_sales_account = ? ORDER BY id", screen.getAccount().getID());
+	}
+
+	private static AccountItems ordered(String tab, long itemId) {
+		AccountItems screen = OrderScreen.openTab(tab);
+		screen.gotNewItem(PersistenceManager.getByID(itemId, InventoryItem.class));
+		return screen;
+	}
+
+	/** OR1 + OR28: a menu item button, then Save: the line is stored at its price and sent to the kitchen. */
+	@Test
+	void itemOrderedFromTheMenuIsSavedAtItsPriceAndPrintedInTheKitchen() throws Exception {
+		AccountItems screen = ordered("Bob", 5);
+		OrderScreen.save(screen);
+		List<SalesLineItem> saved = saved(screen);
+		assertEquals(1, saved.size());
+		assertEquals("Cola", saved.get(0).getLabel());
+		assertEquals("4.50", saved.get(0).getPrice().toString());
+		assertTrue(OrderScreen.kitchenDockets().contains("Bob\n1 x Cola"), OrderScreen.kitchenDockets());
+	}
+
+	/** OR12 + OR13: the quantity button adds one at the unit price; the delete button removes the unsaved line. */
+	@Test
+	void quantityButtonAddsOneAndDeleteRemovesTheLine() {
+		AccountItems screen = ordered("Qty", 5);
+		SalesLineItemWrapper line = new SalesLineItemWrapper(screen.getAccount().getItems().get(0));
+		screen.gotQuantity(line);
+		screen.gotQuantity(line);
+		assertEquals("3", screen.getAccount().getItems().get(0).getQuantity().toString());
+		assertEquals("13.50", screen.getAccount().getTotal().toString());
+		screen.gotDelete(line);
+		assertTrue(screen.getAccount().getItems().isEmpty());
+	}
+
+	/** OR32: Print Order sends the new items to the kitchen once and keeps the account open on the screen. */
+	@Test
+	void printOrderSendsNewItemsOnceAndStays() throws Exception {
+		AccountItems screen = ordered("Printed", 7);
+		screen.gotPrintOrder();
+		screen.gotPrintOrder();
+		String dockets = OrderScreen.kitchenDockets();
+		assertEquals(dockets.indexOf("Printed\n1 x Lager"), dockets.lastIndexOf("Printed\n1 x Lager"));
+		assertTrue(dockets.contains("Printed\n1 x Lager"), dockets);
+		assertTrue(screen.getAccount().isOpen() && screen.getAccount().getItems().get(0).isPrinted());
+	}
+
+	/** OR33 through the nav bar's own Hold and Save buttons: the held table is saved without sending its items to the kitchen. */
+	@Test
+	void heldAccountIsSavedWithoutPrinting() throws Exception {
+		AccountItems screen = OrderScreen.openTable(3, 1);
+		screen.gotNewItem(PersistenceManager.getByID(10L, InventoryItem.class));
+		PopupAnswerer.answer(() -> {
+			PopupAnswerer.button(screen.getNavBar(), "Hold").doClick();
+			PopupAnswerer.button(screen.getNavBar(), "Save").doClick();
+		});
+		assertEquals(1, saved(screen).size());
+		assertTrue(saved(screen).get(0).getAccount().isOnHold());
+		assertFalse(OrderScreen.kitchenDockets().contains("Table 3"), OrderScreen.kitchenDockets());
+	}
+
+	/** OR11 + OR34: the Dessert tab, an Eggs Benedict, Hold Course, Save: the Main's Lager goes to the kitchen, the held dessert waits. */
+	@Test
+	void heldCourseIsSavedButNotSentToTheKitchen() throws Exception {
+		AccountItems screen = OrderScreen.openTable(2, 1);
+		screen.gotNewItem(PersistenceManager.getByID(7L, InventoryItem.class));
+		PopupAnswerer.answer(() -> ((JTabbedPane) PopupAnswerer.named(screen.getMainArea(), "courseTabs")).setSelectedIndex(2));
+		PopupAnswerer.answer(() -> {
+			screen.gotNewItem(PersistenceManager.getByID(10L, InventoryItem.class));
+			((AbstractButton) PopupAnswerer.named(screen.getMainArea(), "holdCourseButton")).doClick();
+			PopupAnswerer.button(screen.getNavBar(), "Save").doClick();
+		});
+		assertEquals(2, saved(screen).get(1).getCourse());
+		assertTrue(OrderScreen.kitchenDockets().contains("Table 2\n1 x Lager\n"), OrderScreen.kitchenDockets());
+		assertFalse(OrderScreen.kitchenDockets().contains("Eggs Benedict"), OrderScreen.kitchenDockets());
+	}
+
+	/** OR31: the nav bar's Print prints the bill on the receipt printer and leaves the account open. */
+	@Test
+	void printedBillShowsTheItemsAndTotal() throws Exception {
+		AccountItems screen = ordered("Bill", 5);
+		PopupAnswerer.answer(() -> screen.getNavBar().getPrintButton().doClick());
+		assertTrue(OrderScreen.receipts().matches("(?s).*\nBill\n[^\n]*\n1 x Cola  4.50\nTotal  4.50\nPaid  0.00\nDue  4.50\n.*"), OrderScreen.receipts());
+		assertTrue(screen.getAccount().isOpen());
+	}
+
+	/** OR14: the Upgrade button on a Lager line: the only combo with it, the Burger Meal, takes the Lager as its drink ($2.00 more). */
+	@Test
+	void upgradedLineBecomesTheComboWithItAsTheDrink() throws Exception {
+		AccountItems screen = ordered("Upgraded", 7);
+		PopupAnswerer.answer(() -> screen.gotUpgrade(new SalesLineItemWrapper(screen.getAccount().getItems().get(0))));
+		SelectComboItems choices = (SelectComboItems) OrderScreen.shown();
+		PopupAnswerer.answer(() -> choices.clickOk());
+		assertEquals("[Burger Meal]", screen.getAccount().getItems().toString());
+		assertEquals("24.00", screen.getAccount().getTotal().toString());
+	}
+
+	/** OR40: a coupon scanned on the order screen reaches the licence check, which refuses it; the account is unchanged. */
+	@Test
+	void scannedCouponIsRefusedWithoutTheLicence() throws Exception {
+		AccountItems screen = ordered("Coupon", 5);
+		assertEquals(Arrays.asList("Coupons Unlicensed: | Coupons are not Licensed at this site."),
+				PopupAnswerer.answer(() -> ZenneRexInputAdapter.getInstance().couponScanned.emit("1"), true));
+		assertEquals("4.50", screen.getAccount().getTotal().toString());
+	}
+
+	/** OR30: the nav bar's Cancel, confirmed, leaves the order screen without saving or printing the new items. */
+	@Test
+	void cancelledOrderIsNeitherSavedNorPrinted() throws Exception {
+		AccountItems screen = ordered("Gone", 5);
+		Account tab = screen.getAccount();
+		assertEquals(1, PopupAnswerer.answer(() -> screen.getNavBar().getCancelButton().doClick(), true).size());
+		assertTrue(PersistenceManager.getObjectList(SalesLineItem.class, "SELECT * FROM sales_item WHERE fk_sales_account = ?", tab.getID()).isEmpty());
+		assertFalse(OrderScreen.kitchenDockets().contains("Gone"));
+	}
+}

@@ -1,0 +1,93 @@
+package zennerex.gui.screens.ordering.modifyitem.editcomponent;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import au.com.ordermate.persistence.PersistenceManager;
+
+import java.util.List;
+
+import ordermate.database.inventory.InventoryItem;
+import ordermate.database.sales.SalesComponent;
+import ordermate.database.sales.SalesItem;
+import ordermate.database.sales.SalesLineItem;
+import ordermate.database.sales.SalesLineItemWrapper;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import zennerex.PopupAnswerer;
+import zennerex.gui.screens.ordering.OrderScreen;
+import zennerex.gui.screens.ordering.accountitems.AccountItems;
+import zennerex.guikit.AbstractScreen;
+import zennerex.guikit.ScreenResource;
+
+class EditComponentTest {
+
+	@BeforeAll
+	static void terminal() throws Exception {
+		OrderScreen.start("editcomponent");
+	}
+
+	/** Order screen -> a Lager ordered on a table -> tap its line: Modify opens on it. */
+	private static EditComponent modifyLager(AccountItems screen) {
+		screen.gotNewItem(PersistenceManager.getByID(7L, InventoryItem.class));
+		screen.sellableSelected.emit(new SalesLineItemWrapper(screen.getAccount().getItems().get(0)), screen.getAccount());
+		return (EditComponent) ScreenResource.getScreen();
+	}
+
+	/** Presses the button of the Modify screen showing this text; gives the popups answered. */
+	private static List<String> press(EditComponent modify, String button, Object... answers) throws Exception {
+		return PopupAnswerer.answer(() -> PopupAnswerer.button(modify.getMainArea(), button).doClick(), answers);
+	}
+
+	/** OR17: Modify -> seat on a table for two: seat 2 moves the line there; seat 3 is refused and the line stays. */
+	@Test
+	void itemMovesOnlyToASeatOfTheTable() throws Exception {
+		AccountItems screen = OrderScreen.openTable(1, 2);
+		EditComponent modify = modifyLager(screen);
+		SalesLineItem line = screen.getAccount().getItems().get(0);
+		press(modify, "Cover 0", "2,OK");
+		assertEquals(2, line.getSeat());
+		assertEquals("Invalid cover number!: | There is no cover number 3 for this table.", press(modify, "Cover 2", "3,OK", true).get(1));
+		assertEquals(2, line.getSeat());
+	}
+
+	/** OR12 + OR23: Modify -> Quantity 5, OK; Modify again -> Split, one more unit to the split: lines of 3 and 2. */
+	@Test
+	void splitMovesTheChosenQuantityToANewLine() throws Exception {
+		AccountItems screen = OrderScreen.openTable(2, 1);
+		EditComponent modify = modifyLager(screen);
+		press(modify, "Quantity 1", "5,OK");
+		PopupAnswerer.answer(() -> modify.getNavBar().getOkButton().doClick());
+		screen.sellableSelected.emit(new SalesLineItemWrapper(screen.getAccount().getItems().get(0)), screen.getAccount());
+		PopupAnswerer.answer(() -> PopupAnswerer.button(modify.getNavBar(), "Split").doClick(), "1,OK");
+		List<SalesLineItem> lines = screen.getAccount().getItems();
+		assertEquals("[3, 2]", "[" + lines.get(0).getQuantity() + ", " + lines.get(1).getQuantity() + "]");
+	}
+
+	/** Presses the ingredient on the Plus or Minus screen now shown, then its OK: back on Modify. */
+	private static void modification(String ingredient) throws Exception {
+		AbstractScreen shown = ScreenResource.getScreen();
+		PopupAnswerer.answer(() -> {
+			PopupAnswerer.button(shown.getMainArea(), ingredient).doClick();
+			shown.getNavBar().getOkButton().doClick();
+		});
+	}
+
+	/** OR18: Modify a Cheeseburger ($16.50) -> Plus -> Bacon ($2.50), OK; Minus -> Pickles, OK: $19.00, with both on it. */
+	@Test
+	void plusAddsItsPriceAndMinusTakesAnIngredientOff() throws Exception {
+		AccountItems screen = OrderScreen.openTable(3, 1);
+		screen.gotNewItem(PersistenceManager.getByID(1L, InventoryItem.class));
+		screen.sellableSelected.emit(new SalesLineItemWrapper(screen.getAccount().getItems().get(0)), screen.getAccount());
+		EditComponent modify = (EditComponent) ScreenResource.getScreen();
+		press(modify, "Plus");
+		modification("Bacon");
+		press(modify, "Minus");
+		modification("Pickles");
+		SalesComponent burger = ((SalesItem) screen.getAccount().getItems().get(0)).getComponentList().get(0);
+		assertEquals("19.00", screen.getAccount().getTotal().toString());
+		assertEquals("Bacon", burger.getCurrentPluses().get(0).getLabel());
+		assertEquals("No Pickles", burger.getCurrentMinuses().get(0).getLabel());
+	}
+}

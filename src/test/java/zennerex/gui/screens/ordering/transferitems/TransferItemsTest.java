@@ -1,0 +1,66 @@
+package zennerex.gui.screens.ordering.transferitems;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import au.com.ordermate.persistence.PersistenceManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import ordermate.database.inventory.InventoryItem;
+import ordermate.database.sales.SalesLineItem;
+import ordermate.database.tables.LogicalTable;
+
+import javax.swing.AbstractButton;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import zennerex.PopupAnswerer;
+import zennerex.gui.screens.ordering.OrderScreen;
+import zennerex.gui.screens.ordering.accountitems.AccountItems;
+import zennerex.gui.screens.selectaccount.SelectAccount;
+import zennerex.guikit.AbstractScreen;
+import zennerex.guikit.ScreenResource;
+
+class TransferItemsTest {
+
+	@BeforeAll
+	static void terminal() throws Exception {
+		OrderScreen.start("transferitems");
+	}
+
+	/** Presses the button with this text on the nav bar or in the main area of the screen now shown. */
+	private static void press(String button) throws Exception {
+		AbstractScreen shown = ScreenResource.getScreen();
+		AbstractButton onNav = PopupAnswerer.button(shown.getNavBar(), button);
+		PopupAnswerer.answer(() -> (onNav != null ? onNav : PopupAnswerer.button(shown.getMainArea(), button)).doClick());
+	}
+
+	/**
+	 * OR42: Config -> Transfer items -> Select All, OK -> table 5 (free) -> OK on the summary: both
+	 * lines of table 4 now belong to table 5's new account and table 4's saved account holds none.
+	 */
+	@Test
+	void allItemsMoveToAFreeTable() throws Exception {
+		AccountItems screen = OrderScreen.openTable(4, 1);
+		screen.gotNewItem(PersistenceManager.getByID(7L, InventoryItem.class));
+		screen.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+		press("Config");
+		press("Transfer items");
+		press("Select All");
+		press("OK");
+		SelectAccount target = (SelectAccount) ScreenResource.getScreen();
+		PopupAnswerer.answer(() -> target.gotTable(PersistenceManager.getByID(5L, LogicalTable.class)));
+		press("OK");
+		List<String> moved = new ArrayList<String>();
+		Object target5 = PersistenceManager.getPersistenceDelegate().executeQuery("SELECT id FROM sales_account WHERE fk_config_table_logical = 5", new Object[0])[0][0];
+		for (SalesLineItem line : PersistenceManager.getObjectList(SalesLineItem.class, "SELECT * FROM sales_item WHERE fk_sales_account = ? ORDER BY id", target5)) {
+			moved.add(line.getLabel());
+		}
+		assertEquals(Arrays.asList("Lager", "Cola"), moved);
+		assertTrue(screen.getAccount().isPersistent() && screen.getAccount().getItems().isEmpty());
+	}
+}

@@ -1,0 +1,59 @@
+package zennerex.gui.screens.payment.paths;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static zennerex.gui.screens.payment.PayTerminal.account;
+import static zennerex.gui.screens.payment.PayTerminal.awaitScreen;
+import static zennerex.gui.screens.payment.PayTerminal.button;
+
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import au.com.ordermate.util.Price;
+import ordermate.database.Payable;
+import ordermate.database.sales.Account;
+import ordermate.signals.Signals;
+
+import zennerex.PopupAnswerer;
+import zennerex.gui.displayitems.accountitems.SelectItemsPanel;
+import zennerex.gui.screens.payment.PayTerminal;
+import zennerex.gui.screens.ordering.transferitems.selectitems.SplitSelectItems;
+import zennerex.gui.screens.payment.Payments;
+import zennerex.gui.screens.payment.transactions.AccountPaymentsScreen;
+import zennerex.guikit.ScreenResource;
+
+class SplitPathTest {
+
+	@BeforeAll
+	static void terminal() throws Exception {
+		PayTerminal.start("splitpath");
+	}
+
+	/** Each bill pays for the items picked for it, until no item is left unpaid. */
+	@Test
+	void eachBillPaysForItsOwnItems() throws Exception {
+		Account account = account(1, 8); // a cheeseburger 16.50 and chips 6.00
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		button("Split bill").doClick();
+		SelectItemsPanel items = (SelectItemsPanel) ScreenResource.getScreen().getMainArea();
+		items.setSelectedItems(List.of(items.getItems().get(0)));
+		button("ok").doClick();
+		button("cashButton").doClick();
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
+		awaitScreen(SplitSelectItems.class);
+
+		assertEquals("Select items for bill 2", ScreenResource.getScreen().getNavBar().getCentreLabel().getText());
+		items = (SelectItemsPanel) ScreenResource.getScreen().getMainArea();
+		assertEquals("[Chips]", items.getItems().toString());
+		assertEquals(new Price(6.00), account.getDue());
+
+		button("selectAll").doClick();
+		button("ok").doClick();
+		button("cashButton").doClick();
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
+		awaitScreen(AccountPaymentsScreen.class);
+		assertEquals(Payable.PAID, account.getPaidState());
+		assertEquals(2, account.getFinanceTransactions().size());
+	}
+}

@@ -1,0 +1,65 @@
+package zennerex.gui.screens.payment.voucher;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static zennerex.gui.screens.payment.PayTerminal.account;
+import static zennerex.gui.screens.payment.PayTerminal.button;
+
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import au.com.ordermate.util.Price;
+import ordermate.database.finance.transactions.VoucherTransaction;
+import ordermate.database.sales.Account;
+import ordermate.integration.voucher.VoucherAdministratorRMI;
+import ordermate.signals.Signals;
+
+import zennerex.PopupAnswerer;
+import zennerex.TestDatabase;
+import zennerex.gui.screens.payment.PayTerminal;
+import zennerex.gui.screens.payment.Payments;
+
+class VoucherPaymentTest {
+
+	@BeforeAll
+	static void terminal() throws Exception {
+		PayTerminal.start("voucherpayment");
+		voucher(901, "5555", 10);
+		voucher(902, "7777", 10);
+	}
+
+	/** A voucher with that code, topped up once with the amount. */
+	private static void voucher(int id, String code, int amount) {
+		TestDatabase.sql("INSERT INTO finance_gift_voucher (id, unique_id, cached_value, creation_time) VALUES (" + id + ", '" + code + "', " + amount + ", CURRENT_TIMESTAMP)");
+		TestDatabase.sql("INSERT INTO finance_gift_voucher_txn (id, fk_finance_gift_voucher, amount, creation_date, expiry_date, authorised, confirmed, system_state)"
+				+ " VALUES (" + id + ", " + id + ", " + amount + ", CURRENT_TIMESTAMP, DATEADD('YEAR', 1, CURRENT_TIMESTAMP), TRUE, TRUE, 'ACTIVE')");
+	}
+
+	/** A voucher worth less than the bill pays its whole balance, and the rest stays due. */
+	@Test
+	void aVoucherPaysItsBalanceOffTheBill() throws Exception {
+		Account account = account(1, 8); // 22.50
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		PopupAnswerer.answer(() -> button("voucherButton").doClick(), "5,5,5,5,OK", true);
+
+		VoucherTransaction voucher = (VoucherTransaction) account.getFinanceTransactions().get(0);
+		assertEquals(new Price(10.00), voucher.getPaid());
+		assertEquals(new Price(12.50), account.getDue());
+		assertEquals(Price.ZERO_DOLLAR, VoucherAdministratorRMI.getInstance().resyncVoucher("5555").getCachedValue());
+	}
+
+	/** Nothing due: the operator is told so, under its title. */
+	@Test
+	void aBillWithNothingDueIsRefused() throws Exception {
+		assertEquals(List.of("Invalid Payment Amount: | There is no due amount to be paid!"),
+				PopupAnswerer.answer(() -> new VoucherPayment().startProcess(account()), true));
+	}
+
+	/** Quick sale: a voucher must cover the whole bill. */
+	@Test
+	void aQuickSaleVoucherPaymentNeedsTheWholeAmount() throws Exception {
+		assertEquals(List.of("Insufficient Voucher Balance: | Voucher balance $10.00 is not enough for quick voucher payment!"),
+				PopupAnswerer.answer(() -> new VoucherPayment().startQuicksaleProcess(account(1, 8)), "7,7,7,7,OK", true).subList(1, 2));
+	}
+}

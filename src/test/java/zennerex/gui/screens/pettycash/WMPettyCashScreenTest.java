@@ -1,0 +1,87 @@
+package zennerex.gui.screens.pettycash;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.List;
+
+import javax.swing.JToggleButton;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import au.com.ordermate.oquery.Query;
+import au.com.ordermate.persistence.PersistenceManager;
+import ordermate.database.finance.reconciliation.ShiftReconciliation;
+import ordermate.database.finance.reconciliation.entries.PettyCashEntry;
+import ordermate.database.hardware.Terminal;
+import ordermate.database.hardware.physical.CashDrawer;
+import ordermate.database.users.User;
+import zennerex.LoginManager;
+import zennerex.PopupAnswerer;
+import zennerex.TestDatabase;
+
+@TestMethodOrder(MethodOrderer.MethodName.class) // the last one completes the shift's reconciliation
+class WMPettyCashScreenTest {
+
+	@BeforeAll
+	static void terminal() throws Exception {
+		TestDatabase.managerLoggedIn("pettycash");
+	}
+
+	private static JToggleButton toggle(Container in, String text) {
+		for (Component c : in.getComponents()) {
+			if (c instanceof JToggleButton && ((JToggleButton) c).getText().contains(text)) {
+				return (JToggleButton) c;
+			}
+			JToggleButton inner = c instanceof Container ? toggle((Container) c, text) : null;
+			if (inner != null) {
+				return inner;
+			}
+		}
+		return null;
+	}
+
+	/** The first entry creates the shift's reconciliation (asked), the entry is saved with its value and listed. */
+	@Test
+	void aPettyCashEntryIsRecordedAgainstTheChosenDrawer() throws Exception {
+		WMPettyCashScreen screen = new WMPettyCashScreen();
+		PopupAnswerer.answer(() -> screen.display());
+		CashDrawer drawer = Terminal.getLocalHost().getAvailableCashDrawers(LoginManager.getInstance().getUser()).get(0);
+		PopupAnswerer.answer(() -> toggle(screen.getMainArea(), drawer.getLabel()).doClick());
+		List<String> shown = PopupAnswerer.answer(() -> PopupAnswerer.button(screen.getMainArea(), "Create Petty Cash Entry").doClick(),
+				true, "$0.00", "C,1,2,OK", true);
+		assertTrue(shown.get(0).startsWith("Create Reconciliation?: | There is no current Reconciliation for "), shown.get(0));
+		assertTrue(shown.get(1).startsWith("Create Petty Cash Entry: | Cashdrawer: " + drawer.getLabel()), shown.get(1));
+
+		List<PettyCashEntry> saved = PersistenceManager.getObjectList(PettyCashEntry.class, Query.select(PettyCashEntry.class).toString());
+		assertEquals(1, saved.size());
+		assertEquals(12.0, saved.get(0).getValue().doubleValue(), 0.001);
+		assertEquals(drawer, saved.get(0).getParent().getCashDrawer());
+		assertTrue(toggle(screen.getMainArea(), "$12.00") != null);
+	}
+
+	/** Once the shift's reconciliation is completed, only a user who may edit completed ones adds petty cash. */
+	@Test
+	void theEntryIsRefusedToStaffOnceTheReconciliationIsCompleted() throws Exception {
+		if (PersistenceManager.getObject(ShiftReconciliation.class, Query.select(ShiftReconciliation.class).toString()) == null) {
+			new ShiftReconciliation(Terminal.getLocalHost().getShift(), LoginManager.getInstance().getUser()).save();
+		}
+		TestDatabase.sql("UPDATE finance_rec_shift SET completed = TRUE");
+		LoginManager.getInstance().setUser(User.getUserByPin("1111"));
+		try {
+			WMPettyCashScreen screen = new WMPettyCashScreen();
+			PopupAnswerer.answer(() -> screen.display());
+			List<String> shown = PopupAnswerer.answer(() -> PopupAnswerer.button(screen.getMainArea(), "Create Petty Cash Entry").doClick(), true);
+			assertEquals(1, shown.size());
+			assertTrue(shown.get(0).startsWith("Cannot create Petty Cash: | The Reconciliation for ") && shown.get(0).endsWith(" has been marked as completed."),
+					shown.get(0));
+		} finally {
+			LoginManager.getInstance().setUser(User.getUserByPin("1234"));
+		}
+	}
+}

@@ -1,0 +1,112 @@
+package zennerex.gui.screens.reconciliation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static zennerex.PopupAnswerer.button;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JLabel;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import au.com.ordermate.oquery.Query;
+import au.com.ordermate.persistence.PersistenceManager;
+import ordermate.database.finance.reconciliation.CashdrawerReconciliation;
+import ordermate.database.finance.reconciliation.ShiftReconciliation;
+import ordermate.database.finance.Shift;
+import ordermate.database.hardware.Terminal;
+import ordermate.database.hardware.physical.CashDrawer;
+import ordermate.database.users.User;
+import zennerex.TestDatabase;
+import zennerex.LoginManager;
+import zennerex.PopupAnswerer;
+import zennerex.guikit.ScreenResource;
+
+@TestMethodOrder(MethodOrderer.MethodName.class) // the first creates the shift's reconciliation
+class WMReconciliationScreenTest {
+
+	@BeforeAll
+	static void terminal() throws Exception {
+		TestDatabase.managerLoggedIn("reconciliation");
+	}
+
+	/**
+	 * Edit on a shift with no reconciliation creates one (asked); the float counted is on the printed
+	 * slip and saved with the drawer's reconciliation on OK.
+	 */
+	@Test
+	void aCountedFloatIsPrintedOnTheSlipAndSaved() throws Exception {
+		WMReconciliationScreen screen = new WMReconciliationScreen();
+		PopupAnswerer.answer(() -> screen.display());
+		List<String> shown = PopupAnswerer.answer(() -> button(screen.getMainArea(), "Edit Reconciliation").doClick(), true);
+		assertEquals(Arrays.asList("New Reconciliation?: | No Reconciliation exists for this shift. Do you want to make a new one?"), shown);
+		WMCashDrawerReconciliation drawerScreen = (WMCashDrawerReconciliation) ScreenResource.getScreen();
+		assertTrue(label(drawerScreen, "tail Expected").isVisible());
+
+		PopupAnswerer.answer(() -> button(drawerScreen.getMainArea(), "Float").doClick(), "C,1,0,0,OK");
+		File[] before = new File("printed/Receipt Printer").listFiles();
+		PopupAnswerer.answer(() -> button(drawerScreen.getNavBar(), "Print").doClick());
+		File[] after = new File("printed/Receipt Printer").listFiles();
+		Arrays.sort(after);
+		assertEquals(before == null ? 1 : before.length + 1, after.length);
+		String slip = new String(Files.readAllBytes(after[after.length - 1].toPath()));
+		CashDrawer drawer = Terminal.getLocalHost().getAvailableCashDrawers(LoginManager.getInstance().getUser()).get(0);
+		assertTrue(slip.contains("[!]Cashdrawer Slip\r\n") && slip.contains("[><]" + drawer.getLabel() + "\r\n"), slip);
+		assertTrue(slip.contains("[||]Float|$100.00\r\n"), slip);
+
+		PopupAnswerer.answer(() -> button(drawerScreen.getNavBar(), "OK").doClick());
+		ShiftReconciliation rec = PersistenceManager.getObject(ShiftReconciliation.class, Query.select(ShiftReconciliation.class).toString());
+		CashdrawerReconciliation saved = rec.getCashDrawerReconciliation(drawer);
+		assertTrue(saved.isPersistent());
+		assertEquals(100.0, saved.getFloatEntry().getValue().doubleValue(), 0.001);
+		assertTrue(ScreenResource.getScreen() == screen);
+	}
+
+	/** A user without the reconciliation permission counts blind: the system figures and variances are hidden. */
+	@Test
+	void staffCountBlind() throws Exception {
+		Shift shift = Terminal.getLocalHost().getShift();
+		if (PersistenceManager.getObject(ShiftReconciliation.class, Query.select(ShiftReconciliation.class).toString()) == null) {
+			new ShiftReconciliation(shift, LoginManager.getInstance().getUser()).save();
+		}
+		LoginManager.getInstance().setUser(User.getUserByPin("1111"));
+		try {
+			WMReconciliationScreen screen = new WMReconciliationScreen();
+			PopupAnswerer.answer(() -> screen.display());
+			PopupAnswerer.answer(() -> button(screen.getMainArea(), "View Reconciliation").doClick());
+			WMCashDrawerReconciliation drawerScreen = (WMCashDrawerReconciliation) ScreenResource.getScreen();
+			assertFalse(label(drawerScreen, "tail Expected").isVisible());
+			assertFalse(label(drawerScreen, "tail Variance").isVisible());
+		} finally {
+			LoginManager.getInstance().setUser(User.getUserByPin("1234"));
+		}
+	}
+
+	private static JLabel label(WMCashDrawerReconciliation screen, String name) {
+		for (JLabel label : labels(screen.getMainArea(), new java.util.ArrayList<JLabel>())) {
+			if (name.equals(label.getName())) {
+				return label;
+			}
+		}
+		return null;
+	}
+
+	private static List<JLabel> labels(java.awt.Container in, List<JLabel> found) {
+		for (java.awt.Component c : in.getComponents()) {
+			if (c instanceof JLabel) {
+				found.add((JLabel) c);
+			} else if (c instanceof java.awt.Container) {
+				labels((java.awt.Container) c, found);
+			}
+		}
+		return found;
+	}
+}

@@ -1,0 +1,103 @@
+package zennerex.gui.screens.reservations;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static zennerex.gui.screens.payment.PayTerminal.button;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import au.com.ordermate.oquery.Query;
+import au.com.ordermate.persistence.PersistenceManager;
+import ordermate.database.sales.Customer;
+import ordermate.gui.button.CustomButton;
+import ordermate.database.sales.reservation.Reservation;
+import zennerex.PopupAnswerer;
+import zennerex.gui.screens.customer.search.CustomerSearch;
+import zennerex.gui.screens.payment.PayTerminal;
+import zennerex.gui.screens.reservations.addreservation.AddReservation;
+import zennerex.guikit.ScreenResource;
+
+class ReservationsTest {
+
+	private static Reservations reservations;
+
+	@BeforeAll
+	static void terminal() throws Exception {
+		PayTerminal.start("reservations");
+		reservations = new Reservations();
+		PopupAnswerer.answer(() -> reservations.start());
+	}
+
+	/** Today's reservation (4 covers, no table) is counted in the nav bar and printed as unallocated. */
+	@Test
+	void todaysCoversAreTotalledAndTheUnallocatedReservationsPrinted() throws Exception {
+		PopupAnswerer.answer(() -> reservations.resume());
+		JLabel covers = zennerex.gui.screens.admin.AdminTestSupport.find(reservations.getNavBar(), JLabel.class);
+		assertTrue(covers.getText().trim().startsWith("Total ") && covers.getText().endsWith(": 4"), covers.getText());
+
+		File[] before = new File("printed/Receipt Printer").listFiles();
+		PopupAnswerer.answer(() -> button("printsReservations").doClick());
+		File[] after = new File("printed/Receipt Printer").listFiles();
+		Arrays.sort(after);
+		assertEquals(before == null ? 1 : before.length + 1, after.length);
+		String docket = new String(Files.readAllBytes(after[after.length - 1].toPath()));
+		assertTrue(docket.contains("Ms Jane Citizen"), docket);
+	}
+
+	@Test
+	void confirmingABookedReservationSavesItConfirmed() throws Exception {
+		Reservation booked = PersistenceManager.getByID(1L, Reservation.class);
+		PopupAnswerer.answer(() -> reservations.gotReservationEdit(booked));
+		List<String> shown = PopupAnswerer.answer(() -> button("confirm").doClick(), true);
+		assertEquals(Arrays.asList("Confirm Reservation?: | Confirm this reservation?"), shown);
+		assertEquals("CONFIRMED", String.valueOf(PersistenceManager.reacquire(booked).getReservationState()));
+		assertSame(reservations, ScreenResource.getScreen());
+	}
+
+	/** Add Reservation asks for the customer (a modal search), then books the reservation for them. */
+	@Test
+	void aReservationIsBookedForTheCustomerPicked() throws Exception {
+		PopupAnswerer.answer(() -> reservations.resume());
+		SwingUtilities.invokeLater(() -> button("addReservation").doClick()); // stays in the customer search until a pick
+		Customer john = PersistenceManager.getByID(2L, Customer.class);
+		for (int i = 0; i < 100 && !(ScreenResource.getScreen() instanceof CustomerSearch); i++) {
+			Thread.sleep(50);
+		}
+		PopupAnswerer.answer(() -> pick(ScreenResource.getScreen().getMainArea(), john));
+		for (int i = 0; i < 100 && !(ScreenResource.getScreen() instanceof AddReservation); i++) {
+			Thread.sleep(50);
+		}
+		PopupAnswerer.answer(() -> button("patrons").doClick(), "C,2,OK");
+		PopupAnswerer.answer(() -> button("section").doClick(), "Restaurant");
+		PopupAnswerer.answer(() -> button("ok").doClick());
+		List<Reservation> booked = PersistenceManager.getObjectList(Reservation.class, Query.select(Reservation.class)
+				.equals(Reservation.Properties.CUSTOMER, john).toString());
+		assertEquals(1, booked.size());
+		assertEquals(2, booked.get(0).getNumPatrons());
+		booked.get(0).delete(); // today's covers stay those of the seed for the other test
+		assertSame(reservations, ScreenResource.getScreen());
+	}
+
+	private static void pick(Container in, Customer customer) {
+		for (Component c : in.getComponents()) {
+			if (c instanceof CustomButton && customer.equals(((CustomButton) c).getData())) {
+				((CustomButton) c).doClick();
+			} else if (c instanceof Container) {
+				pick((Container) c, customer);
+			}
+		}
+	}
+}

@@ -1,0 +1,51 @@
+package zennerex.gui.screens.selectaccount.quicksale;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import au.com.ordermate.persistence.PersistenceManager;
+import au.com.ordermate.util.Price;
+import ordermate.database.finance.transactions.FinanceTransaction;
+import ordermate.database.inventory.InventoryItem;
+import ordermate.database.sales.Account;
+import ordermate.database.sales.AccountState;
+import ordermate.database.sales.TakeawayAccount;
+import ordermate.database.users.User;
+
+import zennerex.LoginManager;
+import zennerex.PopupAnswerer;
+import zennerex.gui.screens.payment.PayTerminal;
+import zennerex.gui.screens.selectaccount.SelectAccount;
+
+class QuickSaleCardTest {
+
+	private static QuickSale sale;
+
+	@BeforeAll
+	static void terminal() throws Exception {
+		PayTerminal.start("quicksalecard");
+		PayTerminal.pinpad();
+		new SelectAccount();
+		LoginManager.getInstance().logout();
+		LoginManager.getInstance().setUser(User.getUserByPin("1234"));
+		sale = QuickSaleController.getInstance().getFirstQuickSale();
+		sale.newAccount();
+	}
+
+	/** The card button asks which card; the card chosen is charged its own surcharge and recorded. */
+	@Test
+	void theCardChosenPaysTheSaleWithItsSurcharge() throws Exception {
+		TakeawayAccount account = sale.getCurrentAccount();
+		sale.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class)); // 4.50
+		PopupAnswerer.answer(() -> sale.gotCreditPay(null), "Amex");
+		PayTerminal.await(() -> sale.getCurrentAccount() != account);
+
+		Account saved = PersistenceManager.getByID(account.getID(), Account.class);
+		assertEquals(AccountState.CLOSED, saved.getAccountState());
+		FinanceTransaction card = saved.getFinanceTransactions().get(0);
+		assertEquals("Amex", card.getSubType().getLabel());
+		assertEquals(new Price(4.64), card.getPaid());
+	}
+}
