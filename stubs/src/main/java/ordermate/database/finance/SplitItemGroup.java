@@ -1,14 +1,11 @@
 // Stand-in for ordermate.database.finance.SplitItemGroup: some items of an account paid as a bill of their own (split bill); it owes exactly their price.
 package ordermate.database.finance;
 
-import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
 
 import au.com.ordermate.util.Price;
 import ordermate.database.EventContext;
-import ordermate.database.Payable;
-import ordermate.database.docket.FinanceTransactionDocket;
 import ordermate.database.finance.priceadjustment.SalesPriceAdjustment;
 import ordermate.database.finance.transactions.FinanceTransaction;
 import ordermate.database.sales.Account;
@@ -19,14 +16,13 @@ import ordermate.database.sales.SalesLineItem;
 import ordermate.database.sales.Sellable;
 import ordermate.database.users.User;
 
-public class SplitItemGroup implements ItemGroup {
+public class SplitItemGroup extends PayablePart implements ItemGroup {
 	private final Account account;
 	private final List<Sellable> sellables;
-	/** The payments made on this bill (they are the account's too). */
-	private final List<FinanceTransaction> transactions = new ArrayList<FinanceTransaction>();
 	private final ItemHelper helper = new ItemHelper(this);
 
 	public SplitItemGroup(Account account, List<Sellable> sellables) {
+		super(account);
 		this.account = account;
 		this.sellables = sellables;
 	}
@@ -57,68 +53,23 @@ public class SplitItemGroup implements ItemGroup {
 		return total;
 	}
 
-	public Price getPaid() {
-		return FinanceTransaction.getActivePaid(transactions);
-	}
-
-	public Price getDue() {
-		return getTotal().subtract(getPaid());
-	}
-
-	public Payable.PaidState getPaidState() {
-		return Payable.PaidState.forDue(getDue());
-	}
-
-	public List<FinanceTransaction> getFinanceTransactions() {
-		return transactions;
-	}
-
+	/** The payment marks the bill's items paid too. */
 	public void addFinanceTransaction(FinanceTransaction transaction) {
-		transactions.add(transaction);
-		account.addFinanceTransaction(transaction);
+		super.addFinanceTransaction(transaction);
 		for (SalesLineItem item : getItems()) {
 			item.getSplitPayments().add(transaction);
 		}
 	}
 
 	public void removeFinanceTransaction(FinanceTransaction transaction) {
-		transactions.remove(transaction);
-		account.removeFinanceTransaction(transaction);
+		super.removeFinanceTransaction(transaction);
 		for (SalesLineItem item : getItems()) {
 			item.getSplitPayments().remove(transaction);
 		}
 	}
 
-	public boolean hasEftposDockets() {
-		return !getEftposDockets().isEmpty();
-	}
-
-	public List<FinanceTransactionDocket> getEftposDockets() {
-		return docketsOf(account, transactions);
-	}
-
-	/** The EFTPOS dockets of the whole that belong to these of its payments; shared with AccountPercentagePayable. */
-	static List<FinanceTransactionDocket> docketsOf(Payable whole, List<FinanceTransaction> transactions) {
-		List<FinanceTransactionDocket> dockets = new ArrayList<FinanceTransactionDocket>();
-		for (FinanceTransactionDocket docket : whole.getEftposDockets()) {
-			if (transactions.contains(docket.getFinanceTransaction())) {
-				dockets.add(docket);
-			}
-		}
-		return dockets;
-	}
-
 	public boolean isPaidModifiable() {
 		return true;
-	}
-
-	/** Saves the payments with the account, which closes once nothing is left due. */
-	public void pay() {
-		account.pay();
-	}
-
-	public void save() {
-		account.save();
 	}
 
 	public Long getID() {
@@ -192,17 +143,5 @@ public class SplitItemGroup implements ItemGroup {
 
 	public String getLabel() {
 		return account.getLabel() + " (split " + getTotal() + ")";
-	}
-
-	public String getIcon() {
-		return null;
-	}
-
-	public Color getBackgroundColor() {
-		return getPaidState() == Payable.PAID ? PAID_COLOR : null;
-	}
-
-	public Color getForegroundColor() {
-		return null;
 	}
 }
