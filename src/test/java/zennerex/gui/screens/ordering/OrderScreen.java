@@ -39,8 +39,9 @@ public final class OrderScreen {
 		return shown;
 	}
 
-	public static void start(String database) throws Exception {
-		TestDatabase.managerLoggedIn(database);
+	/** The terminal, with the SQL given run before anything reads the database (settings a job needs). */
+	public static void start(String database, String... statements) throws Exception {
+		TestDatabase.managerLoggedIn(database, statements);
 		NotificationManager.getInstance().notifyScreenChanged.connect(WATCHER, "gotScreen");
 		new PrinterSetupTask(StartupErrorManager.getInstance()).runLocal();
 	}

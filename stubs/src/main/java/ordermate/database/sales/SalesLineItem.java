@@ -225,8 +225,14 @@ public abstract class SalesLineItem extends PersistentObject {
 		set(Properties.EDITED_PRICE, price == null ? null : BigDecimal.valueOf(price.doubleValue()));
 	}
 
+	/** Drops an edited price and takes each component's price from its unit price level again. */
 	public void resetPrice() {
 		set(Properties.EDITED_PRICE, null);
+		for (SalesItem item : getSalesItems()) {
+			for (SalesComponent component : item.getComponentList()) {
+				component.setUnitPriceLevel(component.getUnitPriceLevel());
+			}
+		}
 	}
 
 	public SalesQuantity getSavedQuantity(boolean includeRefunds) {

@@ -390,6 +390,14 @@ public class AddItems {
 
 	void gotFinishedItems(List<SalesLineItem> slsLineItems) {
 
+		// Applies only to a single item with a non-null, non-zero open price. It is set before
+		// splitting, so every per-seat copy carries it.
+		if (details.getOpenPrice() != null && !Price.ZERO_DOLLAR.equals(details.getOpenPrice())
+				&& slsLineItems.size() == 1) {
+
+			slsLineItems.get(0).setPrice(details.getOpenPrice(), LoginManager.getEventContext());
+		}
+
 		// The course is set before splitting, so every per-seat copy inherits it.
 		for (SalesLineItem item : slsLineItems) {
 			item.setCourse(details.getCourse());
@@ -399,14 +407,6 @@ public class AddItems {
 				account.mergeItemIntoOrderedList(itemToAddtoAccount, incrementQuantity, LoginManager
 						.getEventContext());
 			}
-		}
-
-		// Applies only to a single item with a non-null, non-zero open price. It is set on that
-		// list entry after merging.
-		if (details.getOpenPrice() != null && !Price.ZERO_DOLLAR.equals(details.getOpenPrice())
-				&& slsLineItems.size() == 1) {
-
-			slsLineItems.get(0).setPrice(details.getOpenPrice(), LoginManager.getEventContext());
 		}
 
 		if (Terminal.getLocalHost().getStickyMenu() && !singleItem)

@@ -1,0 +1,60 @@
+package zennerex.gui.screens.ordering.additems;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import ordermate.database.sales.SalesLineItem;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import zennerex.PopupAnswerer;
+import zennerex.ZenneRexInputAdapter;
+import zennerex.gui.screens.ordering.OrderScreen;
+import zennerex.gui.screens.ordering.accountitems.AccountItems;
+import zennerex.gui.screens.ordering.additems.addSeatQty.AddSeatQuantities;
+
+class AddItemsTest {
+
+	@BeforeAll
+	static void terminal() throws Exception {
+		OrderScreen.start("additems", "UPDATE system_property SET seats_mode = 'FineDining'", "UPDATE config_terminal SET seat_nums = TRUE");
+	}
+
+	/** OR10: the Cola's barcode scanned on the order screen adds one Cola at its price; an unknown barcode adds nothing. */
+	@Test
+	void scannedBarcodeOrdersItsItem() throws Exception {
+		AccountItems screen = OrderScreen.openTab("Scan");
+		PopupAnswerer.answer(() -> ZenneRexInputAdapter.getInstance().barcodeInput.emit("9300000000018"));
+		assertEquals(0, screen.getAccount().getItems().size());
+		PopupAnswerer.answer(() -> ZenneRexInputAdapter.getInstance().barcodeInput.emit("9300000000017"));
+		List<SalesLineItem> lines = screen.getAccount().getItems();
+		assertEquals("1 x Cola 4.50", lines.get(0).getQuantity() + " x " + lines.get(0).getLabel() + " " + lines.get(0).getPrice());
+	}
+
+	/** OR10: a PLU scanned with its price in the barcode (price barcode mode) orders one at that price. */
+	@Test
+	void priceInTheBarcodeIsCharged() throws Exception {
+		AccountItems screen = OrderScreen.openTab("Plu");
+		PopupAnswerer.answer(() -> ZenneRexInputAdapter.getInstance().barcodedItemScanned.emit("9300000000017", 3d));
+		SalesLineItem line = screen.getAccount().getItems().get(0);
+		assertEquals("1 x 3.00", line.getQuantity() + " x " + line.getPrice());
+	}
+
+	/** OR8 + OR10: a Cola scanned at $3.00 on a table for two, split one each to seats 1 and 2: two lines of one at $3.00. */
+	@Test
+	void pricedBarcodeSplitAcrossSeatsKeepsItsPrice() throws Exception {
+		AccountItems screen = OrderScreen.openTable(4, 2);
+		PopupAnswerer.answer(() -> ZenneRexInputAdapter.getInstance().barcodedItemScanned.emit("9300000000017", 3d));
+		Map<Integer, Integer> seats = new TreeMap<Integer, Integer>();
+		seats.put(1, 1);
+		seats.put(2, 1);
+		PopupAnswerer.answer(() -> ((AddSeatQuantities) OrderScreen.shown()).qtys.emit(seats));
+		List<SalesLineItem> lines = screen.getAccount().getItems();
+		assertEquals("[1 x 3.00 seat 1, 1 x 3.00 seat 2]", "[" + lines.get(0).getQuantity() + " x " + lines.get(0).getPrice() + " seat " + lines.get(0).getSeat()
+				+ ", " + lines.get(1).getQuantity() + " x " + lines.get(1).getPrice() + " seat " + lines.get(1).getSeat() + "]");
+	}
+}

@@ -1,0 +1,72 @@
+package zennerex.gui.screens.ordering.giftvoucher;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+
+import javax.swing.AbstractButton;
+
+import ordermate.database.finance.giftvoucher.GiftVoucherTransaction;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import zennerex.PopupAnswerer;
+import zennerex.gui.screens.ordering.OrderScreen;
+import zennerex.gui.screens.ordering.accountitems.AccountItems;
+import zennerex.guikit.AbstractScreen;
+import zennerex.guikit.ScreenResource;
+
+class ZenneRexGiftVouchersTest {
+
+	private static final String VOUCHER = "3f2a6c1e-8b4d-4e7a-9c15-2d6e0f1a7b93"; // the seeded $50 voucher
+
+	@BeforeAll
+	static void terminal() throws Exception {
+		OrderScreen.start("giftvouchers");
+	}
+
+	/** Presses the button of this name or text on the screen now shown; gives the popups answered. */
+	private static List<String> press(String button, Object... answers) throws Exception {
+		AbstractScreen shown = ScreenResource.getScreen();
+		AbstractButton onNav = PopupAnswerer.button(shown.getNavBar(), button);
+		AbstractButton pressed = onNav != null ? onNav : (AbstractButton) PopupAnswerer.named(shown.getMainArea(), button);
+		return PopupAnswerer.answer(() -> (pressed != null ? pressed : PopupAnswerer.button(shown.getMainArea(), button)).doClick(), answers);
+	}
+
+	/** The keyboard keys that type this id, then OK. */
+	private static String typed(String id) {
+		StringBuilder keys = new StringBuilder("Clear");
+		for (char key : id.toCharArray()) {
+			keys.append(",key_").append(key);
+		}
+		return keys + ",OK";
+	}
+
+	/** OR41: Config -> Voucher Purchase, the voucher's id typed, OK -> $20, OK: a $20 top-up of that voucher is on the tab. */
+	@Test
+	void voucherTopUpIsAddedToTheAccount() throws Exception {
+		AccountItems screen = OrderScreen.openTab("Gift");
+		press("Config");
+		press("giftVouchers", typed(VOUCHER));
+		press("quickTopup3Button");
+		press("OK");
+		GiftVoucherTransaction topUp = screen.getAccount().getVoucherTxns().get(0);
+		assertEquals(VOUCHER + " 20.00", topUp.getGiftVoucher().getUniqueId() + " " + topUp.getAmount());
+	}
+
+	/** OR41: a malformed id is not found and nothing is sold; an unknown well-formed one -> "Create?" Yes: it is made and topped up by $10. */
+	@Test
+	void unknownVoucherIsCreatedOnlyForAWellFormedId() throws Exception {
+		AccountItems screen = OrderScreen.openTab("NewGift");
+		press("Config");
+		assertEquals("Getting Voucher Unsuccessful: | Voucher id 777 is not found!", press("giftVouchers", typed("777"), true).get(1));
+		assertEquals(0, screen.getAccount().getVoucherTxns().size());
+		String id = "0c1d2e3f-4a5b-4c6d-8e7f-9a0b1c2d3e4f";
+		assertEquals("New Voucher! Create?", press("giftVouchers", typed(id), true).get(1).split(":")[0]);
+		press("quickTopup1Button");
+		press("OK");
+		GiftVoucherTransaction topUp = screen.getAccount().getVoucherTxns().get(0);
+		assertEquals(id + " 10.00", topUp.getGiftVoucher().getUniqueId() + " " + topUp.getAmount());
+	}
+}
