@@ -576,3 +576,21 @@ INSERT INTO config_integration_gift_voucher (id, name, active, auto_generate, ur
 -- config_resource_set and config_upsell_suggestion: while ordering, an Eggs Benedict on the account brings up a suggested Cola (no pictures)
 INSERT INTO config_resource_set (id, label, description) VALUES (1, 'Upsell', 'Pictures shown with upsell suggestions');
 INSERT INTO config_upsell_suggestion (id, description, sequence, system_state, inventory_item_ids, fk_suggested_item, upgrade, repeated, fk_config_resource_set) VALUES (1, 'Add a Cola?', 1, 'ACTIVE', '10', 5, FALSE, FALSE, 1);
+-- config_customer_display: an order display with its messages, a custom message and two adverts shown 400 ms each; it sits on the server terminal (2), so ZR1 shows none until a test moves it
+INSERT INTO config_resource_set (id, label, description) VALUES (2, 'Customer display', 'Backgrounds of the customer display');
+INSERT INTO config_resource (id, label, fk_config_resource_set) VALUES (1, 'Main Background', 2);
+INSERT INTO config_customer_display_message (id, message) VALUES (1, 'Welcome {customer}, served by {user}');
+INSERT INTO config_customer_display_message (id, message) VALUES (2, 'Goodbye {customer}');
+INSERT INTO config_customer_display_message (id, message) VALUES (3, 'Please wait to be served');
+INSERT INTO config_resource_set (id, label, description) VALUES (3, 'Adverts', 'Adverts of the customer display');
+INSERT INTO config_resource (id, label, fk_config_resource_set, resource_path, resource_type, milli_seconds) VALUES (2, 'Red logo', 3, '/zennerex/images/om_logo_2024_red_fade.gif', 'IMAGE', 400);
+INSERT INTO config_resource (id, label, fk_config_resource_set, resource_path, resource_type, milli_seconds) VALUES (3, 'Black logo', 3, '/zennerex/images/om_logo_2024_black_fade.gif', 'IMAGE', 400);
+INSERT INTO config_customer_display (id, display_class, fk_config_terminal, system_state, fk_resource_set, fk_advertisement_set, fk_standby_message, fk_welcome_message, fk_farewell_message, message_visible, message_height, order_width) VALUES (1, 'ORDER', 2, 'ACTIVE', 2, 3, 3, 1, 2, TRUE, 60, 400);
+INSERT INTO config_customer_display_message (id, message, fk_config_customer_display) VALUES (4, 'Nearly ready {customer}', 1);
+-- config_feedback_*: a feedback question for a Q and A customer display (also on the server terminal); Poor has no acknowledgement of its own
+INSERT INTO config_feedback_ack (id, ack_text) VALUES (1, 'Thanks for telling us');
+INSERT INTO config_feedback_ack (id, ack_text) VALUES (2, 'Glad you enjoyed it');
+INSERT INTO config_feedback_question (id, question_text, fk_config_feedback_ack) VALUES (1, 'How was your meal?', 1);
+INSERT INTO config_feedback_answer (id, fk_config_feedback_question, answer_text, fk_config_feedback_ack) VALUES (1, 1, 'Great', 2);
+INSERT INTO config_feedback_answer (id, fk_config_feedback_question, answer_text, fk_config_feedback_ack) VALUES (2, 1, 'Poor', NULL);
+INSERT INTO config_customer_display (id, display_class, fk_config_terminal, system_state, fk_resource_set, fk_standby_message, fk_config_feedback_question, question_panel_height) VALUES (2, 'QANDA', 2, 'ACTIVE', 2, 3, 1, 100);
