@@ -1,7 +1,14 @@
 package zennerex;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
 import java.util.TimerTask;
+import java.util.stream.Stream;
 
+import au.com.ordermate.configuration.Config;
 import au.com.ordermate.gui.GraphPaperLayout;
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.util.TimerTaskFactory;
@@ -23,6 +30,13 @@ public final class TestDatabase {
 
 	public static void open(String name) throws Exception {
 		new ConfigurationTask("ZennerexConfig.ini").runLocal();
+		// A new terminal prints afresh: what earlier test classes printed is removed.
+		Path printed = Paths.get(Config.getStringValue("printer.output.folder"));
+		if (Files.exists(printed)) {
+			try (Stream<Path> paths = Files.walk(printed)) {
+				paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			}
+		}
 		PersistenceManager.setup("jdbc:h2:mem:" + name + ";MODE=MySQL;DATABASE_TO_LOWER=TRUE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1");
 	}
 
