@@ -54,8 +54,11 @@ public class SimpleRMI {
 
 	/** Opens another registry on the loopback port (one standing in for another program's) and binds the object in it by name. */
 	public static synchronized void serve(int port, String name, Remote object) throws RemoteException {
-		LocateRegistry.createRegistry(port, null, LOOPBACK).rebind(name, UnicastRemoteObject.exportObject(object, port, null, LOOPBACK));
+		Registry other = LocateRegistry.createRegistry(port, null, LOOPBACK);
+		other.rebind(name, UnicastRemoteObject.exportObject(object, port, null, LOOPBACK));
+		// unexported by shutdown after the object, as this program's own registry is
 		EXPORTED.add(object);
+		EXPORTED.add(other);
 	}
 
 	/** The port of this program's registry, or 0 while none is running. */
