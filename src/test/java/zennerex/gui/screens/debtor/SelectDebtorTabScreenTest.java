@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zennerex.gui.screens.payment.PayTerminal.account;
 import static zennerex.gui.screens.payment.PayTerminal.button;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -74,6 +76,16 @@ class SelectDebtorTabScreenTest {
 		assertTrue(shown.get(0).startsWith("Report for current list of debtors:"), shown.get(0));
 		assertTrue(shown.get(0).contains("Owes Co " + outstanding), shown.get(0));
 		assertTrue(shown.get(0).contains("Total : " + outstanding), shown.get(0));
+	}
+
+	/** Print Report prints the listed debtors on the terminal's A4 printer. */
+	@Test
+	void theReportIsPrintedOnTheA4Printer() throws Exception {
+		PopupAnswerer.answer(() -> screen.show());
+		PopupAnswerer.answer(() -> screen.printReport()); // the report popup's Print Report
+		File[] printed = new File("printed/A4 Printer").listFiles();
+		assertEquals(1, printed.length);
+		assertTrue(new String(Files.readAllBytes(printed[0].toPath()), "UTF-8").contains("Owes Co"));
 	}
 
 	@Test

@@ -7,8 +7,11 @@ import au.com.ordermate.units.SalesQuantity;
 
 import java.util.List;
 
+import ordermate.database.hardware.Terminal;
 import ordermate.database.inventory.InventoryItem;
+import ordermate.database.sales.AccountState;
 import ordermate.database.sales.SalesItem;
+import ordermate.database.sales.TakeawayAccount;
 import ordermate.database.stock.StockUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -34,5 +37,17 @@ class OrderingTest {
 		((SalesItem) screen.getAccount().getItems().get(0)).getComponentList().get(0).getUnit().setStockCountQty(SalesQuantity.ZERO, LoginManager.getEventContext());
 		List<String> shown = PopupAnswerer.answer(() -> Ordering.getInstance().gotPayDone(), false);
 		assertEquals(1, shown.size(), shown.toString());
+	}
+
+	/** OR: a takeaway saved on the seeded terminal asks for the customer's name (ticket data) and keeps it, left empty, on the saved account. */
+	@Test
+	void aSavedTakeawayKeepsTheCustomerNameAskedFor() throws Exception {
+		Ordering.getInstance().startAccountOrdering(new TakeawayAccount(LoginManager.getInstance().getUser(), Terminal.getLocalHost()));
+		AccountItems screen = (AccountItems) zennerex.guikit.ScreenResource.getScreen();
+		screen.gotNewItem(PersistenceManager.getByID(1L, InventoryItem.class));
+		List<String> shown = PopupAnswerer.answer(() -> OrderScreen.save(screen), true);
+		assertEquals("Enter Customer Name", shown.get(0).split(":")[0]);
+		assertEquals(List.of("Customer: "), screen.getAccount().getTicketData());
+		assertEquals(AccountState.OPEN, PersistenceManager.getByID(screen.getAccount().getID(), TakeawayAccount.class).getAccountState());
 	}
 }

@@ -69,4 +69,17 @@ class ZenneRexGiftVouchersTest {
 		GiftVoucherTransaction topUp = screen.getAccount().getVoucherTxns().get(0);
 		assertEquals(id + " 10.00", topUp.getGiftVoucher().getUniqueId() + " " + topUp.getAmount());
 	}
+
+	/** OR41: Auto-create voucher: the seeded provider makes a new voucher, which is topped up by $10. */
+	@Test
+	void anAutoCreatedVoucherIsToppedUp() throws Exception {
+		AccountItems screen = OrderScreen.openTab("AutoGift");
+		press("Config");
+		press("giftVouchers", "Auto-create voucher");
+		press("quickTopup1Button");
+		press("OK");
+		GiftVoucherTransaction topUp = screen.getAccount().getVoucherTxns().get(0);
+		assertEquals(36, topUp.getGiftVoucher().getUniqueId().length());
+		assertEquals("10.00", topUp.getAmount().toString());
+	}
 }

@@ -28,17 +28,17 @@ class DebitTransactionScreenTest {
 
 	@BeforeAll
 	static void terminal() throws Exception {
-		PayTerminal.start("debittransaction");
-		PayTerminal.pinpad();
+		PayTerminal.start("debittransaction"); // the seeded pinpad of the terminal's drawer
 	}
 
-	/** A debit card pays the bill and draws cash out as well; the pinpad is asked for both. */
+	/** A debit card (screen "Debit") pays the bill and draws cash out as well; the pinpad is asked for both. */
 	@Test
 	void aDebitPaymentWithCashOutPaysTheBillAndRecordsTheCashOut() throws Exception {
 		Account account = account(1, 8); // 22.50
 		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
 		button("debitButton").doClick();
 		button("EFTPOS").doClick();
+		assertEquals("Debit", ScreenResource.getScreen().getNavBar().getCentreLabel().getText());
 		PopupAnswerer.answer(() -> button("cashoutButton").doClick(), "2,0,OK");
 		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
 		awaitScreen(AccountPaymentsScreen.class);

@@ -17,6 +17,7 @@ import ordermate.database.sales.Account;
 import ordermate.signals.Signals;
 
 import zennerex.PopupAnswerer;
+import zennerex.TestDatabase;
 import zennerex.gui.screens.payment.PayTerminal;
 import zennerex.gui.screens.payment.Payments;
 import zennerex.gui.screens.payment.transactions.AccountPaymentsScreen;
@@ -28,6 +29,7 @@ class EftposControllerTest {
 	@BeforeAll
 	static void terminal() throws Exception {
 		PayTerminal.start("eftposcontroller");
+		TestDatabase.sql("DELETE FROM config_eftpos_virtual"); // the seeded pinpad taken off
 	}
 
 	/**

@@ -14,6 +14,8 @@ import ordermate.database.sales.BarTabAccount;
 import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
+import zennerex.ZenneRexInputAdapter;
+import zennerex.gui.screens.payment.PayTerminal;
 
 class BarTabSelectionTest {
 
@@ -48,6 +50,18 @@ class BarTabSelectionTest {
 		existing.save();
 		assertEquals(2, PopupAnswerer.answer(() -> press("New Bar Tab"), "T,o,m,OK", true).size());
 		assertEquals(existing, opened);
+	}
+
+	/** A customer card swiped while the bar tabs show opens a new tab on that card. */
+	@Test
+	void aSwipedCustomerCardOpensATabOnTheCard() throws Exception {
+		ZenneRexInputAdapter.getInstance().customerCardInput.connect(barTabs, "gotCustomerCard"); // as SelectAccount does
+		PopupAnswerer.answer(() -> {
+			barTabs.display();
+			ZenneRexInputAdapter.getInstance().swipeCardInput(";5000000000001111?");
+		});
+		PayTerminal.await(() -> opened != null);
+		assertEquals("5000000000001111", opened.getCardId());
 	}
 
 	private static void press(String name) {
