@@ -28,9 +28,9 @@ INSERT INTO inventory_item_size (id, label, short_name, sequence) VALUES (1, 'Re
 INSERT INTO inventory_item_size (id, label, short_name, sequence) VALUES (2, 'Small', 'Sml', 2);
 INSERT INTO inventory_item_size (id, label, short_name, sequence) VALUES (3, 'Large', 'Lge', 3);
 INSERT INTO inventory_item_size (id, label, short_name, sequence) VALUES (4, 'Pint', 'Pint', 4);
--- inventory_item: weight_unit NA or KG/G/LB/OZ (a weighed item's quantity is kilograms or pounds); tax_rate is percent included
-INSERT INTO inventory_item (id, label, short_name, master_id, fk_inventory_group, fk_inventory_category, sequence, weight_unit, tax_rate, ingredient_icon, quick_sale, open_price, item_note, system_state) VALUES (1, 'Cheeseburger', 'Burger', NULL, 1, 1, 1, 'NA', 10.0, NULL, TRUE, FALSE, FALSE, 'ACTIVE');
-INSERT INTO inventory_item (id, label, short_name, master_id, fk_inventory_group, fk_inventory_category, sequence, weight_unit, tax_rate, ingredient_icon, quick_sale, open_price, item_note, system_state) VALUES (2, 'Margherita Pizza', 'Margherita', NULL, 1, 1, 2, 'NA', 10.0, NULL, FALSE, FALSE, FALSE, 'ACTIVE');
+-- inventory_item: master_id is the head office menu's id of an item it sends; weight_unit NA or KG/G/LB/OZ (a weighed item's quantity is kilograms or pounds); tax_rate is percent included
+INSERT INTO inventory_item (id, label, short_name, master_id, fk_inventory_group, fk_inventory_category, sequence, weight_unit, tax_rate, ingredient_icon, quick_sale, open_price, item_note, system_state) VALUES (1, 'Cheeseburger', 'Burger', 1001, 1, 1, 1, 'NA', 10.0, NULL, TRUE, FALSE, FALSE, 'ACTIVE');
+INSERT INTO inventory_item (id, label, short_name, master_id, fk_inventory_group, fk_inventory_category, sequence, weight_unit, tax_rate, ingredient_icon, quick_sale, open_price, item_note, system_state) VALUES (2, 'Margherita Pizza', 'Margherita', 1002, 1, 1, 2, 'NA', 10.0, NULL, FALSE, FALSE, FALSE, 'ACTIVE');
 INSERT INTO inventory_item (id, label, short_name, master_id, fk_inventory_group, fk_inventory_category, sequence, weight_unit, tax_rate, ingredient_icon, quick_sale, open_price, item_note, system_state) VALUES (3, 'Pepperoni Pizza', 'Pepperoni', NULL, 1, 1, 3, 'NA', 10.0, NULL, FALSE, FALSE, FALSE, 'ACTIVE');
 INSERT INTO inventory_item (id, label, short_name, master_id, fk_inventory_group, fk_inventory_category, sequence, weight_unit, tax_rate, ingredient_icon, quick_sale, open_price, item_note, system_state) VALUES (4, 'Chips', 'Chips', NULL, 1, 1, 4, 'NA', 10.0, NULL, FALSE, FALSE, FALSE, 'ACTIVE');
 INSERT INTO inventory_item (id, label, short_name, master_id, fk_inventory_group, fk_inventory_category, sequence, weight_unit, tax_rate, ingredient_icon, quick_sale, open_price, item_note, system_state) VALUES (5, 'Cola', 'Cola', NULL, 2, 2, 1, 'NA', 10.0, NULL, TRUE, FALSE, FALSE, 'ACTIVE');
@@ -566,14 +566,17 @@ INSERT INTO config_debtor (id, days_paid_sales_to_show) VALUES (101, '30');
 -- gift vouchers (data model V): a voucher holding $50 from one top-up, expiring a year after the database is made
 INSERT INTO finance_gift_voucher (id, unique_id, cached_value, creation_time) VALUES (101, '3f2a6c1e-8b4d-4e7a-9c15-2d6e0f1a7b93', 50.00, '2024-01-01 10:00:00');
 INSERT INTO finance_gift_voucher_txn (id, fk_finance_gift_voucher, amount, creation_date, expiry_date, authorised, confirmed, system_state) VALUES (101, 101, 50.00, '2024-01-01 10:00:00', DATEADD('YEAR', 1, CURRENT_TIMESTAMP), TRUE, TRUE, 'ACTIVE');
--- integration settings (data model V): every integration off but the local gift-voucher provider (active, generating new vouchers); every address is this machine
+-- integration settings (data model V): every integration off but the local gift-voucher provider (active, generating new vouchers) and the bar tab partner TABAPP (its tabs paid off through it); head office (its stand-in served on this machine) knows this store as 7; every address is this machine
 INSERT INTO config_integration_adyen (id, enabled, endpoint_url, merchant_account) VALUES (101, FALSE, 'http://127.0.0.1:8443/adyen', NULL);
 INSERT INTO config_integration_loyalty (id, integration_type, url) VALUES (101, 'NONE', NULL);
 INSERT INTO config_integration_piggy (id, enabled, url, fk_finance_debtor_group) VALUES (101, FALSE, 'http://127.0.0.1:8080/piggy', NULL);
 INSERT INTO config_integration_reservation_diary (id, enabled, url, restaurant_id) VALUES (101, FALSE, 'http://127.0.0.1:8080/reservations', NULL);
 INSERT INTO config_integration_barstock (id, host, port) VALUES (101, '127.0.0.1', 8123);
+INSERT INTO config_integration_bartabs (id, vendor_id, name, icon, pay_button_txt, allows_pay_off) VALUES (101, 'TABAPP', 'Tab App', '/zennerex/images/partners/StorePlay.png', 'Pay by Tab App', TRUE);
 INSERT INTO config_integration_online (id, source, printing_strategy, play_sound, file_watcher_path) VALUES (101, NULL, 'ON_ARRIVAL', FALSE, 'online');
 INSERT INTO config_online_eta (id, account_type, current_eta, eta_mode) VALUES (101, NULL, 30, 'USE_CURRENT');
+INSERT INTO system_ho_config (id, server_location, enabled, multisite_customers) VALUES (101, 'http://127.0.0.1:8091/ho/', TRUE, FALSE);
+INSERT INTO system_store_group (id, store_id, store_name) VALUES (101, 7, 'ZenneRex Cafe');
 INSERT INTO config_integration_webservice (id, description, url, username, password, endpoint_url, webservice_type) VALUES (101, 'WM-Login-Ads', '', NULL, NULL, 'Adverts/common', 'Basic');
 INSERT INTO config_integration_webpayment (id, name, enabled, url, fk_sales_customer_category) VALUES (101, 'PayPal', FALSE, 'http://127.0.0.1:8080/paypal', 1);
 INSERT INTO config_integration_webpayment_location (id, name, available, fk_config_integration_webpayment) VALUES (101, 'This venue', FALSE, 101);

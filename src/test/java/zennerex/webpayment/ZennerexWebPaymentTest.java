@@ -3,18 +3,20 @@ package zennerex.webpayment;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static zennerex.gui.screens.payment.PayTerminal.account;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import au.com.ordermate.configuration.Config;
 import au.com.ordermate.util.Price;
 import ordermate.database.finance.transactions.FinanceTransaction;
 import ordermate.database.integration.webpayment.WebPaymentType;
 import ordermate.database.sales.Account;
 
 import zennerex.PopupAnswerer;
-import zennerex.TestDatabase;
 import zennerex.gui.screens.payment.PayTerminal;
 
 /** PayPal from quick sale: a checked-in customer is picked and charged. */
@@ -34,13 +36,13 @@ class ZennerexWebPaymentTest {
 		PayTerminal.start("zennerexwebpayment");
 	}
 
-	/** The checked-in customer picked becomes the bill's customer and is charged the amount due through PayPal. */
+	/** The customer checked in through PayPal and picked becomes the bill's customer and is charged the amount due through PayPal. */
 	@Test
 	void aCheckedInCustomerIsChargedTheBill() throws Exception {
 		Account account = account(1, 8); // 22.50
-		TestDatabase.sql("INSERT INTO config_small_image (id, image_data) VALUES (901, X'')"); // no picture sent
-		TestDatabase.sql("INSERT INTO config_integration_web_customer (id, ext_cust_id, name, fk_config_small_image, fk_config_integration_webpayment_location, create_date,"
-				+ " checked_in, expiry_time) VALUES (901, 'PP-901', 'Jane Doe', 901, 101, CURRENT_TIMESTAMP, TRUE, DATEADD('HOUR', 1, CURRENT_TIMESTAMP))");
+		File devices = new File(Config.getStringValue("device.input.folder"));
+		devices.mkdirs();
+		Files.write(new File(devices, "paypal.txt").toPath(), List.of("PP-901,Jane Doe")); // checked in through PayPal
 		ZennerexWebPayment payment = new ZennerexWebPayment();
 		Paid paid = new Paid();
 		payment.done.connect(paid, "got");

@@ -1,12 +1,17 @@
-// Stand-in for ordermate.serverconnection.PropertiesServerCheckTask: the startup check that the server address in the settings is usable. No server program runs here: when the address is this machine, the server's registry (port 11100) is opened here with the online payment service that the program looks up in it.
+// Stand-in for ordermate.serverconnection.PropertiesServerCheckTask: the startup check that the server address in the settings is usable. No server program runs here: when the address is this machine, the server's registry (port 11100) is opened here with the online payment service that the program looks up in it, and every 2 seconds, once the database is open, the server takes in what its partners sent (bar tabs opened through the bar tab partner), and head office is served when system_ho_config puts it on this machine.
 package ordermate.serverconnection;
 
 import java.net.InetAddress;
 import java.rmi.RemoteException;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import au.com.ordermate.guicore.task.AbstractTask;
+import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.simplermi.SimpleRMI;
 import ordermate.OrderMate;
+import ordermate.integration.bartabs.BarTabAdministrator;
+import ordermate.integration.webservice.HeadOfficeServer;
 import ordermate.integration.onlinepayment.OnlinePaymentRequestor;
 import ordermate.integration.onlinepayment.OnlinePaymentService;
 
@@ -33,6 +38,18 @@ public class PropertiesServerCheckTask extends AbstractTask {
 			} catch (RemoteException taken) {
 				OrderMate.LOG.info("The server's registry port " + SERVER_REGISTRY_PORT + " is taken: " + taken.getMessage());
 			}
+			new Timer("Server partners", true).schedule(new TimerTask() {
+				public void run() {
+					try {
+						if (PersistenceManager.isPersistenceSetup()) {
+							HeadOfficeServer.serve();
+							BarTabAdministrator.getInstance().openPartnerTabs();
+						}
+					} catch (Exception e) {
+						OrderMate.LOG.error("The server could not take in what its partners sent", e);
+					}
+				}
+			}, 2000, 2000);
 		}
 		emitProgress();
 	}

@@ -9,6 +9,9 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import ordermate.integration.webservice.HeadOfficeServer;
+
+import zennerex.TestDatabase;
 import zennerex.gui.ZennerexGuiHandler;
 
 class DownloadFromHOTest {
@@ -26,5 +29,22 @@ class DownloadFromHOTest {
 		});
 		assertNull(download.start(""));
 		assertEquals(Arrays.asList("Criteria Too Short", "Search is too short. Please be more specific."), shown);
+	}
+
+	/** Head office (served on this machine) offers the items of its menu matching the search; the one chosen is the menu item made from it. */
+	@Test
+	void anItemChosenAtHeadOfficeIsItsMenuItem() throws Exception {
+		TestDatabase.managerLoggedIn("downloadfromho");
+		HeadOfficeServer.serve();
+		final List<Object> offered = new ArrayList<Object>();
+		DownloadFromHO download = new DownloadFromHO(new ZennerexGuiHandler() {
+			@Override
+			public Object displayChoiceDialog(String title, String message, List<?> options, Object defaultOption) {
+				offered.addAll(options);
+				return options.get(0);
+			}
+		});
+		assertEquals(2L, download.start("pizza").getID().longValue());
+		assertEquals(Arrays.asList("Margherita Pizza"), offered);
 	}
 }

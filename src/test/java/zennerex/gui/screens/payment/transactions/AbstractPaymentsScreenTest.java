@@ -17,20 +17,24 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import au.com.ordermate.configuration.Config;
+import au.com.ordermate.oquery.Query;
+import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.util.Price;
 import ordermate.database.finance.transactions.CashTransaction;
 import ordermate.database.finance.transactions.EftposTransaction;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.sales.Account;
+import ordermate.database.sales.BarTabAccount;
 import ordermate.database.sales.AccountState;
 import ordermate.database.users.User;
+import ordermate.integration.bartabs.BarTabAdministrator;
 import ordermate.signals.Signals;
 
 import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
-import zennerex.TestDatabase;
 import zennerex.gui.screens.payment.PayTerminal;
 import zennerex.gui.screens.payment.Payments;
+import zennerex.gui.screens.payment.webtransaction.WebTransactionScreen;
 import zennerex.guikit.ScreenResource;
 
 /** Reversing payments on the payment screen. */
@@ -105,13 +109,11 @@ class AbstractPaymentsScreenTest {
 		assertNull(card.getTipReference());
 	}
 
-	/** The EFTPOS dockets kept for the bill's card payments are printed again on the receipt printer. */
+	/** The receipt the pinpad gave for the bill's card payment is kept, and printed again on the receipt printer. */
 	@Test
 	void eftposDocketsAreReprinted() throws Exception {
 		Account account = paidByCard();
 		account.save();
-		TestDatabase.sql("INSERT INTO system_finance_transaction_docket (fk_finance_transaction, creation_time, docket_text) VALUES ("
-				+ account.getFinanceTransactions().get(0).getID() + ", CURRENT_TIMESTAMP, 'VISA APPROVED 10.15')");
 		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
 		File printer = new File(Config.getStringValue("printer.output.folder"), "Receipt Printer");
 		int before = printer.isDirectory() ? printer.list().length : 0;
@@ -121,7 +123,23 @@ class AbstractPaymentsScreenTest {
 		File[] printed = printer.listFiles();
 		Arrays.sort(printed);
 		assertEquals(before + 1, printed.length);
-		assertTrue(new String(Files.readAllBytes(printed[printed.length - 1].toPath()), "UTF-8").contains("*** REPRINT ***\nVISA APPROVED 10.15"));
+		String reprint = new String(Files.readAllBytes(printed[printed.length - 1].toPath()), "UTF-8");
+		assertTrue(reprint.contains("*** REPRINT ***\n") && reprint.contains("Visa PURCHASE 10.15") && reprint.contains("APPROVED  REF"), reprint);
+	}
+
+	/** A tab the bar tab partner opened (fed to its stand-in) offers the partner's pay-off, which opens the web payment. */
+	@Test
+	void aPartnerTabOffersThePartnersPayOff() throws Exception {
+		File folder = new File(Config.getStringValue("device.input.folder"));
+		folder.mkdirs();
+		Files.write(new File(folder, "bartabs.txt").toPath(), List.of("TABAPP,T-77,Alex"));
+		BarTabAdministrator.getInstance().openPartnerTabs();
+		BarTabAccount tab = (BarTabAccount) PersistenceManager.getObject(Account.class,
+				Query.select(Account.class).equals(Account.Properties.SOURCE, "TABAPP").toString());
+		Payments.getInstance().startPayment(PayTerminal.fill(tab, false, 1), Signals.createSignal(), Signals.createSignal(), false);
+		assertEquals("Alex Pay by Tab App", tab.getTabName() + " " + button("vendorBarTabButton").getText());
+		button("vendorBarTabButton").doClick();
+		assertTrue(ScreenResource.getScreen() instanceof WebTransactionScreen);
 	}
 
 	/** A reversal that leaves a closed bill owing offers to balance it; a discount for the amount does. */

@@ -3,6 +3,7 @@ package ordermate.database.finance.transactions;
 
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.util.Price;
+import ordermate.database.docket.FinanceTransactionDocket;
 import ordermate.database.finance.Shift;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.hardware.physical.CashDrawer;
@@ -117,6 +118,11 @@ public abstract class EftposTransaction extends FinanceTransaction {
 		}
 		setTip(tip);
 		return true;
+	}
+
+	/** Keeps the receipt the EFTPOS unit gave for this payment; it is saved with the payment. */
+	public void addDocket(String text) {
+		getChildren(FinanceTransactionDocket.class, FinanceTransactionDocket.Properties.FINANCE_TRANSACTION).add(new FinanceTransactionDocket(this, text));
 	}
 
 	public EftposTransaction copyTransaction() {

@@ -18,7 +18,7 @@ public class ConfigSmallImage extends PersistentObject {
 		public static final Property<byte[]> IMAGE_DATA = new Property<byte[]>(ConfigSmallImage.class, "imageData", byte[].class);
 	}
 
-	ConfigSmallImage() {
+	public ConfigSmallImage() {
 	}
 
 	/** A new image with the other's picture. */

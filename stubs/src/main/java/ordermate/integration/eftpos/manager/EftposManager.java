@@ -1,12 +1,14 @@
-// Stand-in for ordermate.integration.eftpos.manager.EftposManager: runs requests on the integrated EFTPOS unit of a cash drawer (web payment requests go to the web payment service, which approves them). No unit can be had here: the stand-in unit approves each purchase, refund, cash out, tip adjustment and pre-authorisation for the amount asked, unless the customer cancels it: each line of eftpos.txt in the device input folder (device.input.folder) is the key pressed for the next request, CANCEL cancelling it (any other line, or none, goes ahead).
+// Stand-in for ordermate.integration.eftpos.manager.EftposManager: runs requests on the integrated EFTPOS unit of a cash drawer (web payment requests go to the web payment service, which approves them). No unit can be had here: the stand-in unit approves each purchase, refund, cash out, tip adjustment and pre-authorisation for the amount asked, unless the customer cancels it, and keeps the receipt of each purchase it approves as the payment's docket: each line of eftpos.txt in the device input folder (device.input.folder) is the key pressed for the next request, CANCEL cancelling it (any other line, or none, goes ahead).
 package ordermate.integration.eftpos.manager;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import au.com.ordermate.configuration.Config;
@@ -151,6 +153,9 @@ public class EftposManager {
 		}
 		if (!request.isReversal() && !request.isTippingAdjustment() && request.isUpdateOriginalDetails()) {
 			txn.setTransactionReference(reference);
+			if (unit != null) {
+				txn.addDocket(receipt(unit, txn, reference));
+			}
 			if (txn.getSubType() != null && FinanceUnit.CREDIT_TYPE.name().equals(txn.getSubType().getType())) {
 				txn.setTipReference(reference);
 			}
@@ -160,6 +165,14 @@ public class EftposManager {
 				null);
 		result.setTerminalID(unit == null ? null : unit.getTerminalId());
 		return result;
+	}
+
+	/** The receipt the unit prints for a purchase it approved. */
+	private static String receipt(VirtualEftpos unit, EftposTransaction txn, String reference) {
+		return unit.getLabel() + "\nTID " + unit.getTerminalId() + "  MID " + unit.getMerchantId() + "\n"
+				+ new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()) + "\n" + (txn.getSubType() == null ? "CARD" : txn.getSubType().getLabel())
+				+ " PURCHASE " + txn.getPaid() + "\nTIP " + txn.getTip() + "\nCASH OUT " + txn.getCashOut() + "\nTOTAL " + amountOf(txn)
+				+ "\nAPPROVED  REF " + reference + "\n";
 	}
 
 	/** Takes the next key the customer pressed from the pinpad's input file: true for CANCEL. */
@@ -201,6 +214,10 @@ public class EftposManager {
 		if (request.isReversal() && request.getReversalAmount() != null) {
 			return request.getReversalAmount();
 		}
+		return amountOf(txn);
+	}
+
+	private static Price amountOf(EftposTransaction txn) {
 		return txn.getPaid().add(txn.getTip()).add(txn.getCashOut());
 	}
 

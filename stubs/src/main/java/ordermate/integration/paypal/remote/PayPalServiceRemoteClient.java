@@ -1,14 +1,22 @@
-// Stand-in for ordermate.integration.paypal.remote.PayPalServiceRemoteClient: the client of the PayPal check-in service (locations open for check-in, customers checked in). No service can be had here: the check-ins are the web payment customers in the database, and a refresh keeps those whose check-in has not expired.
+// Stand-in for ordermate.integration.paypal.remote.PayPalServiceRemoteClient: the client of the PayPal check-in service (locations open for check-in, customers checked in). No service can be had here: a refresh first takes the check-ins from the input file paypal.txt in the device input folder (device.input.folder), one line "PayPal customer id,name" each (checked in at the first location for an hour, with no picture), then keeps the checked-in web payment customers of the database whose check-in has not expired.
 package ordermate.integration.paypal.remote;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
+import au.com.ordermate.configuration.Config;
 import au.com.ordermate.oquery.Query;
 import au.com.ordermate.persistence.PersistenceManager;
 import ordermate.OrderMate;
 import ordermate.database.integration.webpayment.WebPaymentCustomer;
 import ordermate.database.integration.webpayment.WebPaymentLocation;
+import ordermate.database.misc.resource.ConfigSmallImage;
 
 public class PayPalServiceRemoteClient {
 	private static final PayPalServiceRemoteClient INSTANCE = new PayPalServiceRemoteClient();
@@ -26,7 +34,8 @@ public class PayPalServiceRemoteClient {
 	}
 
 	/** Reads the checked-in customers again, leaving out the expired ones. */
-	public synchronized void refresh() {
+	public synchronized void refresh() throws RemoteException {
+		checkIn();
 		cachedIds.clear();
 		List<WebPaymentCustomer> customers = PersistenceManager.getObjectList(WebPaymentCustomer.class,
 				Query.select(WebPaymentCustomer.class).equals(WebPaymentCustomer.Properties.CHECKED_IN, true).toString());
@@ -35,6 +44,36 @@ public class PayPalServiceRemoteClient {
 				cachedIds.add(customer.getID());
 			}
 		}
+	}
+
+	/** Saves the check-ins the service sent since the last refresh (the lines of paypal.txt, taken once). */
+	private void checkIn() throws RemoteException {
+		File input = new File(Config.getStringValue("device.input.folder"), "paypal.txt");
+		if (!input.isFile()) {
+			return;
+		}
+		List<String> lines;
+		try {
+			lines = Files.readAllLines(input.toPath(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new RemoteException("Cannot read the check-ins from " + input, e);
+		}
+		for (String line : lines) {
+			String[] fields = line.split(",", 2);
+			if (fields.length == 2) {
+				WebPaymentCustomer customer = new WebPaymentCustomer();
+				customer.setPropertyValue(WebPaymentCustomer.Properties.EXT_CUST_ID, fields[0].trim());
+				customer.setPropertyValue(WebPaymentCustomer.Properties.NAME, fields[1].trim());
+				customer.setPropertyValue(WebPaymentCustomer.Properties.IMAGE, new ConfigSmallImage());
+				customer.setPropertyValue(WebPaymentCustomer.Properties.LOCATION, PersistenceManager.getObject(WebPaymentLocation.class,
+						Query.select(WebPaymentLocation.class).limit(1).toString()));
+				customer.setPropertyValue(WebPaymentCustomer.Properties.CREATE_DATE, new Date());
+				customer.setPropertyValue(WebPaymentCustomer.Properties.CHECKED_IN, true);
+				customer.setPropertyValue(WebPaymentCustomer.Properties.EXPIRY_TIME, new Date(System.currentTimeMillis() + 3600000L));
+				customer.save();
+			}
+		}
+		input.delete();
 	}
 
 	/** The ids of the customers checked in at the last refresh. */
