@@ -138,7 +138,7 @@ class DebtorTransactionsScreenTest {
 		pay(debtor, new Price(10.0, 0.01));
 		DebtorTransactionsScreen screen = open(debtor);
 		assertTrue(select(screen.getMainArea(), DebtorPayment.class));
-		List<String> shown = PopupAnswerer.answer(() -> button("transfer").doClick(), true);
+		List<String> shown = PopupAnswerer.answer(() -> button("transfer").doClick(), true, "Receipt"); // then the receipt printer, not the A4 one
 		assertEquals(Arrays.asList("Payment transfer exceeds credit limit of Near Limit: | Amount Due: | Credit Remaining: | Difference: | Credit Limit:"
 				+ " | 10.00 | 3.50 | -6.50 | 10.00"), shown);
 	}
@@ -163,7 +163,7 @@ class DebtorTransactionsScreenTest {
 	void statementAndOutstandingItemsPrintTheUnpaidSalesOrSayThereAreNone() throws Exception {
 		AbstractDebtor debtor = debtor(new SimpleDebtor(), "Statement Co", 0);
 		open(debtor);
-		PopupAnswerer.answer(() -> button("printStatement").doClick());
+		PopupAnswerer.answer(() -> button("printStatement").doClick(), "Receipt");
 		File[] after = new File("printed/Receipt Printer").listFiles();
 		Arrays.sort(after);
 		String printed = new String(Files.readAllBytes(after[after.length - 1].toPath()));
