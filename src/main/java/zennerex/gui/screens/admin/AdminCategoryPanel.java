@@ -15,6 +15,7 @@ import zennerex.gui.screens.admin.barstock.BarstockAdmin;
 import zennerex.gui.screens.admin.customer.CustomerAdmin;
 import zennerex.gui.screens.admin.daily.DailyAdmin;
 import zennerex.gui.screens.admin.integration.IntegrationAdmin;
+import zennerex.gui.screens.admin.partners.PartnersAdmin;
 import zennerex.gui.screens.admin.printer.PrinterAdmin;
 import zennerex.gui.screens.admin.stockadmin.StockAdmin;
 import zennerex.gui.screens.admin.system.SystemAdmin;
@@ -52,6 +53,7 @@ public class AdminCategoryPanel extends JTabbedPane{
         panels.add(new StockAdmin());
         panels.add(new ActionAdmin());
         panels.add(new BarstockAdmin());
+        panels.add(new PartnersAdmin());
 
         for (AbstractAdminScreen abstractAdminTab : panels) {
             addTab(abstractAdminTab);

@@ -54,6 +54,7 @@ class ReservationsNav extends NavBar implements ActionListener {
 
         walkinJButton = constructButton(IconLoader.get("/zennerex/images/addReservation.png"),
                 "Walk-In", "addWalkIn");
+        addRight(walkinJButton);
         addRight(getOkButton());
     }
 

@@ -80,15 +80,28 @@ class ReservationsTest {
 		for (int i = 0; i < 100 && !(ScreenResource.getScreen() instanceof AddReservation); i++) {
 			Thread.sleep(50);
 		}
-		PopupAnswerer.answer(() -> button("patrons").doClick(), "C,2,OK");
+		Reservation booked = book("2", Reservation.Properties.CUSTOMER, john);
+		assertEquals(2, booked.getNumPatrons());
+	}
+
+	/** Walk-In books a reservation with no customer, as a walk in. */
+	@Test
+	void aWalkInIsBookedWithNoCustomer() throws Exception {
+		PopupAnswerer.answer(() -> reservations.resume());
+		PopupAnswerer.answer(() -> button("addWalkIn").doClick());
+		assertEquals("Walk In", book("3", Reservation.Properties.NUM_PATRONS, 3).getCustomerName());
+	}
+
+	/** The covers and the Restaurant section given, then OK: the one reservation booked so (deleted again), back on the list. */
+	private static <T> Reservation book(String covers, Reservation.Property<T> bookedBy, T value) throws Exception {
+		PopupAnswerer.answer(() -> button("patrons").doClick(), "C," + covers + ",OK");
 		PopupAnswerer.answer(() -> button("section").doClick(), "Restaurant");
 		PopupAnswerer.answer(() -> button("ok").doClick());
-		List<Reservation> booked = PersistenceManager.getObjectList(Reservation.class, Query.select(Reservation.class)
-				.equals(Reservation.Properties.CUSTOMER, john).toString());
+		List<Reservation> booked = PersistenceManager.getObjectList(Reservation.class, Query.select(Reservation.class).equals(bookedBy, value).toString());
 		assertEquals(1, booked.size());
-		assertEquals(2, booked.get(0).getNumPatrons());
 		booked.get(0).delete(); // today's covers stay those of the seed for the other test
 		assertSame(reservations, ScreenResource.getScreen());
+		return booked.get(0);
 	}
 
 	private static void pick(Container in, Customer customer) {

@@ -1,4 +1,4 @@
-// Stand-in for ordermate.services.database.ChangeTradingDayExecutable: on the server, closes the current trading day, opens the next one with its first configured shift, and moves every terminal onto that shift.
+// Stand-in for ordermate.services.database.ChangeTradingDayExecutable: on the server, closes the current trading day, opens the next one with its first configured shift, moves every terminal onto that shift, and tells the terminal (its TradingDayUpdater) that the day has changed.
 package ordermate.services.database;
 
 import java.util.Calendar;
@@ -16,6 +16,7 @@ import ordermate.database.hardware.Terminal;
 import ordermate.database.misc.SystemProperty;
 import ordermate.database.misc.TradingDay;
 import ordermate.database.users.User;
+import ordermate.services.misc.CallMethodOnClassExecutable;
 
 public class ChangeTradingDayExecutable implements Executable {
 	private final User user;
@@ -42,6 +43,7 @@ public class ChangeTradingDayExecutable implements Executable {
 			shift.addTerminal(each);
 		}
 		OrderMate.LOG.info(user + " on " + terminal + " changed the trading day from " + old + " to " + day + " (shift " + shift + ")");
+		new CallMethodOnClassExecutable("zennerex.TradingDayUpdater", new String[] { "getInstance", "changeTradingDay" }).execute();
 		return day;
 	}
 

@@ -5,6 +5,9 @@ import java.util.List;
 
 import javax.swing.JComponent;
 
+import au.com.ordermate.util.image.IconLoader;
+
+import ordermate.internationalization.Internationalization;
 import ordermate.signals.Signal;
 import ordermate.signals.Signals;
 
@@ -17,6 +20,10 @@ import zennerex.gui.screens.admin.AbstractAdminPanel;
 public class IntegrationAdminPanel extends AbstractAdminPanel {
    public final Signal payPalLocationCheckIn = Signals.createSignal();
    List<JComponent> buttons = new ArrayList<>();
+
+   public IntegrationAdminPanel() {
+      buttons.add(addButton(Internationalization.getLiteralFor("PAYPAL_LOCATION_CHECK_IN"), IconLoader.get("/zennerex/images/web.png"), null, payPalLocationCheckIn));
+   }
 
    /**
     * An empty list keeps the tab hidden.

@@ -120,9 +120,12 @@ public class ZennerexReports extends AbstractScreen
 		// Order matters: this screen is closed first, then the admin nav bar's back is emitted so
 		// navigation unwinds past the admin level.
 		this.done.emit(); // close this reports screen
-		// Uses dailyAdmin, which is set only by the DailyAdmin constructor.
-		Admin adminScreen = dailyAdmin.getAdminCategoryPanel().getAdminScreen();
-		adminScreen.getNavBar().back.emit(); //emits all the way back to admin level
+		// Only a screen opened from daily admin (the DailyAdmin constructor) goes on out of admin.
+		if (dailyAdmin != null)
+		{
+			Admin adminScreen = dailyAdmin.getAdminCategoryPanel().getAdminScreen();
+			adminScreen.getNavBar().back.emit(); //emits all the way back to admin level
+		}
 	}
 	
 	@Override

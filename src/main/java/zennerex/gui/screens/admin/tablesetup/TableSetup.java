@@ -351,6 +351,8 @@ public class TableSetup extends AbstractScreen {
                                 + "\"" + currentTableGroup + "\"?",
                                 "Confirm section delete", "Yes", "No", true)) {
                     currentTableGroup.delete();
+                    // The removal selects another section; the deleted one is not saved or unlocked.
+                    lastTableGroup = null;
                     setupPanel.removeCurrentTableGroup();
                     setupPanel.refresh();
                     anythingChanged = true;

@@ -77,6 +77,7 @@ public class UserAdmin extends AbstractAdminScreen
     public void gotNewsLetter() {
         // A new signup window is made each time; nothing is kept between opens.
         NewsletterSignup signup = new NewsletterSignup();
+        signup.getNavBar().back.connect(back);
         signup.display(false);
     }
 }

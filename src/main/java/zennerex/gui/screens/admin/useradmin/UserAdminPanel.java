@@ -20,7 +20,7 @@ public class UserAdminPanel extends AbstractAdminPanel
 
 
     public UserAdminPanel() {
-        // Each button is shown only with its permission. All three stay enabled under failover.
+        // Each button is shown only with its permission. All of them stay enabled under failover.
         addButton(Internationalization.getLiteralFor("SETUP_USER_LOGIN"),
               IconLoader.get("/zennerex/images/user.png"), AllPermissions.USER_ADMIN, userLoginSetup,
 				FailoverRestriction.Enabled);
@@ -36,5 +36,9 @@ public class UserAdminPanel extends AbstractAdminPanel
                     IconLoader.get("/zennerex/images/cashdrawer.png"), AllPermissions.CASHDRAWER_ADMIN,
                     cashDrawerSetup, FailoverRestriction.Enabled);
         }
+
+        addButton(Internationalization.getLiteralFor("NEWSLETTER_SIGNUP"),
+                IconLoader.get("/zennerex/images/newsletter.png"), null, newsLetterSignup,
+                FailoverRestriction.Enabled);
     }
 }

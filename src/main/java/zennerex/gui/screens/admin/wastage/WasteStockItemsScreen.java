@@ -89,8 +89,12 @@ public class WasteStockItemsScreen extends AbstractAdminScreen
 		// value of 1000 shows as 2.5, and entering 3 stores 3000.
 		double toSet = Dialogs.getDouble(unit.toString(), newQuantity.getRawValue() / unit.getValue());
 
-		theItem.setQuantityUsed(new Quantity(unit, toSet * unit.getValue()));
-		itemsUpdated();
+		// A cancelled edit (Double.MIN_VALUE) leaves the line as it was.
+		if (toSet != Double.MIN_VALUE)
+		{
+			theItem.setQuantityUsed(new Quantity(unit, toSet * unit.getValue()));
+			itemsUpdated();
+		}
 	}
 
 	void gotDelete(StockWastage theItem)

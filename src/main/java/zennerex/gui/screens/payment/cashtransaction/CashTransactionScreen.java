@@ -67,6 +67,8 @@ public class CashTransactionScreen extends AbstractTransactionScreen {
 		paid = new Price(due);
 		tip = new Price(0.0);
 		tendered = dueRounded;
+		// A note typed for an earlier payment is not put on this one.
+		note = null;
 
 		// resetDisplay selects tendered before the emit below, so setDetails loads the tendered
 		// amount into the keypad.

@@ -19,7 +19,9 @@ import ordermate.internationalization.Internationalization;
 import zennerex.TestDatabase;
 import zennerex.PopupAnswerer;
 import zennerex.gui.screens.admin.Admin;
+import zennerex.gui.screens.admin.closedaccounts.closedoptions.ClosedOptions;
 import zennerex.gui.screens.admin.closedaccounts.viewclosedaccount.ClosedAccountItems;
+import zennerex.gui.screens.admin.reports.ZennerexReports;
 import zennerex.guikit.ScreenResource;
 import zennerex.gui.screens.payment.PayTerminal;
 
@@ -63,5 +65,19 @@ class ClosedAccountsTest {
 			listed.doClick();
 		});
 		assertTrue(ScreenResource.getScreen() instanceof ClosedAccountItems, String.valueOf(ScreenResource.getScreen()));
+	}
+
+	/** Closed accounts > View takings, then the idle time-out's Back: the takings close, back to the closed accounts' options. */
+	@Test
+	void idleTakingsCloseBackToTheClosedAccountOptions() throws Exception {
+		PopupAnswerer.answer(() -> {
+			Admin admin = new Admin();
+			admin.startAdmin();
+			press(admin, Internationalization.getLiteralFor("CLOSED_ACCOUNTS"));
+			PopupAnswerer.button(ScreenResource.getScreen().getNavBar(), "viewTakings").doClick();
+		});
+		// what the idle timer emits when its count down runs out
+		PopupAnswerer.answer(() -> ((ZennerexReports) ScreenResource.getScreen()).back.emit());
+		assertTrue(ScreenResource.getScreen() instanceof ClosedOptions, String.valueOf(ScreenResource.getScreen()));
 	}
 }

@@ -1,22 +1,26 @@
 package zennerex.gui.screens.admin.daily;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static zennerex.PopupAnswerer.button;
+import static zennerex.TestDatabase.sql;
 import static zennerex.gui.screens.admin.AdminTestSupport.find;
 import static zennerex.gui.screens.admin.AdminTestSupport.press;
-
-import javax.swing.AbstractButton;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import au.com.ordermate.guicore.task.AbstractTask;
 import au.com.ordermate.persistence.PersistenceManager;
 import ordermate.database.finance.priceadjustment.InventoryPriceAdjustment;
 import ordermate.database.finance.priceadjustment.PriceAdjustmentDirection;
+import ordermate.database.finance.priceadjustment.PriceAdjustmentUnit;
 import ordermate.database.misc.SystemProperty;
 import ordermate.database.misc.TradingDay;
 import ordermate.gui.keyboard.Keyboard;
 import ordermate.internationalization.Internationalization;
+import ordermate.startup.DeviceNotFoundException;
+import ordermate.startup.StartupErrorManager;
 import zennerex.TestDatabase;
 import zennerex.gui.screens.admin.Admin;
 import zennerex.guikit.AbstractScreen;
@@ -55,21 +59,69 @@ class DailyAdminTest {
 		assertEquals("Staff meeting at 3", stored.getMessageOfTheDay());
 	}
 
-	/** Admin > Daily Tasks > Daily surcharges and discounts: a $2.50 surcharge is set for today. */
-	@Test
-	void dailySurchargeIsSavedForTheCurrentTradingDay() {
+	/** Admin > Daily Tasks > Daily surcharges and discounts: a dollar surcharge of the amount is set for today. */
+	private static InventoryPriceAdjustment setDollarSurcharge(String amount) {
+		sql("DELETE FROM inventory_price_adjustment WHERE fk_finance_trading_day IS NOT NULL");
 		press(admin(), literal("DAILY_SURCHARGE_DISCOUNTS"));
 		button(ScreenResource.getScreen().getMainArea(), literal("CLICK_TO_SET_SURCHARGE_OR_DISCOUNT")).doClick();
 		AbstractScreen form = ScreenResource.getScreen();
 		button(form.getMainArea(), literal("SURCHARGE")).doClick();
 		button(form.getMainArea(), literal("DOLLAR_AMOUNT")).doClick();
 		// the amount as the keypad behind the amount button leaves it
-		AbstractButton amount = button(form.getMainArea(), "0");
-		amount.setText("2.5");
+		button(form.getMainArea(), "0").setText(amount);
 		form.getNavBar().getOkButton().doClick();
+		return TradingDay.getCurrentTradingDay().getPriceAdjustment();
+	}
+
+	/** A $2.50 surcharge is set for today. */
+	@Test
+	void dailySurchargeIsSavedForTheCurrentTradingDay() {
+		InventoryPriceAdjustment today = setDollarSurcharge("2.5");
+		assertEquals(PriceAdjustmentDirection.SURCHARGE, today.getDirection());
+		assertEquals("2.50", today.getAmount().toString());
+	}
+
+	/** Today's $3 surcharge, edited later and OK'd unchanged, stays a $3 surcharge. */
+	@Test
+	void surchargeEditedUnchangedStaysTheSame() {
+		InventoryPriceAdjustment set = setDollarSurcharge("3");
+		press(admin(), literal("DAILY_SURCHARGE_DISCOUNTS"));
+		button(ScreenResource.getScreen().getMainArea(), literal("CLICK_TO_EDIT") + " " + set.getDirection()).doClick();
+		ScreenResource.getScreen().getNavBar().getOkButton().doClick();
 
 		InventoryPriceAdjustment today = TradingDay.getCurrentTradingDay().getPriceAdjustment();
 		assertEquals(PriceAdjustmentDirection.SURCHARGE, today.getDirection());
-		assertEquals("2.50", today.getAmount().toString());
+		assertEquals(PriceAdjustmentUnit.DOLLAR_UNIT, today.getUnit());
+		assertEquals("3.00", today.getAmount().toString());
+	}
+
+	/**
+	 * Admin > Daily Tasks > Error log, shown twice, then Retry on the missing device's row: its set-up task runs
+	 * once, and the device leaves the log.
+	 */
+	@Test
+	void retriedDeviceIsSetUpOnceAndLeavesTheLog() {
+		final int[] runs = new int[1];
+		StartupErrorManager.getInstance().addDeviceNotFoundException(new DeviceNotFoundException(new AbstractTask() {
+			public String getName() {
+				return "Setting up the scales";
+			}
+
+			protected int getTotalSubTasks() {
+				return 1;
+			}
+
+			protected void performTask() {
+				runs[0]++;
+			}
+		}, "scales", new String[0]));
+		Admin admin = admin();
+		press(admin, literal("ERROR_LOG"));
+		ScreenResource.getScreen().getNavBar().getBackButton().doClick();
+		press(admin, literal("ERROR_LOG"));
+		button(ScreenResource.getScreen().getMainArea(), literal("RETRY")).doClick();
+
+		assertEquals(1, runs[0]);
+		assertNull(button(ScreenResource.getScreen().getMainArea(), literal("RETRY")));
 	}
 }

@@ -5,6 +5,7 @@ import static zennerex.TestDatabase.sql;
 
 import java.awt.Component;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JTabbedPane;
@@ -17,6 +18,7 @@ import au.com.ordermate.persistence.PersistenceManager;
 import ordermate.database.hardware.GTL;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.tables.PhysicalTable;
+import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
 import zennerex.gui.tablelayout.SectionEditorPanel;
 import zennerex.gui.screens.admin.Admin;
@@ -77,5 +79,19 @@ class TableSetupTest {
 		setup.gotCreateTable(table);
 		assertEquals(2, tabs.getTabCount());
 		setup.getNavBar().getBackButton().doClick();
+	}
+
+	/** Sections > Create, then Delete of the new empty section, answered Yes: the section is gone, also after exit. */
+	@Test
+	void deletedSectionIsNotSavedAgain() throws Exception {
+		TableSetup setup = open();
+		Object[][] before = PersistenceManager.getPersistenceDelegate().executeQuery("SELECT name FROM config_table_group ORDER BY id", null);
+		PopupAnswerer.answer(() -> {
+			PopupAnswerer.button(setup.getMainArea(), "createSection").doClick();
+			PopupAnswerer.button(setup.getMainArea(), "deleteSection").doClick();
+		}, true);
+		setup.getNavBar().getBackButton().doClick();
+		Object[][] after = PersistenceManager.getPersistenceDelegate().executeQuery("SELECT name FROM config_table_group ORDER BY id", null);
+		assertEquals(Arrays.deepToString(before), Arrays.deepToString(after));
 	}
 }

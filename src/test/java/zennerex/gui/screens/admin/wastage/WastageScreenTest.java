@@ -1,8 +1,11 @@
 package zennerex.gui.screens.admin.wastage;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static zennerex.PopupAnswerer.named;
 import static zennerex.gui.screens.admin.AdminTestSupport.find;
 import static zennerex.gui.screens.admin.AdminTestSupport.press;
+
+import java.awt.Container;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -10,6 +13,8 @@ import org.junit.jupiter.api.Test;
 import au.com.ordermate.persistence.PersistenceManager;
 import ordermate.database.misc.SystemProperty;
 import ordermate.database.stock.StockItem;
+import ordermate.database.stock.usage.StockWastage;
+import ordermate.gui.button.CustomButton;
 import ordermate.internationalization.Internationalization;
 import zennerex.TestDatabase;
 import zennerex.PopupAnswerer;
@@ -32,9 +37,8 @@ class WastageScreenTest {
 		});
 	}
 
-	/** Admin > Stock > Waste > Waste Stock Items: 3 beef patties picked, then Waste with a note: the wastage is saved. */
-	@Test
-	void stockItemsPickedAreWasted() throws Exception {
+	/** Admin > Stock > Waste > Waste Stock Items: 3 beef patties picked. */
+	private static void pickThreePatties() throws Exception {
 		PopupAnswerer.answer(() -> {
 			Admin admin = new Admin();
 			admin.startAdmin();
@@ -43,10 +47,25 @@ class WastageScreenTest {
 			((WastageTabbedPanel) screen.getMainArea()).setSelectedIndex(1);
 			find(screen.getMainArea(), StockItemSearchPanel.class).gotStockItem(PersistenceManager.getByID(4L, StockItem.class));
 		}, "3,OK");
+	}
+
+	/** Then Waste with a note: the wastage is saved. */
+	@Test
+	void stockItemsPickedAreWasted() throws Exception {
+		pickThreePatties();
 		PopupAnswerer.answer(() -> ((WastageNavBar) ScreenResource.getScreen().getNavBar()).waste.emit(), true);
 		Object[][] wasted = PersistenceManager.getPersistenceDelegate().executeQuery("SELECT fk_stock_item, quantity_used FROM stock_wastage", null);
 		assertEquals(1, wasted.length);
 		assertEquals(4L, ((Number) wasted[0][0]).longValue());
 		assertEquals(3.0, ((Number) wasted[0][1]).doubleValue());
+	}
+
+	/** Then the line pressed to change its quantity, and the keypad cancelled: the line keeps its 3. */
+	@Test
+	void cancelledQuantityEditKeepsTheLine() throws Exception {
+		pickThreePatties();
+		CustomButton line = find((Container) named(ScreenResource.getScreen().getMainArea(), "itemPanel"), CustomButton.class);
+		PopupAnswerer.answer(() -> line.doClick(), false);
+		assertEquals(3.0, ((StockWastage) line.getData()).getQuantityUsed().getRawValue());
 	}
 }

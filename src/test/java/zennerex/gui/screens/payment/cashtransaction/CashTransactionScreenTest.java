@@ -1,15 +1,23 @@
 package zennerex.gui.screens.payment.cashtransaction;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static zennerex.gui.screens.payment.PayTerminal.account;
+import static zennerex.gui.screens.payment.PayTerminal.awaitScreen;
 import static zennerex.gui.screens.payment.PayTerminal.button;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import au.com.ordermate.util.Price;
+import ordermate.database.sales.Account;
+import ordermate.signals.Signals;
 
+import zennerex.PopupAnswerer;
 import zennerex.gui.screens.payment.PayTerminal;
+import zennerex.gui.screens.payment.Payments;
+import zennerex.gui.screens.payment.transactions.AccountPaymentsScreen;
+import zennerex.guikit.ScreenResource;
 
 class CashTransactionScreenTest {
 
@@ -25,5 +33,23 @@ class CashTransactionScreenTest {
 
 		assertEquals("4.22", button("paidButton").getText());
 		assertEquals("4.20", button("tenderedButton").getText());
+	}
+
+	/** Payments > Cash with a note typed, then the next account paid in cash: the note is on the first payment only. */
+	@Test
+	void noteIsKeptToItsOwnPayment() throws Exception {
+		Account first = account(8);
+		Account next = account(8);
+		for (Account account : new Account[] { first, next }) {
+			Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+			button("cashButton").doClick();
+			if (account == first) {
+				PopupAnswerer.answer(() -> button("Note").doClick(), "T,i,p,OK");
+			}
+			PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
+			awaitScreen(AccountPaymentsScreen.class);
+		}
+		assertEquals("Tip", first.getFinanceTransactions().get(0).getNote());
+		assertNull(next.getFinanceTransactions().get(0).getNote());
 	}
 }

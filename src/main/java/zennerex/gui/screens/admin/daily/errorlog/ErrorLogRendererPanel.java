@@ -48,6 +48,9 @@ public class ErrorLogRendererPanel extends JPanel
     {
         errorMessageLabel.setText(exception.getHTMLMessage());
         
+        // The panel is filled again for each row it shows: only this row's exception is retried
+        for (ActionListener old : retryButton.getActionListeners())
+            retryButton.removeActionListener(old);
         // When retry is pressed, retry the task to find the device
         retryButton.addActionListener(new ActionListener() {
 

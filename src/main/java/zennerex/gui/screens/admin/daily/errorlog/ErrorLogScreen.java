@@ -14,6 +14,7 @@ import ordermate.startup.StartupErrorManager;
 
 import zennerex.guikit.AbstractScreen;
 import zennerex.guikit.NavBar;
+import zennerex.guikit.NotificationManager;
 
 /**
  * Lists the device-not-found startup errors, one per row, in a single column of ten rows per page.
@@ -88,6 +89,8 @@ public class ErrorLogScreen extends AbstractScreen
             model = new RendererScrollPaneModel<DeviceNotFoundException>(new ErrorLogRenderer());
             model.setColumns(1);
             model.setRowsPerPage(ROWS_PER_PAGE);
+            // A successful retry emits this, so the list loses the device found
+            NotificationManager.getInstance().checkAndHandleStartupErrors.connect(this, "reloadData");
         }
 
         return model;

@@ -119,6 +119,9 @@ class AddEditSurchargeGui extends JPanel implements ActionListener
 			// with toString(false). getAmount must be able to parse whichever text ends up here.
 			String amountText = theSurcharge.getUnit().equals(PriceAdjustmentUnit.PERCENTAGE_UNIT) ? String.valueOf(theSurcharge.getAmount()) : ((Price)theSurcharge.getAmount()).toString(false);
 			amountButton.setText( amountText );
+			// The toggles show the adjustment's own type and unit, which OK saves again.
+			(PriceAdjustmentDirection.SURCHARGE.equals(theSurcharge.getDirection()) ? surchargeButton : discountButton).setSelected(true);
+			(PriceAdjustmentUnit.PERCENTAGE_UNIT.equals(theSurcharge.getUnit()) ? percentageButton : dollarAmountButton).setSelected(true);
 		}
 		else
 			amountButton.setText("0");
