@@ -82,7 +82,8 @@ public final class Dialogs {
 	 */
 	public static PopupWindow createDialog(JComponent component, String title, String okText, String cancelText,
 			boolean showCancel, boolean baseDialog, boolean showOk) {
-		PopupWindow window = new PopupWindow(showOk);
+		PopupWindow window = new PopupWindow();
+		window.setOkButtonVisible(showOk);
 		window.setCancelButtonVisible(showCancel);
 		window.setBaseDialog(baseDialog);
 		window.setComponent(component);
@@ -249,7 +250,8 @@ public final class Dialogs {
 	}
 
 	private static PopupWindow optionsWindow(String title, String message, List<? extends BasicAction> actions) {
-		final PopupWindow window = new PopupWindow(false);
+		final PopupWindow window = new PopupWindow();
+		window.setOkButtonVisible(false);
 		JPanel buttons = new JPanel(new GridLayout(0, 1, 0, 8));
 		buttons.setBorder(BorderFactory.createEmptyBorder(8, 40, 8, 40));
 		for (BasicAction action : actions) {

@@ -56,7 +56,8 @@ public class OnePressPopupWindow extends JPanel implements ActionListener {
 		setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
 		add(getMainArea(scrollPane), BorderLayout.CENTER);
 
-		parentWindow = new PopupWindow(false);
+		parentWindow = new PopupWindow();
+		parentWindow.setOkButtonVisible(false);
 		parentWindow.setText(title);
 		parentWindow.setCancelButtonVisible(cancellable);
 		parentWindow.setComponent(this);

@@ -29,13 +29,14 @@ public class PopupWindow extends JPanel {
 		this(true);
 	}
 
-	/** A window with cancel on the left and, when showOk, OK on the right. */
-	public PopupWindow(boolean showOk) {
+	/**
+	 * A window with cancel on the left and OK on the right, whichever the flag: the program's
+	 * popups close with OK either way, and hide the buttons they don't want.
+	 */
+	public PopupWindow(boolean flag) {
 		this(new NavBar(), true);
 		navBar.addLeft(navBar.getCancelButton());
-		if (showOk) {
-			navBar.addRight(navBar.getOkButton());
-		}
+		navBar.addRight(navBar.getOkButton());
 	}
 
 	/** A window with the caller's nav bar: its ok closes it with true, cancel and back with false. */

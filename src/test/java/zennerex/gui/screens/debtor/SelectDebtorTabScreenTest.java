@@ -70,7 +70,7 @@ class SelectDebtorTabScreenTest {
 	void theReportTotalsTheListedDebtors() throws Exception {
 		PopupAnswerer.answer(() -> screen.show());
 		String outstanding = owing.getAmountOutstanding().toString();
-		List<String> shown = PopupAnswerer.answer(() -> button("SummaryReport").doClick(), true);
+		List<String> shown = PopupAnswerer.answer(() -> button("SummaryReport").doClick(), "ok");
 		assertTrue(shown.get(0).startsWith("Report for current list of debtors:"), shown.get(0));
 		assertTrue(shown.get(0).contains("Owes Co " + outstanding), shown.get(0));
 		assertTrue(shown.get(0).contains("Total : " + outstanding), shown.get(0));

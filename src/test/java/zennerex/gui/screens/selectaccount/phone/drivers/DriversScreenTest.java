@@ -67,4 +67,11 @@ class DriversScreenTest {
 		assertNull(Delivery.getCurrentDelivery(dave));
 		assertEquals(Delivery.DELIVERY_RETURNED, PersistenceManager.reacquire(delivery).getDeliveryState());
 	}
+
+	/** Set Auto Assigned Driver: the driver picked, then OK, is the one auto-assigned. */
+	@Test
+	void theDriverPickedIsAutoAssigned() throws Exception {
+		PopupAnswerer.answer(() -> screen.gotAutoAssign(), "Dave Driver,ok");
+		assertEquals(dave, AutoAssignDriverSelector.getInstance().getCurrentAutoAssign());
+	}
 }
