@@ -28,10 +28,11 @@ public abstract class TabScreen extends AbstractScreen {
 			super.display();
 			return;
 		}
+		boolean shown = isDisplaying();
 		if (owner.getCurrentState() != this) {
 			owner.setCurrentState(this);
 		}
-		if (!owner.isDisplaying()) {
+		if (!owner.isDisplaying() || shown) {
 			owner.display();
 		}
 	}

@@ -18,6 +18,7 @@ import ordermate.database.sales.Account;
 import ordermate.database.sales.AccountState;
 import ordermate.database.sales.TakeawayAccount;
 import ordermate.database.users.User;
+import ordermate.gui.scroll.CustomScrollPane;
 import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
@@ -56,6 +57,14 @@ class QuickSaleTest {
 		assertEquals(due, cash.getPaid());
 		assertEquals(new Price(50.0), cash.getTendered());
 		assertNotSame(account, sale.getCurrentAccount());
+	}
+
+	/** An item rung up on the quick sale on show is listed in the sale at once. */
+	@Test
+	void anItemRungUpIsListedAtOnce() throws Exception {
+		PopupAnswerer.answer(() -> sale.display());
+		sale.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+		assertEquals(1, ((CustomScrollPane) PopupAnswerer.named(sale.getMainArea(), "quicksaleItems")).getModel().getSize());
 	}
 
 	@Test
