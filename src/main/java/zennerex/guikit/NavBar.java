@@ -125,8 +125,11 @@ public class NavBar extends JPanel implements ActionListener {
 		return button;
 	}
 
-	/** A button that emits the signal when pressed. */
+	/** A button that emits the signal when pressed; without a signal, handled by actionPerformed. */
 	public JButton constructButton(Icon icon, String text, String name, final Signal<?, ?, ?, ?, ?> signal) {
+		if (signal == null) {
+			return constructButton(icon, text, name);
+		}
 		JButton button = button(icon, text, name);
 		button.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {

@@ -48,4 +48,14 @@ class QuickSaleCardTest {
 		assertEquals("Amex", card.getSubType().getLabel());
 		assertEquals(new Price(4.64), card.getPaid());
 	}
+
+	/** A card's own button on the quick sale's nav bar pays the sale by that card. */
+	@Test
+	void theVisaButtonPaysTheSaleByVisa() throws Exception {
+		TakeawayAccount account = sale.getCurrentAccount();
+		sale.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+		PopupAnswerer.answer(() -> PopupAnswerer.button(sale.getNavBar(), "Visa").doClick(), true);
+		PayTerminal.await(() -> sale.getCurrentAccount() != account);
+		assertEquals("Visa", PersistenceManager.getByID(account.getID(), Account.class).getFinanceTransactions().get(0).getSubType().getLabel());
+	}
 }
