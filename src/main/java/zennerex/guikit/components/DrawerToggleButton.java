@@ -4,6 +4,8 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
@@ -30,6 +32,14 @@ public class DrawerToggleButton extends JToggleButton {
 					openDrawer();
 				} else {
 					hideDrawer();
+				}
+			}
+		});
+		// Taken off the frame with its screen (another screen or tab shown), it closes its drawer.
+		addHierarchyListener(new HierarchyListener() {
+			public void hierarchyChanged(HierarchyEvent e) {
+				if (openIn != null && SwingUtilities.getRootPane(DrawerToggleButton.this) == null) {
+					closeDrawer();
 				}
 			}
 		});

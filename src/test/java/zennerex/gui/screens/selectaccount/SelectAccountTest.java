@@ -1,6 +1,8 @@
 package zennerex.gui.screens.selectaccount;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,7 +21,9 @@ import ordermate.database.sales.TableAccount;
 import ordermate.database.tables.LogicalTable;
 import ordermate.database.users.User;
 import zennerex.LoginManager;
+import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
+import zennerex.guikit.components.DrawerToggleButton;
 
 class SelectAccountTest {
 
@@ -86,6 +90,17 @@ class SelectAccountTest {
 		assertEquals(Arrays.asList(first, second), tabs);
 		assertEquals(second, opened);
 		assertTrue(opened.isLocked());
+	}
+
+	/** A drawer opened on a tab (Previous Sales) closes when another tab is shown. */
+	@Test
+	void anOpenDrawerClosesWhenAnotherTabIsShown() throws Exception {
+		PopupAnswerer.answer(() -> select.tables.display());
+		DrawerToggleButton previous = (DrawerToggleButton) PopupAnswerer.named(select.tables.getNavBar(), "previousSales");
+		PopupAnswerer.answer(() -> previous.doClick());
+		assertNotNull(previous.getDrawer().getParent());
+		PopupAnswerer.answer(() -> select.getSubStates().get(select.getSubStates().size() - 1).display());
+		assertNull(previous.getDrawer().getParent());
 	}
 
 	private static BarTabAccount tab(String name, LogicalTable table) {
