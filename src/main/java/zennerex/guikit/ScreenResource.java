@@ -185,11 +185,12 @@ public class ScreenResource {
 
 		JPanel window = new JPanel(new BorderLayout());
 		window.setBorder(BorderFactory.createLineBorder(Color.DARK_GRAY, 2));
+		NavBar nav = newScreen.hasNavBar() ? newScreen.getNavBar() : null;
 		window.add(newScreen.getMainArea(), BorderLayout.CENTER);
-		if (newScreen.hasNavBar()) {
-			window.add(newScreen.getNavBar(), BorderLayout.SOUTH);
+		if (nav != null) {
+			window.add(nav, BorderLayout.SOUTH);
 		}
-		screenWindow = new DimmingPanel();
+		screenWindow = new DimmingPanel(nav);
 		screenWindow.add(window);
 		target.getLayeredPane().add(screenWindow, JLayeredPane.MODAL_LAYER);
 		layoutScreenWindow();
@@ -221,6 +222,7 @@ public class ScreenResource {
 		JLayeredPane layered = target.getLayeredPane();
 		layered.remove(screenWindow);
 		layered.repaint();
+		((DimmingPanel) screenWindow).disconnect();
 		AbstractScreen old = windowScreen;
 		screenWindow = null;
 		windowScreen = null;
@@ -372,13 +374,36 @@ public class ScreenResource {
 		NotificationManager.getInstance().notifyAccountChanged.emit(account, user);
 	}
 
-	/** Dims the frame behind a screen window and keeps clicks from reaching it. */
+	/**
+	 * Dims the frame behind a screen window and keeps clicks from reaching it. Back or OK on the
+	 * screen's nav bar ends the screen: the window closes, unless another screen is shown by then.
+	 */
 	private static class DimmingPanel extends JPanel {
-		DimmingPanel() {
+		private final NavBar nav;
+
+		DimmingPanel(NavBar nav) {
 			super(null);
+			this.nav = nav;
 			setOpaque(false);
 			addMouseListener(new MouseAdapter() {
 			});
+			if (nav != null) {
+				nav.back.connect(this, "ended");
+				nav.ok.connect(this, "ended");
+			}
+		}
+
+		void ended() {
+			if (screenWindow == this) {
+				closeScreenWindow();
+			}
+		}
+
+		void disconnect() {
+			if (nav != null) {
+				nav.back.disconnect(this);
+				nav.ok.disconnect(this);
+			}
 		}
 
 		protected void paintComponent(Graphics g) {

@@ -1,7 +1,9 @@
 package zennerex.gui.fingerprint;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zennerex.TestDatabase.sql;
 
 import java.util.ArrayList;
@@ -26,6 +28,7 @@ import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
 import zennerex.ZenneRexInputAdapter;
+import zennerex.gui.screens.admin.clockonclockoff.ClockOnClockOffScreen;
 import zennerex.gui.screens.admin.clockonclockoff.ZennerexFingerprintListener;
 
 class FingerprintDespatchTest {
@@ -75,6 +78,17 @@ class FingerprintDespatchTest {
 		assertEquals(Arrays.asList("Rejected Fingerprint: | The given fingerprint is not enrolled."),
 				PopupAnswerer.answer(() -> despatch.dataAcquired(new DPFPDataEvent(touch(8, 1))), true));
 		assertNull(LoginManager.getInstance().getUser());
+	}
+
+	/** A second touch by the user logged in opens clock on/off in a window; its Back closes it. */
+	@Test
+	void theLoggedInUsersTouchOpensClockOnOffAndBackClosesIt() throws Exception {
+		despatch.dataAcquired(new DPFPDataEvent(touch(7, 96)));
+		PopupAnswerer.answer(() -> despatch.dataAcquired(new DPFPDataEvent(touch(7, 95))));
+		ClockOnClockOffScreen clock = ClockOnClockOffScreen.getInstance();
+		assertTrue(clock.isDisplaying());
+		PopupAnswerer.answer(() -> clock.getNavBar().getBackButton().doClick());
+		assertFalse(clock.isDisplaying());
 	}
 
 	static final List<Object> scanned = new ArrayList<Object>();

@@ -24,6 +24,8 @@ import zennerex.PopupAnswerer;
 import zennerex.ZenneRexInputAdapter;
 import zennerex.gui.screens.ordering.OrderScreen;
 import zennerex.gui.screens.ordering.additems.selectcomboitems.SelectComboItems;
+import zennerex.gui.screens.ordering.seatadmin.SeatAdmin;
+import zennerex.guikit.ScreenResource;
 
 class AccountItemsTest {
 
@@ -65,6 +67,15 @@ class AccountItemsTest {
 		assertEquals("13.50", screen.getAccount().getTotal().toString());
 		screen.gotDelete(line);
 		assertTrue(screen.getAccount().getItems().isEmpty());
+	}
+
+	/** Seat Admin on a table's order opens in a window over it; its OK closes the window. */
+	@Test
+	void seatAdminOpensOverATablesOrderAndClosesWithOk() throws Exception {
+		OrderScreen.openTable(4, 2).gotSeatAdmin();
+		SeatAdmin seats = (SeatAdmin) OrderScreen.shown();
+		PopupAnswerer.answer(() -> PopupAnswerer.button(ScreenResource.getTarget().getLayeredPane(), "ok").doClick());
+		assertFalse(seats.isDisplaying());
 	}
 
 	/** OR32: Print Order sends the new items to the kitchen once and keeps the account open on the screen. */
