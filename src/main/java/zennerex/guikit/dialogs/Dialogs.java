@@ -414,10 +414,12 @@ public final class Dialogs {
 		return getInteger(label, initial, true, label);
 	}
 
-	/** A whole number, starting from initial, in a window with that title. */
+	/** A whole number, starting from initial (none for Integer.MIN_VALUE), in a window with that title. */
 	public static int getInteger(String label, int initial, boolean cancellable, String title) {
 		KeypadDialog keypad = numberKeypad(label, false, false);
-		keypad.setValue(String.valueOf(initial));
+		if (initial != Integer.MIN_VALUE) {
+			keypad.setValue(String.valueOf(initial));
+		}
 		keypad.setFirstPressQuantityFlag(true);
 		return askInt(keypad, title, cancellable);
 	}
