@@ -82,7 +82,8 @@ public final class Dialogs {
 	 */
 	public static PopupWindow createDialog(JComponent component, String title, String okText, String cancelText,
 			boolean showCancel, boolean baseDialog, boolean showOk) {
-		PopupWindow window = new PopupWindow(showOk);
+		PopupWindow window = new PopupWindow();
+		window.setOkButtonVisible(showOk);
 		window.setCancelButtonVisible(showCancel);
 		window.setBaseDialog(baseDialog);
 		window.setComponent(component);
@@ -249,7 +250,8 @@ public final class Dialogs {
 	}
 
 	private static PopupWindow optionsWindow(String title, String message, List<? extends BasicAction> actions) {
-		final PopupWindow window = new PopupWindow(false);
+		final PopupWindow window = new PopupWindow();
+		window.setOkButtonVisible(false);
 		JPanel buttons = new JPanel(new GridLayout(0, 1, 0, 8));
 		buttons.setBorder(BorderFactory.createEmptyBorder(8, 40, 8, 40));
 		for (BasicAction action : actions) {
@@ -412,10 +414,12 @@ public final class Dialogs {
 		return getInteger(label, initial, true, label);
 	}
 
-	/** A whole number, starting from initial, in a window with that title. */
+	/** A whole number, starting from initial (none for Integer.MIN_VALUE), in a window with that title. */
 	public static int getInteger(String label, int initial, boolean cancellable, String title) {
 		KeypadDialog keypad = numberKeypad(label, false, false);
-		keypad.setValue(String.valueOf(initial));
+		if (initial != Integer.MIN_VALUE) {
+			keypad.setValue(String.valueOf(initial));
+		}
 		keypad.setFirstPressQuantityFlag(true);
 		return askInt(keypad, title, cancellable);
 	}
