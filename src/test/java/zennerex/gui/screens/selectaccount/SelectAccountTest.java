@@ -1,6 +1,7 @@
 package zennerex.gui.screens.selectaccount;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,6 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import au.com.ordermate.persistence.PersistenceManager;
 import ordermate.database.hardware.Terminal;
+import ordermate.database.inventory.InventoryItem;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.BarTabAccount;
 import ordermate.database.sales.TableAccount;
@@ -20,6 +22,10 @@ import ordermate.database.tables.LogicalTable;
 import ordermate.database.users.User;
 import zennerex.LoginManager;
 import zennerex.TestDatabase;
+import zennerex.gui.screens.ordering.OrderScreen;
+import zennerex.gui.screens.ordering.Ordering;
+import zennerex.gui.screens.ordering.accountitems.AccountItems;
+import zennerex.guikit.ScreenResource;
 
 class SelectAccountTest {
 
@@ -61,6 +67,21 @@ class SelectAccountTest {
 		assertEquals(table, ((TableAccount) opened).getTable());
 		assertEquals(LoginManager.getInstance().getUser(), opened.getCreatedBy());
 		assertTrue(table.isLocked());
+	}
+
+	/** SA7, OR1: a free table, a Cola, Save; the table is no longer locked and tapping it again opens the saved account. */
+	@Test
+	void savedTableAccountIsOnItsTableAndTheTableIsFreed() {
+		select.tables.tableSelected.emit(table(4));
+		Ordering.getInstance().startAccountOrdering(opened);
+		AccountItems screen = (AccountItems) ScreenResource.getScreen();
+		screen.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+		OrderScreen.save(screen);
+		Account saved = opened;
+		assertFalse(table(4).isLocked());
+		select.tables.tableSelected.emit(table(4));
+		assertEquals(saved, opened);
+		assertEquals("4.50", opened.getTotal().toString());
 	}
 
 	@Test

@@ -152,6 +152,14 @@ public class TableAccount extends Account {
 		}
 	}
 
+	/** Frees the account and its table (locked when the account was opened on it). */
+	public void unlock() {
+		super.unlock();
+		if (getTable() != null) {
+			getTable().unlock();
+		}
+	}
+
 	public boolean isSaveEmptyAllowed() {
 		return true;
 	}

@@ -24,8 +24,8 @@ public class LogicalTable extends PersistentObject implements Lockable {
 		/** The names of its physical tables, joined with '+'. */
 		public static final Property<String> LABEL = new Property<String>(LogicalTable.class, "label", String.class);
 		public static final Property<TableGroup> TABLE_GROUP = new Property<TableGroup>(LogicalTable.class, "tableGroup", TableGroup.class);
-		/** The open table account on it, or null. */
-		public static final Property<TableAccount> ACCOUNT = new Property<TableAccount>(LogicalTable.class, "account", TableAccount.class);
+		/** The open table account on it, or null: the account holds the link (not stored here). */
+		public static final Property<TableAccount> ACCOUNT = new Property<TableAccount>(LogicalTable.class, "account", TableAccount.class, Property.NOT_STORED);
 		public static final Property<LogicalTableState> TABLE_STATE = new Property<LogicalTableState>(LogicalTable.class, "tableState", LogicalTableState.class);
 		/** When the table entered its state, in milliseconds. */
 		public static final Property<Long> STATE_TIME = new Property<Long>(LogicalTable.class, "stateTime", Long.class);
@@ -159,12 +159,18 @@ public class LogicalTable extends PersistentObject implements Lockable {
 
 	// ---- accounts ----
 
+	/** The open table account whose table this is, or null. */
 	public TableAccount getAccount() {
-		return get(Properties.ACCOUNT);
+		if (!isPersistent()) {
+			return null;
+		}
+		return PersistenceManager.getObject(TableAccount.class, "SELECT * FROM " + Account.TABLE_NAME + " WHERE " + TableAccount.Properties.TABLE.getColumn()
+				+ " = ? AND " + Account.Properties.ACCOUNT_STATE.getColumn() + " = ? ORDER BY id", getID(), AccountState.OPEN.name());
 	}
 
+	/** Puts the account on this table (saved with the account). */
 	public void setAccount(TableAccount account) {
-		set(Properties.ACCOUNT, account);
+		account.setTable(this);
 	}
 
 	/** The open bar tabs linked to the table. */

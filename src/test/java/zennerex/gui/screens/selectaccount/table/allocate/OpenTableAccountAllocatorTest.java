@@ -37,4 +37,14 @@ class OpenTableAccountAllocatorTest {
 		assertEquals(Arrays.asList("Unable to Lock Table: | The table could not be locked for transfer, in use by " + staff),
 				PopupAnswerer.answer(() -> assertNull(new OpenTableAccountAllocator().transferTable(table, unallocated)), true));
 	}
+
+	/** SA9: an unallocated order allocated to a free table becomes that table's account. */
+	@Test
+	void anOrderAllocatedToAFreeTableIsItsAccount() {
+		TableAccount unallocated = new TableAccount(LoginManager.getInstance().getUser(), null, 1, Terminal.getLocalHost());
+		unallocated.save();
+		LogicalTable table = PersistenceManager.getByID(5L, LogicalTable.class);
+		LogicalTableAllocatorFactory.getAllocatorFor(unallocated, table).allocateAccountToTable(table, unallocated);
+		assertEquals(unallocated, PersistenceManager.getByID(5L, LogicalTable.class).getAccount());
+	}
 }
