@@ -42,11 +42,8 @@ public abstract class SaveAccount {
 	/** Asks for the ticket data the account needs; false if the user backed out. */
 	public abstract boolean getTicketData(Account account);
 
-	/** Saves the account with the items just ordered, after the prompts; false if the user backed out. */
+	/** Saves the account with the items just ordered (its callers have asked addInfo and getTicketData first); true once saved. */
 	public boolean saveAccount(Account account, EventContext context) {
-		if (!addInfo(account) || !getTicketData(account)) {
-			return false;
-		}
 		account.addOrderedItemsToAccount();
 		account.save();
 		if (account instanceof TableAccount) {

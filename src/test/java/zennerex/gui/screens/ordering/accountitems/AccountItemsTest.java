@@ -11,19 +11,26 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import ordermate.database.inventory.InventoryItem;
 import ordermate.database.sales.Account;
+import ordermate.database.sales.Customer;
+import ordermate.database.sales.PhoneAccount;
 import ordermate.database.sales.SalesLineItem;
 import ordermate.database.sales.SalesLineItemWrapper;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.ZenneRexInputAdapter;
 import zennerex.gui.screens.ordering.OrderScreen;
+import zennerex.gui.screens.ordering.Ordering;
+import zennerex.gui.screens.ordering.saveaccount.details.PhoneDetails;
 import zennerex.gui.screens.ordering.additems.selectcomboitems.SelectComboItems;
+import zennerex.guikit.ScreenResource;
 
 class AccountItemsTest {
 
@@ -146,5 +153,25 @@ class AccountItemsTest {
 		assertEquals(1, PopupAnswerer.answer(() -> screen.getNavBar().getCancelButton().doClick(), true).size());
 		assertTrue(PersistenceManager.getObjectList(SalesLineItem.class, "SELECT * FROM sales_item WHERE fk_sales_account = ?", tab.getID()).isEmpty());
 		assertFalse(OrderScreen.kitchenDockets().contains("Gone"));
+	}
+
+	/** OR1 on a pickup phone order: Save asks for the order's details once (NOW), then saves it. */
+	@Test
+	void phoneOrderDetailsAreAskedOnceOnSave() throws Exception {
+		PhoneAccount order = new PhoneAccount(LoginManager.getEventContext());
+		order.setCustomer(PersistenceManager.getByID(1L, Customer.class), LoginManager.getEventContext());
+		Ordering.getInstance().startAccountOrdering(order);
+		AccountItems screen = (AccountItems) ScreenResource.getScreen();
+		screen.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+		SwingUtilities.invokeLater(() -> OrderScreen.save(screen));
+		int asked = 0;
+		for (int i = 0; i < 60; i++, Thread.sleep(50)) {
+			if (ScreenResource.getScreen() instanceof PhoneDetails) {
+				asked++;
+				PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
+			}
+		}
+		assertEquals(1, asked);
+		assertEquals(1, saved(screen).size());
 	}
 }
