@@ -41,6 +41,9 @@ public class PhoneAccount extends Account {
 	public PhoneAccount(EventContext context, AccountType type) {
 		super(context, type);
 		set(Properties.DELIVERABLE, type == DELIVERY_TYPE || type == AccountType.onlineDeliveryType);
+		set(Properties.DELIVERED, false);
+		// Due today, as soon as possible ("NOW"), until the order's details give a time.
+		setDateDue(getCreationDateTime());
 	}
 
 	// ====== finding ======

@@ -4,6 +4,7 @@ package ordermate.gui.delivery;
 import au.com.ordermate.gui.GuiHandler;
 import ordermate.database.Lockable;
 import ordermate.database.sales.Delivery;
+import ordermate.database.sales.PhoneAccount;
 import ordermate.database.users.User;
 
 public class DeliveryGuiHelper {
@@ -29,7 +30,7 @@ public class DeliveryGuiHelper {
 		return false;
 	}
 
-	/** The driver is back: the run is marked returned and saved. True when there was none, false when it could not be locked. */
+	/** The driver is back: the run is marked returned and its orders delivered, and saved. True when there was none, false when it could not be locked. */
 	public boolean doReturn(Delivery delivery, User user) {
 		if (delivery == null) {
 			return true;
@@ -38,6 +39,9 @@ public class DeliveryGuiHelper {
 			return false;
 		}
 		delivery.markAsReturned();
+		for (PhoneAccount account : delivery.getAccounts()) {
+			account.setDelivered();
+		}
 		delivery.save();
 		delivery.unlock();
 		return true;

@@ -10,8 +10,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import au.com.ordermate.persistence.PersistenceManager;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.AccountType;
+import ordermate.database.sales.Customer;
 import ordermate.database.sales.PhoneAccount;
 import zennerex.LoginManager;
 import zennerex.TestDatabase;
@@ -60,6 +62,24 @@ class PhoneSelectionTest {
 		opened = null;
 		phone.gotAccount(closed);
 		assertNull(opened);
+	}
+
+	/** SA23, SA24, SA26: a pickup order for NOW and a delivery order, saved, are in the Phone tab's list for today. */
+	@Test
+	void savedPickupForNowAndDeliveryOrderAreListedForToday() {
+		press("createOrder");
+		Account pickup = saved(opened);
+		press("createDelivery");
+		Account delivery = saved(opened);
+		PhoneAccountSearchControl list = new PhoneAccountSearchControl(phone);
+		list.refresh();
+		assertTrue(list.getObjectList().containsAll(java.util.Arrays.asList(pickup, delivery)), list.getObjectList().toString());
+	}
+
+	private static Account saved(Account order) {
+		order.setCustomer(PersistenceManager.getByID(1L, Customer.class), LoginManager.getEventContext());
+		order.save();
+		return order;
 	}
 
 	private static void press(String name) {

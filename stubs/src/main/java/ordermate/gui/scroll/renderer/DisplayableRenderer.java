@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 
 import au.com.ordermate.persistence.Displayable;
 import ordermate.gui.button.CustomButton;
+import ordermate.gui.button.CustomToggleButton;
 import ordermate.gui.scroll.Renderer;
 import ordermate.gui.themes.OrderMateTheme;
 import ordermate.signals.Signal;
@@ -26,7 +27,11 @@ public class DisplayableRenderer implements Renderer, ActionListener {
 	}
 
 	public void setupComponent(Component component, Object object, int index) {
-		((CustomButton) component).setData((Displayable) object);
+		if (component instanceof CustomToggleButton) {
+			((CustomToggleButton) component).setData((Displayable) object);
+		} else {
+			((CustomButton) component).setData((Displayable) object);
+		}
 	}
 
 	public void actionPerformed(ActionEvent e) {

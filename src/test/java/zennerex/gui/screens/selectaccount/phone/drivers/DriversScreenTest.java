@@ -2,6 +2,12 @@ package zennerex.gui.screens.selectaccount.phone.drivers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.AbstractButton;
 
 import java.util.Collections;
 
@@ -14,9 +20,12 @@ import ordermate.database.sales.Customer;
 import ordermate.database.sales.Delivery;
 import ordermate.database.sales.PhoneAccount;
 import ordermate.database.users.User;
+import ordermate.gui.button.CustomToggleButton;
 import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
+import zennerex.guikit.AbstractScreen;
+import zennerex.guikit.ScreenResource;
 
 /** The Drivers screen with the seed's driver Dave clocked on. */
 class DriversScreenTest {
@@ -66,5 +75,33 @@ class DriversScreenTest {
 		PopupAnswerer.answer(() -> screen.gotReturned());
 		assertNull(Delivery.getCurrentDelivery(dave));
 		assertEquals(Delivery.DELIVERY_RETURNED, PersistenceManager.reacquire(delivery).getDeliveryState());
+	}
+
+	/** SA27, SA30, SA31: a new delivery order is offered to assign; once its driver is back it is listed to settle. */
+	@Test
+	void anOrderTakenOutIsSettledAfterTheDriverReturns() throws Exception {
+		final PhoneAccount order = deliveryOrder();
+		PopupAnswerer.answer(() -> {
+			screen.gotAssign();
+			AbstractScreen unassigned = ScreenResource.getScreen();
+			toggle(unassigned.getMainArea(), order).doClick();
+			unassigned.getNavBar().getOkButton().doClick();
+		}, true);
+		PopupAnswerer.answer(() -> screen.gotReturned());
+		PopupAnswerer.answer(() -> screen.gotSettle());
+		assertTrue(((AbstractButton) PopupAnswerer.named(ScreenResource.getScreen().getMainArea(), order.getID() + "selectedCheck")).isSelected());
+	}
+
+	private static CustomToggleButton<?> toggle(Container container, Object data) {
+		for (Component child : container.getComponents()) {
+			if (child instanceof CustomToggleButton && data.equals(((CustomToggleButton<?>) child).getData())) {
+				return (CustomToggleButton<?>) child;
+			}
+			CustomToggleButton<?> inner = child instanceof Container ? toggle((Container) child, data) : null;
+			if (inner != null) {
+				return inner;
+			}
+		}
+		return null;
 	}
 }
