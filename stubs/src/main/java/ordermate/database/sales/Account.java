@@ -164,9 +164,9 @@ public class Account extends PersistentObject implements ItemGroup {
 		set(Properties.NUM_PATRONS, patrons);
 	}
 
-	/** Covers may change unless items move out that leave the account empty. */
+	/** Only a table account has covers to change. */
 	public boolean isNumberPatronsModifiable(List itemsToMove) {
-		return itemsToMove == null || itemsToMove.size() < getItems().size();
+		return false;
 	}
 
 	public Date getDateDue() {

@@ -66,6 +66,11 @@ public class TableAccount extends Account {
 		return true;
 	}
 
+	/** Covers may change unless items move out that leave the account empty. */
+	public boolean isNumberPatronsModifiable(List itemsToMove) {
+		return itemsToMove == null || itemsToMove.size() < getItems().size();
+	}
+
 	/** The covers left here once the items move to the target: none when every item goes. */
 	public int evaluateNumberPatrons(Account target, List toTransfer) {
 		return toTransfer != null && toTransfer.size() >= getItems().size() ? 0 : getNumPatrons();

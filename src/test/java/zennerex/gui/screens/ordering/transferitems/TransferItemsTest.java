@@ -9,7 +9,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ordermate.database.hardware.Terminal;
 import ordermate.database.inventory.InventoryItem;
+import ordermate.database.sales.BarTabAccount;
 import ordermate.database.sales.SalesLineItem;
 import ordermate.database.tables.LogicalTable;
 
@@ -18,6 +20,7 @@ import javax.swing.AbstractButton;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.gui.screens.ordering.OrderScreen;
 import zennerex.gui.screens.ordering.accountitems.AccountItems;
@@ -62,5 +65,22 @@ class TransferItemsTest {
 		}
 		assertEquals(Arrays.asList("Lager", "Cola"), moved);
 		assertTrue(screen.getAccount().isPersistent() && screen.getAccount().getItems().isEmpty());
+	}
+
+	/** OR42 between bar tabs: a Cola moved from one tab to another (no covers on a tab); the summary's OK moves it. */
+	@Test
+	void itemMovesBetweenBarTabs() throws Exception {
+		BarTabAccount to = new BarTabAccount(LoginManager.getInstance().getUser(), Terminal.getLocalHost(), "To");
+		to.save();
+		AccountItems screen = OrderScreen.openTab("From");
+		screen.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+		press("Config");
+		press("Transfer items");
+		press("Select All");
+		press("OK");
+		SelectAccount target = (SelectAccount) ScreenResource.getScreen();
+		PopupAnswerer.answer(() -> target.gotAccount(to));
+		press("OK");
+		assertEquals("[Cola]", PersistenceManager.getObjectList(SalesLineItem.class, "SELECT * FROM sales_item WHERE fk_sales_account = ?", to.getID()).toString());
 	}
 }
