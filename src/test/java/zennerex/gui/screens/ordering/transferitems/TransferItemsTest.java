@@ -42,6 +42,15 @@ class TransferItemsTest {
 		PopupAnswerer.answer(() -> (onNav != null ? onNav : PopupAnswerer.button(shown.getMainArea(), button)).doClick());
 	}
 
+	/** Config -> Transfer items -> Select All, OK: the screen to pick the target account. */
+	private static SelectAccount transferAll() throws Exception {
+		press("Config");
+		press("Transfer items");
+		press("Select All");
+		press("OK");
+		return (SelectAccount) ScreenResource.getScreen();
+	}
+
 	/**
 	 * OR42: Config -> Transfer items -> Select All, OK -> table 5 (free) -> OK on the summary: both
 	 * lines of table 4 now belong to table 5's new account and table 4's saved account holds none.
@@ -51,11 +60,7 @@ class TransferItemsTest {
 		AccountItems screen = OrderScreen.openTable(4, 1);
 		screen.gotNewItem(PersistenceManager.getByID(7L, InventoryItem.class));
 		screen.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
-		press("Config");
-		press("Transfer items");
-		press("Select All");
-		press("OK");
-		SelectAccount target = (SelectAccount) ScreenResource.getScreen();
+		SelectAccount target = transferAll();
 		PopupAnswerer.answer(() -> target.gotTable(PersistenceManager.getByID(5L, LogicalTable.class)));
 		press("OK");
 		List<String> moved = new ArrayList<String>();
@@ -74,11 +79,7 @@ class TransferItemsTest {
 		to.save();
 		AccountItems screen = OrderScreen.openTab("From");
 		screen.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
-		press("Config");
-		press("Transfer items");
-		press("Select All");
-		press("OK");
-		SelectAccount target = (SelectAccount) ScreenResource.getScreen();
+		SelectAccount target = transferAll();
 		PopupAnswerer.answer(() -> target.gotAccount(to));
 		press("OK");
 		assertEquals("[Cola]", PersistenceManager.getObjectList(SalesLineItem.class, "SELECT * FROM sales_item WHERE fk_sales_account = ?", to.getID()).toString());
