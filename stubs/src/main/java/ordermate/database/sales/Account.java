@@ -16,6 +16,7 @@ import au.com.ordermate.units.SalesQuantity;
 import au.com.ordermate.util.Price;
 import ordermate.database.EventContext;
 import ordermate.database.Payable;
+import ordermate.database.dbconstants.SystemState;
 import ordermate.database.docket.FinanceTransactionDocket;
 import ordermate.database.finance.Shift;
 import ordermate.database.finance.debtors.AbstractDebtor;
@@ -611,16 +612,21 @@ public class Account extends PersistentObject implements ItemGroup {
 		addFinanceTransaction(txn);
 	}
 
+	/** Takes the payment off the account: it is no longer active, and a saved one goes at the next save. */
 	public void removeFinanceTransaction(FinanceTransaction txn) {
 		getFinanceTransactions().remove(txn);
+		txn.setSystemState(SystemState.DELETED_STATE);
 		if (txn.isPersistent()) {
 			removedTransactions.add(txn);
 		}
 	}
 
+	/** Deletes the saved payments taken off, unless one was made active again (moved to another account). */
 	public void saveRemovedTransactions() {
 		for (FinanceTransaction txn : removedTransactions) {
-			txn.delete();
+			if (!txn.isActive()) {
+				txn.delete();
+			}
 		}
 		removedTransactions.clear();
 	}
@@ -796,6 +802,7 @@ public class Account extends PersistentObject implements ItemGroup {
 		for (SalesCouponUsage usage : couponUsages) {
 			usage.save();
 		}
+		saveRemovedTransactions();
 	}
 
 	public boolean isSaveEmptyAllowed() {

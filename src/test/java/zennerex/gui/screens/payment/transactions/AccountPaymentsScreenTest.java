@@ -21,13 +21,17 @@ import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.util.Price;
 import ordermate.database.Payable;
 import ordermate.database.finance.transactions.CashTransaction;
+import ordermate.database.finance.transactions.FinanceTransactionContext;
+import ordermate.database.hardware.Terminal;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.Customer;
 import ordermate.signals.Signals;
 
+import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.ZenneRexInputAdapter;
 import zennerex.gui.displayitems.accountitems.SelectItemsPanel;
+import zennerex.gui.screens.ordering.saveaccount.ZennerexSaveAccount;
 import zennerex.gui.screens.payment.PayTerminal;
 import zennerex.gui.screens.payment.Payments;
 import zennerex.guikit.ScreenResource;
@@ -124,6 +128,23 @@ class AccountPaymentsScreenTest {
 
 		assertEquals(20.25, account.getTotal().doubleValue(), 0.001);
 		assertTrue(ScreenResource.getScreen() instanceof AccountPaymentsScreen);
+	}
+
+	/** A saved 10.00 cash payment deleted, then the whole bill paid in cash: the bill is stored as paid once (22.50). */
+	@Test
+	void aDeletedSavedPaymentIsNoLongerStored() throws Exception {
+		Account account = account(1, 8); // 22.50
+		account.addFinanceTransaction(new CashTransaction(new FinanceTransactionContext(LoginManager.getEventContext(),
+				Terminal.getLocalHost().getAssignedCashDrawer(LoginManager.getInstance().getUser())), new Price(10.00), new Price(10.00), Price.ZERO_DOLLAR));
+		account.save();
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		PopupAnswerer.answer(() -> button("deleteTransaction").doClick());
+		button("cashButton").doClick();
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
+		PayTerminal.await(() -> true);
+		ZennerexSaveAccount.getInstance().saveAccount(account, LoginManager.getEventContext()); // as the order screen does once payment is done
+		assertEquals(22.5, ((Number) PersistenceManager.getPersistenceDelegate().executeQuery(
+				"SELECT SUM(paid) FROM finance_transaction WHERE fk_sales_account = ?", new Object[] { account.getID() })[0][0]).doubleValue(), 0.001);
 	}
 
 	private static SelectItemsPanel itemsPanel(Container in) {
