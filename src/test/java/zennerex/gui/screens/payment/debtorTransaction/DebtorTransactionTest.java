@@ -36,7 +36,7 @@ class DebtorTransactionTest {
 		Terminal.getLocalHost().setPropertyValue(Terminal.Properties.TICKET_DATA_CONFIG, TicketDataConfig.NoAccountTypePrompt);
 	}
 
-	/** The bill charged to the customer account picked is closed and owed by that debtor. */
+	/** The bill charged to the customer account picked is closed, owed by that debtor and stored as its. */
 	@Test
 	void aBillChargedToADebtorIsClosedAndOwedByTheDebtor() throws Exception {
 		Account account = account(1, 8);
@@ -44,11 +44,12 @@ class DebtorTransactionTest {
 		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
 		PopupAnswerer.answer(() -> button("accountButton").doClick());
 		AbstractButton debtor = find(ScreenResource.getScreen().getMainArea(), "Builder Pty Ltd");
-		assertEquals(List.of("Enter Customer Name: | Customer Name: | "), PopupAnswerer.answer(() -> debtor.doClick(), true));
+		assertEquals(List.of(), PopupAnswerer.answer(() -> debtor.doClick()));
 		PayTerminal.await(() -> true);
 
 		assertEquals(AccountState.CLOSED, account.getAccountState());
 		assertEquals(new Price(22.50), PersistenceManager.getByID(101L, AbstractDebtor.class).getAmountOutstanding());
+		assertEquals("Builder Pty Ltd", PersistenceManager.reacquire(account).getDebtor().getLabel()); // as Admin > Closed accounts shows it
 	}
 
 	/** The shown button whose caption holds the text. */

@@ -207,11 +207,13 @@ public abstract class AbstractDebtor extends PersistentObject implements Lockabl
 		payments = null;
 	}
 
-	/** Charges the account's balance to this debtor, saving the sale at once. */
+	/** Charges the account's balance to this debtor, saving the sale and the account (now the debtor's) at once. */
 	public DebtorSale addSale(Account account, FinanceTransactionContext context, String note) {
 		DebtorSale sale = new DebtorSale(this, account, account.getTotal().subtract(account.getPaid()), note);
 		getSales().add(sale);
 		sale.save();
+		account.setDebtor(this);
+		account.save();
 		return sale;
 	}
 
