@@ -8,6 +8,7 @@ import au.com.ordermate.gui.GuiHandler;
 import au.com.ordermate.guicore.Refreshable;
 import ordermate.database.EventContext;
 import ordermate.database.Payable;
+import ordermate.database.docket.SalesAccountDocket;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.hardware.VirtualPrinter;
 import ordermate.database.sales.Account;
@@ -116,7 +117,7 @@ public abstract class SaveAccount {
 				}
 			}
 		}
-		printToKitchen(account.getLabel(), docket.toString());
+		printToKitchen(account, docket.toString());
 		for (SalesLineItem item : unprinted) {
 			item.markPrinted();
 		}
@@ -127,7 +128,7 @@ public abstract class SaveAccount {
 	public void printCourseDockets() {
 		if (lastTableAccount != null) {
 			int course = lastTableAccount.getCurrentCourse().getCourseIndex();
-			printToKitchen(lastTableAccount.getLabel(), lastTableAccount.getLabel() + "\nCall away course " + course + '\n');
+			printToKitchen(lastTableAccount, lastTableAccount.getLabel() + "\nCall away course " + course + '\n');
 			lastTableAccount.setLastPrintedTime(course, new java.util.Date());
 		}
 	}
@@ -225,12 +226,13 @@ public abstract class SaveAccount {
 		return Terminal.getLocalHost().getAvailableReceiptPrinters();
 	}
 
-	/** Prints on every printer that is not one of this terminal's receipt printers (the kitchen and bar printers). */
-	private void printToKitchen(String title, String text) {
+	/** Prints on every printer that is not one of this terminal's receipt printers (the kitchen and bar printers), each kept as the account's prep docket. */
+	private void printToKitchen(Account account, String text) {
 		List<VirtualPrinter> receipt = receiptPrinters();
 		for (VirtualPrinter printer : VirtualPrinter.getAllPrinters()) {
 			if (!receipt.contains(printer)) {
-				printer.printDocket(title, text);
+				printer.printDocket(account.getLabel(), text);
+				new SalesAccountDocket(account, "PREP", printer, printer.getDocketNumber(), text).save();
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package zennerex.gui.screens.ordering.accountadmin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import au.com.ordermate.persistence.PersistenceManager;
 
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import zennerex.PopupAnswerer;
 import zennerex.gui.screens.ordering.OrderScreen;
+import zennerex.gui.screens.ordering.Ordering;
 import zennerex.gui.screens.ordering.accountitems.AccountItems;
 import zennerex.guikit.AbstractScreen;
 import zennerex.guikit.ScreenResource;
@@ -85,5 +87,19 @@ class AccountAdminTest {
 		press("OK"); // a "wasted?" question would block here and fail the press
 		assertEquals("-1", screen.getAccount().getItems().get(0).getQuantity().toString());
 		assertEquals("-9.00", screen.getAccount().getTotal().toString());
+	}
+
+	/** OR1 then Config -> Reprint prep dockets: the docket saved with the Lager is listed; chosen, Reprint, Yes: the kitchen prints it again. */
+	@Test
+	void prepDocketOfTheSavedOrderIsReprinted() throws Exception {
+		AccountItems screen = OrderScreen.openTable(2, 1);
+		screen.gotNewItem(PersistenceManager.getByID(7L, InventoryItem.class));
+		OrderScreen.save(screen);
+		Ordering.getInstance().startAccountOrdering(PersistenceManager.reacquire(screen.getAccount()));
+		press("Config");
+		press("Reprint prep dockets");
+		press("PREP #1");
+		press("Reprint", true);
+		assertTrue(OrderScreen.kitchenDockets().contains("*** REPRINT ***\nTable 2\n1 x Lager"), OrderScreen.kitchenDockets());
 	}
 }
