@@ -9,7 +9,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ordermate.database.hardware.Terminal;
 import ordermate.database.inventory.InventoryItem;
+import ordermate.database.sales.BarTabAccount;
 import ordermate.database.sales.SalesLineItem;
 import ordermate.database.tables.LogicalTable;
 
@@ -18,6 +20,7 @@ import javax.swing.AbstractButton;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.gui.screens.ordering.OrderScreen;
 import zennerex.gui.screens.ordering.accountitems.AccountItems;
@@ -39,6 +42,15 @@ class TransferItemsTest {
 		PopupAnswerer.answer(() -> (onNav != null ? onNav : PopupAnswerer.button(shown.getMainArea(), button)).doClick());
 	}
 
+	/** Config -> Transfer items -> Select All, OK: the screen to pick the target account. */
+	private static SelectAccount transferAll() throws Exception {
+		press("Config");
+		press("Transfer items");
+		press("Select All");
+		press("OK");
+		return (SelectAccount) ScreenResource.getScreen();
+	}
+
 	/**
 	 * OR42: Config -> Transfer items -> Select All, OK -> table 5 (free) -> OK on the summary: both
 	 * lines of table 4 now belong to table 5's new account and table 4's saved account holds none.
@@ -48,11 +60,7 @@ class TransferItemsTest {
 		AccountItems screen = OrderScreen.openTable(4, 1);
 		screen.gotNewItem(PersistenceManager.getByID(7L, InventoryItem.class));
 		screen.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
-		press("Config");
-		press("Transfer items");
-		press("Select All");
-		press("OK");
-		SelectAccount target = (SelectAccount) ScreenResource.getScreen();
+		SelectAccount target = transferAll();
 		PopupAnswerer.answer(() -> target.gotTable(PersistenceManager.getByID(5L, LogicalTable.class)));
 		press("OK");
 		List<String> moved = new ArrayList<String>();
@@ -62,5 +70,18 @@ class TransferItemsTest {
 		}
 		assertEquals(Arrays.asList("Lager", "Cola"), moved);
 		assertTrue(screen.getAccount().isPersistent() && screen.getAccount().getItems().isEmpty());
+	}
+
+	/** OR42 between bar tabs: a Cola moved from one tab to another (no covers on a tab); the summary's OK moves it. */
+	@Test
+	void itemMovesBetweenBarTabs() throws Exception {
+		BarTabAccount to = new BarTabAccount(LoginManager.getInstance().getUser(), Terminal.getLocalHost(), "To");
+		to.save();
+		AccountItems screen = OrderScreen.openTab("From");
+		screen.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+		SelectAccount target = transferAll();
+		PopupAnswerer.answer(() -> target.gotAccount(to));
+		press("OK");
+		assertEquals("[Cola]", PersistenceManager.getObjectList(SalesLineItem.class, "SELECT * FROM sales_item WHERE fk_sales_account = ?", to.getID()).toString());
 	}
 }
