@@ -131,6 +131,25 @@ class DebtorTransactionsScreenTest {
 		assertEquals(-30.0, ((DebtorPaymentScreen) ScreenResource.getScreen()).getPayable().getDue().doubleValue(), 0.001);
 	}
 
+	/** A payment of a sale, refunded in cash on the payment screen and saved, is refused a second refund. */
+	@Test
+	void aRefundedPaymentIsNotRefundedAgain() throws Exception {
+		AbstractDebtor debtor = debtor(new SimpleDebtor(), "Refund Once", 0);
+		Price amount = new Price(16.50, 0.01);
+		debtor.addPayment(new CashTransaction(new FinanceTransactionContext(LoginManager.getEventContext()), amount, amount, Price.ZERO_DOLLAR), amount, debtor.getSales().get(0));
+		debtor.save();
+		DebtorTransactionsScreen screen = open(debtor);
+		assertTrue(select(screen.getMainArea(), DebtorPayment.class));
+		PopupAnswerer.answer(() -> button("refund").doClick());
+		PopupAnswerer.answer(() -> button("cashButton").doClick());
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
+		PopupAnswerer.answer(() -> button("Save").doClick());
+		assertSame(screen, ScreenResource.getScreen());
+		assertTrue(select(screen.getMainArea(), DebtorPayment.class));
+		assertEquals(Arrays.asList("Cannot refund payment: | Cannot refund a payment that has already been refunded"),
+				PopupAnswerer.answer(() -> button("refund").doClick(), true));
+	}
+
 	/** The over-limit dialog is given the amount moved, which it compares with the credit remaining. */
 	@Test
 	void movingAPaymentAwayShowsTheAmountMovedAgainstTheCreditRemaining() throws Exception {

@@ -9,7 +9,7 @@ import ordermate.database.EventContext;
 import ordermate.database.finance.debtors.transactions.DebtorPayment;
 import ordermate.database.finance.transactions.FinanceTransaction;
 
-/** Its total is the refunded payments, negated; paying it records the refund transactions as negative debtor payments. */
+/** Its total is the refunded payments, negated; paying it records the refund transactions as negative debtor payments and marks the refunded ones. */
 public class DebtorPaymentRefundAgent extends DebtorPaymentAgent {
 	private final List<DebtorPayment> refunded = new ArrayList<DebtorPayment>();
 
@@ -42,7 +42,6 @@ public class DebtorPaymentRefundAgent extends DebtorPaymentAgent {
 	public void pay() {
 		for (FinanceTransaction txn : getFinanceTransactions()) {
 			if (!txn.isPersistent()) {
-				txn.setRefundedDebtorPayment(true);
 				txn.save();
 				getDebtor().addPayment(txn, txn.getPaid(), null).setRefunded(true);
 			}
@@ -50,6 +49,8 @@ public class DebtorPaymentRefundAgent extends DebtorPaymentAgent {
 		for (DebtorPayment payment : refunded) {
 			payment.setRefunded(true);
 			payment.save();
+			payment.getFinanceTransaction().setRefundedDebtorPayment(true);
+			payment.getFinanceTransaction().save();
 		}
 		getDebtor().save();
 	}
