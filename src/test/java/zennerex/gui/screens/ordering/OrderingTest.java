@@ -8,6 +8,7 @@ import au.com.ordermate.units.SalesQuantity;
 import java.util.List;
 
 import ordermate.database.inventory.InventoryItem;
+import ordermate.database.inventory.InventoryItemUnit;
 import ordermate.database.sales.SalesItem;
 import ordermate.database.stock.StockUtilities;
 
@@ -16,6 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
+import zennerex.TestDatabase;
 import zennerex.gui.screens.ordering.accountitems.AccountItems;
 
 class OrderingTest {
@@ -34,5 +36,21 @@ class OrderingTest {
 		((SalesItem) screen.getAccount().getItems().get(0)).getComponentList().get(0).getUnit().setStockCountQty(SalesQuantity.ZERO, LoginManager.getEventContext());
 		List<String> shown = PopupAnswerer.answer(() -> Ordering.getInstance().gotPayDone(), false);
 		assertEquals(1, shown.size(), shown.toString());
+	}
+
+	/** OR28 + OR27: 2 of the 3 Colas left, saved on a tab, come off the count; a second tab's second Cola then asks to oversell. */
+	@Test
+	void savedItemsComeOffTheStockLeftToSell() throws Exception {
+		TestDatabase.sql("UPDATE inventory_item_unit SET stock_count = 3 WHERE id = 9");
+		InventoryItem cola = PersistenceManager.getByID(5L, InventoryItem.class);
+		AccountItems screen = OrderScreen.openTab("Two Colas");
+		screen.gotNewItem(cola);
+		screen.gotNewItem(cola);
+		OrderScreen.save(screen);
+		assertEquals(new SalesQuantity("1"), PersistenceManager.getByID(9L, InventoryItemUnit.class).getStockCountQuantity());
+		AccountItems next = OrderScreen.openTab("Two More");
+		next.gotNewItem(cola);
+		assertEquals(1, PopupAnswerer.answer(() -> next.gotNewItem(cola), false).size());
+		assertEquals("1", next.getAccount().getItems().get(0).getQuantity().toString());
 	}
 }

@@ -202,11 +202,15 @@ public class InventoryItemUnit extends PersistentObject {
 		save();
 	}
 
-	/** Takes sold units off the count-down (adds back for a negative quantity) and saves it. */
+	/**
+	 * Takes sold units off the count-down (adds back for a negative quantity), here and in the stored
+	 * row: the row's count is changed in place, as other copies of the unit may have been read.
+	 */
 	public void countDown(SalesQuantity sold) {
 		if (isStockCountDownEnabled()) {
-			set(Properties.STOCK_COUNT, getStockCountQuantity().getValue().subtract(sold.getValue()));
-			save();
+			values.put(Properties.STOCK_COUNT, getStockCountQuantity().getValue().subtract(sold.getValue()));
+			PersistenceManager.executeUpdate("UPDATE inventory_item_unit SET stock_count = stock_count - ? WHERE id = ? AND stock_count_down",
+					new Object[] { sold.getValue(), getID() });
 		}
 	}
 

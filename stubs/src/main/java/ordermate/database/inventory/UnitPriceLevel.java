@@ -64,10 +64,10 @@ public class UnitPriceLevel extends PersistentObject {
 		return new Price(getPriceExTax() - getUnit().getIngredientCostExTax().doubleValue());
 	}
 
-	/** Gross profit as a percentage of the price without tax. */
+	/** Gross profit as a share of the price without tax (0.25 for 25%). */
 	public double getGrossProfitItemMargin() {
 		double exTax = getPriceExTax();
-		return exTax == 0.0 ? 0.0 : getGrossProfitItemValue().doubleValue() * 100.0 / exTax;
+		return exTax == 0.0 ? 0.0 : getGrossProfitItemValue().doubleValue() / exTax;
 	}
 
 	public String getLabel() {

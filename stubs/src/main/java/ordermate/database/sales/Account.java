@@ -782,6 +782,9 @@ public class Account extends PersistentObject implements ItemGroup {
 				setLockValues(lock[0][0] == null ? null : ((Number) lock[0][0]).longValue(), lock[0][1] == null ? null : ((Number) lock[0][1]).longValue());
 			}
 		}
+		for (SalesLineItem item : getItems()) {
+			item.countDownStock();
+		}
 		super.save();
 		for (SalesLineItem item : getItems()) {
 			item.saveChild();

@@ -259,11 +259,13 @@ public abstract class SalesLineItem extends PersistentObject {
 		return getQuantity().getValue().signum() < 0 || get(Properties.REFUND_REASON) != null;
 	}
 
-	/** Takes the line back now, with the reason: a refunded quantity row cancels it. */
+	/** Takes the line back now, with the reason, as a refund of its quantity; the reason ACTIVE reverses a refund. */
 	public void markAsQuickRefunded(EventContext context, String reason) {
-		set(Properties.REFUND_REASON, reason);
+		boolean reverse = SalesItemQuantity.ACTIVE.equals(reason);
+		set(Properties.REFUND_REASON, reverse ? null : reason);
 		for (SalesItem item : getSalesItems()) {
-			item.addQuantity(new SalesQuantity(item.getQuantity().getValue().negate()), SalesItemQuantity.REFUNDED, context.getTerminal(), context.getUser());
+			item.addQuantity(new SalesQuantity(item.getQuantity().getValue().multiply(BigDecimal.valueOf(-2))), reverse ? SalesItemQuantity.ACTIVE
+					: SalesItemQuantity.REFUNDED, context.getTerminal(), context.getUser());
 		}
 	}
 
@@ -392,6 +394,25 @@ public abstract class SalesLineItem extends PersistentObject {
 	/** Saves the line with its parts. */
 	public void saveChild() {
 		save();
+	}
+
+	/** Saves the line, its new quantities first coming off the stock count-down. */
+	public void save() {
+		countDownStock();
+		super.save();
+	}
+
+	/** Takes the quantities not yet saved off the stock count-down of the units sold. */
+	public void countDownStock() {
+		for (SalesItem item : getSalesItems()) {
+			for (SalesItemQuantity q : item.getSalesItemQuantities()) {
+				if (!q.isPersistent()) {
+					for (SalesComponent component : item.getComponentList()) {
+						component.getUnit().countDown(q.getQuantity());
+					}
+				}
+			}
+		}
 	}
 
 	public static java.util.Comparator<SalesLineItem> getSortBySequenceComparator() {
