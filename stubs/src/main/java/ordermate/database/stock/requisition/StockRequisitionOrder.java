@@ -113,8 +113,9 @@ public class StockRequisitionOrder extends PersistentObject {
 		save();
 	}
 
+	/** Frees a stored order (a deleted one is not stored again). */
 	public void unlock() {
-		if (isLocked()) {
+		if (isLocked() && isPersistent()) {
 			set(Properties.LOCKED_BY, null);
 			save();
 		}
