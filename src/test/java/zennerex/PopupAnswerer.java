@@ -48,10 +48,15 @@ public final class PopupAnswerer {
 		});
 		List<String> shown = new ArrayList<String>();
 		PopupWindow last = null;
+		String lastTitle = null;
 		for (final Object answer : answers) {
 			PopupWindow popup = null;
 			for (int i = 0; i < 200 && popup == null && failure[0] == null; i++) {
 				popup = find(last);
+				// The popup answered last, showing again under another title (a dialog asking twice).
+				if (popup == null && last != null && last.isShowing() && !last.getNavBar().getCentreLabel().getText().equals(lastTitle)) {
+					popup = last;
+				}
 				if (popup == null) {
 					Thread.sleep(50);
 				}
@@ -60,7 +65,8 @@ public final class PopupAnswerer {
 				break;
 			}
 			last = popup;
-			StringBuilder text = new StringBuilder(popup.getNavBar().getCentreLabel().getText() + ":");
+			lastTitle = popup.getNavBar().getCentreLabel().getText();
+			StringBuilder text = new StringBuilder(lastTitle + ":");
 			labels(popup, text, popup.getNavBar());
 			shown.add(text.toString());
 			final PopupWindow answered = popup;

@@ -11,12 +11,14 @@ import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import au.com.ordermate.persistence.PersistenceManager;
+import au.com.ordermate.util.DateTimeUtils;
 import au.com.ordermate.util.Price;
 import ordermate.database.finance.debtors.AbstractDebtor;
 import ordermate.database.finance.debtors.group.DebtorGroup;
@@ -176,6 +178,20 @@ class DebtorTransactionsScreenTest {
 		} finally {
 			SystemProperty.getInstance().setPropertyValue(SystemProperty.Properties.PROPERTY_INTEGRATION, PropertyIntegrationType.NONE);
 		}
+	}
+
+	/** An activity statement of one day (three months back, where both date dialogs start) lists that day's afternoon sale. */
+	@Test
+	void activityStatementListsTheSalesOfItsEndDate() throws Exception {
+		AbstractDebtor debtor = debtor(new SimpleDebtor(), "Active Co", 0);
+		PersistenceManager.executeUpdate("UPDATE finance_debtor_sale SET sale_date = ? WHERE id = ?",
+				new Object[] { DateTimeUtils.addTime(DateTimeUtils.getThreeMonthsAgo(), Calendar.HOUR_OF_DAY, 15), debtor.getSales().get(0).getID() });
+		open(PersistenceManager.reacquire(debtor));
+		PopupAnswerer.answer(() -> button("printActivityStatement").doClick(), true, true);
+		File[] after = new File("printed/Receipt Printer").listFiles();
+		Arrays.sort(after);
+		String printed = new String(Files.readAllBytes(after[after.length - 1].toPath()));
+		assertTrue(printed.contains("Active Co\n") && printed.contains("  Sale     16.50\n"), printed);
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import java.util.Set;
 
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.persistence.PersistentObject;
+import au.com.ordermate.util.DateTimeUtils;
 import au.com.ordermate.util.Price;
 import ordermate.database.EventContext;
 import ordermate.database.Lockable;
@@ -374,17 +375,18 @@ public abstract class AbstractDebtor extends PersistentObject implements Lockabl
 		print("Statement", text.toString(), printers);
 	}
 
-	/** Prints its sales and payments between the dates. */
+	/** Prints its sales and payments between the dates, the last date's included. */
 	public void printActivityStatementDockets(Date from, Date to, EventContext context, Set<VirtualPrinter> printers) throws IOException {
 		StringBuilder text = new StringBuilder(getLabel() + "\n" + DATE.format(from) + " - " + DATE.format(to) + "\n");
+		Date end = DateTimeUtils.getEndOfDay(to);
 		for (DebtorSale sale : getSales()) {
-			if (!sale.getSaleDate().before(from) && !sale.getSaleDate().after(to)) {
+			if (!sale.getSaleDate().before(from) && !sale.getSaleDate().after(end)) {
 				text.append(DATE.format(sale.getSaleDate())).append("  Sale     ").append(sale.getAmount()).append('\n');
 			}
 		}
 		for (DebtorPayment payment : getPayments()) {
 			Date time = payment.getCreationTime();
-			if (time != null && !time.before(from) && !time.after(to)) {
+			if (time != null && !time.before(from) && !time.after(end)) {
 				text.append(DATE.format(time)).append("  Payment  ").append(payment.getAmount()).append('\n');
 			}
 		}
