@@ -55,6 +55,10 @@ INSERT INTO inventory_item_unit (id, fk_inventory_item, fk_inventory_item_portio
 INSERT INTO inventory_item_unit (id, fk_inventory_item, fk_inventory_item_portion, fk_inventory_item_size, sequence, recipe, publicly_accessible, stock_count_down, stock_count, system_state) VALUES (13, 8, 1, 1, 1, NULL, TRUE, FALSE, NULL, 'ACTIVE');
 INSERT INTO inventory_item_unit (id, fk_inventory_item, fk_inventory_item_portion, fk_inventory_item_size, sequence, recipe, publicly_accessible, stock_count_down, stock_count, system_state) VALUES (14, 9, 1, 1, 1, NULL, FALSE, FALSE, NULL, 'ACTIVE');
 INSERT INTO inventory_item_unit (id, fk_inventory_item, fk_inventory_item_portion, fk_inventory_item_size, sequence, recipe, publicly_accessible, stock_count_down, stock_count, system_state) VALUES (15, 10, 1, 1, 1, NULL, TRUE, FALSE, NULL, 'ACTIVE');
+-- the loyalty points that buy one unit (loyalty_redeem), for some units
+UPDATE inventory_item_unit SET loyalty_redeem = 200 WHERE id = 1;
+UPDATE inventory_item_unit SET loyalty_redeem = 50 WHERE id = 9;
+UPDATE inventory_item_unit SET loyalty_redeem = 40 WHERE id = 10;
 -- inventory_item_unit_barcode
 INSERT INTO inventory_item_unit_barcode (id, fk_inventory_item_unit, barcode) VALUES (1, 9, '9300000000017');
 -- inventory_unit_price_level: prices include tax (the weighed ham is per kilogram; the open-price special is entered)

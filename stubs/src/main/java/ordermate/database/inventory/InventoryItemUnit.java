@@ -35,6 +35,8 @@ public class InventoryItemUnit extends PersistentObject {
 		public static final Property<Boolean> STOCK_COUNT_DOWN = new Property<Boolean>(InventoryItemUnit.class, "stockCountDown", boolean.class);
 		public static final Property<BigDecimal> STOCK_COUNT = new Property<BigDecimal>(InventoryItemUnit.class, "stockCount", BigDecimal.class);
 		public static final Property<String> SYSTEM_STATE = new Property<String>(InventoryItemUnit.class, "systemState", String.class);
+		/** The loyalty points that buy one (0: not to be had for points). */
+		public static final Property<Integer> LOYALTY_REDEEM = new Property<Integer>(InventoryItemUnit.class, "loyaltyRedeem", int.class);
 	}
 
 	private List<UnitPriceLevel> prices;
@@ -89,6 +91,10 @@ public class InventoryItemUnit extends PersistentObject {
 
 	public String getRecipe() {
 		return get(Properties.RECIPE);
+	}
+
+	public int getLoyaltyRedeem() {
+		return get(Properties.LOYALTY_REDEEM);
 	}
 
 	public boolean isPubliclyAccessible() {

@@ -1,0 +1,44 @@
+package zennerex.gui.screens.payment.loyaltytransaction;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static zennerex.gui.screens.payment.PayTerminal.account;
+import static zennerex.gui.screens.payment.PayTerminal.button;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import au.com.ordermate.persistence.PersistenceManager;
+import au.com.ordermate.util.Price;
+import ordermate.database.sales.Account;
+import ordermate.database.sales.Customer;
+import ordermate.signals.Signals;
+import zennerex.PopupAnswerer;
+import zennerex.TestDatabase;
+import zennerex.ZenneRexInputAdapter;
+import zennerex.gui.screens.payment.Payments;
+import zennerex.guikit.ScreenResource;
+
+class LoyaltyRedemptionScreenTest {
+
+	@BeforeAll
+	static void terminal() throws Exception {
+		TestDatabase.managerLoggedIn("loyaltyredemption", "UPDATE system_property SET loyalty_enabled = TRUE");
+	}
+
+	/** PA29 + PA10: Jane's card swiped on the payments of a Cola and Chips; the next methods' page, Loyalty, the Cola's arrow, OK: 50 of her 250 points pay for the Cola. */
+	@Test
+	void pointsPayForTheItemPicked() throws Exception {
+		Account account = account(9, 8);
+		Customer jane = PersistenceManager.getByID(1L, Customer.class);
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		PopupAnswerer.answer(() -> ZenneRexInputAdapter.getInstance().customerInput.emit(jane));
+		button("nextPage").doClick();
+		assertTrue(button("loyaltyButton").isEnabled());
+		PopupAnswerer.answer(() -> button("loyaltyButton").doClick());
+		PopupAnswerer.answer(() -> button("addLoyalty").doClick());
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
+		assertEquals(new Price(6.00), account.getDue());
+		assertEquals(200, PersistenceManager.reacquire(jane).getLoyaltyPoints());
+	}
+}
