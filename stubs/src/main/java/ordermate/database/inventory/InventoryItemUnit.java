@@ -35,6 +35,8 @@ public class InventoryItemUnit extends PersistentObject {
 		public static final Property<Boolean> STOCK_COUNT_DOWN = new Property<Boolean>(InventoryItemUnit.class, "stockCountDown", boolean.class);
 		public static final Property<BigDecimal> STOCK_COUNT = new Property<BigDecimal>(InventoryItemUnit.class, "stockCount", BigDecimal.class);
 		public static final Property<String> SYSTEM_STATE = new Property<String>(InventoryItemUnit.class, "systemState", String.class);
+		/** The loyalty points that buy one (0: not to be had for points). */
+		public static final Property<Integer> LOYALTY_REDEEM = new Property<Integer>(InventoryItemUnit.class, "loyaltyRedeem", int.class);
 	}
 
 	private List<UnitPriceLevel> prices;
@@ -89,6 +91,10 @@ public class InventoryItemUnit extends PersistentObject {
 
 	public String getRecipe() {
 		return get(Properties.RECIPE);
+	}
+
+	public int getLoyaltyRedeem() {
+		return get(Properties.LOYALTY_REDEEM);
 	}
 
 	public boolean isPubliclyAccessible() {
@@ -202,11 +208,15 @@ public class InventoryItemUnit extends PersistentObject {
 		save();
 	}
 
-	/** Takes sold units off the count-down (adds back for a negative quantity) and saves it. */
+	/**
+	 * Takes sold units off the count-down (adds back for a negative quantity), here and in the stored
+	 * row: the row's count is changed in place, as other copies of the unit may have been read.
+	 */
 	public void countDown(SalesQuantity sold) {
 		if (isStockCountDownEnabled()) {
-			set(Properties.STOCK_COUNT, getStockCountQuantity().getValue().subtract(sold.getValue()));
-			save();
+			values.put(Properties.STOCK_COUNT, getStockCountQuantity().getValue().subtract(sold.getValue()));
+			PersistenceManager.executeUpdate("UPDATE inventory_item_unit SET stock_count = stock_count - ? WHERE id = ? AND stock_count_down",
+					new Object[] { sold.getValue(), getID() });
 		}
 	}
 

@@ -11,12 +11,14 @@ import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import au.com.ordermate.persistence.PersistenceManager;
+import au.com.ordermate.util.DateTimeUtils;
 import au.com.ordermate.util.Price;
 import ordermate.database.finance.debtors.AbstractDebtor;
 import ordermate.database.finance.debtors.group.DebtorGroup;
@@ -131,6 +133,25 @@ class DebtorTransactionsScreenTest {
 		assertEquals(-30.0, ((DebtorPaymentScreen) ScreenResource.getScreen()).getPayable().getDue().doubleValue(), 0.001);
 	}
 
+	/** A payment of a sale, refunded in cash on the payment screen and saved, is refused a second refund. */
+	@Test
+	void aRefundedPaymentIsNotRefundedAgain() throws Exception {
+		AbstractDebtor debtor = debtor(new SimpleDebtor(), "Refund Once", 0);
+		Price amount = new Price(16.50, 0.01);
+		debtor.addPayment(new CashTransaction(new FinanceTransactionContext(LoginManager.getEventContext()), amount, amount, Price.ZERO_DOLLAR), amount, debtor.getSales().get(0));
+		debtor.save();
+		DebtorTransactionsScreen screen = open(debtor);
+		assertTrue(select(screen.getMainArea(), DebtorPayment.class));
+		PopupAnswerer.answer(() -> button("refund").doClick());
+		PopupAnswerer.answer(() -> button("cashButton").doClick());
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
+		PopupAnswerer.answer(() -> button("Save").doClick());
+		assertSame(screen, ScreenResource.getScreen());
+		assertTrue(select(screen.getMainArea(), DebtorPayment.class));
+		assertEquals(Arrays.asList("Cannot refund payment: | Cannot refund a payment that has already been refunded"),
+				PopupAnswerer.answer(() -> button("refund").doClick(), true));
+	}
+
 	/** The over-limit dialog is given the amount moved, which it compares with the credit remaining. */
 	@Test
 	void movingAPaymentAwayShowsTheAmountMovedAgainstTheCreditRemaining() throws Exception {
@@ -157,6 +178,20 @@ class DebtorTransactionsScreenTest {
 		} finally {
 			SystemProperty.getInstance().setPropertyValue(SystemProperty.Properties.PROPERTY_INTEGRATION, PropertyIntegrationType.NONE);
 		}
+	}
+
+	/** An activity statement of one day (three months back, where both date dialogs start) lists that day's afternoon sale. */
+	@Test
+	void activityStatementListsTheSalesOfItsEndDate() throws Exception {
+		AbstractDebtor debtor = debtor(new SimpleDebtor(), "Active Co", 0);
+		PersistenceManager.executeUpdate("UPDATE finance_debtor_sale SET sale_date = ? WHERE id = ?",
+				new Object[] { DateTimeUtils.addTime(DateTimeUtils.getThreeMonthsAgo(), Calendar.HOUR_OF_DAY, 15), debtor.getSales().get(0).getID() });
+		open(PersistenceManager.reacquire(debtor));
+		PopupAnswerer.answer(() -> button("printActivityStatement").doClick(), true, true);
+		File[] after = new File("printed/Receipt Printer").listFiles();
+		Arrays.sort(after);
+		String printed = new String(Files.readAllBytes(after[after.length - 1].toPath()));
+		assertTrue(printed.contains("Active Co\n") && printed.contains("  Sale     16.50\n"), printed);
 	}
 
 	@Test
