@@ -27,7 +27,7 @@ class OrderingTest {
 
 	@BeforeAll
 	static void terminal() throws Exception {
-		OrderScreen.start("ordering");
+		OrderScreen.start("ordering", "UPDATE config_terminal SET auto_prompt_ta = TRUE WHERE id = 1");
 		StockUtilities.initGui(new ZenneRexStockUtilsGui());
 	}
 
@@ -41,7 +41,7 @@ class OrderingTest {
 		assertEquals(1, shown.size(), shown.toString());
 	}
 
-	/** OR: a takeaway saved on the seeded terminal asks for the customer's name (ticket data) and keeps it, left empty, on the saved account. */
+	/** OR: a takeaway saved on a terminal that prompts for takeaways asks for the customer's name (ticket data) and keeps it, left empty, on the saved account. */
 	@Test
 	void aSavedTakeawayKeepsTheCustomerNameAskedFor() throws Exception {
 		Ordering.getInstance().startAccountOrdering(new TakeawayAccount(LoginManager.getInstance().getUser(), Terminal.getLocalHost()));

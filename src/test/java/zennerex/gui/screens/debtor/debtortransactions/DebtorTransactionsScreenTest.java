@@ -187,7 +187,7 @@ class DebtorTransactionsScreenTest {
 		PersistenceManager.executeUpdate("UPDATE finance_debtor_sale SET sale_date = ? WHERE id = ?",
 				new Object[] { DateTimeUtils.addTime(DateTimeUtils.getThreeMonthsAgo(), Calendar.HOUR_OF_DAY, 15), debtor.getSales().get(0).getID() });
 		open(PersistenceManager.reacquire(debtor));
-		PopupAnswerer.answer(() -> button("printActivityStatement").doClick(), true, true);
+		PopupAnswerer.answer(() -> button("printActivityStatement").doClick(), true, true, "Receipt");
 		File[] after = new File("printed/Receipt Printer").listFiles();
 		Arrays.sort(after);
 		String printed = new String(Files.readAllBytes(after[after.length - 1].toPath()));
