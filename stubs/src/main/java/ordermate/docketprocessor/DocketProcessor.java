@@ -68,19 +68,26 @@ public class DocketProcessor {
 
 	public static void printTakingsDocket(User user, Terminal terminal, RestaurantTakingsSummary summary, List<CashDrawerTakingsSummary> drawers, List<VirtualPrinter> printers)
 			throws IOException {
-		DocketText text = new DocketText("Takings", terminal, user).object(summary);
-		for (CashDrawerTakingsSummary drawer : drawers) {
-			text.line("Cash drawer").object(drawer);
-		}
-		print(printers, "Takings", text);
+		print(printers, "Takings", new DocketText("Takings", terminal, user).object(summary).object(drawers));
 	}
 
 	public static void printSalesDocket(User user, Terminal terminal, List<VirtualPrinter> printers, SalesSummary summary) throws IOException {
 		print(printers, "Sales", new DocketText("Sales", terminal, user).object(summary));
 	}
 
+	/** The report's figures: the takings summary of the cash drawers, account sales and labour reports gives only theirs. */
 	public static void printZennerexReport(EventContext context, ZennerexReportType type, List<VirtualPrinter> printers, List<Object> params) throws IOException {
-		print(printers, type.getLabel() + " Report", new DocketText(type.getLabel() + " Report", context.getTerminal(), context.getUser()).object(params));
+		DocketText text = new DocketText(type.getLabel() + " Report", context.getTerminal(), context.getUser());
+		if (ZennerexReportType.AllCashdrawers.equals(type)) {
+			text.drawers((RestaurantTakingsSummary) params.get(0));
+		} else if (ZennerexReportType.AccountSales.equals(type)) {
+			text.accounts((RestaurantTakingsSummary) params.get(0));
+		} else if (ZennerexReportType.Labour.equals(type)) {
+			text.labour((RestaurantTakingsSummary) params.get(0));
+		} else {
+			text.object(params);
+		}
+		print(printers, type.getLabel() + " Report", text);
 	}
 
 	/** The day's unallocated reservations, by time. */

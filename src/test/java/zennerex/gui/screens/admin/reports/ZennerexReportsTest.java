@@ -71,9 +71,9 @@ class ZennerexReportsTest {
 		assertTrue(shown.get(1).contains("| Happy Hour sold: 2 Disc: $5.00 |"), shown.toString());
 	}
 
-	/** Reports > Print Selected, with only Takings ticked: the takings report comes out of the receipt printer, alone. */
+	/** Reports > Print Selected, with Takings and Sales ticked: each report comes out of the receipt printer with its figures. */
 	@Test
-	void tickedReportIsPrinted() throws Exception {
+	void tickedReportsArePrintedWithTheirFigures() throws Exception {
 		long start = System.currentTimeMillis() - 1000;
 		PopupAnswerer.answer(() -> {
 			Admin admin = new Admin();
@@ -81,7 +81,7 @@ class ZennerexReportsTest {
 			press(admin, Internationalization.getLiteralFor("REPORTS"));
 			AbstractScreen reports = ScreenResource.getScreen();
 			for (ZennerexReportType type : ZennerexReportType.values()) {
-				if (type != ZennerexReportType.Takings) {
+				if (type != ZennerexReportType.Takings && type != ZennerexReportType.Sales) {
 					((AbstractButton) named(reports.getMainArea(), type.name() + "Check")).doClick();
 				}
 			}
@@ -94,8 +94,9 @@ class ZennerexReportsTest {
 				printed.add(new String(Files.readAllBytes(files[i].toPath()), "UTF-8"));
 			}
 		}
-		assertEquals(1, printed.size(), printed.toString());
-		assertTrue(printed.get(0).contains(ZennerexReportType.Takings.getLabel() + " Report"), printed.toString());
+		assertEquals(2, printed.size(), printed.toString());
+		assertTrue(printed.toString().contains("Takings Report\n") && printed.toString().contains("\nOpen accounts 1                      29.50\n"), printed.toString());
+		assertTrue(printed.toString().contains("Sales Report\n") && printed.toString().contains("\n  2 x Lager                          13.00\n"), printed.toString());
 	}
 
 	/**

@@ -14,6 +14,7 @@ import au.com.ordermate.persistence.Executable;
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.util.Price;
 import ordermate.database.finance.Shift;
+import ordermate.database.finance.priceadjustment.PriceAdjustmentDirection;
 import ordermate.database.finance.priceadjustment.SalesPriceAdjustment;
 import ordermate.database.inventory.InventoryItem;
 import ordermate.database.sales.Account;
@@ -113,16 +114,18 @@ public class SalesSummary extends Summary {
 				tax = tax.add(new Price(price.doubleValue() * rate / (100.0 + rate), 0.0));
 			}
 		}
-		for (Object[] row : TakingsSql.rows("SELECT s." + SalesPriceAdjustment.Properties.LABEL.getColumn() + ", SUM(u.value), COUNT(DISTINCT s.id) FROM "
+		for (Object[] row : TakingsSql.rows("SELECT s." + SalesPriceAdjustment.Properties.LABEL.getColumn() + ", SUM(u.value), COUNT(DISTINCT s.id), s."
+				+ SalesPriceAdjustment.Properties.DIRECTION.getColumn() + " FROM "
 				+ SalesPriceAdjustmentUsage.TABLE_NAME + " u JOIN " + SalesPriceAdjustment.TABLE_NAME + " s ON s.id = u."
 				+ SalesPriceAdjustmentUsage.Properties.SALES_PRICE_ADJUSTMENT.getColumn() + " JOIN " + SalesComponent.TABLE_NAME + " c ON c.id = u."
 				+ SalesPriceAdjustmentUsage.Properties.COMPONENT.getColumn() + " JOIN " + SalesLineItem.TABLE_NAME + " i ON i.id = c."
 				+ SalesComponent.Properties.SALES_ITEM.getColumn() + " JOIN " + Account.TABLE_NAME + " a ON a.id = i." + SalesLineItem.Properties.ACCOUNT.getColumn()
-				+ " WHERE a." + Account.Properties.SHIFT.getColumn() + " = ? GROUP BY s." + SalesPriceAdjustment.Properties.LABEL.getColumn(), shift.getID())) {
+				+ " WHERE a." + Account.Properties.SHIFT.getColumn() + " = ? GROUP BY s." + SalesPriceAdjustment.Properties.LABEL.getColumn() + ", s."
+				+ SalesPriceAdjustment.Properties.DIRECTION.getColumn(), shift.getID())) {
 			Summary summary = new Summary(String.valueOf(row[0]));
 			Price money = TakingsSql.price(row[1]);
 			summary.add(((Number) row[2]).doubleValue(), money);
-			(money.lessThan(Price.ZERO_NO_ROUND) ? discounts : surcharges).add(summary);
+			(PriceAdjustmentDirection.DISCOUNT.name().equals(row[3]) ? discounts : surcharges).add(summary);
 		}
 	}
 

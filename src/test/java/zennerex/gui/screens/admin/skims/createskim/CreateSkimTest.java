@@ -1,6 +1,7 @@
 package zennerex.gui.screens.admin.skims.createskim;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zennerex.PopupAnswerer.button;
 import static zennerex.gui.screens.admin.AdminTestSupport.press;
 
@@ -11,9 +12,12 @@ import org.junit.jupiter.api.Test;
 
 import au.com.ordermate.persistence.PersistenceManager;
 import ordermate.internationalization.Internationalization;
+import ordermate.startup.PrinterSetupTask;
+import ordermate.startup.StartupErrorManager;
 import zennerex.TestDatabase;
 import zennerex.PopupAnswerer;
 import zennerex.gui.screens.admin.Admin;
+import zennerex.gui.screens.ordering.OrderScreen;
 import zennerex.guikit.AbstractScreen;
 import zennerex.guikit.ScreenResource;
 
@@ -22,9 +26,10 @@ class CreateSkimTest {
 	@BeforeAll
 	static void manager() throws Exception {
 		TestDatabase.managerLoggedIn("createskim");
+		new PrinterSetupTask(StartupErrorManager.getInstance()).runLocal();
 	}
 
-	/** Admin > Daily Tasks > Cashdrawer > Skims > Skim cashdrawer: $20 cash skimmed from the drawer once confirmed. */
+	/** Admin > Daily Tasks > Cashdrawer > Skims > Skim cashdrawer: $20 cash skimmed from the drawer once confirmed, and on its docket. */
 	@Test
 	void cashSkimmedIsSavedForTheDrawerOnceConfirmed() throws Exception {
 		PopupAnswerer.answer(() -> {
@@ -45,5 +50,6 @@ class CreateSkimTest {
 				"SELECT s.fk_config_cash_drawer, t.fk_finance_unit, t.amount FROM finance_skim s JOIN finance_skim_transaction t ON t.fk_finance_skim = s.id", null);
 		assertEquals(1, skimmed.length);
 		assertEquals("1 101 20.0000", skimmed[0][0] + " " + skimmed[0][1] + " " + skimmed[0][2]);
+		assertTrue(OrderScreen.receipts().contains("\n  Cash                               20.00\n"), OrderScreen.receipts());
 	}
 }
