@@ -7,7 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zennerex.gui.screens.payment.PayTerminal.account;
 import static zennerex.gui.screens.payment.PayTerminal.button;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.util.List;
+
+import javax.swing.AbstractButton;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -56,10 +60,22 @@ class SelectDebtorTabScreenTest {
 		});
 	}
 
+	/** Whether a button under the container shows the text. */
+	private static boolean shows(Container container, String text) {
+		for (Component child : container.getComponents()) {
+			if (child instanceof AbstractButton && String.valueOf(((AbstractButton) child).getText()).contains(text) || child instanceof Container && shows((Container) child, text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The list opens on the debtors owing, each button naming its group; Show All lists the rest. */
 	@Test
 	void theListOpensOnOutstandingDebtorsAndShowAllListsTheRest() throws Exception {
 		PopupAnswerer.answer(() -> screen.show());
 		assertTrue(listed().contains(owing));
+		assertTrue(shows(screen.getMainArea(), "<BR><B>Trade Accounts</B>"));
 		assertFalse(listed().contains(PersistenceManager.getByID(101L, AbstractDebtor.class)));
 		PopupAnswerer.answer(() -> button("clear").doClick());
 		assertTrue(listed().contains(PersistenceManager.getByID(101L, AbstractDebtor.class)));

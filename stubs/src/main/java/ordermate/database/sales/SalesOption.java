@@ -42,4 +42,8 @@ public class SalesOption extends PersistentObject {
 	public String getLabel() {
 		return getOption().getLabel();
 	}
+
+	public String toString() {
+		return getLabel();
+	}
 }

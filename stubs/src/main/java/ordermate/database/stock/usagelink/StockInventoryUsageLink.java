@@ -54,4 +54,8 @@ public class StockInventoryUsageLink extends PersistentObject {
 	public String getLabel() {
 		return toUsageString();
 	}
+
+	public String toString() {
+		return getLabel();
+	}
 }

@@ -13,6 +13,7 @@ import ordermate.database.sales.SalesOption;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import zennerex.PopupAnswerer;
 import zennerex.gui.screens.ordering.OrderScreen;
 import zennerex.gui.screens.ordering.accountitems.AccountItems;
 
@@ -46,7 +47,7 @@ class SelectOptionsTest {
 
 	/**
 	 * Chips on a forced-options terminal: the sauces screen opens; the first sauce (reduced zone 1)
-	 * costs its reduced price, the second its full price; both go on the kitchen docket.
+	 * costs its reduced price, the second its full price; both show on its line and go on the kitchen docket.
 	 */
 	@Test
 	void choicesPastTheReducedZoneCostTheFullPrice() throws Exception {
@@ -56,6 +57,7 @@ class SelectOptionsTest {
 		choose(5);
 		assertEquals("Tomato Sauce BBQ Sauce", options(screen));
 		assertEquals("6.50", screen.getAccount().getTotal().toString());
+		assertTrue(PopupAnswerer.named(screen.getMainArea(), "itemButton: <html>Chips Regular</html>\n<html>[Tomato Sauce, BBQ Sauce]</html>\n") != null);
 		OrderScreen.save(screen);
 		assertTrue(OrderScreen.kitchenDockets().contains("Sauced\n1 x Chips\n    Tomato Sauce\n    BBQ Sauce\n"), OrderScreen.kitchenDockets());
 	}

@@ -1,6 +1,7 @@
 package zennerex.gui.screens.ordering.modifyitem.editcomponent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import au.com.ordermate.persistence.PersistenceManager;
 
@@ -28,9 +29,9 @@ class EditComponentTest {
 		OrderScreen.start("editcomponent");
 	}
 
-	/** Order screen -> a Lager ordered on a table -> tap its line: Modify opens on it. */
-	private static EditComponent modifyLager(AccountItems screen) {
-		screen.gotNewItem(PersistenceManager.getByID(7L, InventoryItem.class));
+	/** Order screen -> the item (a Lager, 7) ordered on a table -> tap its line: Modify opens on it. */
+	private static EditComponent modify(AccountItems screen, long item) {
+		screen.gotNewItem(PersistenceManager.getByID(item, InventoryItem.class));
 		screen.sellableSelected.emit(new SalesLineItemWrapper(screen.getAccount().getItems().get(0)), screen.getAccount());
 		return (EditComponent) ScreenResource.getScreen();
 	}
@@ -44,7 +45,7 @@ class EditComponentTest {
 	@Test
 	void itemMovesOnlyToASeatOfTheTable() throws Exception {
 		AccountItems screen = OrderScreen.openTable(1, 2);
-		EditComponent modify = modifyLager(screen);
+		EditComponent modify = modify(screen, 7L);
 		SalesLineItem line = screen.getAccount().getItems().get(0);
 		press(modify, "Cover 0", "2,OK");
 		assertEquals(2, line.getSeat());
@@ -56,7 +57,7 @@ class EditComponentTest {
 	@Test
 	void splitMovesTheChosenQuantityToANewLine() throws Exception {
 		AccountItems screen = OrderScreen.openTable(2, 1);
-		EditComponent modify = modifyLager(screen);
+		EditComponent modify = modify(screen, 7L);
 		press(modify, "Quantity 1", "5,OK");
 		PopupAnswerer.answer(() -> modify.getNavBar().getOkButton().doClick());
 		screen.sellableSelected.emit(new SalesLineItemWrapper(screen.getAccount().getItems().get(0)), screen.getAccount());
@@ -78,9 +79,7 @@ class EditComponentTest {
 	@Test
 	void plusAddsItsPriceAndMinusTakesAnIngredientOff() throws Exception {
 		AccountItems screen = OrderScreen.openTable(3, 1);
-		screen.gotNewItem(PersistenceManager.getByID(1L, InventoryItem.class));
-		screen.sellableSelected.emit(new SalesLineItemWrapper(screen.getAccount().getItems().get(0)), screen.getAccount());
-		EditComponent modify = (EditComponent) ScreenResource.getScreen();
+		EditComponent modify = modify(screen, 1L);
 		press(modify, "Plus");
 		modification("Bacon");
 		press(modify, "Minus");
@@ -89,5 +88,14 @@ class EditComponentTest {
 		assertEquals("19.00", screen.getAccount().getTotal().toString());
 		assertEquals("Bacon", burger.getCurrentPluses().get(0).getLabel());
 		assertEquals("No Pickles", burger.getCurrentMinuses().get(0).getLabel());
+	}
+
+	/** Modify a Cheeseburger: its options button names its cooking; Stock Control info lists the stock its recipe uses. */
+	@Test
+	void optionsAndRecipeAreShownByName() throws Exception {
+		EditComponent modify = modify(OrderScreen.openTable(4, 1), 1L);
+		assertEquals("<html>Options : <br>[Medium]</html>", PopupAnswerer.button(modify.getMainArea(), "optionsButton").getText());
+		List<String> shown = PopupAnswerer.answer(() -> PopupAnswerer.button(modify.getNavBar(), "StockControl Info").doClick(), true);
+		assertTrue(shown.get(0).contains("| 1 each Beef Patty |"), shown.toString());
 	}
 }

@@ -40,6 +40,10 @@ public class DebtorGroup extends PersistentObject {
 		return getName();
 	}
 
+	public String toString() {
+		return getLabel();
+	}
+
 	public static List<DebtorGroup> getAllDebtorGroups() {
 		return PersistenceManager.getObjectList(DebtorGroup.class, Query.select(DebtorGroup.class).orderBy(Properties.NAME).toString());
 	}
