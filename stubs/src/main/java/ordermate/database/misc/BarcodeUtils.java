@@ -12,7 +12,7 @@ public class BarcodeUtils {
 
 	/** The kinds of internal barcode, each with its prefix. */
 	public enum BarcodePrefixGroup {
-		Account("91"), SalesItem("21"), Coupon("92"), GiftVoucher("93");
+		Account("91"), SalesItem("21"), Coupon("92"), GiftVoucher("98");
 
 		private final String prefix;
 

@@ -24,13 +24,13 @@ class AddItemsTest {
 		OrderScreen.start("additems", "UPDATE system_property SET seats_mode = 'FineDining'", "UPDATE config_terminal SET seat_nums = TRUE");
 	}
 
-	/** OR10: the Cola's barcode scanned on the order screen adds one Cola at its price; an unknown barcode adds nothing. */
+	/** OR10: the Cola's barcode scanned on the order screen (not taken for a gift voucher's) adds one Cola at its price; an unknown barcode adds nothing. */
 	@Test
 	void scannedBarcodeOrdersItsItem() throws Exception {
 		AccountItems screen = OrderScreen.openTab("Scan");
 		PopupAnswerer.answer(() -> ZenneRexInputAdapter.getInstance().barcodeInput.emit("9300000000018"));
 		assertEquals(0, screen.getAccount().getItems().size());
-		PopupAnswerer.answer(() -> ZenneRexInputAdapter.getInstance().barcodeInput.emit("9300000000017"));
+		PopupAnswerer.answer(() -> ZenneRexInputAdapter.getInstance().gotInput("F9300000000017"));
 		List<SalesLineItem> lines = screen.getAccount().getItems();
 		assertEquals("1 x Cola 4.50", lines.get(0).getQuantity() + " x " + lines.get(0).getLabel() + " " + lines.get(0).getPrice());
 	}
