@@ -12,6 +12,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import au.com.ordermate.persistence.PersistenceManager;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.TakeawayAccount;
@@ -35,8 +36,8 @@ class SwipeOverSecurityDecoratorTest {
 
 	/**
 	 * Refund items needs Quick Refund, which staff lack: the PIN pad asks until a PIN with the
-	 * permission is entered, that user does the refund, and staff are logged back on when the
-	 * account admin screen shows again.
+	 * permission is entered (each attempt written in the event log), that user does the refund, and
+	 * staff are logged back on when the account admin screen shows again.
 	 */
 	@Test
 	void aPinWithThePermissionDoesTheActionThenTheUserIsLoggedBackOn() throws Exception {
@@ -62,6 +63,12 @@ class SwipeOverSecurityDecoratorTest {
 		}
 		assertEquals("SelectItems", ScreenResource.getScreen().getName());
 		assertEquals(User.getUserByPin("1234"), LoginManager.getInstance().getUser());
+		String logged = "SELECT description FROM system_terminal_event_log WHERE event_type = 'INVALID_PIN' ORDER BY id";
+		for (int i = 0; i < 100 && PersistenceManager.getPersistenceDelegate().executeQuery(logged, null).length < 2; i++) {
+			Thread.sleep(50); // the event log is written on its own thread
+		}
+		Object[][] events = PersistenceManager.getPersistenceDelegate().executeQuery(logged, null);
+		assertEquals("User (Mary Manager) logged on.", events[1][0]);
 
 		assertEquals(Arrays.asList("User Logged On: | " + staff.getName() + " has been logged back on."),
 				PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().back.emit(), true));

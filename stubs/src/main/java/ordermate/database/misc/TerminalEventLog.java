@@ -95,10 +95,10 @@ public class TerminalEventLog extends PersistentObject {
 		log("LOGOUT", user, terminal, label(user) + " logged out");
 	}
 
-	/** The PIN is logged with all but its last digit masked. */
+	/** A PIN (digits) is logged with all but its last digit masked; any other text (a swipe-over event) as it is. */
 	public static void logInvalidPinLoginAttempt(Terminal terminal, String pin) {
 		String masked = pin == null || pin.length() == 0 ? "" : pin.substring(0, pin.length() - 1).replaceAll(".", "*") + pin.charAt(pin.length() - 1);
-		log("INVALID_PIN", null, terminal, "Invalid PIN " + masked);
+		log("INVALID_PIN", null, terminal, pin == null || pin.matches("\\d*") ? "Invalid PIN " + masked : pin);
 	}
 
 	public static void logPinDuplicateRejected(EventContext context, String maskedPin) {
