@@ -15,6 +15,7 @@ import ordermate.database.finance.priceadjustment.PriceAdjustmentDirection;
 import ordermate.database.finance.priceadjustment.SalesPriceAdjustment;
 import ordermate.database.finance.transactions.FinanceTransaction;
 import ordermate.database.inventory.PriceLevel;
+import ordermate.database.inventory.triggers.activation.TriggerActivationContext;
 
 public class ItemHelper {
 	private final ItemGroup group;
@@ -231,11 +232,11 @@ public class ItemHelper {
 		return changed;
 	}
 
-	/** Moves every unprinted item onto its cheapest price level; the items changed. */
+	/** Moves every unprinted item onto its cheapest active price level; the items changed. */
 	public List<SalesItem> useCheapestPriceLevel(boolean override, EventContext context) {
 		List<SalesItem> changed = new ArrayList<SalesItem>();
 		for (SalesItem item : getSalesItems()) {
-			if (!item.isPrinted() && item.useCheapestPriceLevel()) {
+			if (!item.isPrinted() && item.useCheapestPriceLevel(new TriggerActivationContext(context, group))) {
 				changed.add(item);
 			}
 		}

@@ -14,6 +14,7 @@ import ordermate.database.inventory.InventoryItem;
 import ordermate.database.inventory.InventoryItemUnit;
 import ordermate.database.inventory.PriceLevel;
 import ordermate.database.inventory.UnitPriceLevel;
+import ordermate.database.inventory.triggers.activation.TriggerActivationContext;
 import ordermate.database.misc.Course;
 import ordermate.database.users.User;
 
@@ -74,13 +75,13 @@ public class SalesItem extends SalesLineItem {
 		}
 	}
 
-	/** Puts each component on its cheapest level; true when a price changed. */
-	boolean useCheapestPriceLevel() {
+	/** Puts each component on its cheapest level active in the context; true when a price changed. */
+	boolean useCheapestPriceLevel(TriggerActivationContext context) {
 		boolean changed = false;
 		for (SalesComponent component : getComponentList()) {
 			UnitPriceLevel cheapest = component.getUnitPriceLevel();
 			for (PriceLevel level : PriceLevel.getAllPriceLevels()) {
-				if (component.getUnit().hasUnitPriceLevel(level)) {
+				if (level.isActive(context) && component.getUnit().hasUnitPriceLevel(level)) {
 					UnitPriceLevel candidate = component.getUnit().getUnitPriceLevel(level);
 					if (cheapest == null || candidate.getPrice().lessThan(cheapest.getPrice())) {
 						cheapest = candidate;

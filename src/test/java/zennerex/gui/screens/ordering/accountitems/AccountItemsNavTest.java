@@ -20,7 +20,7 @@ class AccountItemsNavTest {
 
 	@BeforeAll
 	static void terminal() throws Exception {
-		OrderScreen.start("accountitemsnav");
+		OrderScreen.start("accountitemsnav", "UPDATE inventory_trigger SET manual_override = FALSE WHERE id = 1");
 	}
 
 	/** The nav bar's Rename Tab, its keyboard answered with these keys. */
@@ -52,6 +52,16 @@ class AccountItemsNavTest {
 		level(screen, 2);
 		assertEquals("6.50", screen.getAccount().getItems().get(0).getPrice().toString());
 		level(screen, 1);
+		assertEquals("9.00", screen.getAccount().getItems().get(0).getPrice().toString());
+	}
+
+	/** OR20: PRICES -> Cheapest Active Price while Happy Hour is off leaves a Lager at $9.00, not Happy Hour's $6.50. */
+	@Test
+	void cheapestActivePriceSkipsALevelThatIsOff() throws Exception {
+		AccountItems screen = OrderScreen.openTab("Cheapest");
+		screen.gotNewItem(PersistenceManager.getByID(7L, InventoryItem.class));
+		AccountItemsNav nav = (AccountItemsNav) screen.getNavBar();
+		PopupAnswerer.answer(() -> nav.useCheapestPriceLevels.emit(), true);
 		assertEquals("9.00", screen.getAccount().getItems().get(0).getPrice().toString());
 	}
 }
