@@ -4,7 +4,9 @@ package ordermate.database.sales;
 import java.awt.Color;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import au.com.ordermate.oquery.Query;
 import au.com.ordermate.persistence.PersistenceManager;
@@ -158,19 +160,28 @@ public class SalesCombo extends SalesLineItem {
 		List<SalesCombo> result = new ArrayList<SalesCombo>();
 		List<InventoryCombo> combos = PersistenceManager.getObjectList(InventoryCombo.class,
 				Query.select(InventoryCombo.class).active(InventoryCombo.class).toString());
+		EventContext context = new EventContext(terminal, user);
 		for (InventoryCombo combo : combos) {
-			if (combo.getGroups().isEmpty() || !combo.matchesItems(available)) {
-				continue;
-			}
+			// each group takes what one combo needs of the items (each item once), the rest stay spare
 			List<SalesItem> parts = new ArrayList<SalesItem>();
+			Map<SalesItem, BigDecimal> left = new HashMap<SalesItem, BigDecimal>();
 			for (InventoryComboGroup comboGroup : combo.getGroups()) {
+				BigDecimal needed = comboGroup.getMinQuantity().getValue();
 				for (SalesItem item : comboGroup.getMatchedItems(available)) {
-					if (!parts.contains(item)) {
-						parts.add(item.copy(new EventContext(terminal, user), false));
+					BigDecimal have = left.containsKey(item) ? left.get(item) : item.getQuantity().getValue();
+					BigDecimal taken = needed.min(have);
+					if (taken.signum() > 0) {
+						SalesItem part = item.copy(context, false);
+						part.setQuantity(new SalesQuantity(taken), context);
+						parts.add(part);
+						left.put(item, have.subtract(taken));
+						needed = needed.subtract(taken);
 					}
 				}
 			}
-			result.add(new SalesCombo(combo, parts, SalesQuantity.ONE, terminal, user));
+			if (!combo.getGroups().isEmpty() && combo.matchesItems(parts)) {
+				result.add(new SalesCombo(combo, parts, SalesQuantity.ONE, terminal, user));
+			}
 		}
 		return result;
 	}

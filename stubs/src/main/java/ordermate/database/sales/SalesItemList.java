@@ -24,11 +24,13 @@ public class SalesItemList extends ArrayList<SalesItem> {
 		}
 	}
 
-	/** Adds copies of the lines' items, so the list can be used up without touching the account. */
+	/** Adds copies of the lines' items not in a combo, so the list can be used up without touching the account. */
 	public void copyList(List<? extends SalesLineItem> lines, EventContext context) {
 		for (SalesLineItem line : lines) {
 			for (SalesItem item : line.getSalesItems()) {
-				add(item.copy(context, false));
+				if (item.getParentCombo() == null) {
+					add(item.copy(context, false));
+				}
 			}
 		}
 	}

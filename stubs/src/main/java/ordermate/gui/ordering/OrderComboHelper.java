@@ -1,6 +1,7 @@
 // Stand-in for ordermate.gui.ordering.OrderComboHelper: fills the groups of a combo being ordered (forced and default items, over-ordering) and makes or breaks combos on an account.
 package ordermate.gui.ordering;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -97,7 +98,13 @@ public class OrderComboHelper {
 		for (SalesItem part : combo.getSalesItems()) {
 			for (SalesLineItem line : new ArrayList<SalesLineItem>(account.getItems())) {
 				if (line == part || line.equals(part) || (line instanceof SalesItem && units(line).equals(units(part)))) {
-					account.removeItem(line);
+					// a line holding more than the combo takes keeps the rest
+					BigDecimal left = line.getQuantity().getValue().subtract(part.getQuantity().getValue());
+					if (left.signum() > 0) {
+						line.setQuantity(new SalesQuantity(left), new EventContext(terminal, user));
+					} else {
+						account.removeItem(line);
+					}
 					break;
 				}
 			}
