@@ -5,6 +5,7 @@ import java.math.BigDecimal;
 
 import au.com.ordermate.persistence.PersistentObject;
 import au.com.ordermate.util.Price;
+import ordermate.database.finance.priceadjustment.PriceAdjustmentUnit;
 import ordermate.database.finance.priceadjustment.SalesPriceAdjustment;
 import ordermate.database.sales.loyalty.RedeemingLoyaltyPointTransaction;
 
@@ -39,8 +40,16 @@ public class SalesPriceAdjustmentUsage extends PersistentObject {
 		return get(Properties.COMPONENT);
 	}
 
-	/** The value for the whole quantity of the item. */
+	/** The value for the whole quantity of the item; a percentage's follows the price of the item (or its combo) it is on. */
 	public Price getValue() {
+		SalesPriceAdjustment adjustment = getSalesPriceAdjustment();
+		if (adjustment != null && PriceAdjustmentUnit.PERCENTAGE_UNIT.equals(adjustment.getUnit())) {
+			SalesItem item = getComponent().getSalesItem();
+			BigDecimal now = adjustment.getValue(item.getParentCombo() == null ? item : item.getParentCombo()).toBigDecimal();
+			if (get(Properties.VALUE) == null || now.compareTo(get(Properties.VALUE)) != 0) {
+				set(Properties.VALUE, now);
+			}
+		}
 		BigDecimal value = get(Properties.VALUE);
 		return value == null ? Price.ZERO_DOLLAR : new Price(value.doubleValue());
 	}

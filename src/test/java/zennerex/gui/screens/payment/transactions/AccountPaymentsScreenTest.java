@@ -1,6 +1,7 @@
 package zennerex.gui.screens.payment.transactions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zennerex.gui.screens.payment.PayTerminal.account;
 import static zennerex.gui.screens.payment.PayTerminal.button;
@@ -18,6 +19,7 @@ import org.junit.jupiter.api.Test;
 
 import au.com.ordermate.configuration.Config;
 import au.com.ordermate.persistence.PersistenceManager;
+import au.com.ordermate.units.SalesQuantity;
 import au.com.ordermate.util.Price;
 import ordermate.database.Payable;
 import ordermate.database.finance.transactions.CashTransaction;
@@ -25,6 +27,7 @@ import ordermate.database.sales.Account;
 import ordermate.database.sales.Customer;
 import ordermate.signals.Signals;
 
+import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.ZenneRexInputAdapter;
 import zennerex.gui.displayitems.accountitems.SelectItemsPanel;
@@ -79,7 +82,7 @@ class AccountPaymentsScreenTest {
 		assertTrue(ScreenResource.getScreen() instanceof AccountPaymentsScreen);
 	}
 
-	/** Make Combos forms the meal the bill holds the parts of, at the meal's price. */
+	/** Make Combos forms the meal the bill holds the parts of, at the meal's price; 10% account discount takes 10% of that. */
 	@Test
 	void makeCombosFormsTheMealAtItsPrice() throws Exception {
 		Account account = account(1, 8, 9); // cheeseburger, chips and cola: 27.00
@@ -87,6 +90,22 @@ class AccountPaymentsScreenTest {
 		PopupAnswerer.answer(() -> button("Create combos").doClick(), "Select all,OK");
 		PayTerminal.await(() -> true);
 		assertEquals(new Price(22.00), account.getTotal());
+		button("Account discount").doClick();
+		button("10% Discount").doClick();
+		assertEquals(new Price(19.80), account.getTotal());
+	}
+
+	/** Make Combos on a bill with two colas on one line: the meal takes one, the other stays; the meal's own items make no second one. */
+	@Test
+	void makeCombosLeavesSpareItemsOnTheBill() throws Exception {
+		Account account = account(1, 8, 9); // cheeseburger, chips and cola
+		account.getItems().get(2).setQuantity(new SalesQuantity("2"), LoginManager.getEventContext());
+		account.save();
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		PopupAnswerer.answer(() -> button("Create combos").doClick(), "Select all,OK");
+		PayTerminal.await(() -> true);
+		assertEquals(new Price(26.50), account.getTotal());
+		assertFalse(((PaymentsNav) ScreenResource.getScreen().getNavBar()).getCreateComboButton().isVisible());
 	}
 
 	/** A customer's card swiped on the payment screen puts the customer on the bill and names them in the nav bar. */

@@ -70,16 +70,18 @@ public class SalesPriceAdjustment extends PersistentObject implements SalesPrice
 	}
 
 	/**
-	 * Spreads the adjustment over the items: a percentage of each item's price, or the dollar amount shared by price
-	 * (the last item takes what rounding leaves, so no cent is lost; a discount never exceeds the items' total).
+	 * Spreads the adjustment over the items, a combo's items as their combo: a percentage of each one's price (which
+	 * follows its price, see getValue(SalesLineItem)), or the dollar amount shared by price (the last one takes what
+	 * rounding leaves, so no cent is lost; a discount never exceeds the items' total).
 	 */
 	public void apply(List<SalesItem> items) {
-		List<SalesItem> targets = new ArrayList<SalesItem>();
+		List<SalesLineItem> targets = new ArrayList<SalesLineItem>();
 		BigDecimal base = BigDecimal.ZERO;
 		for (SalesItem item : items) {
-			if (!item.getComponentList().isEmpty()) {
-				targets.add(item);
-				base = base.add(item.getItemLevelPrice().toBigDecimal());
+			SalesLineItem line = item.getParentCombo() == null ? item : item.getParentCombo();
+			if (!item.getComponentList().isEmpty() && !targets.contains(line)) {
+				targets.add(line);
+				base = base.add(line.getItemLevelPrice().toBigDecimal());
 			}
 		}
 		BigDecimal amount = get(Properties.AMOUNT);
@@ -100,8 +102,14 @@ public class SalesPriceAdjustment extends PersistentObject implements SalesPrice
 			}
 			given = given.add(value);
 			Price signed = new Price(value.multiply(BigDecimal.valueOf(getDirection().getSign())), 0.01);
-			getPriceAdjustmentUsagesSafe().add(new SalesPriceAdjustmentUsage(this, targets.get(i).getComponentList().get(0), signed));
+			getPriceAdjustmentUsagesSafe().add(new SalesPriceAdjustmentUsage(this, targets.get(i).getSalesItems().get(0).getComponentList().get(0), signed));
 		}
+	}
+
+	/** A percentage adjustment's value on the line (an item or combo) at its price now: negative for a discount. */
+	public Price getValue(SalesLineItem line) {
+		BigDecimal value = line.getItemLevelPrice().toBigDecimal().multiply(get(Properties.AMOUNT)).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+		return new Price(value.multiply(BigDecimal.valueOf(getDirection().getSign())), 0.01);
 	}
 
 	/** Takes the adjustment off every item of its account and deletes it. */

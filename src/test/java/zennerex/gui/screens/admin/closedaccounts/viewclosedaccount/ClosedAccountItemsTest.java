@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.util.Price;
+import ordermate.database.finance.priceadjustment.InventoryPriceAdjustment;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.BarTabAccount;
@@ -50,13 +51,19 @@ class ClosedAccountItemsTest {
 		assertTrue(ScreenResource.getScreen() instanceof AccountPaymentsScreen);
 	}
 
-	/** Refunding the burger of a closed bar tab asks first; once confirmed the account is saved with nothing to pay, then payments open. */
+	/**
+	 * Refunding the burger of a closed bar tab, 20% off, asks first; once confirmed the account is saved with nothing to pay
+	 * (the discount refunded with it), then payments open.
+	 */
 	@Test
 	void refundedItemIsSavedOnceConfirmed() throws Exception {
 		// payments would save a paid account after this many idle seconds; the test is over long before
 		Terminal.getLocalHost().setPropertyValue(Terminal.Properties.AUTO_SAVE_PAID_ACC_DELAY, 600);
 		ClosedAccountItems screen = ClosedAccountItems.getInstance(new ClosedAccountItemSignals());
 		Account account = closedUnpaid(new BarTabAccount(LoginManager.getInstance().getUser(), Terminal.getLocalHost(), "Zelda"));
+		PersistenceManager.getByID(103L, InventoryPriceAdjustment.class).createSalesPriceAdjustment(account.getItemHelper().getSalesItems(), LoginManager.getEventContext());
+		account.save();
+		assertEquals(new Price(13.20), account.getTotal());
 		List<String> shown = PopupAnswerer.answer(() -> {
 			screen.startSelectItems(account);
 			screen.gotRefund();
