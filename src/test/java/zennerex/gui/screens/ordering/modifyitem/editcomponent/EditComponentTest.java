@@ -103,12 +103,12 @@ class EditComponentTest {
 		assertEquals("2 18.00", line.getQuantity() + " " + screen.getAccount().getTotal());
 	}
 
-	/** OR24: Modify a Cheeseburger -> Stock Control Info: $15.00 without tax less a $1.80 patty is an 88% margin. */
+	/** OR24, OR3: Modify a Cheeseburger: its options button names its cooking; Stock Control Info lists the patty its recipe uses and, $15.00 without tax less the $1.80 patty, an 88% margin. */
 	@Test
-	void stockControlInfoShowsTheGrossProfitMargin() throws Exception {
-		AccountItems screen = OrderScreen.openTable(5, 1);
-		EditComponent modify = modify(screen, 1L);
+	void optionsAndStockControlInfoShowTheRecipeByNameAndItsMargin() throws Exception {
+		EditComponent modify = modify(OrderScreen.openTable(5, 1), 1L);
+		assertEquals("<html>Options : <br>[Medium]</html>", PopupAnswerer.button(modify.getMainArea(), "optionsButton").getText());
 		String shown = PopupAnswerer.answer(() -> PopupAnswerer.button(modify.getNavBar(), "StockControl Info").doClick(), true).get(0);
-		assertTrue(shown.contains("| Gross profit: 13.20 | GP margin : 88.00% |"), shown);
+		assertTrue(shown.contains("| 1 each Beef Patty |") && shown.contains("| Gross profit: 13.20 | GP margin : 88.00% |"), shown);
 	}
 }
