@@ -1,6 +1,7 @@
 package zennerex.gui.screens.selectaccount;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,7 +20,11 @@ import ordermate.database.sales.TableAccount;
 import ordermate.database.tables.LogicalTable;
 import ordermate.database.users.User;
 import zennerex.LoginManager;
+import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
+import zennerex.gui.screens.selectaccount.table.TableAccountSelectionNav;
+import zennerex.guikit.AbstractScreen;
+import zennerex.guikit.ScreenResource;
 
 class SelectAccountTest {
 
@@ -88,9 +93,27 @@ class SelectAccountTest {
 		assertTrue(opened.isLocked());
 	}
 
+	@Test
+	void unallocatedOrderOnAButtonListTerminalOpensATableAccountWithNoTable() {
+		((TableAccountSelectionNav) select.tables.getNavBar()).getCreateNew().doClick();
+		assertTrue(opened instanceof TableAccount);
+		assertNull(((TableAccount) opened).getTable());
+	}
+
+	@Test
+	void aTabWithNoTableOrderedWithoutTableOpensOnItsOwn() {
+		BarTabAccount tab = tab("Cat", null);
+		select.tables.gotUnallocatedAccount(tab);
+		PopupAnswerer.button(((AbstractScreen) ScreenResource.getScreen()).getNavBar(), "Order Without Table").doClick();
+		assertEquals(Arrays.asList(tab), tabs);
+		assertEquals(tab, opened);
+	}
+
 	private static BarTabAccount tab(String name, LogicalTable table) {
 		BarTabAccount tab = new BarTabAccount(LoginManager.getInstance().getUser(), Terminal.getLocalHost(), name);
-		tab.linkToLogicalTable(table);
+		if (table != null) {
+			tab.linkToLogicalTable(table);
+		}
 		tab.save();
 		return tab;
 	}

@@ -58,7 +58,7 @@ public class EtaPopup extends PopupWindow {
 		model.setItems(new ArrayList<AbstractButton>(possibleTimes.values()));
 		
         CustomScrollPane scrolly = new CustomScrollPane(model);
-		JLabel header = new JLabel("Please select an estimated time for this order... (Account Type: " +etaConfig.getAccountType().getLabel()+")");
+		JLabel header = new JLabel("Please select an estimated time for this order... (Account Type: " +(etaConfig.getAccountType() == null ? "All" : etaConfig.getAccountType().getLabel())+")");
 		header.setFont(OrderMateTheme.getMediumFont());
 		JPanel holder = new JPanel(new BorderLayout());
 		holder.add(header, BorderLayout.NORTH);

@@ -274,16 +274,16 @@ public class TableAccountSelection extends AbstractAccountSelection implements R
      * opened straight after allocation.
      */
     protected void gotAccountAllocated(LogicalTable table, Account acc) {
-        final int duration = reservationUtils.determineDuration(table);
-        if (duration == -1) return;
-        acc.setDuration(duration);
-        table.lock(acc.getUser());
-        LogicalTableAllocatorFactory.getAllocatorFor(acc, table).allocateAccountToTable(table, acc);
-        table.unlock();
-        acc.unlock();
         if (table != null) {
+            final int duration = reservationUtils.determineDuration(table);
+            if (duration == -1) return;
+            acc.setDuration(duration);
+            table.lock(acc.getUser());
+            LogicalTableAllocatorFactory.getAllocatorFor(acc, table).allocateAccountToTable(table, acc);
+            table.unlock();
             tableSelectionPanel.setCurrentTableGroup(table.getTableGroup());
         }
+        acc.unlock();
         display();
         if (BarTabAccount.TYPE.equals(acc.getAccountType())) {
             openTableForTab((BarTabAccount) acc);
@@ -359,7 +359,9 @@ public class TableAccountSelection extends AbstractAccountSelection implements R
 
     // receives signal from nav bar with new table button pressed
     public void gotCreateNew() {
-        ((GraphicalTableSelectionPanel) tableSelectionPanel).showUnallocatedTableSection();
+        if (tableSelectionPanel instanceof GraphicalTableSelectionPanel) {
+            ((GraphicalTableSelectionPanel) tableSelectionPanel).showUnallocatedTableSection();
+        }
         // The account starts with no table. It is only emitted if getTicketData returns true, and
         // is dropped otherwise.
         TableAccount account = new TableAccount(LoginManager.getInstance().getUser(), null, 1, Terminal.getLocalHost());

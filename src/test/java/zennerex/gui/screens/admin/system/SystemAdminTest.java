@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import au.com.ordermate.persistence.PersistenceManager;
 import ordermate.database.hardware.Terminal;
+import ordermate.database.integration.online.OnlineIntegrationETA;
 import zennerex.TestDatabase;
 import zennerex.PopupAnswerer;
 import zennerex.gui.screens.admin.Admin;
@@ -43,5 +44,17 @@ class SystemAdminTest {
 		assertEquals(!before, PersistenceManager.reacquire(Terminal.getLocalHost()).isShowOnline());
 		AdminTestSupport.press(admin, before ? "Show Online Tables" : "Hide Online Tables");
 		assertEquals(before, PersistenceManager.reacquire(Terminal.getLocalHost()).isShowOnline());
+	}
+
+	/** Admin > System > Set Account ETA with the one (global) ETA: 45 minutes picked and set. */
+	@Test
+	void theGlobalEtaIsSetFromItsPopup() throws Exception {
+		List<String> shown = PopupAnswerer.answer(() -> {
+			Admin admin = new Admin();
+			admin.startAdmin();
+			AdminTestSupport.press(admin, "Set Account ETA");
+		}, "45 m,Set And Ok");
+		assertTrue(shown.get(0).contains("(Account Type: All)"), shown.toString());
+		assertEquals(45, OnlineIntegrationETA.getGlobalETAConfig().getCurrentETA());
 	}
 }
