@@ -819,6 +819,9 @@ public class AccountItems extends AbstractScreen {
      * Saves and goes back
      */
     void gotOk() {
+        // This runs before both save paths, so the times are stored with the account. Courses on
+        // hold keep their previous last printed time.
+        setLastPrintUpdatedTime();
        try{
             // Open accounts go through saveOpenAccount only when checkAccountOversell returns
             // true. Every other case goes through saveClosedAccount.
@@ -845,10 +848,6 @@ public class AccountItems extends AbstractScreen {
             ScreenResource.getTarget().setVisible(true);
             ZenneRex.guiSetupTask.getLoginState().display();
         }
-
-        // This runs after both save paths and after the lock-loss handling. Courses on hold keep
-        // their previous last printed time.
-        setLastPrintUpdatedTime();
     }
 
     private void setLastPrintUpdatedTime() {

@@ -74,8 +74,7 @@ public class AddItems {
 	private final Signal autoComboDone = Signals.createSignal();
 
 	/**
-	 * Emitted by orderingComplete() before finishAddItems, so listeners run while the ordered
-	 * items still exist.
+	 * Emitted by orderingComplete() after finishAddItems, so done's listeners run first.
 	 */
 	public final Signal orderingComplete = Signals.createSignal();
 
@@ -479,8 +478,8 @@ public class AddItems {
 			if (SystemProperty.getInstance().formAutoCombosOnOrder())
 				doAutoCombos(account, details);
 		}
-		orderingComplete.emit();
 		finishAddItems();
+		orderingComplete.emit();
 
 	}
 

@@ -1,13 +1,16 @@
 package zennerex.gui.screens.ordering.accountadmin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import au.com.ordermate.persistence.PersistenceManager;
 
+import java.awt.Window;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 
 import ordermate.database.inventory.InventoryItem;
 import ordermate.database.sales.TableAccount;
@@ -16,6 +19,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import zennerex.PopupAnswerer;
+import zennerex.gui.additems.search.InventoryItemSearchPanel;
+import zennerex.gui.screens.admin.AdminTestSupport;
 import zennerex.gui.screens.ordering.OrderScreen;
 import zennerex.gui.screens.ordering.accountitems.AccountItems;
 import zennerex.guikit.AbstractScreen;
@@ -85,5 +90,33 @@ class AccountAdminTest {
 		press("OK"); // a "wasted?" question would block here and fail the press
 		assertEquals("-1", screen.getAccount().getItems().get(0).getQuantity().toString());
 		assertEquals("-9.00", screen.getAccount().getTotal().toString());
+	}
+
+	/** OR?: Find item -> a Lager chosen from the search: it is ordered and the search opens again for the next item. */
+	@Test
+	void anItemFoundIsOrderedAndTheSearchOpensAgain() throws Exception {
+		AccountItems screen = admin(2);
+		AbstractButton find = PopupAnswerer.button(ScreenResource.getScreen().getMainArea(), "Find item");
+		SwingUtilities.invokeLater(() -> find.doClick());
+		InventoryItemSearchPanel search = searchShown(null);
+		Window first = SwingUtilities.getWindowAncestor(search);
+		SwingUtilities.invokeLater(() -> search.objectSelected.emit(PersistenceManager.getByID(7L, InventoryItem.class)));
+		assertSame(search, searchShown(first));
+		assertEquals(2, screen.getAccount().getItems().size());
+		SwingUtilities.invokeAndWait(() -> search.back.emit());
+	}
+
+	/** The item search showing in a window other than the one given, waited for (up to 5 s). */
+	private static InventoryItemSearchPanel searchShown(Object other) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window window : Window.getWindows()) {
+				InventoryItemSearchPanel search = window != other && window.isShowing() ? AdminTestSupport.find(window, InventoryItemSearchPanel.class) : null;
+				if (search != null) {
+					return search;
+				}
+			}
+			Thread.sleep(50);
+		}
+		return null;
 	}
 }

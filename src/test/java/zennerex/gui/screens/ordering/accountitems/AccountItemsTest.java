@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import au.com.ordermate.persistence.PersistenceManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -14,6 +15,7 @@ import javax.swing.JTabbedPane;
 
 import ordermate.database.inventory.InventoryItem;
 import ordermate.database.sales.Account;
+import ordermate.database.sales.SalesAccountCourse;
 import ordermate.database.sales.SalesLineItem;
 import ordermate.database.sales.SalesLineItemWrapper;
 
@@ -93,7 +95,7 @@ class AccountItemsTest {
 		assertFalse(OrderScreen.kitchenDockets().contains("Table 3"), OrderScreen.kitchenDockets());
 	}
 
-	/** OR11 + OR34: the Dessert tab, an Eggs Benedict, Hold Course, Save: the Main's Lager goes to the kitchen, the held dessert waits. */
+	/** OR11 + OR34: the Dessert tab, an Eggs Benedict, Hold Course, Save: the Main's Lager goes to the kitchen, the held dessert waits; the other courses are stored as printed now. */
 	@Test
 	void heldCourseIsSavedButNotSentToTheKitchen() throws Exception {
 		AccountItems screen = OrderScreen.openTable(2, 1);
@@ -107,6 +109,12 @@ class AccountItemsTest {
 		assertEquals(2, saved(screen).get(1).getCourse());
 		assertTrue(OrderScreen.kitchenDockets().contains("Table 2\n1 x Lager\n"), OrderScreen.kitchenDockets());
 		assertFalse(OrderScreen.kitchenDockets().contains("Eggs Benedict"), OrderScreen.kitchenDockets());
+		List<Integer> printed = new ArrayList<Integer>();
+		for (SalesAccountCourse course : PersistenceManager.getObjectList(SalesAccountCourse.class,
+				"SELECT * FROM sales_account_course WHERE fk_sales_account = ? AND last_printed_time IS NOT NULL ORDER BY course", screen.getAccount().getID())) {
+			printed.add(course.getCourse());
+		}
+		assertEquals(Arrays.asList(0, 1), printed);
 	}
 
 	/** OR31: the nav bar's Print prints the bill on the receipt printer and leaves the account open. */
