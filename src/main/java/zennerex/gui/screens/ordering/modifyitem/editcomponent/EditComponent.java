@@ -143,6 +143,8 @@ public class EditComponent extends AbstractScreen
 		editBarcodesScreen = new EditBarcodes();
 
 		editBarcodesScreen.back.connect(this, "display");
+		editStockCountScreen.back.connect(this, "display");
+		editStockCountScreen.confrimEdit.connect(this, "display");
 
 		selectAdjustment.addAdjustment.connect(this, "gotAddAdjustment");
 		selectAdjustment.removeAdjustment.connect(this, "gotRemoveAdjustment");

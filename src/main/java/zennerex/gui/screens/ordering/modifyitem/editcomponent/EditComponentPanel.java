@@ -201,6 +201,7 @@ class EditComponentPanel extends JPanel implements ActionListener {
      */
     public void setEditingItem(boolean isItem, boolean seatNumbers, boolean editQuantity){
         quantityButton.setVisible(isItem && editQuantity);
+        quantityButton.setEnabled(true);
         seatButton.setVisible(isItem && seatNumbers);
 
         priceDecorator.setVisible(isItem);
@@ -422,7 +423,7 @@ class EditComponentPanel extends JPanel implements ActionListener {
     }
 
     /**
-     * Nothing in this class re-enables the quantity button afterwards.
+     * setEditingItem enables the quantity button again for the next item.
      */
     public void gotWeightedItem() {
         quantityButton.setEnabled(false);

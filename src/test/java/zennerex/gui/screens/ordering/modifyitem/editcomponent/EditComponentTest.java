@@ -1,6 +1,9 @@
 package zennerex.gui.screens.ordering.modifyitem.editcomponent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import au.com.ordermate.persistence.PersistenceManager;
 
@@ -89,5 +92,31 @@ class EditComponentTest {
 		assertEquals("19.00", screen.getAccount().getTotal().toString());
 		assertEquals("Bacon", burger.getCurrentPluses().get(0).getLabel());
 		assertEquals("No Pickles", burger.getCurrentMinuses().get(0).getLabel());
+	}
+
+	/** OR26: Modify -> Stock Count, OK on the count shown: back on Modify; Stock Count again, Cancel: back on Modify. */
+	@Test
+	void stockCountReturnsToModifyOnOkAndOnCancel() throws Exception {
+		EditComponent modify = modifyLager(OrderScreen.openTable(4, 1));
+		for (String answer : new String[] { "OK", "Cancel" }) {
+			PopupAnswerer.answer(() -> PopupAnswerer.button(modify.getNavBar(), "StockCount").doClick());
+			AbstractScreen count = OrderScreen.shown();
+			PopupAnswerer.answer(() -> PopupAnswerer.button(count.getNavBar(), answer).doClick());
+			assertSame(modify, OrderScreen.shown(), answer);
+		}
+	}
+
+	/** Shaved Ham weighed at 2 kg -> Modify: its Quantity (the weight) can't be changed; OK, then Modify a Lager: its Quantity can. */
+	@Test
+	void quantityIsEnabledAgainAfterAWeighedItem() throws Exception {
+		AccountItems screen = OrderScreen.openTable(5, 1);
+		PopupAnswerer.answer(() -> screen.gotNewItem(PersistenceManager.getByID(8L, InventoryItem.class)), "2,OK");
+		screen.sellableSelected.emit(new SalesLineItemWrapper(screen.getAccount().getItems().get(0)), screen.getAccount());
+		EditComponent modify = (EditComponent) ScreenResource.getScreen();
+		assertFalse(PopupAnswerer.button(modify.getMainArea(), "qtyButton").isEnabled());
+		PopupAnswerer.answer(() -> modify.getNavBar().getOkButton().doClick());
+		screen.gotNewItem(PersistenceManager.getByID(7L, InventoryItem.class));
+		screen.sellableSelected.emit(new SalesLineItemWrapper(screen.getAccount().getItems().get(1)), screen.getAccount());
+		assertTrue(PopupAnswerer.button(modify.getMainArea(), "qtyButton").isEnabled());
 	}
 }
