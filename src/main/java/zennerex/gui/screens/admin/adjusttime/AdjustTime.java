@@ -64,9 +64,6 @@ public class AdjustTime {
 
             if (isTimeValid(currentTime)) {
                 performAdjustment(currentTime);
-                // The restart is queued on the event thread so it runs after this method and its
-                // dialogs return.
-                SwingUtilities.invokeLater(new RestartZennerexTask());
             } else {
                 OrderMate.LOG.warn("Did not allow time to be changed to:" +
                         currentTime.getTime() + " Now:" + new Date());
@@ -149,6 +146,9 @@ public class AdjustTime {
                     + Internationalization.getLiteralFor("PLEASE_RESTART_ANY_WAITERAMTE_TERMINALS_TO_SYNCHRONISE_THE_TIME")
                     + "</html>",
                     Internationalization.getLiteralFor("TIME_MAY_HAVE_CHANGED"));
+            // The restart is queued on the event thread so it runs after this method and its
+            // dialogs return.
+            SwingUtilities.invokeLater(new RestartZennerexTask());
         }
     }
 }

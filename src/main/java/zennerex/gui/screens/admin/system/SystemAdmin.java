@@ -15,7 +15,6 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.SwingUtilities;
 
 import ordermate.LogoutLocalWM;
 import ordermate.OrderMate;
@@ -45,7 +44,6 @@ import zennerex.gui.screens.ordering.saveaccount.EtaPopup;
 import zennerex.guikit.dialogs.Dialogs;
 import zennerex.guikit.dialogs.ObjectPopupWindow;
 import zennerex.guikit.dialogs.ProgressDialog;
-import zennerex.guikit.task.RestartZennerexTask;
 
 /**
  * Admin category for system-level actions. Each button on SystemAdminPanel raises a signal, and
@@ -212,7 +210,6 @@ public class SystemAdmin extends AbstractAdminScreen {
 	}
 
 	public void gotSafeRestart() {
-		SwingUtilities.invokeLater(new RestartZennerexTask());
 		// The user is read before the dialog opens and is passed on to the restart task.
 		User loginedUser = LoginManager.getInstance().getUser();
 
