@@ -18,7 +18,9 @@ public class TakeawayAccount extends AbstractTakeawayAccount {
 		public static final Property<Boolean> REQUIRES_EAT_IN_TICKET = new Property<Boolean>(TakeawayAccount.class, "requiresEatInTicket", boolean.class);
 	}
 
+	/** A takeaway account, until a row read from the database says otherwise (the default is not marked as a change). */
 	public TakeawayAccount() {
+		values.put(Account.Properties.ACCOUNT_TYPE, TYPE);
 	}
 
 	public TakeawayAccount(User user, Terminal terminal) {

@@ -1,6 +1,8 @@
 package zennerex.gui.screens.admin.guiconfig;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zennerex.PopupAnswerer.button;
 import static zennerex.TestDatabase.sql;
@@ -20,9 +22,11 @@ import au.com.ordermate.persistence.PersistenceManager;
 import ordermate.database.hardware.Terminal;
 import ordermate.gui.PlusMinusPanel;
 import ordermate.internationalization.Internationalization;
+import zennerex.ExitRecorder;
 import zennerex.TestDatabase;
 import zennerex.PopupAnswerer;
 import zennerex.gui.screens.admin.Admin;
+import zennerex.gui.screens.admin.clockonclockoff.ClockOnClockOffScreen;
 import zennerex.guikit.ScreenResource;
 import zennerex.guikit.startup.LaFSetupTask;
 
@@ -33,10 +37,13 @@ class GuiConfigTest {
 		TestDatabase.managerLoggedIn("guiconfig");
 		sql("INSERT INTO config_terminal (id, name, terminal_type) VALUES (3, 'ZR2', 'ZenneRex')");
 		new LaFSetupTask().runLocal();
+		ClockOnClockOffScreen.getInstance();
+		ExitRecorder.install();
 	}
 
 	@AfterAll
 	static void plainLookAgain() throws Exception {
+		ExitRecorder.uninstall();
 		PopupAnswerer.answer(() -> UIManager.setLookAndFeel(new MetalLookAndFeel()));
 	}
 
@@ -54,6 +61,12 @@ class GuiConfigTest {
 			font.setValue(font.getValue() + 1);
 			then.run();
 		}, answers);
+	}
+
+	/** The example area shows the takeaway menu as a till would: its groups, Mains first. */
+	@Test
+	void exampleShowsTheTakeawayMenu() throws Exception {
+		configure(() -> assertNotNull(button(ScreenResource.getScreen().getMainArea(), "<html><center>Mains</center></html>")));
 	}
 
 	/** Publish to all saves the new font size on every ZenneRex terminal. */
@@ -83,5 +96,14 @@ class GuiConfigTest {
 			button(ScreenResource.getScreen().getNavBar(), literal("RESET")).doClick();
 		}, true);
 		assertTrue(shown.get(0).startsWith(literal("LOOK_AND_FEEL_NOT_FOUND") + ": | "), shown.toString());
+	}
+
+	/** OK, then Exit: the new font size is saved, every screen (the clock on/off one too) takes the new look, and the program exits. */
+	@Test
+	void okThenExitSavesTheSettingsAndExits() throws Exception {
+		Terminal.getLocalHost().setGuiFontSize(14);
+		assertThrows(SecurityException.class, () -> configure(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true));
+		assertEquals(15, PersistenceManager.reacquire(Terminal.getLocalHost()).getGuiFontSize());
+		assertEquals(1, ExitRecorder.exits());
 	}
 }

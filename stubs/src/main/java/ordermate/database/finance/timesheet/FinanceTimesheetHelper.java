@@ -2,6 +2,7 @@
 package ordermate.database.finance.timesheet;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -15,9 +16,9 @@ public class FinanceTimesheetHelper {
 	private FinanceTimesheetHelper() {
 	}
 
-	/** The user's timesheets started since the date, oldest first (the open one last). */
+	/** The user's timesheets started since the date, oldest first (the open one last); none for no user. */
 	public static List<FinanceTimesheet> getUserTimeSheetList(Date from, User user) {
-		return getUserTimeSheetList(from, null, user);
+		return user == null ? new ArrayList<FinanceTimesheet>() : getUserTimeSheetList(from, null, user);
 	}
 
 	private static List<FinanceTimesheet> getUserTimeSheetList(Date from, Date to, User user) {
