@@ -126,11 +126,11 @@ public class WMFinanceTxnScreen extends AbstractScreen {
 
     public void reset() {
 
-        searchPanel.reset();
         // Clears the list until a search delivers results. The scroll pane is given the model
         // again so it redraws empty.
         model.setObjects(Collections.EMPTY_LIST);
         scrolly.setModel(model);
+        searchPanel.reset();
     }
 
     @Override
