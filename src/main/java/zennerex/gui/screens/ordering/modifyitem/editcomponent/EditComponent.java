@@ -144,7 +144,7 @@ public class EditComponent extends AbstractScreen
 
 		editBarcodesScreen.back.connect(this, "display");
 		editStockCountScreen.back.connect(this, "display");
-		editStockCountScreen.confrimEdit.connect(this, "display");
+		editStockCountScreen.confrimEdit.connect(this, "gotStockCountDone");
 
 		selectAdjustment.addAdjustment.connect(this, "gotAddAdjustment");
 		selectAdjustment.removeAdjustment.connect(this, "gotRemoveAdjustment");
@@ -594,9 +594,14 @@ public class EditComponent extends AbstractScreen
 	void gotStockCount()
 	{
 		editStockCountScreen.start(currentComponent, stockCountOffset);
+	}
 
-		// The stock count display is refreshed after the stock count screen has been started with
-		// the current offset.
+	/**
+	 * The stock count display is refreshed, with the current offset, once the stock count screen
+	 * has saved; then Modify shows again.
+	 */
+	void gotStockCountDone()
+	{
 		InventoryItemUnit unit = currentComponent.getUnit();
 		if (unit.isStockCountDownEnabled())
 		{
@@ -606,6 +611,7 @@ public class EditComponent extends AbstractScreen
 		{
 			navPanel.setStockCount(null);
 		}
+		display();
 	}
 
 	void gotOptionsMod()

@@ -9,6 +9,8 @@ import au.com.ordermate.persistence.PersistenceManager;
 
 import java.util.List;
 
+import javax.swing.AbstractButton;
+
 import ordermate.database.inventory.InventoryItem;
 import ordermate.database.sales.SalesComponent;
 import ordermate.database.sales.SalesItem;
@@ -94,15 +96,24 @@ class EditComponentTest {
 		assertEquals("No Pickles", burger.getCurrentMinuses().get(0).getLabel());
 	}
 
-	/** OR26: Modify -> Stock Count, OK on the count shown: back on Modify; Stock Count again, Cancel: back on Modify. */
+	/** OR26: Modify a Cola -> Stock Count 30, OK: back on Modify, showing 30; Stock Count again, Cancel: back on Modify. */
 	@Test
-	void stockCountReturnsToModifyOnOkAndOnCancel() throws Exception {
-		EditComponent modify = modifyLager(OrderScreen.openTable(4, 1));
-		for (String answer : new String[] { "OK", "Cancel" }) {
-			PopupAnswerer.answer(() -> PopupAnswerer.button(modify.getNavBar(), "StockCount").doClick());
+	void stockCountReturnsToModifyShowingTheNewCount() throws Exception {
+		AccountItems screen = OrderScreen.openTable(4, 1);
+		screen.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+		screen.sellableSelected.emit(new SalesLineItemWrapper(screen.getAccount().getItems().get(0)), screen.getAccount());
+		EditComponent modify = (EditComponent) ScreenResource.getScreen();
+		AbstractButton stockCount = PopupAnswerer.button(modify.getNavBar(), "StockCount");
+		for (String keys : new String[] { "C,3,0,OK", "Cancel" }) {
+			PopupAnswerer.answer(() -> stockCount.doClick());
 			AbstractScreen count = OrderScreen.shown();
-			PopupAnswerer.answer(() -> PopupAnswerer.button(count.getNavBar(), answer).doClick());
-			assertSame(modify, OrderScreen.shown(), answer);
+			PopupAnswerer.answer(() -> {
+				for (String key : keys.split(",")) {
+					PopupAnswerer.button(key.length() == 1 ? count.getMainArea() : count.getNavBar(), key).doClick();
+				}
+			});
+			assertSame(modify, OrderScreen.shown(), keys);
+			assertTrue(stockCount.getText().contains("(30)"), stockCount.getText());
 		}
 	}
 
