@@ -29,6 +29,8 @@ import zennerex.guikit.components.DrawerToggleButton;
 import zennerex.gui.screens.ordering.OrderScreen;
 import zennerex.gui.screens.ordering.Ordering;
 import zennerex.gui.screens.ordering.accountitems.AccountItems;
+import zennerex.gui.screens.selectaccount.table.TableAccountSelectionNav;
+import zennerex.guikit.AbstractScreen;
 import zennerex.guikit.ScreenResource;
 
 class SelectAccountTest {
@@ -124,9 +126,27 @@ class SelectAccountTest {
 		assertNull(previous.getDrawer().getParent());
 	}
 
+	@Test
+	void unallocatedOrderOnAButtonListTerminalOpensATableAccountWithNoTable() {
+		((TableAccountSelectionNav) select.tables.getNavBar()).getCreateNew().doClick();
+		assertTrue(opened instanceof TableAccount);
+		assertNull(((TableAccount) opened).getTable());
+	}
+
+	@Test
+	void aTabWithNoTableOrderedWithoutTableOpensOnItsOwn() {
+		BarTabAccount tab = tab("Cat", null);
+		select.tables.gotUnallocatedAccount(tab);
+		PopupAnswerer.button(((AbstractScreen) ScreenResource.getScreen()).getNavBar(), "Order Without Table").doClick();
+		assertEquals(Arrays.asList(tab), tabs);
+		assertEquals(tab, opened);
+	}
+
 	private static BarTabAccount tab(String name, LogicalTable table) {
 		BarTabAccount tab = new BarTabAccount(LoginManager.getInstance().getUser(), Terminal.getLocalHost(), name);
-		tab.linkToLogicalTable(table);
+		if (table != null) {
+			tab.linkToLogicalTable(table);
+		}
 		tab.save();
 		return tab;
 	}

@@ -1,11 +1,15 @@
 package zennerex.gui.screens.ordering.modifyitem.editcomponent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import au.com.ordermate.persistence.PersistenceManager;
 
 import java.util.List;
+
+import javax.swing.AbstractButton;
 
 import ordermate.database.inventory.InventoryItem;
 import ordermate.database.sales.SalesComponent;
@@ -110,5 +114,40 @@ class EditComponentTest {
 		assertEquals("<html>Options : <br>[Medium]</html>", PopupAnswerer.button(modify.getMainArea(), "optionsButton").getText());
 		String shown = PopupAnswerer.answer(() -> PopupAnswerer.button(modify.getNavBar(), "StockControl Info").doClick(), true).get(0);
 		assertTrue(shown.contains("| 1 each Beef Patty |") && shown.contains("| Gross profit: 13.20 | GP margin : 88.00% |"), shown);
+	}
+
+	/** OR26: Modify a Cola -> Stock Count 30, OK: back on Modify, showing 30; Stock Count again, Cancel: back on Modify. */
+	@Test
+	void stockCountReturnsToModifyShowingTheNewCount() throws Exception {
+		AccountItems screen = OrderScreen.openTable(4, 1);
+		screen.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+		screen.sellableSelected.emit(new SalesLineItemWrapper(screen.getAccount().getItems().get(0)), screen.getAccount());
+		EditComponent modify = (EditComponent) ScreenResource.getScreen();
+		AbstractButton stockCount = PopupAnswerer.button(modify.getNavBar(), "StockCount");
+		for (String keys : new String[] { "C,3,0,OK", "Cancel" }) {
+			PopupAnswerer.answer(() -> stockCount.doClick());
+			AbstractScreen count = OrderScreen.shown();
+			PopupAnswerer.answer(() -> {
+				for (String key : keys.split(",")) {
+					PopupAnswerer.button(key.length() == 1 ? count.getMainArea() : count.getNavBar(), key).doClick();
+				}
+			});
+			assertSame(modify, OrderScreen.shown(), keys);
+			assertTrue(stockCount.getText().contains("(30)"), stockCount.getText());
+		}
+	}
+
+	/** Shaved Ham weighed at 2 kg -> Modify: its Quantity (the weight) can't be changed; OK, then Modify a Lager: its Quantity can. */
+	@Test
+	void quantityIsEnabledAgainAfterAWeighedItem() throws Exception {
+		AccountItems screen = OrderScreen.openTable(5, 1);
+		PopupAnswerer.answer(() -> screen.gotNewItem(PersistenceManager.getByID(8L, InventoryItem.class)), "2,OK");
+		screen.sellableSelected.emit(new SalesLineItemWrapper(screen.getAccount().getItems().get(0)), screen.getAccount());
+		EditComponent modify = (EditComponent) ScreenResource.getScreen();
+		assertFalse(PopupAnswerer.button(modify.getMainArea(), "qtyButton").isEnabled());
+		PopupAnswerer.answer(() -> modify.getNavBar().getOkButton().doClick());
+		screen.gotNewItem(PersistenceManager.getByID(7L, InventoryItem.class));
+		screen.sellableSelected.emit(new SalesLineItemWrapper(screen.getAccount().getItems().get(1)), screen.getAccount());
+		assertTrue(PopupAnswerer.button(modify.getMainArea(), "qtyButton").isEnabled());
 	}
 }
