@@ -226,9 +226,10 @@ public abstract class SaveAccount {
 		return Terminal.getLocalHost().getAvailableReceiptPrinters();
 	}
 
-	/** Prints on every printer that is not one of this terminal's receipt printers (the kitchen and bar printers), each kept as the account's prep docket. */
+	/** Prints on every printer that is not one of this terminal's receipt printers, its A4 ones too (the kitchen and bar printers), each kept as the account's prep docket. */
 	private void printToKitchen(Account account, String text) {
 		List<VirtualPrinter> receipt = receiptPrinters();
+		receipt.addAll(Terminal.getLocalHost().getAvaliableWindowsReceiptPrinters());
 		for (VirtualPrinter printer : VirtualPrinter.getAllPrinters()) {
 			if (!receipt.contains(printer)) {
 				printer.printDocket(account.getLabel(), text);

@@ -97,7 +97,7 @@ class AccountAdminTest {
 	/** OR1 then Config -> Reprint prep dockets: the docket saved with the Lager is listed; chosen, Reprint, Yes: the kitchen prints it again. */
 	@Test
 	void prepDocketOfTheSavedOrderIsReprinted() throws Exception {
-		AccountItems screen = OrderScreen.openTable(2, 1);
+		AccountItems screen = OrderScreen.openTable(1, 1);
 		screen.gotNewItem(PersistenceManager.getByID(7L, InventoryItem.class));
 		OrderScreen.save(screen);
 		Ordering.getInstance().startAccountOrdering(PersistenceManager.reacquire(screen.getAccount()));
@@ -105,7 +105,7 @@ class AccountAdminTest {
 		press("Reprint prep dockets");
 		press("PREP #1");
 		press("Reprint", true);
-		assertTrue(OrderScreen.kitchenDockets().contains("*** REPRINT ***\nTable 2\n1 x Lager"), OrderScreen.kitchenDockets());
+		assertTrue(OrderScreen.kitchenDockets().contains("*** REPRINT ***\nTable 1\n1 x Lager"), OrderScreen.kitchenDockets());
 	}
 
 	/** OR?: Find item -> a Lager chosen from the search: it is ordered and the search opens again for the next item. */
