@@ -1,4 +1,4 @@
-// Stand-in for ordermate.integration.bartabs.BarTabAdministrator: settles bar tabs through the bar tab partner (the customer's app holding the card). No partner can be had here: the tabs its customers open come from the input file bartabs.txt in the device input folder (device.input.folder), one line "vendor id,partner's tab id,tab name" each; a settlement of up to what the tab owes is taken at once as a web payment; the settlement carries no tip.
+// Stand-in for ordermate.integration.bartabs.BarTabAdministrator: settles bar tabs through the bar tab partner (the customer's app holding the card). No partner can be had here: the tabs its customers open come from the input file bartabs.txt in the device input folder (device.input.folder), one line "vendor id,partner's tab id,tab name" each; a settlement of up to what the tab owes is taken at once as a web payment on the tab; the settlement carries no tip.
 package ordermate.integration.bartabs;
 
 import java.io.File;
@@ -46,6 +46,7 @@ public class BarTabAdministrator {
 		txn.setTransactionStatus(EftposTransaction.TransactionStatus.PROCESSED);
 		txn.setTransactionReference("BTP-" + tab.getID() + "-" + System.currentTimeMillis());
 		txn.setSource("Bar Tab Partner");
+		tab.addFinanceTransaction(txn);
 		return new BarTabSettlementResult(true, txn);
 	}
 

@@ -38,6 +38,7 @@ import ordermate.database.finance.transactions.VoucherTransactionHelper;
 import ordermate.database.finance.transactions.WebTransaction;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.hardware.physical.PoleDisplay;
+import ordermate.database.integration.webpayment.WebPaymentType;
 import ordermate.database.misc.SystemProperty;
 import ordermate.database.misc.TerminalEventLog;
 import ordermate.database.sales.Account;
@@ -71,6 +72,7 @@ import zennerex.gui.screens.payment.webtransaction.WebTransactionScreen;
 import zennerex.guikit.AbstractScreen;
 import zennerex.guikit.NavBar;
 import zennerex.guikit.dialogs.Dialogs;
+import zennerex.webpayment.ZennerexWebPayment;
 
 /**
  * Base for the payment screens. It holds the payable being settled and the set of transactions
@@ -312,6 +314,12 @@ public abstract class AbstractPaymentsScreen extends AbstractScreen {
 
   public void gotWeb() {
     webScreen.startAddingTransaction(payableObject.getDue(), payableObject);
+  }
+
+  public void gotWeb(WebPaymentType type) {
+    ZennerexWebPayment webPayment = new ZennerexWebPayment();
+    webPayment.done.connect(this, "resumeTransactions");
+    webPayment.startProcess(payableObject, type);
   }
 
   public void gotDone() {

@@ -34,7 +34,6 @@ import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.gui.screens.payment.PayTerminal;
 import zennerex.gui.screens.payment.Payments;
-import zennerex.gui.screens.payment.webtransaction.WebTransactionScreen;
 import zennerex.guikit.ScreenResource;
 
 /** Reversing payments on the payment screen. */
@@ -127,7 +126,7 @@ class AbstractPaymentsScreenTest {
 		assertTrue(reprint.contains("*** REPRINT ***\n") && reprint.contains("Visa PURCHASE 10.15") && reprint.contains("APPROVED  REF"), reprint);
 	}
 
-	/** A tab the bar tab partner opened (fed to its stand-in) offers the partner's pay-off, which opens the web payment. */
+	/** A tab the bar tab partner opened (fed to its stand-in) offers the partner's pay-off, which settles the tab through the partner. */
 	@Test
 	void aPartnerTabOffersThePartnersPayOff() throws Exception {
 		File folder = new File(Config.getStringValue("device.input.folder"));
@@ -138,8 +137,11 @@ class AbstractPaymentsScreenTest {
 				Query.select(Account.class).equals(Account.Properties.SOURCE, "TABAPP").toString());
 		Payments.getInstance().startPayment(PayTerminal.fill(tab, false, 1), Signals.createSignal(), Signals.createSignal(), false);
 		assertEquals("Alex Pay by Tab App", tab.getTabName() + " " + button("vendorBarTabButton").getText());
-		button("vendorBarTabButton").doClick();
-		assertTrue(ScreenResource.getScreen() instanceof WebTransactionScreen);
+		PopupAnswerer.answer(() -> button("vendorBarTabButton").doClick(), true); // the amount: all that is owed
+		await(() -> tab.getFinanceTransactions().size() == 1);
+		assertEquals("Bar Tab Partner", tab.getFinanceTransactions().get(0).getSource());
+		assertEquals(Price.ZERO_DOLLAR, tab.getDue());
+		assertTrue(ScreenResource.getScreen() instanceof AccountPaymentsScreen);
 	}
 
 	/** A reversal that leaves a closed bill owing offers to balance it; a discount for the amount does. */
