@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 import ordermate.OrderMate;
 import ordermate.database.EventContext;
@@ -318,8 +319,17 @@ public abstract class AbstractPaymentsScreen extends AbstractScreen {
 
   public void gotWeb(WebPaymentType type) {
     ZennerexWebPayment webPayment = new ZennerexWebPayment();
-    webPayment.done.connect(this, "resumeTransactions");
+    webPayment.done.connect(this, "gotWebPaymentDone");
     webPayment.startProcess(payableObject, type);
+  }
+
+  /** The payment ends on the thread of its progress dialog; the screen is refreshed on the event thread. */
+  public void gotWebPaymentDone(final FinanceTransaction txn) {
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        resumeTransactions(txn);
+      }
+    });
   }
 
   public void gotDone() {
