@@ -566,7 +566,7 @@ INSERT INTO config_debtor (id, days_paid_sales_to_show) VALUES (101, '30');
 -- gift vouchers (data model V): a voucher holding $50 from one top-up, expiring a year after the database is made
 INSERT INTO finance_gift_voucher (id, unique_id, cached_value, creation_time) VALUES (101, '3f2a6c1e-8b4d-4e7a-9c15-2d6e0f1a7b93', 50.00, '2024-01-01 10:00:00');
 INSERT INTO finance_gift_voucher_txn (id, fk_finance_gift_voucher, amount, creation_date, expiry_date, authorised, confirmed, system_state) VALUES (101, 101, 50.00, '2024-01-01 10:00:00', DATEADD('YEAR', 1, CURRENT_TIMESTAMP), TRUE, TRUE, 'ACTIVE');
--- integration settings (data model V): every integration off but the local gift-voucher provider (active, generating new vouchers), the bar tab partner TABAPP (its tabs paid off through it) and online ordering (full integration, ZR1's Online tab; orders arrive in the file-watcher folder online/); head office (its stand-in served on this machine) knows this store as 7; every address is this machine
+-- integration settings (data model V): every integration off but the local gift-voucher provider (active, generating new vouchers), the bar tab partner TABAPP (its tabs paid off through it) and online ordering (full integration, ZR1's Online tab; orders arrive in the file-watcher folder online/); head office (its stand-in served on this machine) knows this store as 7; the login adverts come from the advert repository's stand-in (FTP on this machine, user adverts); every address is this machine
 INSERT INTO config_integration_adyen (id, enabled, endpoint_url, merchant_account) VALUES (101, FALSE, 'http://127.0.0.1:8443/adyen', NULL);
 INSERT INTO config_integration_loyalty (id, integration_type, url) VALUES (101, 'NONE', NULL);
 INSERT INTO config_integration_piggy (id, enabled, url, fk_finance_debtor_group) VALUES (101, FALSE, 'http://127.0.0.1:8080/piggy', NULL);
@@ -577,7 +577,7 @@ INSERT INTO config_integration_online (id, source, printing_strategy, play_sound
 INSERT INTO config_online_eta (id, account_type, current_eta, eta_mode) VALUES (101, NULL, 30, 'USE_CURRENT');
 INSERT INTO system_ho_config (id, server_location, enabled, multisite_customers) VALUES (101, 'http://127.0.0.1:8091/ho/', TRUE, FALSE);
 INSERT INTO system_store_group (id, store_id, store_name) VALUES (101, 7, 'ZenneRex Cafe');
-INSERT INTO config_integration_webservice (id, description, url, username, password, endpoint_url, webservice_type) VALUES (101, 'WM-Login-Ads', '', NULL, NULL, 'Adverts/common', 'Basic');
+INSERT INTO config_integration_webservice (id, description, url, username, password, endpoint_url, webservice_type) VALUES (101, 'WM-Login-Ads', '127.0.0.1', 'adverts', 'adverts', 'Adverts/common', 'Basic');
 INSERT INTO config_integration_webpayment (id, name, enabled, url, fk_sales_customer_category) VALUES (101, 'PayPal', FALSE, 'http://127.0.0.1:8080/paypal', 1);
 INSERT INTO config_integration_webpayment_location (id, name, available, fk_config_integration_webpayment) VALUES (101, 'This venue', FALSE, 101);
 INSERT INTO config_integration_gift_voucher (id, name, active, auto_generate, url) VALUES (101, 'Local vouchers', TRUE, TRUE, 'http://127.0.0.1:11200');

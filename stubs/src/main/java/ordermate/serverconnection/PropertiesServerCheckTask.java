@@ -1,4 +1,4 @@
-// Stand-in for ordermate.serverconnection.PropertiesServerCheckTask: the startup check that the server address in the settings is usable. No server program runs here: when the address is this machine, the server's registry (port 11100) is opened here with the online payment service that the program looks up in it, and every 2 seconds, once the database is open, the server takes in what its partners sent (bar tabs opened through the bar tab partner, orders placed through online ordering), and head office is served when system_ho_config puts it on this machine.
+// Stand-in for ordermate.serverconnection.PropertiesServerCheckTask: the startup check that the server address in the settings is usable. No server program runs here: when the address is this machine, the server's registry (port 11100) is opened here with the online payment service that the program looks up in it, and every 2 seconds, once the database is open, the server takes in what its partners sent (bar tabs opened through the bar tab partner, orders placed through online ordering), and head office and the login advert repository are served when their configuration (system_ho_config, the WM-Login-Ads webservice config) puts them on this machine.
 package ordermate.serverconnection;
 
 import java.net.InetAddress;
@@ -12,6 +12,7 @@ import au.com.ordermate.simplermi.SimpleRMI;
 import ordermate.OrderMate;
 import ordermate.integration.bartabs.BarTabAdministrator;
 import ordermate.integration.onlinesales.OnlineOrderIntegrator;
+import ordermate.integration.webservice.AdvertServer;
 import ordermate.integration.webservice.HeadOfficeServer;
 import ordermate.integration.onlinepayment.OnlinePaymentRequestor;
 import ordermate.integration.onlinepayment.OnlinePaymentService;
@@ -44,6 +45,7 @@ public class PropertiesServerCheckTask extends AbstractTask {
 					try {
 						if (PersistenceManager.isPersistenceSetup()) {
 							HeadOfficeServer.serve();
+							AdvertServer.serve();
 							BarTabAdministrator.getInstance().openPartnerTabs();
 							OnlineOrderIntegrator.getInstance().importOrders();
 						}
