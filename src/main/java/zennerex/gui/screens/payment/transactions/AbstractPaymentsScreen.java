@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 import ordermate.OrderMate;
 import ordermate.database.EventContext;
@@ -38,6 +39,7 @@ import ordermate.database.finance.transactions.VoucherTransactionHelper;
 import ordermate.database.finance.transactions.WebTransaction;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.hardware.physical.PoleDisplay;
+import ordermate.database.integration.webpayment.WebPaymentType;
 import ordermate.database.misc.SystemProperty;
 import ordermate.database.misc.TerminalEventLog;
 import ordermate.database.sales.Account;
@@ -71,6 +73,7 @@ import zennerex.gui.screens.payment.webtransaction.WebTransactionScreen;
 import zennerex.guikit.AbstractScreen;
 import zennerex.guikit.NavBar;
 import zennerex.guikit.dialogs.Dialogs;
+import zennerex.webpayment.ZennerexWebPayment;
 
 /**
  * Base for the payment screens. It holds the payable being settled and the set of transactions
@@ -312,6 +315,21 @@ public abstract class AbstractPaymentsScreen extends AbstractScreen {
 
   public void gotWeb() {
     webScreen.startAddingTransaction(payableObject.getDue(), payableObject);
+  }
+
+  public void gotWeb(WebPaymentType type) {
+    ZennerexWebPayment webPayment = new ZennerexWebPayment();
+    webPayment.done.connect(this, "gotWebPaymentDone");
+    webPayment.startProcess(payableObject, type);
+  }
+
+  /** The payment ends on the thread of its progress dialog; the screen is refreshed on the event thread. */
+  public void gotWebPaymentDone(final FinanceTransaction txn) {
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        resumeTransactions(txn);
+      }
+    });
   }
 
   public void gotDone() {
