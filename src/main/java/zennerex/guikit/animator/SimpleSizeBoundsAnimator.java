@@ -18,10 +18,10 @@ public class SimpleSizeBoundsAnimator implements TimingTarget {
 	private QuadraticPathMapper mapperWidth;
 
 	/**
-	 * @param to the bounds at the end
 	 * @param from the bounds at the start
+	 * @param to the bounds at the end
 	 */
-	public SimpleSizeBoundsAnimator(Component component, Rectangle to, Rectangle from) {
+	public SimpleSizeBoundsAnimator(Component component, Rectangle from, Rectangle to) {
 		this.component = component;
 		this.to = to;
 		this.from = from;

@@ -1,0 +1,65 @@
+package zennerex.gui.screens.login;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JToggleButton;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import zennerex.PopupAnswerer;
+import zennerex.TestDatabase;
+import zennerex.guikit.ScreenResource;
+
+class LoginTest {
+
+	@BeforeAll
+	static void terminal() throws Exception {
+		TestDatabase.managerLoggedIn("login");
+		// the frame shown as the program shows it, so the panels have their size
+		PopupAnswerer.answer(() -> {
+			ScreenResource.getTarget().setSize(1024, 768);
+			ScreenResource.getTarget().setVisible(true);
+		});
+	}
+
+	private static void toggles(Container in, List<JToggleButton> found) {
+		for (Component c : in.getComponents()) {
+			if (c instanceof JToggleButton) {
+				found.add((JToggleButton) c);
+			} else if (c instanceof Container) {
+				toggles((Container) c, found);
+			}
+		}
+	}
+
+	/** Pressed once, each button opens its panel (message of the day, support information); pressed again, closes it. */
+	@Test
+	void theInformationPanelsOpenWhenTheirButtonIsSelectedAndCloseWhenDeselected() throws Exception {
+		Login login = new Login();
+		PopupAnswerer.answer(() -> login.display());
+		List<JToggleButton> buttons = new ArrayList<JToggleButton>();
+		toggles(login.getMainArea(), buttons);
+		assertEquals(2, buttons.size());
+		Container panel = (Container) login.getMainArea();
+		// each panel is added beside its button: the message of the day after it, the support panel before it
+		opensAndCloses(buttons.get(0), panel.getComponent(panel.getComponentZOrder(buttons.get(0)) + 1));
+		opensAndCloses(buttons.get(1), panel.getComponent(panel.getComponentZOrder(buttons.get(1)) - 1));
+	}
+
+	private static void opensAndCloses(JToggleButton button, Component panel) throws Exception {
+		PopupAnswerer.answer(() -> button.doClick());
+		Thread.sleep(600);
+		assertTrue(panel.isVisible() && panel.getWidth() > 0, "open after the first press");
+		PopupAnswerer.answer(() -> button.doClick());
+		Thread.sleep(600);
+		assertFalse(panel.isVisible(), "closed after the second press");
+	}
+}
