@@ -148,7 +148,7 @@ public class Keypad extends JPanel implements ActionListener {
 	private String value = "";
 	private int maximumLength = Integer.MAX_VALUE;
 	private boolean firstPress;
-	private boolean overwrite;
+	private boolean overwrite = true;
 
 	protected Keypad(KeypadBuilder builder) {
 		super(new BorderLayout());
@@ -254,7 +254,7 @@ public class Keypad extends JPanel implements ActionListener {
 		firstPress = replaceOnNextKey;
 	}
 
-	/** When set, every value given through setValue is replaced by the next key press. */
+	/** When set (as it is at first), every value given through setValue is replaced by the next key press. */
 	public void setOverwrite(boolean overwriteSetValues) {
 		overwrite = overwriteSetValues;
 	}

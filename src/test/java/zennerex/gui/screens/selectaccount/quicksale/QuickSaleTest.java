@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import java.awt.Container;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -11,6 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import au.com.ordermate.persistence.PersistenceManager;
+import au.com.ordermate.units.SalesQuantity;
 import au.com.ordermate.util.Price;
 import ordermate.database.finance.transactions.CashTransaction;
 import ordermate.database.inventory.InventoryItem;
@@ -76,5 +78,18 @@ class QuickSaleTest {
 		assertEquals(Arrays.asList(LoginManager.getInstance().getUser() + " concurrent log in: | Account has moved to another terminal"),
 				PopupAnswerer.answer(() -> sale.setUp(), true));
 		assertNotSame(account, sale.getCurrentAccount());
+	}
+
+	/** The quantity keypad shows 1 for each menu group; the first key typed replaces it: 2, then an item, orders two. */
+	@Test
+	void theFirstKeyTypedOnTheQuantityKeypadReplacesTheOneShown() throws Exception {
+		TakeawayAccount account = sale.getCurrentAccount();
+		PopupAnswerer.answer(() -> {
+			sale.display();
+			Container menu = (Container) PopupAnswerer.named(sale.getMainArea(), "menuGroupTab");
+			PopupAnswerer.button(menu, "keypad_2").doClick();
+			sale.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+		});
+		assertEquals(SalesQuantity.valueOf(2), account.getItems().get(0).getQuantity());
 	}
 }
