@@ -57,7 +57,7 @@ public class StockItemQuantityDialog extends JPanel {
 	public void setStockRequisition(StockRequisition newRequisition) {
 		requisition = newRequisition;
 		itemLabel.setText(requisition.getLabel());
-		keypad.setValue(requisition.getRawQuantity() == 0 ? "" : String.valueOf(requisition.getRawQuantity()));
+		keypad.setValue(requisition.getRawQuantity() == 0 ? "" : requisition.getStockQty().toString());
 		keypad.setFirstPressQuantityFlag(true);
 	}
 
@@ -69,8 +69,8 @@ public class StockItemQuantityDialog extends JPanel {
 		areasLabel.setText(text);
 	}
 
-	/** The quantity typed, in the line's measure unit. */
+	/** The quantity typed in the line's measure unit, held in base units. */
 	public Quantity getQty() {
-		return new Quantity(requisition.getStockQty().getMeasureUnit(), keypad.getValueAsDouble());
+		return new Quantity(requisition.getStockQty().getMeasureUnit(), keypad.getValueAsDouble() * requisition.getStockQty().getMeasureUnit().getValue());
 	}
 }
