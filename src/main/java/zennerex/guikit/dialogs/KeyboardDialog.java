@@ -50,8 +50,11 @@ public class KeyboardDialog extends JPanel {
 		label.setText(labelText);
 	}
 
-	/** Puts the text on the line and in the keyboard, which goes on from it. */
+	/** Puts the text (none for null) on the line and in the keyboard, which goes on from it. */
 	public void setValue(String value) {
+		if (value == null) {
+			value = "";
+		}
 		valueLabel.setText(value.length() == 0 ? " " : value);
 		if (!value.equals(keyboard.getValue())) {
 			keyboard.setValue(value);

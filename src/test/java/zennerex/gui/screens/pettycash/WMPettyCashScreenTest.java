@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.MouseEvent;
 import java.util.List;
 
 import javax.swing.JToggleButton;
@@ -63,6 +64,18 @@ class WMPettyCashScreenTest {
 		assertEquals(12.0, saved.get(0).getValue().doubleValue(), 0.001);
 		assertEquals(drawer, saved.get(0).getParent().getCashDrawer());
 		assertTrue(toggle(screen.getMainArea(), "$12.00") != null);
+	}
+
+	/** The new entry has no description: a touch on the field opens the keyboard on an empty line, and what is typed is kept. */
+	@Test
+	void anEntrysDescriptionIsTypedOnTheKeyboard() throws Exception {
+		PettyCashEntry entry = PersistenceManager.getObject(PettyCashEntry.class, Query.select(PettyCashEntry.class).toString());
+		WMPettyCashEditor editor = new WMPettyCashEditor();
+		editor.setEntry(entry);
+		Component field = PopupAnswerer.named(editor, "descriptionArea");
+		List<String> shown = PopupAnswerer.answer(() -> editor.mouseClicked(new MouseEvent(field, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)), "key_t,key_e,key_a,OK");
+		assertEquals("Enter a description: | Description: | ", shown.get(0));
+		assertEquals("Tea", entry.getDescription());
 	}
 
 	/** Once the shift's reconciliation is completed, only a user who may edit completed ones adds petty cash. */
