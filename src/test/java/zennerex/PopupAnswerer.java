@@ -1,15 +1,20 @@
 package zennerex;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.AWTEventListener;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import zennerex.guikit.dialogs.PopupWindow;
@@ -156,5 +161,18 @@ public final class PopupAnswerer {
 				labels((Container) child, text, skip);
 			}
 		}
+	}
+
+	/** From now on, the text of each text area of that name as it shows (a report in a popup, which the answers do not record). */
+	public static List<String> textsShown(final String name) {
+		final List<String> texts = new CopyOnWriteArrayList<String>();
+		Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+			public void eventDispatched(AWTEvent event) {
+				if (event.getSource() instanceof JTextArea && name.equals(((JTextArea) event.getSource()).getName()) && ((JTextArea) event.getSource()).isShowing()) {
+					texts.add(((JTextArea) event.getSource()).getText());
+				}
+			}
+		}, AWTEvent.HIERARCHY_EVENT_MASK);
+		return texts;
 	}
 }

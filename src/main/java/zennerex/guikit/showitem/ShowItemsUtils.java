@@ -10,6 +10,7 @@ import javax.swing.JTextArea;
 
 import ordermate.database.finance.debtors.AbstractDebtor;
 import ordermate.database.finance.debtors.transactions.DebtorPayment;
+import ordermate.database.finance.debtors.transactions.DebtorSale;
 import ordermate.database.sales.ItemGroup;
 import ordermate.database.sales.SalesLineItem;
 import ordermate.gui.SaveAccount;
@@ -57,11 +58,11 @@ public class ShowItemsUtils {
 		window.start();
 	}
 
-	/** The debtor's sales, one a line. */
-	public void showDebtorAccounts(List<?> sales) {
+	/** The debtor's sales, each with the items, total, paid and due of its account. */
+	public void showDebtorAccounts(List<DebtorSale> sales) {
 		StringBuilder text = new StringBuilder();
-		for (Object sale : sales) {
-			text.append(sale).append('\n');
+		for (DebtorSale sale : sales) {
+			text.append(sale.getLabel()).append('\n').append(describe(sale.getSaleAccount())).append('\n');
 		}
 		show(text.toString(), Internationalization.getLiteralFor("DEBTOR_SALES"));
 	}
@@ -70,7 +71,7 @@ public class ShowItemsUtils {
 	public void showDebtorFinanceTransactions(AbstractDebtor debtor, List<DebtorPayment> payments) {
 		StringBuilder text = new StringBuilder();
 		for (DebtorPayment payment : payments) {
-			text.append(payment).append('\n');
+			text.append(payment.getLabel()).append('\n');
 		}
 		show(text.toString(), String.valueOf(debtor));
 	}

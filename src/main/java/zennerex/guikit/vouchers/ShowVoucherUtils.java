@@ -4,6 +4,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 import ordermate.database.finance.giftvoucher.GiftVoucher;
+import ordermate.database.finance.giftvoucher.GiftVoucherTransaction;
 import ordermate.gui.themes.OrderMateTheme;
 import ordermate.internationalization.Internationalization;
 
@@ -26,8 +27,8 @@ public class ShowVoucherUtils {
 		text.append(Internationalization.getLiteralFor("VOUCHER_ID")).append(": ").append(voucher.getUniqueId()).append('\n');
 		text.append(Internationalization.getLiteralFor("VALUE")).append(": ").append(voucher.getCachedValue()).append('\n');
 		text.append(Internationalization.getLiteralFor("EXPIRES")).append(": ").append(voucher.getExpiryDateTime()).append("\n\n");
-		for (Object transaction : voucher.getTransactions()) {
-			text.append(transaction).append('\n');
+		for (GiftVoucherTransaction transaction : voucher.getTransactions()) {
+			text.append(transaction.getLabel()).append('\n');
 		}
 		JTextArea area = new JTextArea(text.toString(), 15, 40);
 		area.setEditable(false);

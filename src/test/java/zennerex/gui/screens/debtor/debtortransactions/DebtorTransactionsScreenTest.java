@@ -143,6 +143,22 @@ class DebtorTransactionsScreenTest {
 				+ " | 10.00 | 3.50 | -6.50 | 10.00"), shown);
 	}
 
+	/** View Order Details: a selected sale shows its items, total, paid and due; a selected payment its kind and amount. */
+	@Test
+	void viewDetailsDescribesTheSelectedSaleOrPayment() throws Exception {
+		List<String> texts = PopupAnswerer.textsShown("itemsText");
+		AbstractDebtor debtor = debtor(new SimpleDebtor(), "Details Co", 0);
+		pay(debtor, new Price(5.0, 0.01));
+		DebtorTransactionsScreen screen = open(debtor);
+		assertTrue(select(screen.getMainArea(), DebtorSale.class));
+		PopupAnswerer.answer(() -> button("viewDetails").doClick(), true);
+		assertTrue(select(screen.getMainArea(), DebtorPayment.class));
+		PopupAnswerer.answer(() -> button("viewDetails").doClick(), true);
+		assertEquals(2, texts.size());
+		assertTrue(texts.get(0).endsWith(" 16.50\nCheeseburger\t16.50\n\nTotal\t16.50\nPaid\t0.00\nDue\t16.50\n\n"), texts.get(0));
+		assertEquals("Cash 5.00 5.00\n", texts.get(1));
+	}
+
 	@Test
 	void aFailedRoomTransferIsTitledAsAFailure() throws Exception {
 		SystemProperty.getInstance().setPropertyValue(SystemProperty.Properties.PROPERTY_INTEGRATION, PropertyIntegrationType.PIGGY);
