@@ -5,6 +5,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 import ordermate.database.users.AllPermissions;
 import ordermate.database.users.Permission;
@@ -44,7 +45,7 @@ public class ZennerexFlashReportPage implements OverviewPage {
 			panel.showHalf(half);
 			updater = new FlashReportUpdater(half);
 			timer = new Timer();
-			// Delay 0 gives an immediate refresh, then one every DELAY, all on the Timer's own
+			// Delay 0 gives an immediate refresh, then one every DELAY, compiled on the Timer's own
 			// thread.
 			timer.schedule(updater, 0, DELAY);
 		}
@@ -97,8 +98,15 @@ public class ZennerexFlashReportPage implements OverviewPage {
 				todayCompiler.performReport();
 				todayData = todayCompiler.getStringData();
 			}
-			// In half mode todayData stays null, so the panel gets null for the second report.
-			panel.dataUpdated(openData, todayData);
+			// In half mode todayData stays null, so the panel gets null for the second report. The
+			// panel is updated on the event thread.
+			final List<String> open = openData;
+			final List<String> today = todayData;
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					panel.dataUpdated(open, today);
+				}
+			});
 		}
 		
 	}
