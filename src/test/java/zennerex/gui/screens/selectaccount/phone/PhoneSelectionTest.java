@@ -6,15 +6,30 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zennerex.PopupAnswerer.button;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.UIManager;
+import javax.swing.plaf.metal.MetalLookAndFeel;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import au.com.ordermate.configuration.Config;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.AccountType;
 import ordermate.database.sales.PhoneAccount;
 import zennerex.LoginManager;
+import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
+import zennerex.guikit.startup.LaFSetupTask;
 
 class PhoneSelectionTest {
 
@@ -66,4 +81,38 @@ class PhoneSelectionTest {
 		button(phone.getNavBar(), name).doClick();
 	}
 
+	/** The caller ID buttons of the screen, line by line. */
+	private static void lines(Container in, List<CallerIDButton> found) {
+		for (Component c : in.getComponents()) {
+			if (c instanceof CallerIDButton) {
+				found.add((CallerIDButton) c);
+			} else if (c instanceof Container) {
+				lines((Container) c, found);
+			}
+		}
+	}
+
+	/** Calls ring in on the caller ID unit (lines appended to its input): under the program's look-and-feel each line's button shows the caller and takes a tap. */
+	@Test
+	void incomingCallsShowOnTheirLineButtons() throws Exception {
+		TestDatabase.sql("INSERT INTO config_caller_id_unit (label, port, fk_config_terminal, first_line_number, number_of_lines) VALUES ('Phones', 'calls', 1, 1, 2)");
+		new LaFSetupTask().runLocal();
+		try {
+			List<CallerIDButton> lines = new ArrayList<CallerIDButton>();
+			PopupAnswerer.answer(() -> lines(new PhoneSelection(true).getMainArea(), lines));
+			File input = new File(Config.getStringValue("device.input.folder"), "calls.txt");
+			input.getParentFile().mkdirs();
+			for (String call : Arrays.asList("1,0412 345 678,Jo Caller", "2,03 9876 5432,Al Other")) {
+				Files.write(input.toPath(), (call + "\n").getBytes(), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+				CallerIDButton line = lines.get(call.charAt(0) - '1');
+				for (int i = 0; i < 50 && !line.isEnabled(); i++) {
+					Thread.sleep(100);
+				}
+				assertTrue(line.isEnabled(), call);
+				assertEquals("<html>Line " + call.charAt(0) + "<br>" + call.substring(2).replace(",", "<br>"), line.getText());
+			}
+		} finally {
+			PopupAnswerer.answer(() -> UIManager.setLookAndFeel(new MetalLookAndFeel()));
+		}
+	}
 }

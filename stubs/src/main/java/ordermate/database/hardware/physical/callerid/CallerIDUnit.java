@@ -4,6 +4,8 @@ package ordermate.database.hardware.physical.callerid;
 import java.io.File;
 import java.io.IOException;
 
+import javax.swing.SwingUtilities;
+
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.persistence.PersistentObject;
 import ordermate.OrderMate;
@@ -23,7 +25,7 @@ public class CallerIDUnit extends PersistentObject {
 		public static final Property<Integer> NUMBER_OF_LINES = new Property<Integer>(CallerIDUnit.class, "numberOfLines", int.class);
 	}
 
-	/** Emits each call that rings. */
+	/** Emits each call that rings, on the event thread. */
 	public final Signal<Call, ?, ?, ?, ?> callDetected = Signals.createSignal(Call.class, "call");
 	/** Emits the line number of a call answered. */
 	public final Signal<Integer, ?, ?, ?, ?> callPickedUp = Signals.createSignal(Integer.class, "lineNumber");
@@ -54,8 +56,13 @@ public class CallerIDUnit extends PersistentObject {
 					try {
 						for (String line : ProximityReader.takeLines(file)) {
 							String[] parts = line.split(",", 3);
-							callDetected.emit(new Call(Integer.parseInt(parts[0].trim()), parts.length > 1 ? parts[1].trim() : "",
-									parts.length > 2 ? parts[2].trim() : ""));
+							final Call call = new Call(Integer.parseInt(parts[0].trim()), parts.length > 1 ? parts[1].trim() : "",
+									parts.length > 2 ? parts[2].trim() : "");
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									callDetected.emit(call);
+								}
+							});
 						}
 						Thread.sleep(500);
 					} catch (InterruptedException e) {
