@@ -30,25 +30,19 @@ class LoginTest {
 		});
 	}
 
-	private static void toggles(Container in, List<JToggleButton> found) {
-		for (Component c : in.getComponents()) {
-			if (c instanceof JToggleButton) {
-				found.add((JToggleButton) c);
-			} else if (c instanceof Container) {
-				toggles((Container) c, found);
-			}
-		}
-	}
-
 	/** Pressed once, each button opens its panel (message of the day, support information); pressed again, closes it. */
 	@Test
 	void theInformationPanelsOpenWhenTheirButtonIsSelectedAndCloseWhenDeselected() throws Exception {
 		Login login = new Login();
 		PopupAnswerer.answer(() -> login.display());
-		List<JToggleButton> buttons = new ArrayList<JToggleButton>();
-		toggles(login.getMainArea(), buttons);
-		assertEquals(2, buttons.size());
 		Container panel = (Container) login.getMainArea();
+		List<JToggleButton> buttons = new ArrayList<JToggleButton>();
+		for (Component c : panel.getComponents()) {
+			if (c instanceof JToggleButton) {
+				buttons.add((JToggleButton) c);
+			}
+		}
+		assertEquals(2, buttons.size());
 		// each panel is added beside its button: the message of the day after it, the support panel before it
 		opensAndCloses(buttons.get(0), panel.getComponent(panel.getComponentZOrder(buttons.get(0)) + 1));
 		opensAndCloses(buttons.get(1), panel.getComponent(panel.getComponentZOrder(buttons.get(1)) - 1));
