@@ -1,6 +1,8 @@
 // Stand-in for ordermate.database.sales.CustomerUpdateManager: re-reads customers whose details changed and tells the screens.
 package ordermate.database.sales;
 
+import javax.swing.SwingUtilities;
+
 import au.com.ordermate.persistence.PersistenceManager;
 import ordermate.OrderMate;
 import ordermate.signals.Signal;
@@ -16,7 +18,7 @@ public class CustomerUpdateManager {
 		return INSTANCE;
 	}
 
-	/** Re-reads the customer (in the background) and emits customerUpdated with it. */
+	/** Re-reads the customer (in the background) and emits customerUpdated with it on the event thread. */
 	public void addCustomerToUpdate(final Customer customer) {
 		if (customer == null || !customer.isPersistent()) {
 			return;
@@ -24,7 +26,12 @@ public class CustomerUpdateManager {
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				try {
-					customerUpdated.emit(PersistenceManager.reacquire(customer));
+					final Customer updated = PersistenceManager.reacquire(customer);
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							customerUpdated.emit(updated);
+						}
+					});
 				} catch (RuntimeException e) {
 					OrderMate.LOG.warn("Could not update customer " + customer.getID(), e);
 				}

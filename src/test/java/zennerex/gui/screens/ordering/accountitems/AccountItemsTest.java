@@ -6,25 +6,37 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import au.com.ordermate.persistence.PersistenceManager;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
 import ordermate.database.inventory.InventoryItem;
 import ordermate.database.sales.Account;
+import ordermate.database.sales.Customer;
+import ordermate.database.sales.CustomerUpdateManager;
 import ordermate.database.sales.SalesLineItem;
 import ordermate.database.sales.SalesLineItemWrapper;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import zennerex.PopupAnswerer;
 import zennerex.ZenneRexInputAdapter;
 import zennerex.gui.screens.ordering.OrderScreen;
 import zennerex.gui.screens.ordering.additems.selectcomboitems.SelectComboItems;
+import zennerex.guikit.startup.LaFSetupTask;
 
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AccountItemsTest {
 
 	@BeforeAll
@@ -146,5 +158,44 @@ class AccountItemsTest {
 		assertEquals(1, PopupAnswerer.answer(() -> screen.getNavBar().getCancelButton().doClick(), true).size());
 		assertTrue(PersistenceManager.getObjectList(SalesLineItem.class, "SELECT * FROM sales_item WHERE fk_sales_account = ?", tab.getID()).isEmpty());
 		assertFalse(OrderScreen.kitchenDockets().contains("Gone"));
+	}
+
+	private final CountDownLatch customerUpdated = new CountDownLatch(1);
+
+	void gotUpdateCustomer(Customer customer) {
+		customerUpdated.countDown();
+	}
+
+	/** The buttons and panels under the container that have no look-and-feel (built off the event thread). */
+	private static int withoutLook(Container in) {
+		int count = 0;
+		for (Component c : in.getComponents()) {
+			if (c instanceof AbstractButton && ((AbstractButton) c).getUI() == null || c instanceof JPanel && ((JPanel) c).getUI() == null) {
+				count++;
+			}
+			if (c instanceof Container) {
+				count += withoutLook((Container) c);
+			}
+		}
+		return count;
+	}
+
+	/**
+	 * A customer card swiped on the order, under the program's look-and-feel: the customer, re-read in
+	 * the background, refreshes the screen's menu and items with buttons that have their look. Last,
+	 * as it leaves the screen under that look-and-feel.
+	 */
+	@Test
+	@Order(Integer.MAX_VALUE)
+	void aSwipedCustomerRefreshesTheOrderScreen() throws Exception {
+		new LaFSetupTask().runLocal();
+		AccountItems[] screen = new AccountItems[1];
+		PopupAnswerer.answer(() -> screen[0] = ordered("Regular", 5));
+		CustomerUpdateManager.getInstance().customerUpdated.connect(this, "gotUpdateCustomer");
+		PopupAnswerer.answer(() -> screen[0].gotCustomer(PersistenceManager.getByID(1L, Customer.class), true));
+		assertTrue(customerUpdated.await(5, TimeUnit.SECONDS));
+		int[] missing = new int[1];
+		PopupAnswerer.answer(() -> missing[0] = withoutLook(screen[0].getMainArea()));
+		assertEquals(0, missing[0]);
 	}
 }
