@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -174,5 +175,20 @@ public final class PopupAnswerer {
 			}
 		}, AWTEvent.HIERARCHY_EVENT_MASK);
 		return texts;
+	}
+
+	/** How many buttons, labels and panels under the container have no look-and-feel (built off the event thread under one that refuses it). */
+	public static int withoutLook(Container container) {
+		int count = 0;
+		for (Component child : container.getComponents()) {
+			if (child instanceof AbstractButton && ((AbstractButton) child).getUI() == null || child instanceof JLabel && ((JLabel) child).getUI() == null
+					|| child instanceof JPanel && ((JPanel) child).getUI() == null) {
+				count++;
+			}
+			if (child instanceof Container) {
+				count += withoutLook((Container) child);
+			}
+		}
+		return count;
 	}
 }

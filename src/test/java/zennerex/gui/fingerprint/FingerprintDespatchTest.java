@@ -2,22 +2,31 @@ package zennerex.gui.fingerprint;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zennerex.TestDatabase.sql;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import com.digitalpersona.onetouch.DPFPDataPurpose;
 import com.digitalpersona.onetouch.DPFPGlobal;
 import com.digitalpersona.onetouch.DPFPSample;
 import com.digitalpersona.onetouch.capture.event.DPFPDataEvent;
 import com.digitalpersona.onetouch.processing.DPFPEnrollment;
+import com.digitalpersona.onetouch.readers.DPFPReadersFactory;
 import ordermate.database.users.User;
 import ordermate.database.users.UserFingerprint;
 import ordermate.signals.Signal;
@@ -26,8 +35,13 @@ import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
 import zennerex.ZenneRexInputAdapter;
+import zennerex.gui.screens.admin.clockonclockoff.ClockOnClockOffScreen;
 import zennerex.gui.screens.admin.clockonclockoff.ZennerexFingerprintListener;
+import zennerex.guikit.AbstractScreen;
+import zennerex.guikit.NotificationManager;
+import zennerex.guikit.startup.LaFSetupTask;
 
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class FingerprintDespatchTest {
 	static FingerprintDespatch despatch;
 
@@ -44,7 +58,10 @@ class FingerprintDespatchTest {
 
 	@BeforeAll
 	static void setUp() throws Exception {
-		TestDatabase.managerLoggedIn("fingerprint");
+		// a terminal with a scanner (its reader's folder there before the reader is looked for), biometric clock-on enforced
+		TestDatabase.managerLoggedIn("fingerprint", "UPDATE config_terminal SET fingerprint_scanner = TRUE WHERE id = 1",
+				"UPDATE system_property SET enforce_biometric_clockon = TRUE");
+		DPFPReadersFactory.getInputFolder().mkdirs();
 		sql("UPDATE config_user SET last_login = NOW() WHERE id IN (1, 2)");
 		DPFPEnrollment enrolment = DPFPGlobal.getEnrollmentFactory().createEnrollment();
 		for (int i = 0; i < 4; i++) {
@@ -98,5 +115,34 @@ class FingerprintDespatchTest {
 		despatch.dataAcquired(new DPFPDataEvent(touch(7, 97)));
 		assertEquals(1, scanned.size());
 		assertEquals(2L, LoginManager.getInstance().getUser().getID());
+	}
+
+	private final CountDownLatch clockShown = new CountDownLatch(1);
+
+	void gotScreen(AbstractScreen screen) {
+		if (screen instanceof ClockOnClockOffScreen) {
+			clockShown.countDown();
+		}
+	}
+
+	/**
+	 * Under the program's look-and-feel, the user logged in touches the reader again: clock on/off
+	 * opens with its look, and Clock on, checked against that touch, clocks the user on. Last, as it
+	 * leaves the screens under that look-and-feel.
+	 */
+	@Test
+	@Order(Integer.MAX_VALUE)
+	void aTouchOnTheReaderLetsTheLoggedInUserClockOn() throws Exception {
+		new LaFSetupTask().runLocal();
+		PopupAnswerer.answer(() -> LoginManager.getInstance().setUser(User.getUserByPin("1111")));
+		NotificationManager.getInstance().notifyScreenChanged.connect(this, "gotScreen");
+		Files.write(new File(DPFPReadersFactory.getInputFolder(), "touch").toPath(), touch(7, 50).serialize());
+		assertTrue(clockShown.await(5, TimeUnit.SECONDS));
+		int[] missing = new int[1];
+		PopupAnswerer.answer(() -> missing[0] = PopupAnswerer.withoutLook(ClockOnClockOffScreen.getInstance().getMainArea()));
+		assertEquals(0, missing[0], "parts of clock on/off built without their look");
+		List<String> shown = PopupAnswerer.answer(() -> PopupAnswerer.button(ClockOnClockOffScreen.getInstance().getMainArea(), "Clock on").doClick(), true);
+		assertTrue(shown.get(0).endsWith(", Sam Staff"), shown.toString());
+		assertTrue(User.getUserByPin("1111").isClockedOn());
 	}
 }

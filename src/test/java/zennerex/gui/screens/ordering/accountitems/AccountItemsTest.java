@@ -6,15 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import au.com.ordermate.persistence.PersistenceManager;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
-import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
 import ordermate.database.inventory.InventoryItem;
@@ -166,20 +163,6 @@ class AccountItemsTest {
 		customerUpdated.countDown();
 	}
 
-	/** The buttons and panels under the container that have no look-and-feel (built off the event thread). */
-	private static int withoutLook(Container in) {
-		int count = 0;
-		for (Component c : in.getComponents()) {
-			if (c instanceof AbstractButton && ((AbstractButton) c).getUI() == null || c instanceof JPanel && ((JPanel) c).getUI() == null) {
-				count++;
-			}
-			if (c instanceof Container) {
-				count += withoutLook((Container) c);
-			}
-		}
-		return count;
-	}
-
 	/**
 	 * A customer card swiped on the order, under the program's look-and-feel: the customer, re-read in
 	 * the background, refreshes the screen's menu and items with buttons that have their look. Last,
@@ -195,7 +178,7 @@ class AccountItemsTest {
 		PopupAnswerer.answer(() -> screen[0].gotCustomer(PersistenceManager.getByID(1L, Customer.class), true));
 		assertTrue(customerUpdated.await(5, TimeUnit.SECONDS));
 		int[] missing = new int[1];
-		PopupAnswerer.answer(() -> missing[0] = withoutLook(screen[0].getMainArea()));
+		PopupAnswerer.answer(() -> missing[0] = PopupAnswerer.withoutLook(screen[0].getMainArea()));
 		assertEquals(0, missing[0]);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for com.digitalpersona.onetouch.capture.DPFPCapture, of the fingerprint reader SDK: acquires samples from the reader. Here each file dropped into the reader's folder (device.input.folder/fingerprint) is one touch: it is read as a sample, removed, and handed to the listeners.
+// Stand-in for com.digitalpersona.onetouch.capture.DPFPCapture, of the fingerprint reader SDK: acquires samples from the reader. Here each file dropped into the reader's folder (device.input.folder/fingerprint) is one touch: it is read as a sample, removed, and handed to the listeners on the event thread.
 package com.digitalpersona.onetouch.capture;
 
 import java.io.File;
@@ -6,6 +6,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.SwingUtilities;
 
 import com.digitalpersona.onetouch.DPFPSample;
 import com.digitalpersona.onetouch.capture.event.DPFPDataEvent;
@@ -63,10 +65,14 @@ public class DPFPCapture {
 			try {
 				byte[] data = Files.readAllBytes(file.toPath());
 				Files.delete(file.toPath());
-				DPFPDataEvent event = new DPFPDataEvent(new DPFPSample(data));
-				for (DPFPDataListener listener : listeners) {
-					listener.dataAcquired(event);
-				}
+				final DPFPDataEvent event = new DPFPDataEvent(new DPFPSample(data));
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						for (DPFPDataListener listener : listeners) {
+							listener.dataAcquired(event);
+						}
+					}
+				});
 			} catch (Exception ex) {
 				OrderMate.LOG.warn("Cannot read fingerprint sample " + file, ex);
 			}
