@@ -9,6 +9,8 @@ import au.com.ordermate.util.Price;
 import java.awt.Dimension;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import ordermate.database.Payable;
 import ordermate.database.finance.AccountPercentagePayable;
 import ordermate.database.finance.SplitItemGroup;
@@ -424,7 +426,15 @@ public class VoucherPayment
                     // the cleanup below.
                     if (response.isApproved())
                     {
-                        gotVoucherPaymentDone(outputVoucherTransaction.getFinanceTransaction());
+                        // The task runs on the progress dialog's thread; the screens get the payment on the event thread.
+                        final FinanceTransaction paidTransaction = outputVoucherTransaction.getFinanceTransaction();
+                        SwingUtilities.invokeAndWait(new Runnable()
+                        {
+                            public void run()
+                            {
+                                gotVoucherPaymentDone(paidTransaction);
+                            }
+                        });
                         successful = true;
                         return;
                     }

@@ -304,9 +304,6 @@ class OnlinePaymentProcess {
                 }
             }
         );
-        // Completion is bound to gotFinishedOnlinePayment by method name, so renaming that method
-        // silently breaks the link.
-        onlineTask.done.connect(this, "gotFinishedOnlinePayment");
         ProgressDialog pd = ProgressDialog.createProgressDialog(onlinePaymentDialog, onlineTask);
         JPanel buttonHolder = new JPanel(new FlowLayout(FlowLayout.CENTER));
         JButton cancelButton = new JButton("Cancel Request");
@@ -331,6 +328,9 @@ class OnlinePaymentProcess {
         pd.start(false);
         onlinePaymentDialog.setLocationRelativeTo(ScreenResource.getTarget());
         pd.setVisible(true);
+        // The modal dialog returns once the task has ended, so its result is taken here, on the
+        // event thread rather than the task's.
+        gotFinishedOnlinePayment();
     }
 
     /**

@@ -7,6 +7,8 @@ import static zennerex.gui.screens.payment.PayTerminal.button;
 
 import java.util.List;
 
+import javax.swing.JLabel;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -20,7 +22,9 @@ import ordermate.signals.Signals;
 import zennerex.PopupAnswerer;
 import zennerex.gui.screens.payment.PayTerminal;
 import zennerex.gui.screens.payment.Payments;
+import zennerex.gui.screens.payment.transactions.AccountPaymentsScreen;
 import zennerex.guikit.ScreenResource;
+import zennerex.guikit.startup.LaFSetupTask;
 
 class OnlinePaymentProcessTest {
 
@@ -28,11 +32,13 @@ class OnlinePaymentProcessTest {
 	static void terminal() throws Exception {
 		PayTerminal.start("onlinepayment");
 		new PropertiesServerCheckTask().runLocal();
+		// the program's look-and-feel, as its startup sets it
+		new LaFSetupTask().runLocal();
 	}
 
 	/**
 	 * Web, then Online: the provider chosen is asked for the amount (no more than is due), and what
-	 * it took is recorded on the bill.
+	 * it took is recorded on the bill and shown paid on the payments screen.
 	 */
 	@Test
 	void anOnlinePaymentIsRecordedForTheAmountTheProviderTook() throws Exception {
@@ -54,5 +60,7 @@ class OnlinePaymentProcessTest {
 		assertEquals(1, payments.size());
 		assertTrue(payments.get(0) instanceof WebTransaction);
 		assertEquals(new Price(2.0), payments.get(0).getPaid());
+		assertTrue(ScreenResource.getScreen() instanceof AccountPaymentsScreen);
+		assertEquals("2.00", ((JLabel) PopupAnswerer.named(ScreenResource.getScreen().getMainArea(), "paidLabel")).getText());
 	}
 }

@@ -6,15 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.Container;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.units.SalesQuantity;
 import au.com.ordermate.util.Price;
 import ordermate.database.finance.transactions.CashTransaction;
+import ordermate.database.finance.transactions.VoucherTransaction;
 import ordermate.database.inventory.InventoryItem;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.AccountState;
@@ -24,14 +29,19 @@ import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
 import zennerex.gui.screens.selectaccount.SelectAccount;
+import zennerex.guikit.startup.LaFSetupTask;
 
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class QuickSaleTest {
 
 	private static QuickSale sale;
 
 	@BeforeAll
 	static void database() throws Exception {
-		TestDatabase.managerLoggedIn("quicksale");
+		TestDatabase.managerLoggedIn("quicksale",
+				"INSERT INTO finance_gift_voucher (id, unique_id, cached_value, creation_time) VALUES (901, '8888', 20, CURRENT_TIMESTAMP)",
+				"INSERT INTO finance_gift_voucher_txn (id, fk_finance_gift_voucher, amount, creation_date, expiry_date, authorised, confirmed, system_state)"
+						+ " VALUES (901, 901, 20, CURRENT_TIMESTAMP, DATEADD('YEAR', 1, CURRENT_TIMESTAMP), TRUE, TRUE, 'ACTIVE')");
 		new SelectAccount();
 		LoginManager.getInstance().logout();
 		LoginManager.getInstance().setUser(User.getUserByPin("1234"));
@@ -91,5 +101,27 @@ class QuickSaleTest {
 			sale.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
 		});
 		assertEquals(SalesQuantity.valueOf(2), account.getItems().get(0).getQuantity());
+	}
+
+	/**
+	 * Redeem under the program's look-and-feel: a gift voucher worth more than the sale pays it, the
+	 * sale closes with the voucher's payment on it and a new one starts. Last, as it leaves the
+	 * screens under that look-and-feel.
+	 */
+	@Test
+	@Order(Integer.MAX_VALUE)
+	void aRedeemedVoucherPaysAndClosesTheSale() throws Exception {
+		new LaFSetupTask().runLocal();
+		TakeawayAccount account = sale.getCurrentAccount();
+		List<String> shown = PopupAnswerer.answer(() -> {
+			sale.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+			sale.gotVoucherPay();
+		}, "8,8,8,8,OK");
+		Account saved = PersistenceManager.getByID(account.getID(), Account.class);
+		assertEquals(AccountState.CLOSED, saved.getAccountState(), shown.toString());
+		VoucherTransaction voucher = (VoucherTransaction) saved.getFinanceTransactions().get(0);
+		assertEquals(new Price(4.5), voucher.getPaid());
+		assertEquals(saved, voucher.getAccount());
+		assertNotSame(account, sale.getCurrentAccount());
 	}
 }
