@@ -14,6 +14,7 @@ import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.MethodOrderer;
@@ -74,6 +75,12 @@ class FingerprintDespatchTest {
 		despatch = FingerprintDespatch.getInstance();
 		despatch.setSignalToUse(ZenneRexInputAdapter.getInstance().fingerprintInput);
 		ZennerexFingerprintListener.getInstance();
+	}
+
+	/** The reader is taken away again, so that later test classes start with none. */
+	@AfterAll
+	static void noReader() {
+		DPFPReadersFactory.getInputFolder().delete();
 	}
 
 	@BeforeEach
