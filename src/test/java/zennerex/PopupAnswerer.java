@@ -1,15 +1,21 @@
 package zennerex;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.AWTEventListener;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import zennerex.guikit.dialogs.PopupWindow;
@@ -162,5 +168,33 @@ public final class PopupAnswerer {
 				labels((Container) child, text, skip);
 			}
 		}
+	}
+
+	/** From now on, the text of each text area of that name as it shows (a report in a popup, which the answers do not record). */
+	public static List<String> textsShown(final String name) {
+		final List<String> texts = new CopyOnWriteArrayList<String>();
+		Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+			public void eventDispatched(AWTEvent event) {
+				if (event.getSource() instanceof JTextArea && name.equals(((JTextArea) event.getSource()).getName()) && ((JTextArea) event.getSource()).isShowing()) {
+					texts.add(((JTextArea) event.getSource()).getText());
+				}
+			}
+		}, AWTEvent.HIERARCHY_EVENT_MASK);
+		return texts;
+	}
+
+	/** How many buttons, labels and panels under the container have no look-and-feel (built off the event thread under one that refuses it). */
+	public static int withoutLook(Container container) {
+		int count = 0;
+		for (Component child : container.getComponents()) {
+			if (child instanceof AbstractButton && ((AbstractButton) child).getUI() == null || child instanceof JLabel && ((JLabel) child).getUI() == null
+					|| child instanceof JPanel && ((JPanel) child).getUI() == null) {
+				count++;
+			}
+			if (child instanceof Container) {
+				count += withoutLook((Container) child);
+			}
+		}
+		return count;
 	}
 }

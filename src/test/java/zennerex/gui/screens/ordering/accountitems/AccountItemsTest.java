@@ -9,6 +9,8 @@ import au.com.ordermate.persistence.PersistenceManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTabbedPane;
@@ -19,11 +21,15 @@ import ordermate.database.sales.Account;
 import ordermate.database.sales.Customer;
 import ordermate.database.sales.PhoneAccount;
 import ordermate.database.sales.SalesAccountCourse;
+import ordermate.database.sales.CustomerUpdateManager;
 import ordermate.database.sales.SalesLineItem;
 import ordermate.database.sales.SalesLineItemWrapper;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
@@ -34,7 +40,9 @@ import zennerex.gui.screens.ordering.saveaccount.details.PhoneDetails;
 import zennerex.gui.screens.ordering.additems.selectcomboitems.SelectComboItems;
 import zennerex.gui.screens.ordering.seatadmin.SeatAdmin;
 import zennerex.guikit.ScreenResource;
+import zennerex.guikit.startup.LaFSetupTask;
 
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AccountItemsTest {
 
 	@BeforeAll
@@ -191,5 +199,30 @@ class AccountItemsTest {
 		}
 		assertEquals(1, asked);
 		assertEquals(1, saved(screen).size());
+	}
+
+	private final CountDownLatch customerUpdated = new CountDownLatch(1);
+
+	void gotUpdateCustomer(Customer customer) {
+		customerUpdated.countDown();
+	}
+
+	/**
+	 * A customer card swiped on the order, under the program's look-and-feel: the customer, re-read in
+	 * the background, refreshes the screen's menu and items with buttons that have their look. Last,
+	 * as it leaves the screen under that look-and-feel.
+	 */
+	@Test
+	@Order(Integer.MAX_VALUE)
+	void aSwipedCustomerRefreshesTheOrderScreen() throws Exception {
+		new LaFSetupTask().runLocal();
+		AccountItems[] screen = new AccountItems[1];
+		PopupAnswerer.answer(() -> screen[0] = ordered("Regular", 5));
+		CustomerUpdateManager.getInstance().customerUpdated.connect(this, "gotUpdateCustomer");
+		PopupAnswerer.answer(() -> screen[0].gotCustomer(PersistenceManager.getByID(1L, Customer.class), true));
+		assertTrue(customerUpdated.await(5, TimeUnit.SECONDS));
+		int[] missing = new int[1];
+		PopupAnswerer.answer(() -> missing[0] = PopupAnswerer.withoutLook(screen[0].getMainArea()));
+		assertEquals(0, missing[0]);
 	}
 }
