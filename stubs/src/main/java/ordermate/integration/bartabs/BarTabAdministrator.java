@@ -1,12 +1,8 @@
 // Stand-in for ordermate.integration.bartabs.BarTabAdministrator: settles bar tabs through the bar tab partner (the customer's app holding the card). No partner can be had here: the tabs its customers open come from the input file bartabs.txt in the device input folder (device.input.folder), one line "vendor id,partner's tab id,tab name" each; a settlement of up to what the tab owes is taken at once as a web payment on the tab; the settlement carries no tip.
 package ordermate.integration.bartabs;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
-import au.com.ordermate.configuration.Config;
 import au.com.ordermate.util.Price;
 import ordermate.OrderMate;
 import ordermate.database.EventContext;
@@ -15,6 +11,7 @@ import ordermate.database.finance.transactions.FinanceTransactionContext;
 import ordermate.database.finance.transactions.FinanceUnit;
 import ordermate.database.finance.transactions.WebTransaction;
 import ordermate.database.hardware.Terminal;
+import ordermate.database.hardware.physical.ProximityReader;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.BarTabAccount;
 import ordermate.database.users.User;
@@ -52,11 +49,7 @@ public class BarTabAdministrator {
 
 	/** Opens, on this terminal, the tabs the partner's customers opened (the lines of bartabs.txt, taken once). */
 	public synchronized void openPartnerTabs() throws IOException {
-		File input = new File(Config.getStringValue("device.input.folder"), "bartabs.txt");
-		if (!input.isFile()) {
-			return;
-		}
-		for (String line : Files.readAllLines(input.toPath(), StandardCharsets.UTF_8)) {
+		for (String line : ProximityReader.takeLines(ProximityReader.getInputFile("bartabs"))) {
 			String[] fields = line.split(",", 3);
 			if (fields.length == 3) {
 				BarTabAccount tab = new BarTabAccount(null, Terminal.getLocalHost(), fields[2].trim());
@@ -66,6 +59,5 @@ public class BarTabAdministrator {
 				OrderMate.LOG.info("Bar tab partner " + fields[0].trim() + " opened tab " + tab.getLabel());
 			}
 		}
-		input.delete();
 	}
 }

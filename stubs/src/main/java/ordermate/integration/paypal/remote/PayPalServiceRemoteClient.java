@@ -1,19 +1,16 @@
 // Stand-in for ordermate.integration.paypal.remote.PayPalServiceRemoteClient: the client of the PayPal check-in service (locations open for check-in, customers checked in). No service can be had here: a refresh first takes the check-ins from the input file paypal.txt in the device input folder (device.input.folder), one line "PayPal customer id,name" each (checked in at the first location for an hour, with no picture), then keeps the checked-in web payment customers of the database whose check-in has not expired.
 package ordermate.integration.paypal.remote;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import au.com.ordermate.configuration.Config;
 import au.com.ordermate.oquery.Query;
 import au.com.ordermate.persistence.PersistenceManager;
 import ordermate.OrderMate;
+import ordermate.database.hardware.physical.ProximityReader;
 import ordermate.database.integration.webpayment.WebPaymentCustomer;
 import ordermate.database.integration.webpayment.WebPaymentLocation;
 import ordermate.database.misc.resource.ConfigSmallImage;
@@ -48,15 +45,11 @@ public class PayPalServiceRemoteClient {
 
 	/** Saves the check-ins the service sent since the last refresh (the lines of paypal.txt, taken once). */
 	private void checkIn() throws RemoteException {
-		File input = new File(Config.getStringValue("device.input.folder"), "paypal.txt");
-		if (!input.isFile()) {
-			return;
-		}
 		List<String> lines;
 		try {
-			lines = Files.readAllLines(input.toPath(), StandardCharsets.UTF_8);
+			lines = ProximityReader.takeLines(ProximityReader.getInputFile("paypal"));
 		} catch (IOException e) {
-			throw new RemoteException("Cannot read the check-ins from " + input, e);
+			throw new RemoteException("Cannot read the check-ins from paypal.txt", e);
 		}
 		for (String line : lines) {
 			String[] fields = line.split(",", 2);
@@ -73,7 +66,6 @@ public class PayPalServiceRemoteClient {
 				customer.save();
 			}
 		}
-		input.delete();
 	}
 
 	/** The ids of the customers checked in at the last refresh. */
