@@ -29,10 +29,13 @@ import ordermate.database.finance.transactions.FinanceTransactionContext;
 import ordermate.database.misc.SystemProperty;
 import ordermate.database.misc.enums.PropertyIntegrationType;
 import ordermate.gui.button.CustomButton;
+import ordermate.gui.scroll.CustomScrollPane;
+import ordermate.gui.scroll.RendererScrollPaneModel;
 import ordermate.database.finance.debtors.transactions.DebtorPayment;
 import ordermate.database.finance.debtors.transactions.DebtorSale;
 import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
+import zennerex.gui.screens.admin.AdminTestSupport;
 import zennerex.gui.screens.payment.PayTerminal;
 import zennerex.gui.screens.payment.debtorTransaction.DebtorTransaction;
 import zennerex.gui.screens.payment.transactions.DebtorPaymentScreen;
@@ -80,6 +83,14 @@ class DebtorTransactionsScreenTest {
 			}
 		}
 		return false;
+	}
+
+	/** Presses the button, then pays the amount due in cash on the payment screen and saves. */
+	private static void inCash(String pressed) throws Exception {
+		PopupAnswerer.answer(() -> button(pressed).doClick());
+		PopupAnswerer.answer(() -> button("cashButton").doClick());
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
+		PopupAnswerer.answer(() -> button("Save").doClick());
 	}
 
 	@Test
@@ -133,20 +144,26 @@ class DebtorTransactionsScreenTest {
 		assertEquals(-30.0, ((DebtorPaymentScreen) ScreenResource.getScreen()).getPayable().getDue().doubleValue(), 0.001);
 	}
 
-	/** A payment of a sale, refunded in cash on the payment screen and saved, is refused a second refund. */
+	/**
+	 * One cash payment of two sales, refunded in cash and saved: the sales owe again, the refund is listed and the last balance is
+	 * the debtor's total, the outstanding items print, and a second refund is refused.
+	 */
 	@Test
-	void aRefundedPaymentIsNotRefundedAgain() throws Exception {
+	void aRefundedPaymentLeavesItsSalesOwingAndIsNotRefundedAgain() throws Exception {
 		AbstractDebtor debtor = debtor(new SimpleDebtor(), "Refund Once", 0);
-		Price amount = new Price(16.50, 0.01);
-		debtor.addPayment(new CashTransaction(new FinanceTransactionContext(LoginManager.getEventContext()), amount, amount, Price.ZERO_DOLLAR), amount, debtor.getSales().get(0));
-		debtor.save();
+		debtor.addSale(account(1), new FinanceTransactionContext(LoginManager.getEventContext()), "");
 		DebtorTransactionsScreen screen = open(debtor);
+		inCash("Pay");
 		assertTrue(select(screen.getMainArea(), DebtorPayment.class));
-		PopupAnswerer.answer(() -> button("refund").doClick());
-		PopupAnswerer.answer(() -> button("cashButton").doClick());
-		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
-		PopupAnswerer.answer(() -> button("Save").doClick());
+		inCash("refund");
 		assertSame(screen, ScreenResource.getScreen());
+		AbstractDebtor after = PersistenceManager.reacquire(debtor);
+		assertEquals(2, after.getUnpaidSales().size());
+		List<?> grid = ((RendererScrollPaneModel<?>) AdminTestSupport.find(screen.getMainArea(), CustomScrollPane.class).getModel()).getObjects();
+		assertEquals(after.getAmountOutstanding().toString(), grid.get(grid.size() - 1).toString());
+		assertEquals("-33.00", ((DebtorPayment) grid.get(grid.size() - 2)).getAmount().toString());
+		assertEquals(Arrays.asList(), PopupAnswerer.answer(() -> button("printOutstandingItemsButton").doClick()));
+
 		assertTrue(select(screen.getMainArea(), DebtorPayment.class));
 		assertEquals(Arrays.asList("Cannot refund payment: | Cannot refund a payment that has already been refunded"),
 				PopupAnswerer.answer(() -> button("refund").doClick(), true));

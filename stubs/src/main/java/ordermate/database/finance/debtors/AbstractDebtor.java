@@ -249,11 +249,11 @@ public abstract class AbstractDebtor extends PersistentObject implements Lockabl
 		return filter.filter(getUnpaidSales(), this);
 	}
 
-	/** Payments not allocated to a sale (nor refunded, nor applied to an account), which can still be applied to one. */
+	/** Payments not allocated to a sale nor applied to an account: refunds and adjustments as well as payments not yet applied to one. */
 	public List<DebtorPayment> getUnsettledPayments() {
 		List<DebtorPayment> unsettled = new ArrayList<DebtorPayment>();
 		for (DebtorPayment payment : getPayments()) {
-			if (!payment.hasDebtorSale() && !payment.isRefunded() && payment.getAmount().greaterThan(Price.ZERO_NO_ROUND) && !payment.isMoved()) {
+			if (!payment.hasDebtorSale() && !payment.isMoved()) {
 				unsettled.add(payment);
 			}
 		}

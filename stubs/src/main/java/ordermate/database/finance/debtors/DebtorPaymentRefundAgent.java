@@ -2,7 +2,9 @@
 package ordermate.database.finance.debtors;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import au.com.ordermate.util.Price;
 import ordermate.database.EventContext;
@@ -46,11 +48,15 @@ public class DebtorPaymentRefundAgent extends DebtorPaymentAgent {
 				getDebtor().addPayment(txn, txn.getPaid(), null).setRefunded(true);
 			}
 		}
+		Set<FinanceTransaction> marked = new HashSet<FinanceTransaction>();
 		for (DebtorPayment payment : refunded) {
 			payment.setRefunded(true);
 			payment.save();
-			payment.getFinanceTransaction().setRefundedDebtorPayment(true);
-			payment.getFinanceTransaction().save();
+			// A payment split over several sales is one transaction, marked once.
+			if (marked.add(payment.getFinanceTransaction())) {
+				payment.getFinanceTransaction().setRefundedDebtorPayment(true);
+				payment.getFinanceTransaction().save();
+			}
 		}
 		getDebtor().save();
 	}

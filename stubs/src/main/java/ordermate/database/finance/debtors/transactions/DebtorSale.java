@@ -87,11 +87,13 @@ public class DebtorSale extends PersistentObject {
 		return payments;
 	}
 
-	/** The amount less the payments allocated to it. */
+	/** The amount less the payments allocated to it that were not refunded. */
 	public Price getOwing() {
 		Price owing = getAmount();
 		for (DebtorPayment payment : getPayments()) {
-			owing = owing.subtract(payment.getAmount());
+			if (!payment.isRefunded()) {
+				owing = owing.subtract(payment.getAmount());
+			}
 		}
 		return owing;
 	}
