@@ -124,7 +124,18 @@ public class DocketProcessor {
 		print(printers, "Driver summary", text);
 	}
 
+	/** As the summary report shows it: each debtor with an amount, then the totals and the amounts by age. */
 	public static void printDebtorSummary(List debtors, List<VirtualPrinter> printers) throws IOException {
-		print(printers, "Debtors", new DocketText("Debtor summary", Terminal.getLocalHost(), null).object(debtors));
+		DocketText text = new DocketText("Debtor summary", Terminal.getLocalHost(), null);
+		for (Object each : debtors) {
+			ordermate.database.finance.debtors.AbstractDebtor debtor = (ordermate.database.finance.debtors.AbstractDebtor) each;
+			if (debtor.hasAmount()) {
+				text.row(debtor.getLabel() + (debtor.hasOverdue() ? " (overdue)" : ""), debtor.getAmountOutstanding());
+			}
+		}
+		ordermate.database.finance.debtors.DebtorsSummary summary = ordermate.database.finance.debtors.DebtorsSummary.summarize(debtors);
+		text.line("").row("Total", summary.getOutstanding()).row("Total overdue", summary.getOverdue()).line("");
+		text.row("Current", summary.getCurrent()).row("30 days", summary.getThirtyDays()).row("60 days", summary.getSixtyDays()).row("Plus 60 days", summary.getSixtyPlusDays());
+		print(printers, "Debtors", text);
 	}
 }

@@ -94,14 +94,17 @@ class SelectDebtorTabScreenTest {
 		assertTrue(shown.get(0).contains("Total : " + outstanding), shown.get(0));
 	}
 
-	/** Print Report prints the listed debtors on the terminal's A4 printer. */
+	/** Print Report prints what the report shows, each debtor owing (terms of 0 days: overdue) and the totals by age, on the terminal's A4 printer. */
 	@Test
 	void theReportIsPrintedOnTheA4Printer() throws Exception {
 		PopupAnswerer.answer(() -> screen.show());
 		PopupAnswerer.answer(() -> screen.printReport()); // the report popup's Print Report
 		File[] printed = new File("printed/A4 Printer").listFiles();
 		assertEquals(1, printed.length);
-		assertTrue(new String(Files.readAllBytes(printed[0].toPath()), "UTF-8").contains("Owes Co"));
+		String text = new String(Files.readAllBytes(printed[0].toPath()), "UTF-8");
+		String outstanding = owing.getAmountOutstanding().toString();
+		assertTrue(text.matches("(?s).*\nOwes Co \\(overdue\\) +" + outstanding + "\n\nTotal +" + outstanding + "\nTotal overdue +" + outstanding + "\n\nCurrent +" + outstanding
+				+ "\n30 days +0.00\n60 days +0.00\nPlus 60 days +0.00\n"), text);
 	}
 
 	@Test
