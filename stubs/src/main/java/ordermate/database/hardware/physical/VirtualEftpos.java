@@ -30,6 +30,10 @@ public class VirtualEftpos extends PersistentObject {
 		return get(Properties.LABEL);
 	}
 
+	public String toString() {
+		return getLabel();
+	}
+
 	public EftposType getEftposType() {
 		return get(Properties.EFTPOS_TYPE);
 	}
