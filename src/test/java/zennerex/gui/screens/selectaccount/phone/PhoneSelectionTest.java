@@ -8,11 +8,7 @@ import static zennerex.PopupAnswerer.button;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.UIManager;
@@ -23,7 +19,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import au.com.ordermate.persistence.PersistenceManager;
-import au.com.ordermate.configuration.Config;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.AccountType;
 import ordermate.database.sales.Customer;
@@ -31,6 +26,7 @@ import ordermate.database.sales.PhoneAccount;
 import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
+import zennerex.gui.dialogs.CallerDisplayGuiPanel;
 import zennerex.guikit.startup.LaFSetupTask;
 
 class PhoneSelectionTest {
@@ -112,25 +108,28 @@ class PhoneSelectionTest {
 		}
 	}
 
-	/** Calls ring in on the caller ID unit (lines appended to its input): under the program's look-and-feel each line's button shows the caller and takes a tap. */
+	/** Calls sent from the caller ID emulator ring in on the unit: under the program's look-and-feel each line's button shows the caller's number and rings long enough to answer. */
 	@Test
 	void incomingCallsShowOnTheirLineButtons() throws Exception {
-		TestDatabase.sql("INSERT INTO config_caller_id_unit (label, port, fk_config_terminal, first_line_number, number_of_lines) VALUES ('Phones', 'calls', 1, 1, 2)");
+		TestDatabase.sql("INSERT INTO config_caller_id_unit (label, port, fk_config_terminal, first_line_number, number_of_lines) VALUES ('Phones', 'CallerID', 1, 1, 3)");
 		new LaFSetupTask().runLocal();
 		try {
 			List<CallerIDButton> lines = new ArrayList<CallerIDButton>();
-			PopupAnswerer.answer(() -> lines(new PhoneSelection(true).getMainArea(), lines));
-			File input = new File(Config.getStringValue("device.input.folder"), "calls.txt");
-			input.getParentFile().mkdirs();
-			for (String call : Arrays.asList("1,0412 345 678,Jo Caller", "2,03 9876 5432,Al Other")) {
-				Files.write(input.toPath(), (call + "\n").getBytes(), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-				CallerIDButton line = lines.get(call.charAt(0) - '1');
+			List<CallerDisplayGuiPanel> emulator = new ArrayList<CallerDisplayGuiPanel>();
+			PopupAnswerer.answer(() -> {
+				lines(new PhoneSelection(true).getMainArea(), lines);
+				emulator.add(new CallerDisplayGuiPanel());
+			});
+			for (String[] call : new String[][] { { "2", "Jordan", "041-555-0101" }, { "3", "Morgan", "95550102" } }) {
+				PopupAnswerer.answer(() -> button(emulator.get(0), "Send " + call[1] + ", Line " + call[0]).doClick());
+				CallerIDButton line = lines.get(Integer.parseInt(call[0]) - 1);
 				for (int i = 0; i < 50 && !line.isEnabled(); i++) {
 					Thread.sleep(100);
 				}
-				assertTrue(line.isEnabled(), call);
-				assertEquals("<html>Line " + call.charAt(0) + "<br>" + call.substring(2).replace(",", "<br>"), line.getText());
+				assertEquals("<html>Line " + call[0] + "<br>" + call[2] + "<br>", line.getText());
 			}
+			Thread.sleep(2500);
+			assertTrue(lines.get(1).isRinging(), "line 2 still rings");
 		} finally {
 			PopupAnswerer.answer(() -> UIManager.setLookAndFeel(new MetalLookAndFeel()));
 		}

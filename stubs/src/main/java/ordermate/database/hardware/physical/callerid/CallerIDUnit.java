@@ -1,4 +1,4 @@
-// Stand-in for ordermate.database.hardware.physical.callerid.CallerIDUnit: this terminal's caller ID unit (config_caller_id_unit); it reads calls ("line,number,name") appended to <device.input.folder>/<port>.txt.
+// Stand-in for ordermate.database.hardware.physical.callerid.CallerIDUnit: this terminal's caller ID unit (config_caller_id_unit); it reads the unit's call records appended to <device.input.folder>/<port>.txt: the line number in the first two digits, flags, date and time, the number from column 33 (14 wide), then the name.
 package ordermate.database.hardware.physical.callerid;
 
 import java.io.File;
@@ -55,9 +55,8 @@ public class CallerIDUnit extends PersistentObject {
 				while (true) {
 					try {
 						for (String line : ProximityReader.takeLines(file)) {
-							String[] parts = line.split(",", 3);
-							final Call call = new Call(Integer.parseInt(parts[0].trim()), parts.length > 1 ? parts[1].trim() : "",
-									parts.length > 2 ? parts[2].trim() : "");
+							String record = String.format("%-46s", line);
+							final Call call = new Call(Integer.parseInt(record.substring(0, 2)), record.substring(32, 46).trim(), record.substring(46).trim());
 							SwingUtilities.invokeLater(new Runnable() {
 								public void run() {
 									callDetected.emit(call);
