@@ -1,4 +1,4 @@
-// Stand-in for ordermate.gui.CaptureKeyboard: takes every typed key from the whole program (card readers and scanners type) and hands it to the input adapter, or to the on-screen keyboard being shown.
+// Stand-in for ordermate.gui.CaptureKeyboard: takes every key (pressed, typed, released; Enter included) from the whole program (card readers and scanners type) and hands it to the input adapter, or to the on-screen keyboard being shown.
 package ordermate.gui;
 
 import java.awt.KeyEventDispatcher;
@@ -22,7 +22,7 @@ public class CaptureKeyboard implements KeyEventDispatcher {
 		return instance;
 	}
 
-	/** While on, typed keys are taken from the focused component. */
+	/** While on, keys are taken from the focused component. */
 	public void processEvents(boolean process) {
 		processing = process;
 	}
@@ -37,8 +37,11 @@ public class CaptureKeyboard implements KeyEventDispatcher {
 	}
 
 	public boolean dispatchKeyEvent(KeyEvent e) {
-		if (!processing || e.getID() != KeyEvent.KEY_TYPED || InputAdapterFactory.getAdapter() == null) {
+		if (!processing || InputAdapterFactory.getAdapter() == null) {
 			return false;
+		}
+		if (e.getID() != KeyEvent.KEY_TYPED) {
+			return true;
 		}
 		if (keyboard != null && keyboard.isShowing()) {
 			keyboard.typeKey(e.getKeyChar());

@@ -5,7 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zennerex.PopupAnswerer.button;
 import static zennerex.gui.screens.admin.AdminTestSupport.press;
 
+import java.awt.event.KeyEvent;
 import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.UIManager;
+import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -18,6 +23,8 @@ import zennerex.ZenneRexInputAdapter;
 import zennerex.gui.screens.admin.Admin;
 import zennerex.guikit.AbstractScreen;
 import zennerex.guikit.ScreenResource;
+import zennerex.guikit.startup.LaFSetupTask;
+import zennerex.startup.SetupInputAdapterTask;
 
 class UserLoginSetupTest {
 
@@ -71,6 +78,32 @@ class UserLoginSetupTest {
 		}, true);
 		assertEquals("Swap card?: | This swipe card is set for User Mary Manager. Swap to Dave Driver?", shown.get(0));
 		assertEquals("Dave Driver", User.getUserBySwipecard("CARD42").getName());
+	}
+
+	/** A card swiped on the screen (the reader types its keys, Enter included) is taken for the user and presses no button that has the focus. */
+	@Test
+	void swipedCardPressesNoFocusedButton() throws Exception {
+		new SetupInputAdapterTask().runLocal();
+		new LaFSetupTask().runLocal(); // its buttons are pressed with Enter too
+		try {
+			PopupAnswerer.answer(() -> {
+				ScreenResource.getTarget().setVisible(true);
+				Admin admin = new Admin();
+				admin.startAdmin();
+				press(admin, Internationalization.getLiteralFor("SETUP_USER_LOGIN"));
+				AbstractButton changePin = button(ScreenResource.getScreen().getMainArea(), Internationalization.getLiteralFor("CHANGE_PIN"));
+				for (char key : "4111\n".toCharArray()) {
+					int code = KeyEvent.getExtendedKeyCodeForChar(key);
+					changePin.dispatchEvent(new KeyEvent(changePin, KeyEvent.KEY_PRESSED, 0, 0, code, key));
+					changePin.dispatchEvent(new KeyEvent(changePin, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, key));
+					changePin.dispatchEvent(new KeyEvent(changePin, KeyEvent.KEY_RELEASED, 0, 0, code, key));
+				}
+				((UserLoginSetupNav) ScreenResource.getScreen().getNavBar()).save.emit();
+			});
+		} finally {
+			PopupAnswerer.answer(() -> UIManager.setLookAndFeel(new MetalLookAndFeel()));
+		}
+		assertEquals("Dave Driver", User.getUserBySwipecard("4111").getName());
 	}
 
 	/** Admin > Users > Set up my login asks for the user's own PIN first and refuses another. */
