@@ -22,6 +22,7 @@ import ordermate.database.misc.TradingDay;
 import ordermate.database.sales.Delivery;
 import ordermate.database.sales.reservation.Reservation;
 import ordermate.database.sales.reservation.ReservationsHelper;
+import ordermate.database.stock.requisition.StockRequisition;
 import ordermate.database.stock.requisition.StockRequisitionOrder;
 import ordermate.database.users.User;
 
@@ -42,10 +43,21 @@ public class DocketProcessor {
 
 	public static void printStockRequisitionDocket(StockRequisitionOrder order, List<VirtualPrinter> printers, EventContext context) throws IOException {
 		DocketText text = new DocketText("Stock Requisition " + order.getLabel(), context.getTerminal(), context.getUser());
-		text.object(order).line("Items:").object(order.getRequisitions());
+		text.line("Status: " + order.getStatus());
+		if (order.getReason() != null) {
+			text.line("Reason: " + order.getReason());
+		}
+		text.line("Items:");
+		for (StockRequisition requisition : order.getRequisitions()) {
+			text.line("  " + requisition.getDisplayableLabel());
+		}
 		print(printers, "Stock Requisition", text);
+		// only the printed flag is stored: the order's other changes wait for its Save
 		order.setPrinted(true);
-		order.save();
+		if (order.isPersistent()) {
+			PersistenceManager.executeUpdate("UPDATE " + StockRequisitionOrder.TABLE_NAME + " SET " + StockRequisitionOrder.Properties.PRINTED.getColumn()
+					+ " = ? WHERE id = ?", new Object[] { true, order.getID() });
+		}
 	}
 
 	public static void printSkimDocket(Terminal terminal, Collection<VirtualPrinter> printers, List<Skim> skims) throws IOException {

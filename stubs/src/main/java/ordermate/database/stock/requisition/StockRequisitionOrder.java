@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.persistence.PersistentObject;
 import ordermate.database.stock.StockArea;
 import ordermate.database.users.User;
@@ -25,6 +26,9 @@ public class StockRequisitionOrder extends PersistentObject {
 		public static final Property<String> REASON = new Property<String>(StockRequisitionOrder.class, "reason", String.class);
 		public static final Property<Boolean> PRINTED = new Property<Boolean>(StockRequisitionOrder.class, "printed", boolean.class);
 	}
+
+	/** Stored lines taken off the order since it was read, deleted when it is saved. */
+	private final List<StockRequisition> removed = new ArrayList<StockRequisition>();
 
 	public StockRequisitionOrder() {
 	}
@@ -113,11 +117,11 @@ public class StockRequisitionOrder extends PersistentObject {
 		save();
 	}
 
-	/** Frees a stored order (a deleted one is not stored again). */
+	/** Frees a stored order: only its lock is stored, so unsaved changes stay unsaved (a deleted one is not stored again). */
 	public void unlock() {
 		if (isLocked() && isPersistent()) {
 			set(Properties.LOCKED_BY, null);
-			save();
+			PersistenceManager.executeUpdate("UPDATE " + TABLE_NAME + " SET " + Properties.LOCKED_BY.getColumn() + " = NULL WHERE id = ?", new Object[] { getID() });
 		}
 	}
 
@@ -133,11 +137,20 @@ public class StockRequisitionOrder extends PersistentObject {
 		}
 	}
 
+	/** Takes the line off; a stored line is deleted when the order is saved. */
 	public void removeRequisition(StockRequisition requisition) {
-		getRequisitions().remove(requisition);
-		if (requisition.isPersistent()) {
+		if (getRequisitions().remove(requisition) && requisition.isPersistent()) {
+			removed.add(requisition);
+		}
+	}
+
+	/** Deletes the lines taken off, then stores the order with its lines. */
+	public void save() {
+		for (StockRequisition requisition : removed) {
 			requisition.delete();
 		}
+		removed.clear();
+		super.save();
 	}
 
 	public List<StockRequisitionEvent> getEvents() {
@@ -151,7 +164,8 @@ public class StockRequisitionOrder extends PersistentObject {
 
 	/** Deletes the order with its lines and history. */
 	public void delete() {
-		for (StockRequisition requisition : new ArrayList<StockRequisition>(getRequisitions())) {
+		removed.addAll(getRequisitions());
+		for (StockRequisition requisition : removed) {
 			if (requisition.isPersistent()) {
 				requisition.delete();
 			}
