@@ -3,6 +3,7 @@ package ordermate.database.config;
 
 import java.text.DecimalFormat;
 
+import ordermate.database.stock.StockMeasureUnit;
 import stockmate.database.interfaces.stock.MeasureUnitI;
 
 public class Quantity {
@@ -27,8 +28,9 @@ public class Quantity {
 		return rawValue == 0d;
 	}
 
+	/** How many of the divisor (in base units) the amount makes: a count, e.g. 2 bottles of 2 L in 4 L. */
 	public Quantity divide(double divisor) {
-		return new Quantity(measureUnit, rawValue / divisor);
+		return new Quantity(StockMeasureUnit.EACH, rawValue / divisor);
 	}
 
 	/** The amount in its measure unit, e.g. "2.5". */

@@ -1,6 +1,7 @@
 package zennerex.gui.screens.admin.wastage;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zennerex.PopupAnswerer.named;
 import static zennerex.gui.screens.admin.AdminTestSupport.find;
 import static zennerex.gui.screens.admin.AdminTestSupport.press;
@@ -37,16 +38,31 @@ class WastageScreenTest {
 		});
 	}
 
-	/** Admin > Stock > Waste > Waste Stock Items: 3 beef patties picked. */
+	/** Admin > Stock > Waste > Waste Stock Items: its stock item search. */
+	private static StockItemSearchPanel stockSearch() {
+		Admin admin = new Admin();
+		admin.startAdmin();
+		press(admin, Internationalization.getLiteralFor("WASTE"));
+		AbstractScreen screen = ScreenResource.getScreen();
+		((WastageTabbedPanel) screen.getMainArea()).setSelectedIndex(1);
+		return find(screen.getMainArea(), StockItemSearchPanel.class);
+	}
+
+	/** There 3 beef patties picked. */
 	private static void pickThreePatties() throws Exception {
+		PopupAnswerer.answer(() -> stockSearch().gotStockItem(PersistenceManager.getByID(4L, StockItem.class)), "3,OK");
+	}
+
+	/** There "Mi" typed: milk (4 L held, bought in 2 L bottles) shows its total as 2 bottles. */
+	@Test
+	void theSearchTotalsStockInPurchaseQuantities() throws Exception {
+		CustomButton[] milk = new CustomButton[1];
 		PopupAnswerer.answer(() -> {
-			Admin admin = new Admin();
-			admin.startAdmin();
-			press(admin, Internationalization.getLiteralFor("WASTE"));
-			AbstractScreen screen = ScreenResource.getScreen();
-			((WastageTabbedPanel) screen.getMainArea()).setSelectedIndex(1);
-			find(screen.getMainArea(), StockItemSearchPanel.class).gotStockItem(PersistenceManager.getByID(4L, StockItem.class));
-		}, "3,OK");
+			StockItemSearchPanel search = stockSearch();
+			search.gotKeystroke("Mi");
+			milk[0] = find(search, CustomButton.class);
+		});
+		assertTrue(milk[0].getText().contains("Milk") && milk[0].getText().contains("Total: 2</span>"), milk[0].getText());
 	}
 
 	/** Then Waste with a note: the wastage is saved. */
