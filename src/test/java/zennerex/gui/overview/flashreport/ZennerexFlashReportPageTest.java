@@ -39,7 +39,7 @@ class ZennerexFlashReportPageTest {
 		return text.toString();
 	}
 
-	/** The overview opened on the flash report: the open table's total and covers are on the Open Accounts page. */
+	/** The overview opened on the flash report: the open table's total and covers are on the Open Accounts page, under its heading in bold. */
 	@Test
 	void theOpenAccountsPageShowsTheOpenTables() throws Exception {
 		ZennerexFlashReportPage[] page = new ZennerexFlashReportPage[1];
@@ -54,6 +54,6 @@ class ZennerexFlashReportPageTest {
 			PopupAnswerer.answer(() -> text[0] = shown(page[0].getComponent()));
 		}
 		page[0].stopPage();
-		assertTrue(text[0].contains("Total: $37.50") && text[0].contains("Covers: 4"), text[0]);
+		assertTrue(text[0].contains("Total: $37.50") && text[0].contains("Covers: 4") && text[0].contains("<b>1 Table</b>"), text[0]);
 	}
 }

@@ -25,10 +25,11 @@ public class HtmlReportPanel extends JPanel {
 		return scrolly;
 	}
 
-	/** Shows the lines, each as one HTML line. */
+	/** Shows the lines, each as one HTML line, with text between "**" marks in bold. */
 	public void setListData(List<String> lines) {
 		List<String> html = new ArrayList<String>();
 		for (String line : lines) {
+			line = line.replaceAll("\\*\\*(.*?)\\*\\*", "<b>$1</b>");
 			html.add(line.startsWith("<html>") || line.startsWith("<HTML>") ? line : "<html>" + line + "</html>");
 		}
 		model.setLines(html);
