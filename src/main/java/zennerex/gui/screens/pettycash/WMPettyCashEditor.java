@@ -86,6 +86,7 @@ class WMPettyCashEditor extends JPanel implements ActionListener, MouseListener 
 		// With no user, the label ends after "Performed by ".
 		userLabel.setText("Performed by "+ (entry.getUser() != null ? entry.getUser().toString() : ""));
 		valueButton.setText(entry.getValue().toString(true));
+		purchaseCheck.setSelected(entry.isPurchase());
 		descriptionArea.setText(entry.getDescription());
 	}
 

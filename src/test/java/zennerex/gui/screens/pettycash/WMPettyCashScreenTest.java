@@ -78,6 +78,17 @@ class WMPettyCashScreenTest {
 		assertEquals("Tea", entry.getDescription());
 	}
 
+	/** The editor's box opens with the entry's own flag (a new entry is a purchase): a touch on it stores the other. */
+	@Test
+	void anEntrysPurchaseBoxShowsItsStoredFlag() throws Exception {
+		WMPettyCashScreen screen = new WMPettyCashScreen();
+		PopupAnswerer.answer(() -> screen.display());
+		for (boolean purchase : new boolean[] {false, true}) {
+			PopupAnswerer.answer(() -> PopupAnswerer.button(screen.getMainArea(), "Edit Petty Cash Entry").doClick(), "purchaseCheck,Save");
+			assertEquals(purchase, PersistenceManager.getObject(PettyCashEntry.class, Query.select(PettyCashEntry.class).toString()).isPurchase());
+		}
+	}
+
 	/** Once the shift's reconciliation is completed, only a user who may edit completed ones adds petty cash. */
 	@Test
 	void theEntryIsRefusedToStaffOnceTheReconciliationIsCompleted() throws Exception {
