@@ -294,8 +294,8 @@ public class ZennerexWebPayment{
 					// Settlement failed, display error message
 					ZennerexGuiHandler guiHandler = new ZennerexGuiHandler();
 					// On failure done is never emitted, and the operator must start again.
-					guiHandler.displayOkDialog("Error occurred while requesting settlement." + System.getProperty("line.separator") + System.getProperty("line.separator") + 
-												"Settlement could not be completed, please try again.", "Error Occured While Requesting Settlement");
+					guiHandler.displayOkDialog("Error Occured While Requesting Settlement", "Error occurred while requesting settlement." + System.getProperty("line.separator") + System.getProperty("line.separator") + 
+												"Settlement could not be completed, please try again.");
 				}
 
 				

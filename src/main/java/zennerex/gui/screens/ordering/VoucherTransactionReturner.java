@@ -46,7 +46,7 @@ public class VoucherTransactionReturner {
                     acc.addVoucherTransaction(response.getTxn());
                 } else {
                     OrderMate.LOG.warn("Cannot return the transaction"  + response.getDescription());
-                    gui.displayOkDialog(response.getDescription(), "Cannot return Transaction!");
+                    gui.displayOkDialog("Cannot return Transaction!", response.getDescription());
                 }
                 
             }

@@ -91,19 +91,19 @@ class EftposResultHandler {
             // An explicit error takes precedence over the status. A status other than CANCELLED,
             // DECLINED or ERROR shows no dialog.
             if (result.hasExplicitError()) {
-                guiHandler.displayOkDialog(HtmlUtils.html(result.getExplicitError()), ERROR);
+                guiHandler.displayOkDialog(ERROR, HtmlUtils.html(result.getExplicitError()));
             } else if (status.equals(EftposStatus.CANCELLED)) {
                 EftposLogger.logMessage("handleEftposNoGood : inside CANCELLED "+result.isShowError());
                 // A cancel shows a dialog only when the result asks for one.
                 if(result.isShowError()){
-                   guiHandler.displayOkDialog(HtmlUtils.html(Internationalization.getLiteralFor("THE_EFTPOS_TRANSACTION_WAS_CANCELLED_BY_THE_USER")), Internationalization.getLiteralFor("EFTPOS_CANCELLED")); 
+                   guiHandler.displayOkDialog(Internationalization.getLiteralFor("EFTPOS_CANCELLED"), HtmlUtils.html(Internationalization.getLiteralFor("THE_EFTPOS_TRANSACTION_WAS_CANCELLED_BY_THE_USER"))); 
                 }
             } else if (status.equals(EftposStatus.DECLINED)) {
                 EftposLogger.logMessage("handleEftposNoGood : inside DECLINED ");
-                guiHandler.displayOkDialog(HtmlUtils.html(Internationalization.getLiteralFor("THE_EFTPOS_TRANSACTION_WAS_DECLINED_BY_THE_BANK")), Internationalization.getLiteralFor("EFTPOS_DECLINED"));
+                guiHandler.displayOkDialog(Internationalization.getLiteralFor("EFTPOS_DECLINED"), HtmlUtils.html(Internationalization.getLiteralFor("THE_EFTPOS_TRANSACTION_WAS_DECLINED_BY_THE_BANK")));
             } else if (status.equals(EftposStatus.ERROR)) {
                 EftposLogger.logMessage("handleEftposNoGood : inside ERROR ");
-                guiHandler.displayOkDialog(HtmlUtils.html(Internationalization.getLiteralFor("THE_EFTPOS_TRANSACTION_WAS_REJECTED_BY_THE_BANK") + "<p>" + Internationalization.getLiteralFor("PLEASE_CONTACT_YOUR_EFTPOS_PROVIDER_FOR_FURTHER_INFORMATION")), Internationalization.getLiteralFor("THE_EFTPOS_WAS_REJECTED_BY_THE_BANK"));
+                guiHandler.displayOkDialog(Internationalization.getLiteralFor("THE_EFTPOS_WAS_REJECTED_BY_THE_BANK"), HtmlUtils.html(Internationalization.getLiteralFor("THE_EFTPOS_TRANSACTION_WAS_REJECTED_BY_THE_BANK") + "<p>" + Internationalization.getLiteralFor("PLEASE_CONTACT_YOUR_EFTPOS_PROVIDER_FOR_FURTHER_INFORMATION")));
             }
             
             EftposLogger.logMessage("handleEftposNoGood : after dialog has been closed");

@@ -156,11 +156,11 @@ public class VoucherPayment
             // due and a balance of 30.00, an entry of 40.00 is rejected.
             if (paid.greaterThan(maxPayableAmount))
             {
-                guiHandler.displayOkDialog(HtmlUtils.html("Please enter payment amount less or equal than maximum payable amount " + HtmlUtils.boldColor(maxPayableAmount.toString(true), HIGHLIGHT_COLOR)), "Invalid Payment Amount");
+                guiHandler.displayOkDialog("Invalid Payment Amount", HtmlUtils.html("Please enter payment amount less or equal than maximum payable amount " + HtmlUtils.boldColor(maxPayableAmount.toString(true), HIGHLIGHT_COLOR)));
             }
             else if (!paid.greaterThan(Price.ZERO_DOLLAR))
             {
-                guiHandler.displayOkDialog("Please enter payment amount greater than zero!", "Invalid Payment Amount");
+                guiHandler.displayOkDialog("Invalid Payment Amount", "Please enter payment amount greater than zero!");
             }
             else
             {

@@ -27,6 +27,10 @@ class VoucherPaymentTest {
 		PayTerminal.start("voucherpayment");
 		voucher(901, "5555", 10);
 		voucher(902, "7777", 10);
+		voucher(903, "8888", 10); // then spent
+		TestDatabase.sql("INSERT INTO finance_gift_voucher_txn (id, fk_finance_gift_voucher, amount, creation_date, authorised, confirmed, system_state)"
+				+ " VALUES (904, 903, -10, CURRENT_TIMESTAMP, TRUE, TRUE, 'ACTIVE')");
+		TestDatabase.sql("UPDATE finance_gift_voucher SET cached_value = 0 WHERE id = 903");
 	}
 
 	/** A voucher with that code, topped up once with the amount. */
@@ -54,6 +58,15 @@ class VoucherPaymentTest {
 	void aBillWithNothingDueIsRefused() throws Exception {
 		assertEquals(List.of("Invalid Payment Amount: | There is no due amount to be paid!"),
 				PopupAnswerer.answer(() -> new VoucherPayment().startProcess(account()), true));
+	}
+
+	/** A voucher with nothing left offers no amount: the payment is refused, under its title, and nothing is paid. */
+	@Test
+	void anEmptyVouchersAmountIsRefused() throws Exception {
+		Account account = account(1, 8); // 22.50
+		List<String> shown = PopupAnswerer.answer(() -> new VoucherPayment().startProcess(account), "8,8,8,8,OK", true, true);
+		assertEquals("Invalid Payment Amount: | Please enter payment amount greater than zero!", shown.get(2));
+		assertEquals(new Price(22.50), account.getDue());
 	}
 
 	/** Quick sale: a voucher must cover the whole bill. */
