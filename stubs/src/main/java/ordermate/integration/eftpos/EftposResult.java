@@ -80,9 +80,9 @@ public class EftposResult {
 		return explicitError;
 	}
 
-	/** An error is shown unless the user cancelled it himself. */
+	/** Whether the operator is told of the failure: every cancel here is pressed on the unit, by its customer. */
 	public boolean isShowError() {
-		return !EftposStatus.CANCELLED.equals(status) || hasExplicitError();
+		return true;
 	}
 
 	/** The id of the unit that answered. */

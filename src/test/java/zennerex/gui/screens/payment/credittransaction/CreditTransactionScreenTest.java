@@ -49,7 +49,7 @@ class CreditTransactionScreenTest {
 		assertEquals(Payable.PAID, account.getPaidState());
 	}
 
-	/** Cancelled by the customer on the pinpad: nothing is paid and no surcharge is added. */
+	/** Cancelled by the customer on the pinpad: the operator is told, nothing is paid and no surcharge is added. */
 	@Test
 	void aPaymentCancelledOnThePinpadPaysNothing() throws Exception {
 		Account account = account(1, 8); // 22.50
@@ -57,7 +57,8 @@ class CreditTransactionScreenTest {
 		button("creditButton").doClick();
 		button("Visa").doClick();
 		PayTerminal.pinpadKeys("CANCEL");
-		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
+		assertEquals(List.of("EFTPOS cancelled: | The EFTPOS transaction was cancelled by the user"),
+				PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true));
 		awaitScreen(AccountPaymentsScreen.class);
 
 		assertEquals(List.of(), account.getFinanceTransactions());
