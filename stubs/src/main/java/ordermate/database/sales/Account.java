@@ -67,6 +67,7 @@ public class Account extends PersistentObject implements ItemGroup {
 	private transient List<SalesLineItem> orderedItems = new ArrayList<SalesLineItem>();
 	private transient List<FinanceTransaction> financeTransactions;
 	private transient List<FinanceTransaction> removedTransactions = new ArrayList<FinanceTransaction>();
+	private transient List<SalesLineItem> removedItems = new ArrayList<SalesLineItem>();
 	private transient List<GiftVoucherTransaction> voucherTxns;
 	private transient List<SalesCouponUsage> couponUsages = new ArrayList<SalesCouponUsage>();
 
@@ -285,13 +286,19 @@ public class Account extends PersistentObject implements ItemGroup {
 		}
 	}
 
-	/** The receipt: the account, each item with quantity and price, the total, paid and due. */
+	/** The receipt: the account, each item and voucher top-up sold with quantity and price, the total, paid and due. */
 	public String getReceiptText(User user, Terminal terminal) {
 		StringBuilder sb = new StringBuilder(getLabel()).append('\n');
 		sb.append(new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()));
 		sb.append(user == null ? "" : "  " + user.getLabel()).append(terminal == null ? "" : "  " + terminal.getLabel()).append('\n');
-		for (SalesLineItem item : getItems()) {
-			sb.append(item.getQuantity()).append(" x ").append(item.getLabel()).append("  ").append(item.getPrice()).append('\n');
+		List<Sellable> lines = new SellableWrapperFactory().getSellables(getItems());
+		for (GiftVoucherTransaction txn : getActiveVoucherTxns()) {
+			if (txn.isTopup() || txn.isTopupReversal()) {
+				lines.add(new VoucherTransactionWrapper(txn));
+			}
+		}
+		for (Sellable line : lines) {
+			sb.append(line.getQuantity()).append(" x ").append(line.getLabel()).append("  ").append(line.getPrice()).append('\n');
 		}
 		sb.append("Total  ").append(getTotal()).append('\n');
 		sb.append("Paid  ").append(getPaid()).append('\n');
@@ -412,6 +419,9 @@ public class Account extends PersistentObject implements ItemGroup {
 	}
 
 	public boolean hasItemsChanged() {
+		if (!removedItems.isEmpty()) {
+			return true;
+		}
 		for (SalesLineItem item : getItems()) {
 			if (!item.isPersistent() || item.hasChanged()) {
 				return true;
@@ -486,11 +496,20 @@ public class Account extends PersistentObject implements ItemGroup {
 		}
 	}
 
+	/** Takes the item off the account; a saved one is deleted, its counted quantities given back to stock, at the next save. */
 	public void removeItem(SalesLineItem item) {
 		getItems().remove(item);
 		if (item.isPersistent()) {
+			removedItems.add(item);
+		}
+	}
+
+	private void saveRemovedItems() {
+		for (SalesLineItem item : removedItems) {
+			item.giveBackStock();
 			item.delete();
 		}
+		removedItems.clear();
 	}
 
 	public void removeAllItems(EventContext context) {
@@ -773,7 +792,7 @@ public class Account extends PersistentObject implements ItemGroup {
 
 	// ====== saving and closing ======
 
-	/** Saves the account with its items and payments, and its total for the lists. */
+	/** Saves the account with its items and payments (deleting the items taken off), and its total for the lists. */
 	public void save() {
 		Double total = Double.valueOf(getTotal().doubleValue());
 		Double saved = get(Properties.SAVED_TOTAL);
@@ -806,6 +825,7 @@ public class Account extends PersistentObject implements ItemGroup {
 			usage.save();
 		}
 		saveRemovedTransactions();
+		saveRemovedItems();
 	}
 
 	public boolean isSaveEmptyAllowed() {
@@ -838,6 +858,7 @@ public class Account extends PersistentObject implements ItemGroup {
 			txn.delete();
 		}
 		removeAllItems(null);
+		saveRemovedItems();
 		delete();
 	}
 

@@ -404,11 +404,20 @@ public abstract class SalesLineItem extends PersistentObject {
 
 	/** Takes the quantities not yet saved off the stock count-down of the units sold. */
 	public void countDownStock() {
+		countStock(false, BigDecimal.ONE);
+	}
+
+	/** Gives the saved quantities, counted down when saved, back to the stock count-down (the line is deleted). */
+	void giveBackStock() {
+		countStock(true, BigDecimal.ONE.negate());
+	}
+
+	private void countStock(boolean saved, BigDecimal sign) {
 		for (SalesItem item : getSalesItems()) {
 			for (SalesItemQuantity q : item.getSalesItemQuantities()) {
-				if (!q.isPersistent()) {
+				if (q.isPersistent() == saved) {
 					for (SalesComponent component : item.getComponentList()) {
-						component.getUnit().countDown(q.getQuantity());
+						component.getUnit().countDown(new SalesQuantity(q.getQuantity().getValue().multiply(sign)));
 					}
 				}
 			}

@@ -92,12 +92,15 @@ public class OrderComboHelper {
 
 	/**
 	 * Makes a combo: the account's lines that the combo is made of are replaced by the combo. A part may be a
-	 * copy of its line (as a generated auto combo's are): then one line of the same units goes for it.
+	 * copy of its line (as a generated auto combo's are): then one line of the same units goes for it. Made of
+	 * lines all sent to the kitchen, the combo is not sent again.
 	 */
 	public void replaceItems(Account account, SalesCombo combo, Terminal terminal, User user) {
+		boolean printed = true;
 		for (SalesItem part : combo.getSalesItems()) {
 			for (SalesLineItem line : new ArrayList<SalesLineItem>(account.getItems())) {
 				if (line == part || line.equals(part) || (line instanceof SalesItem && units(line).equals(units(part)))) {
+					printed &= line.isPrinted();
 					// a line holding more than the combo takes keeps the rest
 					BigDecimal left = line.getQuantity().getValue().subtract(part.getQuantity().getValue());
 					if (left.signum() > 0) {
@@ -109,8 +112,10 @@ public class OrderComboHelper {
 				}
 			}
 		}
+		if (printed) {
+			combo.markPrinted();
+		}
 		account.addItem(combo);
-		account.save();
 	}
 
 	private static List<InventoryItemUnit> units(SalesLineItem item) {
@@ -121,13 +126,16 @@ public class OrderComboHelper {
 		return units;
 	}
 
-	/** Breaks a combo: it is replaced on the account by copies of its items, each a line of its own. */
+	/** Breaks a combo: it is replaced on the account by copies of its items, each a line of its own (sent to the kitchen when it was). */
 	public void replaceCombo(Account account, SalesCombo combo, Terminal terminal, User user) {
 		EventContext context = new EventContext(terminal, user);
 		account.removeItem(combo);
 		for (SalesItem part : combo.getSalesItems()) {
-			account.addItem(part.copy(context, true));
+			SalesItem copy = part.copy(context, true);
+			if (combo.isPrinted()) {
+				copy.markPrinted();
+			}
+			account.addItem(copy);
 		}
-		account.save();
 	}
 }

@@ -51,7 +51,11 @@ class AccountItemsTest {
 	}
 
 	private static List<SalesLineItem> saved(AccountItems screen) {
-		return PersistenceManager.getObjectList(SalesLineItem.class, "SELECT * FROM sales_item WHERE fk_sales_account = ? ORDER BY id", screen.getAccount().getID());
+		return saved(screen.getAccount());
+	}
+
+	private static List<SalesLineItem> saved(Account account) {
+		return PersistenceManager.getObjectList(SalesLineItem.class, "SELECT * FROM sales_item WHERE fk_sales_account = ? ORDER BY id", account.getID());
 	}
 
 	private static AccountItems ordered(String tab, long itemId) {
@@ -83,6 +87,63 @@ class AccountItemsTest {
 		assertEquals("13.50", screen.getAccount().getTotal().toString());
 		screen.gotDelete(line);
 		assertTrue(screen.getAccount().getItems().isEmpty());
+	}
+
+	/** The saved account opened again from the database, as the account list opens it. */
+	private static AccountItems reopened(Account account) {
+		Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(account.getID(), Account.class));
+		return (AccountItems) ScreenResource.getScreen();
+	}
+
+	private static int colasLeft() {
+		return ((Number) PersistenceManager.getPersistenceDelegate().executeQuery("SELECT stock_count FROM inventory_item_unit WHERE id = 9", null)[0][0]).intValue();
+	}
+
+	/** OR14 + OR30: a saved Burger Meal broken, then Cancel, stays; broken and saved, then made again and saved, its Cola is counted and it is sent to the kitchen once. */
+	@Test
+	void combosBrokenAndMadeAreStoredOnSaveAndCountedOnce() throws Exception {
+		AccountItems screen = ordered("Combo", 5);
+		Account tab = screen.getAccount();
+		PopupAnswerer.answer(() -> screen.gotUpgrade(new SalesLineItemWrapper(tab.getItems().get(0))));
+		PopupAnswerer.answer(() -> ((SelectComboItems) OrderScreen.shown()).clickOk());
+		OrderScreen.save(screen);
+		int colas = colasLeft();
+		AccountItems broken = reopened(tab);
+		PopupAnswerer.answer(() -> broken.gotBreakCombo(), "selectNone,ok");
+		PopupAnswerer.answer(() -> broken.getNavBar().getCancelButton().doClick(), true);
+		assertEquals("[Burger Meal]", saved(tab).toString());
+		AccountItems again = reopened(tab);
+		PopupAnswerer.answer(() -> again.gotBreakCombo(), "selectNone,ok");
+		OrderScreen.save(again);
+		assertEquals(3, saved(tab).size());
+		AccountItems made = reopened(tab);
+		PopupAnswerer.answer(() -> made.gotMakeCombo(), "selectAllButton,ok");
+		OrderScreen.save(made);
+		assertEquals("[Burger Meal]", saved(tab).toString());
+		assertEquals(colas, colasLeft());
+		String dockets = OrderScreen.kitchenDockets();
+		assertEquals(dockets.indexOf("Combo\n1 x Burger Meal"), dockets.lastIndexOf("Combo\n1 x Burger Meal"));
+		assertFalse(dockets.contains("Combo\n1 x Cheeseburger"), dockets);
+	}
+
+	/** OR13 on a saved line: deleted, then Cancel, it stays; deleted and saved, it goes, with the total, and its Cola goes back to stock. */
+	@Test
+	void deletedSavedLineIsStoredOnSaveWithItsStockGivenBack() throws Exception {
+		AccountItems screen = ordered("Deleted", 5);
+		Account tab = screen.getAccount();
+		screen.gotNewItem(PersistenceManager.getByID(7L, InventoryItem.class));
+		OrderScreen.save(screen);
+		int colas = colasLeft();
+		AccountItems cancelled = reopened(tab);
+		cancelled.gotDelete(new SalesLineItemWrapper(cancelled.getAccount().getItems().get(0)));
+		PopupAnswerer.answer(() -> cancelled.getNavBar().getCancelButton().doClick(), true);
+		assertEquals("[Cola, Lager]", saved(tab).toString());
+		AccountItems deleted = reopened(tab);
+		deleted.gotDelete(new SalesLineItemWrapper(deleted.getAccount().getItems().get(0)));
+		OrderScreen.save(deleted);
+		assertEquals("[Lager]", saved(tab).toString());
+		assertEquals(saved(tab).get(0).getPrice(), PersistenceManager.getByID(tab.getID(), Account.class).getSavedTotal());
+		assertEquals(colas + 1, colasLeft());
 	}
 
 	/** Seat Admin on a table's order opens in a window over it; its OK closes the window. */

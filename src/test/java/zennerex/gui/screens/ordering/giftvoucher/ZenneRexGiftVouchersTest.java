@@ -1,6 +1,7 @@
 package zennerex.gui.screens.ordering.giftvoucher;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -43,7 +44,7 @@ class ZenneRexGiftVouchersTest {
 		return keys + ",OK";
 	}
 
-	/** OR41: Config -> Voucher Purchase, the voucher's id typed, OK -> $20, OK: a $20 top-up of that voucher is on the tab. */
+	/** OR41 + OR31: Config -> Voucher Purchase, the voucher's id typed, OK -> $20, OK: a $20 top-up of that voucher is on the tab and its bill. */
 	@Test
 	void voucherTopUpIsAddedToTheAccount() throws Exception {
 		AccountItems screen = OrderScreen.openTab("Gift");
@@ -53,6 +54,8 @@ class ZenneRexGiftVouchersTest {
 		press("OK");
 		GiftVoucherTransaction topUp = screen.getAccount().getVoucherTxns().get(0);
 		assertEquals(VOUCHER + " 20.00", topUp.getGiftVoucher().getUniqueId() + " " + topUp.getAmount());
+		PopupAnswerer.answer(() -> screen.getNavBar().getPrintButton().doClick());
+		assertTrue(OrderScreen.receipts().contains("\n1 x Voucher Top-up " + VOUCHER + "  20.00\nTotal  20.00\n"), OrderScreen.receipts());
 	}
 
 	/** OR41: a malformed id is not found and nothing is sold; an unknown well-formed one -> "Create?" Yes: it is made and topped up by $10. */
