@@ -79,7 +79,7 @@ public class SalesItem extends SalesLineItem {
 	boolean useCheapestPriceLevel(TriggerActivationContext context) {
 		boolean changed = false;
 		for (SalesComponent component : getComponentList()) {
-			UnitPriceLevel cheapest = component.getUnitPriceLevel();
+			UnitPriceLevel cheapest = null;
 			for (PriceLevel level : PriceLevel.getAllPriceLevels()) {
 				if (level.isActive(context) && component.getUnit().hasUnitPriceLevel(level)) {
 					UnitPriceLevel candidate = component.getUnit().getUnitPriceLevel(level);

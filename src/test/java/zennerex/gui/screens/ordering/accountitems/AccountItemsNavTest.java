@@ -55,12 +55,18 @@ class AccountItemsNavTest {
 		assertEquals("9.00", screen.getAccount().getItems().get(0).getPrice().toString());
 	}
 
-	/** OR20: PRICES -> Cheapest Active Price while Happy Hour is off leaves a Lager at $9.00, not Happy Hour's $6.50. */
+	/**
+	 * OR20: PRICES -> Cheapest Active Price while Happy Hour is off leaves a Lager at $9.00, not Happy Hour's $6.50,
+	 * and takes a Lager put on Happy Hour back to $9.00.
+	 */
 	@Test
 	void cheapestActivePriceSkipsALevelThatIsOff() throws Exception {
 		AccountItems screen = OrderScreen.openTab("Cheapest");
 		screen.gotNewItem(PersistenceManager.getByID(7L, InventoryItem.class));
 		AccountItemsNav nav = (AccountItemsNav) screen.getNavBar();
+		PopupAnswerer.answer(() -> nav.useCheapestPriceLevels.emit(), true);
+		assertEquals("9.00", screen.getAccount().getItems().get(0).getPrice().toString());
+		level(screen, 2);
 		PopupAnswerer.answer(() -> nav.useCheapestPriceLevels.emit(), true);
 		assertEquals("9.00", screen.getAccount().getItems().get(0).getPrice().toString());
 	}
