@@ -37,6 +37,8 @@ public class InventoryItemUnit extends PersistentObject {
 		public static final Property<String> SYSTEM_STATE = new Property<String>(InventoryItemUnit.class, "systemState", String.class);
 		/** The loyalty points that buy one (0: not to be had for points). */
 		public static final Property<Integer> LOYALTY_REDEEM = new Property<Integer>(InventoryItemUnit.class, "loyaltyRedeem", int.class);
+		/** The loyalty points that buying one earns. */
+		public static final Property<Integer> LOYALTY_ADD = new Property<Integer>(InventoryItemUnit.class, "loyaltyAdd", int.class);
 	}
 
 	private List<UnitPriceLevel> prices;
@@ -95,6 +97,10 @@ public class InventoryItemUnit extends PersistentObject {
 
 	public int getLoyaltyRedeem() {
 		return get(Properties.LOYALTY_REDEEM);
+	}
+
+	public int getLoyaltyAdd() {
+		return get(Properties.LOYALTY_ADD);
 	}
 
 	public boolean isPubliclyAccessible() {
@@ -186,12 +192,23 @@ public class InventoryItemUnit extends PersistentObject {
 		return new Price(cost);
 	}
 
+	/** Takes the stored count-down into this copy: other copies of the unit may have sold some or set it. */
+	private void readStockCount() {
+		if (isPersistent()) {
+			InventoryItemUnit stored = PersistenceManager.reacquire(this);
+			values.put(Properties.STOCK_COUNT_DOWN, stored.get(Properties.STOCK_COUNT_DOWN));
+			values.put(Properties.STOCK_COUNT, stored.get(Properties.STOCK_COUNT));
+		}
+	}
+
 	public boolean isStockCountDownEnabled() {
+		readStockCount();
 		return get(Properties.STOCK_COUNT_DOWN);
 	}
 
-	/** How many may still be sold (zero when count-down is off). */
+	/** How many may still be sold (zero when count-down is off), as stored. */
 	public SalesQuantity getStockCountQuantity() {
+		readStockCount();
 		BigDecimal count = get(Properties.STOCK_COUNT);
 		return count == null ? SalesQuantity.ZERO : new SalesQuantity(count);
 	}
@@ -209,12 +226,11 @@ public class InventoryItemUnit extends PersistentObject {
 	}
 
 	/**
-	 * Takes sold units off the count-down (adds back for a negative quantity), here and in the stored
-	 * row: the row's count is changed in place, as other copies of the unit may have been read.
+	 * Takes sold units off the stored count-down (adds back for a negative quantity): the row's count is
+	 * changed in place, and each copy of the unit reads it from there.
 	 */
 	public void countDown(SalesQuantity sold) {
 		if (isStockCountDownEnabled()) {
-			values.put(Properties.STOCK_COUNT, getStockCountQuantity().getValue().subtract(sold.getValue()));
 			PersistenceManager.executeUpdate("UPDATE inventory_item_unit SET stock_count = stock_count - ? WHERE id = ? AND stock_count_down",
 					new Object[] { sold.getValue(), getID() });
 		}
