@@ -59,6 +59,10 @@ INSERT INTO inventory_item_unit (id, fk_inventory_item, fk_inventory_item_portio
 UPDATE inventory_item_unit SET loyalty_redeem = 200 WHERE id = 1;
 UPDATE inventory_item_unit SET loyalty_redeem = 50 WHERE id = 9;
 UPDATE inventory_item_unit SET loyalty_redeem = 40 WHERE id = 10;
+-- the loyalty points that buying one unit earns (loyalty_add), for some units
+UPDATE inventory_item_unit SET loyalty_add = 16 WHERE id = 1;
+UPDATE inventory_item_unit SET loyalty_add = 4 WHERE id = 9;
+UPDATE inventory_item_unit SET loyalty_add = 4 WHERE id = 10;
 -- inventory_item_unit_barcode
 INSERT INTO inventory_item_unit_barcode (id, fk_inventory_item_unit, barcode) VALUES (1, 9, '9300000000017');
 -- inventory_unit_price_level: prices include tax (the weighed ham is per kilogram; the open-price special is entered)

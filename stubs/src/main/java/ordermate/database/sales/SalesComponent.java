@@ -41,6 +41,7 @@ public class SalesComponent extends PersistentObject {
 		set(Properties.SALES_ITEM, item);
 		set(Properties.UNIT, unit);
 		set(Properties.PORTION, unit.getPortion() == null ? 1.0 : unit.getPortion().getSize());
+		set(Properties.LOYALTY_ADD, unit.getLoyaltyAdd());
 		set(Properties.LOYALTY_REDEEM, unit.getLoyaltyRedeem());
 		setUnitPriceLevel(level);
 	}

@@ -3,6 +3,7 @@ package zennerex.gui.screens.payment.loyaltytransaction;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zennerex.gui.screens.payment.PayTerminal.account;
+import static zennerex.gui.screens.payment.PayTerminal.awaitScreen;
 import static zennerex.gui.screens.payment.PayTerminal.button;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -16,14 +17,17 @@ import ordermate.signals.Signals;
 import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
 import zennerex.ZenneRexInputAdapter;
+import zennerex.gui.screens.ordering.Ordering;
 import zennerex.gui.screens.payment.Payments;
+import zennerex.gui.screens.payment.transactions.AccountPaymentsScreen;
 import zennerex.guikit.ScreenResource;
 
 class LoyaltyRedemptionScreenTest {
 
 	@BeforeAll
 	static void terminal() throws Exception {
-		TestDatabase.managerLoggedIn("loyaltyredemption", "UPDATE system_property SET loyalty_enabled = TRUE");
+		TestDatabase.managerLoggedIn("loyaltyredemption", "UPDATE system_property SET loyalty_enabled = TRUE",
+				"UPDATE sales_customer SET fk_sales_customer_category = 2 WHERE id = 2");
 	}
 
 	/** PA29 + PA10: Jane's card swiped on the payments of a Cola and Chips; the next methods' page, Loyalty, the Cola's arrow, OK: 50 of her 250 points pay for the Cola. */
@@ -40,5 +44,18 @@ class LoyaltyRedemptionScreenTest {
 		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
 		assertEquals(new Price(6.00), account.getDue());
 		assertEquals(200, PersistenceManager.reacquire(jane).getLoyaltyPoints());
+	}
+
+	/** PA29: John (made a VIP, so collecting points) swiped on the order screen of a Cheeseburger and a Cola, paid in cash: he earns their 16 + 4 points. */
+	@Test
+	void paidItemsEarnTheirPoints() throws Exception {
+		Customer john = PersistenceManager.getByID(2L, Customer.class);
+		Ordering.getInstance().startAccountOrdering(account(1, 9));
+		PopupAnswerer.answer(() -> ZenneRexInputAdapter.getInstance().customerInput.emit(john));
+		PopupAnswerer.answer(() -> button("payButton").doClick());
+		button("cashButton").doClick();
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true); // the automatic save and close
+		awaitScreen(AccountPaymentsScreen.class);
+		assertEquals(20, PersistenceManager.reacquire(john).getLoyaltyPoints());
 	}
 }
