@@ -192,12 +192,16 @@ public class InventoryItemUnit extends PersistentObject {
 		return new Price(cost);
 	}
 
-	/** Takes the stored count-down into this copy: other copies of the unit may have sold some or set it. */
+	/**
+	 * Takes the stored count-down, and the row version it stands on, into this copy: other copies of the unit
+	 * may have sold some or set it, and a count set here is refused only when the row changed after this read.
+	 */
 	private void readStockCount() {
 		if (isPersistent()) {
 			InventoryItemUnit stored = PersistenceManager.reacquire(this);
 			values.put(Properties.STOCK_COUNT_DOWN, stored.get(Properties.STOCK_COUNT_DOWN));
 			values.put(Properties.STOCK_COUNT, stored.get(Properties.STOCK_COUNT));
+			readVersion(stored);
 		}
 	}
 

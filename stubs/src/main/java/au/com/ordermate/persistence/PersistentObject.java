@@ -40,6 +40,11 @@ public abstract class PersistentObject extends PropertiedObject implements Persi
 		PersistenceManager.delete(this);
 	}
 
+	/** Stands this copy on the stored row's version, once it has taken what it stands on from there. */
+	protected void readVersion(PersistentObject stored) {
+		version = stored.version;
+	}
+
 	/** A copy of this object as it was last read or saved. */
 	public PersistentObject getLastSavedSnapshot() {
 		PersistentObject copy = PersistenceManager.newInstance(getClass());
