@@ -308,13 +308,12 @@ public class TableGroup extends PersistentObject implements Lockable, Comparable
 		values.put(Properties.USER, rows.length == 0 || rows[0][0] == null ? null : ((Number) rows[0][0]).longValue());
 	}
 
-	/** Whether the section's tables changed since this copy last looked; looking marks it seen. */
+	/** Whether the section's tables or its lock changed since this copy was read (a copy read again is up to date). */
 	public boolean isReloadRequired() {
-		Object[][] rows = PersistenceManager.getPersistenceDelegate().executeQuery("SELECT reload_num FROM " + TABLE_NAME + " WHERE id = ?",
+		Object[][] rows = PersistenceManager.getPersistenceDelegate().executeQuery("SELECT reload_num, fk_config_user FROM " + TABLE_NAME + " WHERE id = ?",
 				new Object[] { getID() });
 		int stored = rows.length == 0 || rows[0][0] == null ? 0 : ((Number) rows[0][0]).intValue();
-		boolean required = stored != (Integer) get(Properties.RELOAD_NUM);
-		values.put(Properties.RELOAD_NUM, stored);
-		return required;
+		Long user = rows.length == 0 || rows[0][1] == null ? null : ((Number) rows[0][1]).longValue();
+		return stored != (Integer) get(Properties.RELOAD_NUM) || (user == null ? getLinkID(Properties.USER) != null : !user.equals(getLinkID(Properties.USER)));
 	}
 }
