@@ -4,11 +4,15 @@ package ordermate.database.misc;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.persistence.PersistentObject;
 import ordermate.database.finance.priceadjustment.InventoryPriceAdjustment;
+import ordermate.database.finance.priceadjustment.PriceAdjustmentUnit;
+import ordermate.database.finance.priceadjustment.SalesPriceAdjustment;
 import ordermate.database.finance.priceadjustment.inventory.TradingDayAdjustment;
+import ordermate.database.sales.SalesLineItem;
 
 public class TradingDay extends PersistentObject {
 	public static final String TABLE_NAME = "finance_trading_day";
@@ -102,5 +106,31 @@ public class TradingDay extends PersistentObject {
 	public InventoryPriceAdjustment getPriceAdjustment() {
 		return PersistenceManager.getObject(InventoryPriceAdjustment.class,
 				"SELECT * FROM " + PersistenceManager.getTableName(TradingDayAdjustment.class) + " WHERE fk_finance_trading_day = ? ORDER BY id DESC", getID());
+	}
+
+	/**
+	 * Puts this day's surcharge or discount on an item joining one of the day's accounts: the account's first item
+	 * brings it onto all its items; after that a percentage goes on each item as well, dollars stay with the first.
+	 */
+	public void applyPriceAdjustment(SalesLineItem item) {
+		InventoryPriceAdjustment adjustment = getPriceAdjustment();
+		if (adjustment == null) {
+			return;
+		}
+		SalesPriceAdjustment applied = find(item.getAccount().getPriceAdjustments(), adjustment);
+		if (applied == null) {
+			adjustment.createSalesPriceAdjustment(item.getAccount(), null);
+		} else if (PriceAdjustmentUnit.PERCENTAGE_UNIT.equals(adjustment.getUnit()) && find(item.getPriceAdjustments(), adjustment) == null) {
+			applied.apply(item.getSalesItems());
+		}
+	}
+
+	private static SalesPriceAdjustment find(List<SalesPriceAdjustment> applied, InventoryPriceAdjustment adjustment) {
+		for (SalesPriceAdjustment each : applied) {
+			if (adjustment.equals(each.getInventoryPriceAdjustment())) {
+				return each;
+			}
+		}
+		return null;
 	}
 }

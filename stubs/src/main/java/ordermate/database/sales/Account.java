@@ -478,11 +478,12 @@ public class Account extends PersistentObject implements ItemGroup {
 		return false;
 	}
 
-	/** Adds an item to the account, linking it here. */
+	/** Adds an item to the account, linking it here; it takes the trading day's surcharge or discount. */
 	public void addItem(SalesLineItem item) {
 		item.setAccount(this);
 		if (!getItems().contains(item)) {
 			getItems().add(item);
+			getTradingDay().applyPriceAdjustment(item);
 		}
 	}
 

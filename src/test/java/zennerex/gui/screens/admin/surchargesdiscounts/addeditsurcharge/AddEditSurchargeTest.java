@@ -1,0 +1,65 @@
+package zennerex.gui.screens.admin.surchargesdiscounts.addeditsurcharge;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import javax.swing.JButton;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import au.com.ordermate.persistence.PersistenceManager;
+import ordermate.database.inventory.InventoryItem;
+import ordermate.database.misc.TradingDay;
+import ordermate.database.sales.Account;
+import ordermate.database.sales.SalesLineItem;
+import zennerex.PopupAnswerer;
+import zennerex.gui.screens.ordering.OrderScreen;
+import zennerex.gui.screens.ordering.accountitems.AccountItems;
+
+class AddEditSurchargeTest {
+
+	@BeforeAll
+	static void terminal() throws Exception {
+		OrderScreen.start("addeditsurcharge");
+	}
+
+	/** Sets today's adjustment as Admin -> Daily surcharges and discounts does: direction, unit, amount, OK. */
+	private static void setToday(String direction, String unit, String amount) throws Exception {
+		AddEditSurcharge screen = new AddEditSurcharge();
+		if (TradingDay.getCurrentTradingDay().getPriceAdjustment() == null) {
+			screen.add();
+		} else {
+			screen.edit(TradingDay.getCurrentTradingDay().getPriceAdjustment());
+		}
+		PopupAnswerer.button(screen.getMainArea(), direction).doClick();
+		PopupAnswerer.button(screen.getMainArea(), unit).doClick();
+		((JButton) PopupAnswerer.named(screen.getMainArea(), "amountButton")).setText(amount);
+		PopupAnswerer.answer(() -> screen.gotOk());
+	}
+
+	/** A table's order of a Cola and a Lager, saved: its saved total and its items' prices, in cents. */
+	private static long[] newTableOrder(long table) {
+		AccountItems order = OrderScreen.openTable(table, 1);
+		order.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+		order.gotNewItem(PersistenceManager.getByID(7L, InventoryItem.class));
+		Account account = order.getAccount();
+		OrderScreen.save(order);
+		Account saved = PersistenceManager.getByID(account.getID(), Account.class);
+		double items = 0;
+		for (SalesLineItem item : saved.getItems()) {
+			items += item.getItemLevelPrice().doubleValue();
+		}
+		return new long[] { Math.round(saved.getSavedTotal().doubleValue() * 100), Math.round(items * 100) };
+	}
+
+	/** Today's $3.00 surcharge goes once on each new account; edited to a 10% discount, each item of the next account is 10% off. */
+	@Test
+	void todaysSurchargeOrDiscountGoesOnEachAccountOfTheDay() throws Exception {
+		setToday("Surcharge", "$ amount", "3.0");
+		long[] surcharged = newTableOrder(4);
+		assertEquals(surcharged[1] + 300, surcharged[0]);
+		setToday("Discount", "Percentage", "10.0");
+		long[] discounted = newTableOrder(5);
+		assertEquals(discounted[1] * 9 / 10, discounted[0]);
+	}
+}
