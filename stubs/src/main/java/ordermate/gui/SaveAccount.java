@@ -15,6 +15,7 @@ import ordermate.database.sales.Account;
 import ordermate.database.sales.BarTabAccount;
 import ordermate.database.sales.ItemGroup;
 import ordermate.database.sales.PrintAccount;
+import ordermate.database.sales.SalesAccountCourse;
 import ordermate.database.sales.SalesComponent;
 import ordermate.database.sales.SalesItem;
 import ordermate.database.sales.SalesLineItem;
@@ -29,8 +30,8 @@ public abstract class SaveAccount {
 
 	protected final GuiHandler guiHandler;
 	protected final PrintAccount printAccount;
-	/** The table account saved last, whose course the course dockets call away. */
-	private TableAccount lastTableAccount;
+	/** Set by printCourseDockets: the next table account saved calls away its courses that are due. */
+	private boolean courseDocketsAsked;
 
 	public SaveAccount(GuiHandler guiHandler, PrintAccount printAccount) {
 		this.guiHandler = guiHandler;
@@ -46,10 +47,11 @@ public abstract class SaveAccount {
 	/** Saves the account with the items just ordered (its callers have asked addInfo and getTicketData first); true once saved. */
 	public boolean saveAccount(Account account, EventContext context) {
 		account.addOrderedItemsToAccount();
-		account.save();
-		if (account instanceof TableAccount) {
-			lastTableAccount = (TableAccount) account;
+		if (courseDocketsAsked && account instanceof TableAccount) {
+			printCourseDockets((TableAccount) account);
 		}
+		courseDocketsAsked = false;
+		account.save();
 		return true;
 	}
 
@@ -124,12 +126,21 @@ public abstract class SaveAccount {
 		account.save();
 	}
 
-	/** Calls away the current course of the table account saved last. */
+	/** The table account saved next calls away each course that is due. */
 	public void printCourseDockets() {
-		if (lastTableAccount != null) {
-			int course = lastTableAccount.getCurrentCourse().getCourseIndex();
-			printToKitchen(lastTableAccount, lastTableAccount.getLabel() + "\nCall away course " + course + '\n');
-			lastTableAccount.setLastPrintedTime(course, new java.util.Date());
+		courseDocketsAsked = true;
+	}
+
+	/** A course is due once its hold, saved, is released and it has items not yet printed. */
+	private void printCourseDockets(TableAccount account) {
+		List<Integer> called = new ArrayList<Integer>();
+		for (SalesLineItem item : account.getItems()) {
+			SalesAccountCourse course = account.getSalesAccountCourse(item.getCourse());
+			if (!item.isPrinted() && !called.contains(item.getCourse()) && !course.isPrintOnHold()
+					&& ((SalesAccountCourse) course.getLastSavedSnapshot()).isPrintOnHold()) {
+				called.add(item.getCourse());
+				printToKitchen(account, account.getLabel() + "\nCall away course " + item.getCourse() + '\n');
+			}
 		}
 	}
 
@@ -158,7 +169,7 @@ public abstract class SaveAccount {
 		return performTransfer(source, target, items, true, context, true);
 	}
 
-	/** Moves the items from source to target and saves both; the moved items. */
+	/** Moves the items from source to target and saves both, closing a source left with no items and no payments; the moved items. */
 	public List<SalesLineItem> performTransfer(Account source, Account target, List<SalesLineItem> items, boolean saveSourceFirst,
 			EventContext context, boolean unlockTarget) {
 		if (saveSourceFirst) {
@@ -174,6 +185,9 @@ public abstract class SaveAccount {
 			target.setCustomer(source.getCustomer(), context);
 		}
 		source.save();
+		if (source.getItems().isEmpty() && !source.hasPayments()) {
+			source.close(context);
+		}
 		target.save();
 		if (unlockTarget) {
 			target.unlock();

@@ -24,6 +24,7 @@ import ordermate.database.sales.SalesAccountCourse;
 import ordermate.database.sales.CustomerUpdateManager;
 import ordermate.database.sales.SalesLineItem;
 import ordermate.database.sales.SalesLineItemWrapper;
+import ordermate.database.sales.TableAccount;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -140,6 +141,30 @@ class AccountItemsTest {
 			printed.add(course.getCourse());
 		}
 		assertEquals(Arrays.asList(0, 1), printed);
+	}
+
+	/** OR34, later: a Cola for Dessert held on table 6, a plain save of table 5, then table 6's Dessert released and saved: one call-away, for table 6's Dessert. */
+	@Test
+	void releasedCourseIsCalledAwayOnItsOwnTableOnly() throws Exception {
+		AccountItems screen = OrderScreen.openTable(6, 1);
+		Account held = screen.getAccount();
+		PopupAnswerer.answer(() -> {
+			((JTabbedPane) PopupAnswerer.named(screen.getMainArea(), "courseTabs")).setSelectedIndex(2);
+			screen.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+			((AbstractButton) PopupAnswerer.named(screen.getMainArea(), "holdCourseButton")).doClick();
+			PopupAnswerer.button(screen.getNavBar(), "Save").doClick();
+		});
+		OrderScreen.openTable(5, 1).gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+		OrderScreen.save(screen);
+		Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(held.getID(), TableAccount.class));
+		PopupAnswerer.answer(() -> {
+			((JTabbedPane) PopupAnswerer.named(screen.getMainArea(), "courseTabs")).setSelectedIndex(2);
+			((AbstractButton) PopupAnswerer.named(screen.getMainArea(), "holdCourseButton")).doClick();
+			PopupAnswerer.button(screen.getNavBar(), "Save").doClick();
+		});
+		String dockets = OrderScreen.kitchenDockets();
+		assertEquals(dockets.indexOf("Call away"), dockets.lastIndexOf("Call away"), dockets);
+		assertTrue(dockets.contains("Table 6\nCall away course 2\n") && dockets.contains("Table 6\n1 x Cola"), dockets);
 	}
 
 	/** OR31: the nav bar's Print prints the bill on the receipt printer and leaves the account open. */

@@ -1,6 +1,7 @@
 package zennerex.gui.screens.selectaccount.table.allocate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.Arrays;
@@ -10,12 +11,17 @@ import org.junit.jupiter.api.Test;
 
 import au.com.ordermate.persistence.PersistenceManager;
 import ordermate.database.hardware.Terminal;
+import ordermate.database.inventory.InventoryItem;
 import ordermate.database.sales.TableAccount;
 import ordermate.database.tables.LogicalTable;
 import ordermate.database.users.User;
 import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
+import zennerex.gui.screens.ordering.OrderScreen;
+import zennerex.gui.screens.ordering.Ordering;
+import zennerex.gui.screens.ordering.accountitems.AccountItems;
+import zennerex.guikit.ScreenResource;
 
 class OpenTableAccountAllocatorTest {
 
@@ -46,5 +52,22 @@ class OpenTableAccountAllocatorTest {
 		LogicalTable table = PersistenceManager.getByID(5L, LogicalTable.class);
 		LogicalTableAllocatorFactory.getAllocatorFor(unallocated, table).allocateAccountToTable(table, unallocated);
 		assertEquals(unallocated, PersistenceManager.getByID(5L, LogicalTable.class).getAccount());
+	}
+
+	/** SA10: an unallocated order with a Cola and no payments, allocated onto an occupied table: the Cola joins its account and the emptied order is closed. */
+	@Test
+	void anOrderMergedOntoAnOccupiedTableIsClosed() throws Exception {
+		LogicalTable table = PersistenceManager.getByID(4L, LogicalTable.class);
+		TableAccount open = new TableAccount(LoginManager.getInstance().getUser(), table, 2, Terminal.getLocalHost());
+		open.save();
+		Ordering.getInstance().startAccountOrdering(new TableAccount(LoginManager.getInstance().getUser(), null, 1, Terminal.getLocalHost()));
+		AccountItems order = (AccountItems) ScreenResource.getScreen();
+		order.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+		TableAccount unallocated = (TableAccount) order.getAccount();
+		OrderScreen.save(order);
+
+		assertEquals(open, new OpenTableAccountAllocator().transferTable(table, unallocated));
+		assertEquals("[Cola]", PersistenceManager.getByID(open.getID(), TableAccount.class).getItems().toString());
+		assertFalse(PersistenceManager.getByID(unallocated.getID(), TableAccount.class).isOpen());
 	}
 }
