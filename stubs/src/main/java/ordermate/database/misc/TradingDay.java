@@ -12,7 +12,9 @@ import ordermate.database.finance.priceadjustment.InventoryPriceAdjustment;
 import ordermate.database.finance.priceadjustment.PriceAdjustmentUnit;
 import ordermate.database.finance.priceadjustment.SalesPriceAdjustment;
 import ordermate.database.finance.priceadjustment.inventory.TradingDayAdjustment;
+import ordermate.database.sales.RefundAccount;
 import ordermate.database.sales.SalesLineItem;
+import ordermate.database.sales.WastageAccount;
 
 public class TradingDay extends PersistentObject {
 	public static final String TABLE_NAME = "finance_trading_day";
@@ -114,7 +116,8 @@ public class TradingDay extends PersistentObject {
 	 */
 	public void applyPriceAdjustment(SalesLineItem item) {
 		InventoryPriceAdjustment adjustment = getPriceAdjustment();
-		if (adjustment == null) {
+		// A refund gives back what was charged, and waste is recorded at no charge: neither takes the day's own.
+		if (adjustment == null || item.getAccount() instanceof RefundAccount || item.getAccount() instanceof WastageAccount) {
 			return;
 		}
 		SalesPriceAdjustment applied = find(item.getAccount().getPriceAdjustments(), adjustment);
