@@ -13,6 +13,8 @@ import ordermate.database.EventContext;
 import ordermate.database.docket.FinanceTransactionDocket;
 import ordermate.database.docket.SalesAccountDocket;
 import ordermate.database.finance.Skim;
+import ordermate.database.finance.debtors.AbstractDebtor;
+import ordermate.database.finance.debtors.DebtorsSummary;
 import ordermate.database.finance.reports.CashDrawerTakingsSummary;
 import ordermate.database.finance.reports.RestaurantTakingsSummary;
 import ordermate.database.finance.reports.SalesSummary;
@@ -52,12 +54,7 @@ public class DocketProcessor {
 			text.line("  " + requisition.getDisplayableLabel());
 		}
 		print(printers, "Stock Requisition", text);
-		// only the printed flag is stored: the order's other changes wait for its Save
 		order.setPrinted(true);
-		if (order.isPersistent()) {
-			PersistenceManager.executeUpdate("UPDATE " + StockRequisitionOrder.TABLE_NAME + " SET " + StockRequisitionOrder.Properties.PRINTED.getColumn()
-					+ " = ? WHERE id = ?", new Object[] { true, order.getID() });
-		}
 	}
 
 	public static void printSkimDocket(Terminal terminal, Collection<VirtualPrinter> printers, List<Skim> skims) throws IOException {
@@ -140,12 +137,12 @@ public class DocketProcessor {
 	public static void printDebtorSummary(List debtors, List<VirtualPrinter> printers) throws IOException {
 		DocketText text = new DocketText("Debtor summary", Terminal.getLocalHost(), null);
 		for (Object each : debtors) {
-			ordermate.database.finance.debtors.AbstractDebtor debtor = (ordermate.database.finance.debtors.AbstractDebtor) each;
+			AbstractDebtor debtor = (AbstractDebtor) each;
 			if (debtor.hasAmount()) {
 				text.row(debtor.getLabel() + (debtor.hasOverdue() ? " (overdue)" : ""), debtor.getAmountOutstanding());
 			}
 		}
-		ordermate.database.finance.debtors.DebtorsSummary summary = ordermate.database.finance.debtors.DebtorsSummary.summarize(debtors);
+		DebtorsSummary summary = DebtorsSummary.summarize(debtors);
 		text.line("").row("Total", summary.getOutstanding()).row("Total overdue", summary.getOverdue()).line("");
 		text.row("Current", summary.getCurrent()).row("30 days", summary.getThirtyDays()).row("60 days", summary.getSixtyDays()).row("Plus 60 days", summary.getSixtyPlusDays());
 		print(printers, "Debtors", text);

@@ -213,13 +213,18 @@ public class InventoryItemUnit extends PersistentObject {
 	/** How many may still be sold (zero when count-down is off), as stored. */
 	public SalesQuantity getStockCountQuantity() {
 		readStockCount();
+		return countRead();
+	}
+
+	/** The count as this copy last read it. */
+	private SalesQuantity countRead() {
 		BigDecimal count = get(Properties.STOCK_COUNT);
 		return count == null ? SalesQuantity.ZERO : new SalesQuantity(count);
 	}
 
 	/** The count-down figure, or null when the unit is not counted down. */
 	public SalesQuantity getGenericStockCount() {
-		return isStockCountDownEnabled() ? getStockCountQuantity() : null;
+		return isStockCountDownEnabled() ? countRead() : null;
 	}
 
 	/** Starts (or resets) the count-down at the quantity and saves it. */
@@ -234,10 +239,8 @@ public class InventoryItemUnit extends PersistentObject {
 	 * changed in place, and each copy of the unit reads it from there.
 	 */
 	public void countDown(SalesQuantity sold) {
-		if (isStockCountDownEnabled()) {
-			PersistenceManager.executeUpdate("UPDATE inventory_item_unit SET stock_count = stock_count - ? WHERE id = ? AND stock_count_down",
-					new Object[] { sold.getValue(), getID() });
-		}
+		PersistenceManager.executeUpdate("UPDATE inventory_item_unit SET stock_count = stock_count - ? WHERE id = ? AND stock_count_down",
+				new Object[] { sold.getValue(), getID() });
 	}
 
 	public void cancelStockCount() {
@@ -251,7 +254,7 @@ public class InventoryItemUnit extends PersistentObject {
 		if (!isStockCountDownEnabled()) {
 			return "";
 		}
-		return " [" + getStockCountQuantity().subtract(uncommitted) + "]";
+		return " [" + countRead().subtract(uncommitted) + "]";
 	}
 
 	private List<InventoryItemUnitBarcode> getBarcodeRows() {

@@ -404,20 +404,21 @@ public abstract class SalesLineItem extends PersistentObject {
 
 	/** Takes the quantities not yet saved off the stock count-down of the units sold. */
 	public void countDownStock() {
-		countStock(false, BigDecimal.ONE);
+		countStock(false);
 	}
 
 	/** Gives the saved quantities, counted down when saved, back to the stock count-down (the line is deleted). */
 	void giveBackStock() {
-		countStock(true, BigDecimal.ONE.negate());
+		countStock(true);
 	}
 
-	private void countStock(boolean saved, BigDecimal sign) {
+	/** Counts the unsaved quantities down, or gives the saved ones back. */
+	private void countStock(boolean saved) {
 		for (SalesItem item : getSalesItems()) {
 			for (SalesItemQuantity q : item.getSalesItemQuantities()) {
 				if (q.isPersistent() == saved) {
 					for (SalesComponent component : item.getComponentList()) {
-						component.getUnit().countDown(new SalesQuantity(q.getQuantity().getValue().multiply(sign)));
+						component.getUnit().countDown(saved ? new SalesQuantity(q.getQuantity().getValue().negate()) : q.getQuantity());
 					}
 				}
 			}

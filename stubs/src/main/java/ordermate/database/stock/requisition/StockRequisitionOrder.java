@@ -103,8 +103,12 @@ public class StockRequisitionOrder extends PersistentObject {
 		return get(Properties.PRINTED);
 	}
 
+	/** Marks the order printed, storing only that: its other changes wait for its Save. */
 	public void setPrinted(boolean printed) {
 		set(Properties.PRINTED, printed);
+		if (isPersistent()) {
+			store(Properties.PRINTED, printed);
+		}
 	}
 
 	public boolean isLocked() {
@@ -121,8 +125,13 @@ public class StockRequisitionOrder extends PersistentObject {
 	public void unlock() {
 		if (isLocked() && isPersistent()) {
 			set(Properties.LOCKED_BY, null);
-			PersistenceManager.executeUpdate("UPDATE " + TABLE_NAME + " SET " + Properties.LOCKED_BY.getColumn() + " = NULL WHERE id = ?", new Object[] { getID() });
+			store(Properties.LOCKED_BY, null);
 		}
+	}
+
+	/** Stores the one column in the order's row, leaving its other changes unsaved. */
+	private void store(Property<?> column, Object value) {
+		PersistenceManager.executeUpdate("UPDATE " + TABLE_NAME + " SET " + column.getColumn() + " = ? WHERE id = ?", new Object[] { value, getID() });
 	}
 
 	public List<StockRequisition> getRequisitions() {
