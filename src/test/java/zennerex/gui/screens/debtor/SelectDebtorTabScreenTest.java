@@ -53,11 +53,11 @@ class SelectDebtorTabScreenTest {
 		return ((zennerex.gui.screens.debtor.components.DebtorSelectionPanel) screen.getMainArea()).getDebtors();
 	}
 
-	/** Types on the screen's keyboard into the field selected. */
+	/** Presses the screen's keyboard keys into the field selected. */
 	private static void type(AddDebtor add, String text) throws Exception {
 		PopupAnswerer.answer(() -> {
 			for (char c : text.toCharArray()) {
-				AdminTestSupport.find(add.getMainArea(), Keyboard.class).typeKey(c);
+				PopupAnswerer.button(AdminTestSupport.find(add.getMainArea(), Keyboard.class), c == ' ' ? "key_Space" : "key_" + c).doClick();
 			}
 		});
 	}
@@ -107,18 +107,19 @@ class SelectDebtorTabScreenTest {
 				+ "\n30 days +0.00\n60 days +0.00\nPlus 60 days +0.00\n"), text);
 	}
 
+	/** An empty field starts the keyboard in capitals (caps and shift on). */
 	@Test
 	void aNewDebtorIsSavedInTheChosenGroupAndTheListShowsAgain() throws Exception {
 		PopupAnswerer.answer(() -> screen.show());
 		PopupAnswerer.answer(() -> button("newDebtor").doClick());
 		AddDebtor add = (AddDebtor) ScreenResource.getScreen();
-		type(add, "Acme");
+		type(add, "acme cafe");
 		PopupAnswerer.answer(() -> button("group").doClick(), "Create New Group");
-		type(add, "Locals");
+		type(add, "locals");
 		PopupAnswerer.answer(() -> button("ok").doClick());
 		AbstractDebtor saved = PersistenceManager.getObject(AbstractDebtor.class,
-				Query.select(AbstractDebtor.class).equals(AbstractDebtor.Properties.LABEL, "Acme").toString());
-		assertEquals("Locals", saved.getGroup().getLabel());
+				Query.select(AbstractDebtor.class).equals(AbstractDebtor.Properties.LABEL, "ACME CAFE").toString());
+		assertEquals("LOCALS", saved.getGroup().getLabel());
 		assertTrue(saved.getGroup().isPersistent());
 		assertSame(screen, ScreenResource.getScreen());
 	}

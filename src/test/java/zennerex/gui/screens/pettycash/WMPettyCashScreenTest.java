@@ -47,7 +47,7 @@ class WMPettyCashScreenTest {
 		return null;
 	}
 
-	/** The first entry creates the shift's reconciliation (asked), the entry is saved with its value and listed. */
+	/** The first entry creates the shift's reconciliation (asked), the entry is saved with its value and listed, with no description shown. */
 	@Test
 	void aPettyCashEntryIsRecordedAgainstTheChosenDrawer() throws Exception {
 		WMPettyCashScreen screen = new WMPettyCashScreen();
@@ -63,7 +63,7 @@ class WMPettyCashScreenTest {
 		assertEquals(1, saved.size());
 		assertEquals(12.0, saved.get(0).getValue().doubleValue(), 0.001);
 		assertEquals(drawer, saved.get(0).getParent().getCashDrawer());
-		assertTrue(toggle(screen.getMainArea(), "$12.00") != null);
+		assertEquals("<html><b>$12.00</b><br><b><font color=\"Gray\"></font></b></html>", toggle(screen.getMainArea(), "$12.00").getText());
 	}
 
 	/** The new entry has no description: a touch on the field opens the keyboard on an empty line, and what is typed is kept. */

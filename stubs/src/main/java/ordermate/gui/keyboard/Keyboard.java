@@ -114,7 +114,7 @@ public class Keyboard extends JPanel implements ActionListener, AncestorListener
 		}
 		else {
 			char c = command.charAt(0);
-			typeKey(capsKey.isSelected() ^ shiftKey.isSelected() ? Character.toUpperCase(c) : c);
+			typeKey(capsKey.isSelected() || shiftKey.isSelected() ? Character.toUpperCase(c) : c);
 		}
 	}
 
@@ -135,7 +135,7 @@ public class Keyboard extends JPanel implements ActionListener, AncestorListener
 	}
 
 	private void showCase() {
-		boolean upper = capsKey.isSelected() ^ shiftKey.isSelected();
+		boolean upper = capsKey.isSelected() || shiftKey.isSelected();
 		for (AbstractButton key : letterKeys) {
 			String caption = key.getActionCommand();
 			key.setText(upper ? caption.toUpperCase() : caption);

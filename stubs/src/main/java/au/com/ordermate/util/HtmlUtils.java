@@ -23,9 +23,10 @@ public class HtmlUtils {
 		return sb.toString();
 	}
 
-	/** Bold text, in the colour when one is given. */
+	/** Bold text, in the colour when one is given; no text (null) shows as none. */
 	public static String boldColor(String text, String color) {
-		return "<b>" + (color == null ? text : colour(text, color)) + "</b>";
+		String shown = text == null ? "" : text;
+		return "<b>" + (color == null ? shown : colour(shown, color)) + "</b>";
 	}
 
 	public static String colour(String text, String color) {
