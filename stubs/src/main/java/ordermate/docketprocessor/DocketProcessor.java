@@ -113,7 +113,23 @@ public class DocketProcessor {
 	}
 
 	public static void printSimpleDocket(String text, List<VirtualPrinter> printers) throws IOException {
-		print(printers, "Docket", text);
+		print(printers, "Docket", layout(text));
+	}
+
+	/** Lays out the printer's codes that start a line: "[!]" a heading, "[><]" a centred line, "[||]label|value" the label with its value at the end of the line. */
+	private static DocketText layout(String text) {
+		DocketText docket = new DocketText();
+		for (String line : text.split("\r?\n")) {
+			if (line.startsWith("[><]")) {
+				docket.centred(line.substring(4));
+			} else if (line.startsWith("[||]")) {
+				String[] columns = line.substring(4).split("\\|", 2);
+				docket.row(columns[0], columns[1]);
+			} else {
+				docket.line(line.startsWith("[!]") ? line.substring(3) : line);
+			}
+		}
+		return docket;
 	}
 
 	public static void printSimpleDocketWithHeader(String text) throws IOException {

@@ -48,6 +48,10 @@ class DocketText {
 		text.append("\n\n");
 	}
 
+	/** Without a header: the caller's lines only. */
+	DocketText() {
+	}
+
 	DocketText line(String line) {
 		text.append(line).append('\n');
 		return this;
@@ -61,6 +65,15 @@ class DocketText {
 			row.append(' ');
 		} while (row.length() + shown.length() < WIDTH);
 		return line(row.append(shown).toString());
+	}
+
+	/** The line in the middle of the printed width. */
+	DocketText centred(String line) {
+		StringBuilder row = new StringBuilder();
+		while (row.length() < (WIDTH - line.length()) / 2) {
+			row.append(' ');
+		}
+		return line(row.append(line).toString());
 	}
 
 	/** A report summary or skim as its figures, the terminal as its label, an entity or report row as "Field: value" lines; anything else as its label. */

@@ -40,7 +40,7 @@ class WMReconciliationScreenTest {
 
 	/**
 	 * Edit on a shift with no reconciliation creates one (asked); the float counted is on the printed
-	 * slip and saved with the drawer's reconciliation on OK.
+	 * slip, laid out, and saved with the drawer's reconciliation on OK.
 	 */
 	@Test
 	void aCountedFloatIsPrintedOnTheSlipAndSaved() throws Exception {
@@ -59,8 +59,9 @@ class WMReconciliationScreenTest {
 		assertEquals(before == null ? 1 : before.length + 1, after.length);
 		String slip = new String(Files.readAllBytes(after[after.length - 1].toPath()));
 		CashDrawer drawer = Terminal.getLocalHost().getAvailableCashDrawers(LoginManager.getInstance().getUser()).get(0);
-		assertTrue(slip.contains("[!]Cashdrawer Slip\r\n") && slip.contains("[><]" + drawer.getLabel() + "\r\n"), slip);
-		assertTrue(slip.contains("[||]Float|$100.00\r\n"), slip);
+		// laid out on the receipt's 42 characters: the heading, the drawer centred, the float's value at the end of its line
+		assertTrue(slip.contains("\nCashdrawer Slip\n") && slip.contains("\n" + " ".repeat((42 - drawer.getLabel().length()) / 2) + drawer.getLabel() + "\n"), slip);
+		assertTrue(slip.contains("\nFloat" + " ".repeat(42 - 12) + "$100.00\n"), slip);
 
 		PopupAnswerer.answer(() -> button(drawerScreen.getNavBar(), "OK").doClick());
 		ShiftReconciliation rec = PersistenceManager.getObject(ShiftReconciliation.class, Query.select(ShiftReconciliation.class).toString());
