@@ -12,6 +12,7 @@ import au.com.ordermate.oquery.Query;
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.persistence.PersistentObject;
 import au.com.ordermate.util.Price;
+import ordermate.database.dbconstants.SystemState;
 import ordermate.database.finance.Shift;
 import ordermate.database.finance.debtors.transactions.DebtorPayment;
 import ordermate.database.hardware.Terminal;
@@ -285,11 +286,14 @@ public abstract class FinanceTransaction extends PersistentObject {
 		return false;
 	}
 
-	/** A copy of this payment for another account, marked as moved from this one. */
+	/** A copy of this payment for another account, marked as moved from this one; a payment on an account leaves it (no longer counts there once the account is saved). */
 	public FinanceTransaction nonRevertableTransfer() {
 		FinanceTransaction copy = copyTransaction();
 		copy.set(Properties.ACCOUNT, null);
 		copy.set(Properties.MOVED_TRANSACTION, this);
+		if (getAccount() != null) {
+			setSystemState(SystemState.DELETED_STATE);
+		}
 		return copy;
 	}
 

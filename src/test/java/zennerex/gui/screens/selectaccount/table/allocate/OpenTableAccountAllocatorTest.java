@@ -10,6 +10,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import au.com.ordermate.persistence.PersistenceManager;
+import au.com.ordermate.util.Price;
+import ordermate.database.finance.transactions.CashTransaction;
+import ordermate.database.finance.transactions.FinanceTransactionContext;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.inventory.InventoryItem;
 import ordermate.database.sales.TableAccount;
@@ -69,5 +72,23 @@ class OpenTableAccountAllocatorTest {
 		assertEquals(open, new OpenTableAccountAllocator().transferTable(table, unallocated));
 		assertEquals("[Cola]", PersistenceManager.getByID(open.getID(), TableAccount.class).getItems().toString());
 		assertFalse(PersistenceManager.getByID(unallocated.getID(), TableAccount.class).isOpen());
+	}
+
+	/** SA11: the same with a 2.00 cash payment on the order: the payment leaves the order, which is closed. */
+	@Test
+	void aPaidOrderMergedOntoAnOccupiedTableIsClosed() throws Exception {
+		LogicalTable table = PersistenceManager.getByID(3L, LogicalTable.class);
+		new TableAccount(LoginManager.getInstance().getUser(), table, 2, Terminal.getLocalHost()).save();
+		Ordering.getInstance().startAccountOrdering(new TableAccount(LoginManager.getInstance().getUser(), null, 1, Terminal.getLocalHost()));
+		AccountItems order = (AccountItems) ScreenResource.getScreen();
+		order.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+		TableAccount unallocated = (TableAccount) order.getAccount();
+		unallocated.addFinanceTransaction(new CashTransaction(new FinanceTransactionContext(LoginManager.getEventContext()), new Price(2), new Price(2), Price.ZERO_DOLLAR));
+		OrderScreen.save(order);
+
+		new OpenTableAccountAllocator().transferTable(table, unallocated);
+		TableAccount source = PersistenceManager.getByID(unallocated.getID(), TableAccount.class);
+		assertEquals(Price.ZERO_DOLLAR, source.getPaid());
+		assertFalse(source.isOpen());
 	}
 }
