@@ -86,12 +86,12 @@ public abstract class SaveAccount {
 		return true;
 	}
 
-	/** Sends the items not yet printed to the kitchen printers and marks them printed. */
+	/** Sends what the kitchen has not had (new lines, quantities added, a combo's items not yet sent) to the kitchen printers and marks it printed. */
 	public void printPrep(Account account) {
 		List<SalesLineItem> unprinted = new ArrayList<SalesLineItem>();
 		for (SalesLineItem item : account.getItems()) {
 			// A table's course put on hold is not sent to the kitchen until the hold is lifted.
-			if (!item.isPrinted() && !(account instanceof TableAccount && ((TableAccount) account).isCoursePrintOnHold(item.getCourse()))) {
+			if (item.getUnprintedQuantity().getValue().signum() != 0 && !(account instanceof TableAccount && ((TableAccount) account).isCoursePrintOnHold(item.getCourse()))) {
 				unprinted.add(item);
 			}
 		}
@@ -100,7 +100,7 @@ public abstract class SaveAccount {
 		}
 		StringBuilder docket = new StringBuilder(account.getLabel()).append('\n');
 		for (SalesLineItem item : unprinted) {
-			docket.append(item.getQuantity()).append(" x ").append(item.getLabel());
+			docket.append(item.getUnprintedQuantity()).append(" x ").append(item.getLabel());
 			if (item.hasNotes()) {
 				docket.append("  (").append(item.getNotes()).append(')');
 			}
@@ -108,7 +108,10 @@ public abstract class SaveAccount {
 			// What the kitchen makes: a combo's items, and the options that are not the default.
 			for (SalesItem part : item.getSalesItems()) {
 				if (part != item) {
-					docket.append("  ").append(part.getQuantity()).append(" x ").append(part.getLabel()).append('\n');
+					if (part.getUnprintedQuantity().getValue().signum() == 0) {
+						continue;
+					}
+					docket.append("  ").append(part.getUnprintedQuantity()).append(" x ").append(part.getLabel()).append('\n');
 				}
 				for (SalesComponent component : part.getComponentList()) {
 					for (SalesOption option : component.getCurrentOptions()) {

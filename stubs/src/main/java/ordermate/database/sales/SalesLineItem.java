@@ -37,6 +37,8 @@ public abstract class SalesLineItem extends PersistentObject {
 		/** A price per item set by hand; null sells at the menu price. */
 		public static final Property<BigDecimal> EDITED_PRICE = new Property<BigDecimal>(SalesLineItem.class, "editedPrice", BigDecimal.class);
 		public static final Property<Boolean> PRINTED = new Property<Boolean>(SalesLineItem.class, "printed", boolean.class);
+		/** The quantity last sent to the kitchen. */
+		public static final Property<BigDecimal> PRINTED_QUANTITY = new Property<BigDecimal>(SalesLineItem.class, "printedQuantity", BigDecimal.class);
 		public static final Property<Integer> HOLD_TIME = new Property<Integer>(SalesLineItem.class, "holdTime", Integer.class);
 		public static final Property<String> REFUND_REASON = new Property<String>(SalesLineItem.class, "refundReason", String.class);
 	}
@@ -130,8 +132,24 @@ public abstract class SalesLineItem extends PersistentObject {
 		return get(Properties.PRINTED);
 	}
 
+	/** Marks the line sent to the kitchen at its quantity, a combo's items too. */
 	public void markPrinted() {
 		set(Properties.PRINTED, true);
+		set(Properties.PRINTED_QUANTITY, getQuantity().getValue());
+		for (SalesItem item : getSalesItems()) {
+			if (item != this) {
+				item.markPrinted();
+			}
+		}
+	}
+
+	/** What the kitchen has not had of the line: all of it until it is sent, then what was added since (none when less). */
+	public SalesQuantity getUnprintedQuantity() {
+		if (!isPrinted()) {
+			return getQuantity();
+		}
+		BigDecimal sent = get(Properties.PRINTED_QUANTITY);
+		return new SalesQuantity(sent == null ? BigDecimal.ZERO : getQuantity().getValue().subtract(sent).max(BigDecimal.ZERO));
 	}
 
 	public boolean hasEverPrinted() {

@@ -127,6 +127,31 @@ class AccountItemsTest {
 		assertFalse(dockets.contains("Combo\n1 x Cheeseburger"), dockets);
 	}
 
+	/** OR12 + OR28 on a sent line: the quantity button, 1 to 2, then Save: the kitchen gets the one more Cheeseburger, once. */
+	@Test
+	void quantityAddedToASentLineIsSentOnSave() throws Exception {
+		AccountItems screen = ordered("More", 1);
+		OrderScreen.save(screen);
+		AccountItems more = reopened(screen.getAccount());
+		more.gotQuantity(new SalesLineItemWrapper(more.getAccount().getItems().get(0)));
+		OrderScreen.save(more);
+		OrderScreen.save(reopened(screen.getAccount()));
+		assertEquals(3, OrderScreen.kitchenDockets().split("More\n1 x Cheeseburger\n", -1).length, OrderScreen.kitchenDockets());
+	}
+
+	/** OR14 + OR28: a sent Cheeseburger and Chips, a new Cola, the combo offered taken, Save: the kitchen gets the Burger Meal's Cola alone. */
+	@Test
+	void comboOfSentLinesAndANewOneSendsOnlyTheNewOne() throws Exception {
+		AccountItems screen = ordered("Meal", 1);
+		screen.gotNewItem(PersistenceManager.getByID(4L, InventoryItem.class));
+		PopupAnswerer.button(OrderScreen.shown().getNavBar(), "nextButton").doClick();
+		OrderScreen.save(screen);
+		AccountItems meal = reopened(screen.getAccount());
+		PopupAnswerer.answer(() -> meal.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class)), "selectAllButton,ok");
+		OrderScreen.save(meal);
+		assertTrue(OrderScreen.kitchenDockets().contains("Meal\n1 x Burger Meal\n  1 x Cola\n"), OrderScreen.kitchenDockets());
+	}
+
 	/** OR13 on a saved line: deleted, then Cancel, it stays; deleted and saved, it goes, with the total, and its Cola goes back to stock. */
 	@Test
 	void deletedSavedLineIsStoredOnSaveWithItsStockGivenBack() throws Exception {
