@@ -396,11 +396,16 @@ public abstract class SalesLineItem extends PersistentObject {
 		return getQuantity().getValue().compareTo(BigDecimal.ONE) > 0;
 	}
 
-	/** Takes the quantity off this line into a new line on the same account. */
+	/** Takes the quantity off this line into a new line on the same account; split off a sent line, it is sent too. */
 	public SalesLineItem split(SalesQuantity quantity, EventContext context) {
 		SalesLineItem copy = copy(context, false);
 		copy.setQuantity(quantity, context);
 		setQuantity(new SalesQuantity(getQuantity().getValue().subtract(quantity.getValue())), context);
+		if (isPrinted()) {
+			copy.markPrinted();
+			BigDecimal sent = get(Properties.PRINTED_QUANTITY);
+			set(Properties.PRINTED_QUANTITY, sent == null ? null : sent.subtract(quantity.getValue()).max(BigDecimal.ZERO));
+		}
 		if (getAccount() != null) {
 			getAccount().getItemHelper().addItemBefore(this, copy);
 			getAccount().getItems().remove(copy);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import au.com.ordermate.persistence.PersistenceManager;
+import au.com.ordermate.units.SalesQuantity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -137,6 +138,19 @@ class AccountItemsTest {
 		OrderScreen.save(more);
 		OrderScreen.save(reopened(screen.getAccount()));
 		assertEquals(3, OrderScreen.kitchenDockets().split("More\n1 x Cheeseburger\n", -1).length, OrderScreen.kitchenDockets());
+	}
+
+	/** OR28 on a sent line of two split in two (as a split bill or a change to one of them splits it), then Save: the kitchen gets nothing again (a docket heads with the account twice). */
+	@Test
+	void partSplitOffASentLineIsNotSentAgain() throws Exception {
+		AccountItems screen = ordered("Halves", 1);
+		screen.gotQuantity(new SalesLineItemWrapper(screen.getAccount().getItems().get(0)));
+		OrderScreen.save(screen);
+		AccountItems split = reopened(screen.getAccount());
+		split.getAccount().getItems().get(0).split(SalesQuantity.ONE, LoginManager.getEventContext());
+		OrderScreen.save(split);
+		assertEquals(3, OrderScreen.kitchenDockets().split("Halves\n", -1).length, OrderScreen.kitchenDockets());
+		assertTrue(OrderScreen.kitchenDockets().contains("Halves\n2 x Cheeseburger\n"), OrderScreen.kitchenDockets());
 	}
 
 	/** OR14 + OR28: a sent Cheeseburger and Chips, a new Cola, the combo offered taken, Save: the kitchen gets the Burger Meal's Cola alone. */
