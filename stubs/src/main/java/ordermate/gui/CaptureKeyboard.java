@@ -1,4 +1,4 @@
-// Stand-in for ordermate.gui.CaptureKeyboard: takes every key (pressed, typed, released; Enter included) from the whole program (card readers and scanners type) and hands it to the input adapter, or to the on-screen keyboard being shown.
+// Stand-in for ordermate.gui.CaptureKeyboard: takes the keys that card readers and scanners type (printable characters and Enter: pressed, typed, released) from the whole program and hands them to the input adapter, or to the on-screen keyboard being shown; other keys reach the screen.
 package ordermate.gui;
 
 import java.awt.KeyEventDispatcher;
@@ -37,7 +37,7 @@ public class CaptureKeyboard implements KeyEventDispatcher {
 	}
 
 	public boolean dispatchKeyEvent(KeyEvent e) {
-		if (!processing || InputAdapterFactory.getAdapter() == null) {
+		if (!processing || InputAdapterFactory.getAdapter() == null || !isReaderKey(e)) {
 			return false;
 		}
 		if (e.getID() != KeyEvent.KEY_TYPED) {
@@ -50,5 +50,17 @@ public class CaptureKeyboard implements KeyEventDispatcher {
 			InputAdapterFactory.getAdapter().gotKey(e.getKeyChar());
 		}
 		return true;
+	}
+
+	/** A key a card reader or scanner types: a printable character or Enter, without Alt, Ctrl or Meta (Backspace too while the on-screen keyboard is shown). Other keys reach the screen. */
+	private boolean isReaderKey(KeyEvent e) {
+		char c = e.getKeyChar();
+		if ((e.getModifiersEx() & (KeyEvent.ALT_DOWN_MASK | KeyEvent.CTRL_DOWN_MASK | KeyEvent.META_DOWN_MASK)) != 0) {
+			return false;
+		}
+		if (c == '\b') {
+			return keyboard != null && keyboard.isShowing();
+		}
+		return c == '\n' || c == '\r' || (c >= ' ' && c != KeyEvent.CHAR_UNDEFINED && c != '\u007f');
 	}
 }

@@ -1,10 +1,12 @@
 package zennerex.gui.screens.admin.useradmin.login;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zennerex.PopupAnswerer.button;
 import static zennerex.gui.screens.admin.AdminTestSupport.press;
 
+import java.awt.Component;
 import java.awt.event.KeyEvent;
 import java.util.List;
 
@@ -92,18 +94,52 @@ class UserLoginSetupTest {
 				admin.startAdmin();
 				press(admin, Internationalization.getLiteralFor("SETUP_USER_LOGIN"));
 				AbstractButton changePin = button(ScreenResource.getScreen().getMainArea(), Internationalization.getLiteralFor("CHANGE_PIN"));
-				for (char key : "4111\n".toCharArray()) {
-					int code = KeyEvent.getExtendedKeyCodeForChar(key);
-					changePin.dispatchEvent(new KeyEvent(changePin, KeyEvent.KEY_PRESSED, 0, 0, code, key));
-					changePin.dispatchEvent(new KeyEvent(changePin, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, key));
-					changePin.dispatchEvent(new KeyEvent(changePin, KeyEvent.KEY_RELEASED, 0, 0, code, key));
-				}
+				type(changePin, "4111\n", 0);
 				((UserLoginSetupNav) ScreenResource.getScreen().getNavBar()).save.emit();
 			});
 		} finally {
 			PopupAnswerer.answer(() -> UIManager.setLookAndFeel(new MetalLookAndFeel()));
 		}
 		assertEquals("Dave Driver", User.getUserBySwipecard("4111").getName());
+	}
+
+	/** Keys typed on the component as a keyboard or card reader types them: pressed, typed, released. */
+	private static void type(Component on, String keys, int modifiers) {
+		for (char key : keys.toCharArray()) {
+			int code = KeyEvent.getExtendedKeyCodeForChar(key);
+			on.dispatchEvent(new KeyEvent(on, KeyEvent.KEY_PRESSED, 0, modifiers, code, key));
+			on.dispatchEvent(new KeyEvent(on, KeyEvent.KEY_TYPED, 0, modifiers, KeyEvent.VK_UNDEFINED, key));
+			on.dispatchEvent(new KeyEvent(on, KeyEvent.KEY_RELEASED, 0, modifiers, code, key));
+		}
+	}
+
+	/** Tab and Alt+letter pressed before a swipe reach the screen (the focus leaves Change PIN) and are not in the card number. */
+	@Test
+	void keysOtherThanTheReadersReachTheScreen() throws Exception {
+		new SetupInputAdapterTask().runLocal();
+		final AbstractButton[] changePin = new AbstractButton[1];
+		PopupAnswerer.answer(() -> {
+			ScreenResource.getTarget().setVisible(true);
+			Admin admin = new Admin();
+			admin.startAdmin();
+			press(admin, Internationalization.getLiteralFor("SETUP_USER_LOGIN"));
+			changePin[0] = button(ScreenResource.getScreen().getMainArea(), Internationalization.getLiteralFor("CHANGE_PIN"));
+		});
+		for (int i = 0; i < 50 && !changePin[0].isFocusOwner(); i++) {
+			PopupAnswerer.answer(() -> changePin[0].requestFocus());
+			Thread.sleep(100);
+		}
+		PopupAnswerer.answer(() -> {
+			assertTrue(changePin[0].isFocusOwner());
+			type(changePin[0], "\t", 0);
+			type(changePin[0], "c", KeyEvent.ALT_DOWN_MASK);
+		});
+		PopupAnswerer.answer(() -> {
+			assertFalse(changePin[0].isFocusOwner());
+			type(changePin[0], "4222\n", 0);
+			((UserLoginSetupNav) ScreenResource.getScreen().getNavBar()).save.emit();
+		});
+		assertEquals("Dave Driver", User.getUserBySwipecard("4222").getName());
 	}
 
 	/** Admin > Users > Set up my login asks for the user's own PIN first and refuses another. */
