@@ -9,7 +9,6 @@ import java.util.List;
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.persistence.PersistentObject;
 import ordermate.database.finance.priceadjustment.InventoryPriceAdjustment;
-import ordermate.database.finance.priceadjustment.PriceAdjustmentUnit;
 import ordermate.database.finance.priceadjustment.SalesPriceAdjustment;
 import ordermate.database.finance.priceadjustment.inventory.TradingDayAdjustment;
 import ordermate.database.sales.RefundAccount;
@@ -112,7 +111,8 @@ public class TradingDay extends PersistentObject {
 
 	/**
 	 * Puts this day's surcharge or discount on an item joining one of the day's accounts: the account's first item
-	 * brings it onto all its items; after that a percentage goes on each item as well, dollars stay with the first.
+	 * brings it onto all its items, and each item after joins it (a percentage on each item's price, dollars shared over
+	 * the account's items, see SalesPriceAdjustment.getValue(SalesLineItem)).
 	 */
 	public void applyPriceAdjustment(SalesLineItem item) {
 		InventoryPriceAdjustment adjustment = getPriceAdjustment();
@@ -123,7 +123,7 @@ public class TradingDay extends PersistentObject {
 		SalesPriceAdjustment applied = find(item.getAccount().getPriceAdjustments(), adjustment);
 		if (applied == null) {
 			adjustment.createSalesPriceAdjustment(item.getAccount(), null);
-		} else if (PriceAdjustmentUnit.PERCENTAGE_UNIT.equals(adjustment.getUnit()) && find(item.getPriceAdjustments(), adjustment) == null) {
+		} else if (find(item.getPriceAdjustments(), adjustment) == null) {
 			applied.apply(item.getSalesItems());
 		}
 	}

@@ -497,7 +497,7 @@ public class Account extends PersistentObject implements ItemGroup {
 		}
 	}
 
-	/** Takes the item off the account; a saved one is deleted, its counted quantities given back to stock, at the next save. */
+	/** Takes the item off the account; a saved one is deleted with its share of the adjustments, its counted quantities given back to stock, at the next save. */
 	public void removeItem(SalesLineItem item) {
 		getItems().remove(item);
 		if (item.isPersistent()) {
@@ -508,6 +508,9 @@ public class Account extends PersistentObject implements ItemGroup {
 	private void saveRemovedItems() {
 		for (SalesLineItem item : removedItems) {
 			item.giveBackStock();
+			for (SalesPriceAdjustment adjustment : item.getPriceAdjustments()) {
+				item.removePriceAdjustment(adjustment, null);
+			}
 			item.delete();
 		}
 		removedItems.clear();

@@ -5,7 +5,6 @@ import java.math.BigDecimal;
 
 import au.com.ordermate.persistence.PersistentObject;
 import au.com.ordermate.util.Price;
-import ordermate.database.finance.priceadjustment.PriceAdjustmentUnit;
 import ordermate.database.finance.priceadjustment.SalesPriceAdjustment;
 import ordermate.database.sales.loyalty.RedeemingLoyaltyPointTransaction;
 
@@ -40,14 +39,14 @@ public class SalesPriceAdjustmentUsage extends PersistentObject {
 		return get(Properties.COMPONENT);
 	}
 
-	/** The value for the whole quantity of the item; a percentage's follows the price of the item (or its combo) it is on. */
+	/** The value for the whole quantity of the item; a percentage's follows the price of the item (or its combo) it is on, whole-account dollars the account's lines. */
 	public Price getValue() {
 		SalesPriceAdjustment adjustment = getSalesPriceAdjustment();
-		if (adjustment != null && PriceAdjustmentUnit.PERCENTAGE_UNIT.equals(adjustment.getUnit())) {
+		if (adjustment != null) {
 			SalesItem item = getComponent().getSalesItem();
-			BigDecimal now = adjustment.getValue(item.getParentCombo() == null ? item : item.getParentCombo()).toBigDecimal();
-			if (get(Properties.VALUE) == null || now.compareTo(get(Properties.VALUE)) != 0) {
-				set(Properties.VALUE, now);
+			Price now = adjustment.getValue(item.getParentCombo() == null ? item : item.getParentCombo());
+			if (now != null && (get(Properties.VALUE) == null || now.toBigDecimal().compareTo(get(Properties.VALUE)) != 0)) {
+				set(Properties.VALUE, now.toBigDecimal());
 			}
 		}
 		BigDecimal value = get(Properties.VALUE);

@@ -71,44 +71,67 @@ public class SalesPriceAdjustment extends PersistentObject implements SalesPrice
 
 	/**
 	 * Spreads the adjustment over the items, a combo's items as their combo: a percentage of each one's price (which
-	 * follows its price, see getValue(SalesLineItem)), or the dollar amount shared by price (the last one takes what
-	 * rounding leaves, so no cent is lost; a discount never exceeds the items' total).
+	 * follows its price, see getValue(SalesLineItem)), or the dollar amount shared by price (see share).
 	 */
 	public void apply(List<SalesItem> items) {
 		List<SalesLineItem> targets = new ArrayList<SalesLineItem>();
-		BigDecimal base = BigDecimal.ZERO;
 		for (SalesItem item : items) {
 			SalesLineItem line = item.getParentCombo() == null ? item : item.getParentCombo();
 			if (!item.getComponentList().isEmpty() && !targets.contains(line)) {
 				targets.add(line);
-				base = base.add(line.getItemLevelPrice().toBigDecimal());
 			}
 		}
-		BigDecimal amount = get(Properties.AMOUNT);
 		boolean percentage = PriceAdjustmentUnit.PERCENTAGE_UNIT.equals(getUnit());
-		if (!percentage && PriceAdjustmentDirection.DISCOUNT.equals(getDirection()) && amount.compareTo(base) > 0) {
-			amount = base;
-		}
-		BigDecimal given = BigDecimal.ZERO;
 		for (int i = 0; i < targets.size(); i++) {
-			BigDecimal itemPrice = targets.get(i).getItemLevelPrice().toBigDecimal();
-			BigDecimal value;
-			if (percentage) {
-				value = itemPrice.multiply(amount).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
-			} else if (i == targets.size() - 1) {
-				value = amount.subtract(given);
-			} else {
-				value = base.signum() == 0 ? BigDecimal.ZERO : amount.multiply(itemPrice).divide(base, 2, RoundingMode.HALF_UP);
-			}
-			given = given.add(value);
+			BigDecimal value = percentage ? targets.get(i).getItemLevelPrice().toBigDecimal().multiply(get(Properties.AMOUNT))
+					.divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP) : share(targets, i);
 			Price signed = new Price(value.multiply(BigDecimal.valueOf(getDirection().getSign())), 0.01);
 			getPriceAdjustmentUsagesSafe().add(new SalesPriceAdjustmentUsage(this, targets.get(i).getSalesItems().get(0).getComponentList().get(0), signed));
 		}
 	}
 
-	/** A percentage adjustment's value on the line (an item or combo) at its price now: negative for a discount. */
+	/** The dollar amount's share of the line at the index, by price (the last one takes what rounding leaves, so no cent is lost; a discount never exceeds the lines' total). */
+	private BigDecimal share(List<SalesLineItem> lines, int index) {
+		BigDecimal base = BigDecimal.ZERO;
+		for (SalesLineItem line : lines) {
+			base = base.add(line.getItemLevelPrice().toBigDecimal());
+		}
+		BigDecimal amount = get(Properties.AMOUNT);
+		if (PriceAdjustmentDirection.DISCOUNT.equals(getDirection()) && amount.compareTo(base) > 0) {
+			amount = base;
+		}
+		BigDecimal given = BigDecimal.ZERO;
+		for (int i = 0; i < lines.size(); i++) {
+			BigDecimal value = base.signum() == 0 ? BigDecimal.ZERO : amount.multiply(lines.get(i).getItemLevelPrice().toBigDecimal()).divide(base, 2,
+					RoundingMode.HALF_UP);
+			if (i == index) {
+				return i == lines.size() - 1 ? amount.subtract(given) : value;
+			}
+			given = given.add(value);
+		}
+		return BigDecimal.ZERO;
+	}
+
+	/**
+	 * Its value on the line (an item or combo) now, negative for a discount: a percentage of the line's price; dollars
+	 * on the whole account shared over the account's lines that carry it, so the amount stays whole while they change
+	 * (none on a line taken off the account); null for dollars on chosen items, which keep what they were given.
+	 */
 	public Price getValue(SalesLineItem line) {
-		BigDecimal value = line.getItemLevelPrice().toBigDecimal().multiply(get(Properties.AMOUNT)).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+		BigDecimal value;
+		if (PriceAdjustmentUnit.PERCENTAGE_UNIT.equals(getUnit())) {
+			value = line.getItemLevelPrice().toBigDecimal().multiply(get(Properties.AMOUNT)).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+		} else if (!PriceAdjustmentLevel.ACCOUNT_LEVEL.equals(getLevel())) {
+			return null;
+		} else {
+			List<SalesLineItem> lines = new ArrayList<SalesLineItem>();
+			for (SalesLineItem each : line.getAccount().getItems()) {
+				if (each.getPriceAdjustments().contains(this)) {
+					lines.add(each);
+				}
+			}
+			value = lines.contains(line) ? share(lines, lines.indexOf(line)) : BigDecimal.ZERO;
+		}
 		return new Price(value.multiply(BigDecimal.valueOf(getDirection().getSign())), 0.01);
 	}
 

@@ -62,4 +62,25 @@ class AddEditSurchargeTest {
 		long[] discounted = newTableOrder(5);
 		assertEquals(discounted[1] * 9 / 10, discounted[0]);
 	}
+
+	/** A table's new order of a Cola (4.50) and a Cheeseburger (16.50). */
+	private static AccountItems colaAndCheeseburger(long table) {
+		AccountItems order = OrderScreen.openTable(table, 1);
+		order.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+		order.gotNewItem(PersistenceManager.getByID(1L, InventoryItem.class));
+		return order;
+	}
+
+	/** Today's dollars stay whole on the account: $10 off the Cola and Cheeseburger; a $3 surcharge kept when the Cola is deleted, and saved. */
+	@Test
+	void todaysDollarAmountStaysWholeWhileTheItemsChange() throws Exception {
+		setToday("Discount", "$ amount", "10.0");
+		assertEquals("11.00", colaAndCheeseburger(1).getAccount().getTotal().toString());
+		setToday("Surcharge", "$ amount", "3.0");
+		AccountItems order = colaAndCheeseburger(2);
+		PopupAnswerer.button(order.getMainArea(), "deleteItem").doClick();
+		Account account = order.getAccount();
+		OrderScreen.save(order);
+		assertEquals("19.50", PersistenceManager.getByID(account.getID(), Account.class).getSavedTotal().toString());
+	}
 }
