@@ -6,6 +6,7 @@ import java.util.List;
 
 import au.com.ordermate.gui.GuiHandler;
 import au.com.ordermate.guicore.Refreshable;
+import au.com.ordermate.units.SalesQuantity;
 import ordermate.database.EventContext;
 import ordermate.database.Payable;
 import ordermate.database.docket.SalesAccountDocket;
@@ -108,10 +109,11 @@ public abstract class SaveAccount {
 			// What the kitchen makes: a combo's items, and the options that are not the default.
 			for (SalesItem part : item.getSalesItems()) {
 				if (part != item) {
-					if (part.getUnprintedQuantity().getValue().signum() == 0) {
+					SalesQuantity unsent = part.getUnprintedQuantity();
+					if (unsent.getValue().signum() == 0) {
 						continue;
 					}
-					docket.append("  ").append(part.getUnprintedQuantity()).append(" x ").append(part.getLabel()).append('\n');
+					docket.append("  ").append(unsent).append(" x ").append(part.getLabel()).append('\n');
 				}
 				for (SalesComponent component : part.getComponentList()) {
 					for (SalesOption option : component.getCurrentOptions()) {
