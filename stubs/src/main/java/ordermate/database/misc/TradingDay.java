@@ -10,6 +10,7 @@ import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.persistence.PersistentObject;
 import ordermate.database.finance.priceadjustment.InventoryPriceAdjustment;
 import ordermate.database.finance.priceadjustment.SalesPriceAdjustment;
+import ordermate.database.finance.priceadjustment.inventory.PriceAdjustmentType;
 import ordermate.database.finance.priceadjustment.inventory.TradingDayAdjustment;
 import ordermate.database.sales.RefundAccount;
 import ordermate.database.sales.SalesLineItem;
@@ -112,7 +113,8 @@ public class TradingDay extends PersistentObject {
 	/**
 	 * Puts this day's surcharge or discount on an item joining one of the day's accounts: the account's first item
 	 * brings it onto all its items, and each item after joins it (a percentage on each item's price, dollars shared over
-	 * the account's items, see SalesPriceAdjustment.getValue(SalesLineItem)).
+	 * the account's items, see SalesPriceAdjustment.getValue(SalesLineItem)). An account carries one of the day's: one
+	 * that has the day's adjustment as it was before an edit keeps it for the items joining it.
 	 */
 	public void applyPriceAdjustment(SalesLineItem item) {
 		InventoryPriceAdjustment adjustment = getPriceAdjustment();
@@ -120,17 +122,18 @@ public class TradingDay extends PersistentObject {
 		if (adjustment == null || item.getAccount() instanceof RefundAccount || item.getAccount() instanceof WastageAccount) {
 			return;
 		}
-		SalesPriceAdjustment applied = find(item.getAccount().getPriceAdjustments(), adjustment);
+		SalesPriceAdjustment applied = find(item.getAccount().getPriceAdjustments());
 		if (applied == null) {
 			adjustment.createSalesPriceAdjustment(item.getAccount(), null);
-		} else if (find(item.getPriceAdjustments(), adjustment) == null) {
+		} else if (find(item.getPriceAdjustments()) == null) {
 			applied.apply(item.getSalesItems());
 		}
 	}
 
-	private static SalesPriceAdjustment find(List<SalesPriceAdjustment> applied, InventoryPriceAdjustment adjustment) {
+	/** The day's adjustment among those applied (an account is of one day; an edit replaces the day's row, see AddEditSurcharge.gotOk). */
+	private static SalesPriceAdjustment find(List<SalesPriceAdjustment> applied) {
 		for (SalesPriceAdjustment each : applied) {
-			if (adjustment.equals(each.getInventoryPriceAdjustment())) {
+			if (PriceAdjustmentType.DAILY.equals(each.getType())) {
 				return each;
 			}
 		}
