@@ -86,18 +86,18 @@ class AddEditSurchargeTest {
 		assertEquals("19.50", PersistenceManager.getByID(account.getID(), Account.class).getSavedTotal().toString());
 	}
 
-	/** Today's $10 discount edited to $30 while a table is open: the Cheeseburger joining its Cola takes the table's $10, not both. */
+	/** Today's $10 discount edited to $30 while a table is open: the Cola joining its Cheeseburger takes the table's $10, not both. */
 	@Test
 	void anOpenTableKeepsTodaysAdjustmentWhenItIsEdited() throws Exception {
 		setToday("Discount", "$ amount", "10.0");
 		AccountItems order = OrderScreen.openTable(3, 1);
-		order.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+		order.gotNewItem(PersistenceManager.getByID(1L, InventoryItem.class));
 		Account account = order.getAccount();
 		OrderScreen.save(order);
 		setToday("Discount", "$ amount", "30.0");
 		Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(account.getID(), Account.class));
 		order = (AccountItems) ScreenResource.getScreen();
-		order.gotNewItem(PersistenceManager.getByID(1L, InventoryItem.class));
+		order.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
 		assertEquals("11.00", order.getAccount().getTotal().toString());
 	}
 }
