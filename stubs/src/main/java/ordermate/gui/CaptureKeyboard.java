@@ -4,6 +4,8 @@ package ordermate.gui;
 import java.awt.KeyEventDispatcher;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.KeyEvent;
+import java.util.HashSet;
+import java.util.Set;
 
 import ordermate.gui.keyboard.Keyboard;
 
@@ -13,6 +15,8 @@ public class CaptureKeyboard implements KeyEventDispatcher {
 
 	private boolean processing;
 	private Keyboard keyboard;
+	/** Keys whose press reached the screen: their release reaches it too, with or without Alt still down. */
+	private final Set<Integer> passedPresses = new HashSet<Integer>();
 
 	public static CaptureKeyboard getInstance() {
 		if (instance == null) {
@@ -37,10 +41,17 @@ public class CaptureKeyboard implements KeyEventDispatcher {
 	}
 
 	public boolean dispatchKeyEvent(KeyEvent e) {
+		if (e.getID() == KeyEvent.KEY_RELEASED && passedPresses.remove(Integer.valueOf(e.getKeyCode()))) {
+			return false;
+		}
 		if (!processing || InputAdapterFactory.getAdapter() == null || !isReaderKey(e)) {
+			if (e.getID() == KeyEvent.KEY_PRESSED) {
+				passedPresses.add(Integer.valueOf(e.getKeyCode()));
+			}
 			return false;
 		}
 		if (e.getID() != KeyEvent.KEY_TYPED) {
+			passedPresses.remove(Integer.valueOf(e.getKeyCode()));
 			return true;
 		}
 		if (keyboard != null && keyboard.isShowing()) {

@@ -142,6 +142,23 @@ class UserLoginSetupTest {
 		assertEquals("Dave Driver", User.getUserBySwipecard("4222").getName());
 	}
 
+	/** Alt+letter on a button with that mnemonic (as the delivery popup's Back, Convert and Assign have) presses it when Alt is let go before the letter. */
+	@Test
+	void altLetGoFirstStillPressesTheMnemonicButton() throws Exception {
+		new SetupInputAdapterTask().runLocal();
+		List<String> shown = PopupAnswerer.answer(() -> {
+			ScreenResource.getTarget().setVisible(true);
+			Admin admin = new Admin();
+			admin.startAdmin();
+			press(admin, Internationalization.getLiteralFor("SETUP_USER_LOGIN"));
+			AbstractButton changePin = button(ScreenResource.getScreen().getMainArea(), Internationalization.getLiteralFor("CHANGE_PIN"));
+			changePin.setMnemonic(KeyEvent.VK_P);
+			changePin.dispatchEvent(new KeyEvent(changePin, KeyEvent.KEY_PRESSED, 0, KeyEvent.ALT_DOWN_MASK, KeyEvent.VK_P, 'p'));
+			changePin.dispatchEvent(new KeyEvent(changePin, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_P, 'p'));
+		}, false);
+		assertEquals(1, shown.size()); // the new PIN's popup
+	}
+
 	/** Admin > Users > Set up my login asks for the user's own PIN first and refuses another. */
 	@Test
 	void myLoginNeedsMyOwnPin() throws Exception {
