@@ -262,7 +262,7 @@ public abstract class SalesLineItem extends PersistentObject {
 				}
 			}
 		}
-		return getSalesItems().size() > 1 ? new SalesQuantity(total.getValue().divide(BigDecimal.valueOf(getSalesItems().size()))) : total;
+		return getSalesItems().size() > 1 ? new SalesQuantity(total.getValue().divide(BigDecimal.valueOf(getSalesItems().size()), 4, BigDecimal.ROUND_HALF_UP)) : total;
 	}
 
 	public List<SalesItemQuantity> getSalesItemQuantities() {

@@ -18,6 +18,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import ordermate.database.inventory.InventoryItem;
+import ordermate.database.inventory.combos.InventoryComboGroup;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.Customer;
 import ordermate.database.sales.PhoneAccount;
@@ -285,6 +286,24 @@ class AccountItemsTest {
 		PopupAnswerer.answer(() -> choices.clickOk());
 		assertEquals("[Burger Meal]", screen.getAccount().getItems().toString());
 		assertEquals("24.00", screen.getAccount().getTotal().toString());
+	}
+
+	/** OR14 on a saved line: a Cheeseburger saved, reopened and upgraded becomes the Burger Meal; Save stores it and sends the kitchen the meal. */
+	@Test
+	void savedLineUpgradedIsSavedAsTheCombo() throws Exception {
+		AccountItems screen = ordered("Saved meal", 1);
+		OrderScreen.save(screen);
+		AccountItems again = reopened(screen.getAccount());
+		PopupAnswerer.answer(() -> again.gotUpgrade(new SalesLineItemWrapper(again.getAccount().getItems().get(0))));
+		SelectComboItems choices = (SelectComboItems) OrderScreen.shown();
+		PopupAnswerer.answer(() -> {
+			choices.itemSelected.emit(PersistenceManager.getByID(5L, InventoryItem.class), PersistenceManager.getByID(3L, InventoryComboGroup.class));
+			choices.clickOk();
+		});
+		assertEquals("[Burger Meal]", again.getAccount().getItems().toString());
+		OrderScreen.save(again);
+		assertEquals("[Burger Meal]", saved(again).toString());
+		assertTrue(OrderScreen.kitchenDockets().contains("Saved meal\n1 x Burger Meal\n  1 x Chips\n  1 x Cola\n"), OrderScreen.kitchenDockets());
 	}
 
 	/** OR40: a coupon scanned on the order screen reaches the licence check, which refuses it; the account is unchanged. */
