@@ -19,15 +19,25 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import au.com.ordermate.oquery.Query;
 import au.com.ordermate.persistence.PersistenceManager;
+import au.com.ordermate.util.Price;
+import ordermate.database.finance.debtors.AbstractDebtor;
+import ordermate.database.finance.debtors.DebtorPaymentAgent;
 import ordermate.database.finance.reconciliation.CashdrawerReconciliation;
 import ordermate.database.finance.reconciliation.ShiftReconciliation;
 import ordermate.database.finance.Shift;
+import ordermate.database.finance.transactions.CashTransaction;
+import ordermate.database.finance.transactions.FinanceTransactionContext;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.hardware.physical.CashDrawer;
+import ordermate.database.sales.Account;
 import ordermate.database.users.User;
+import ordermate.signals.Signals;
 import zennerex.TestDatabase;
 import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
+import zennerex.gui.screens.ordering.saveaccount.ZennerexSaveAccount;
+import zennerex.gui.screens.payment.PayTerminal;
+import zennerex.gui.screens.payment.Payments;
 import zennerex.guikit.ScreenResource;
 
 @TestMethodOrder(MethodOrderer.MethodName.class) // the first creates the shift's reconciliation
@@ -71,6 +81,32 @@ class WMReconciliationScreenTest {
 		assertTrue(ScreenResource.getScreen() == screen);
 	}
 
+	/** A debtor's 10.00 cash in advance pays part of a 22.50 table, the rest in cash: the drawer expects the 22.50 taken, the 10.00 once. */
+	@Test
+	void aDebtorsCreditOnATableIsExpectedOnce() throws Exception {
+		CashDrawer drawer = Terminal.getLocalHost().getAssignedCashDrawer(LoginManager.getInstance().getUser());
+		DebtorPaymentAgent advance = new DebtorPaymentAgent(PersistenceManager.getByID(101L, AbstractDebtor.class)); // as the debtor's Pay screen
+		advance.addFinanceTransaction(new CashTransaction(new FinanceTransactionContext(LoginManager.getEventContext(), drawer), new Price(10.00), new Price(10.00), Price.ZERO_DOLLAR));
+		advance.pay();
+		Account account = PayTerminal.table(1, 8); // 22.50
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		PayTerminal.button("nextPage").doClick();
+		PopupAnswerer.answer(() -> PayTerminal.button("applyPreviousTransactionButton").doClick());
+		PopupAnswerer.answer(() -> PayTerminal.button("clear").doClick()); // Show All Debtors
+		PopupAnswerer.answer(() -> find(ScreenResource.getScreen().getMainArea(), "Builder Pty Ltd").doClick());
+		PopupAnswerer.answer(() -> find(ScreenResource.getScreen().getMainArea(), "10.00").doClick());
+		PopupAnswerer.answer(() -> PayTerminal.button("Use Selected Payments").doClick());
+		PayTerminal.button("cashButton").doClick();
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
+		PayTerminal.await(() -> true);
+		ZennerexSaveAccount.getInstance().saveAccount(account, LoginManager.getEventContext()); // as the order screen does once payment is done
+
+		WMReconciliationScreen screen = new WMReconciliationScreen();
+		PopupAnswerer.answer(() -> screen.display());
+		PopupAnswerer.answer(() -> button(screen.getMainArea(), "View Reconciliation").doClick());
+		assertEquals("($100.00) + $22.50", label((WMCashDrawerReconciliation) ScreenResource.getScreen(), "ACTUAL_CASH Expected").getText()); // the float counted first
+	}
+
 	/** A user without the reconciliation permission counts blind: the system figures and variances are hidden. */
 	@Test
 	void staffCountBlind() throws Exception {
@@ -95,6 +131,18 @@ class WMReconciliationScreenTest {
 		for (JLabel label : labels(screen.getMainArea(), new java.util.ArrayList<JLabel>())) {
 			if (name.equals(label.getName())) {
 				return label;
+			}
+		}
+		return null;
+	}
+
+	/** The shown button whose caption holds the text. */
+	private static javax.swing.AbstractButton find(java.awt.Container in, String text) {
+		for (java.awt.Component c : in.getComponents()) {
+			javax.swing.AbstractButton found = c instanceof javax.swing.AbstractButton && c.isVisible() && String.valueOf(((javax.swing.AbstractButton) c).getText()).contains(text)
+					? (javax.swing.AbstractButton) c : c instanceof java.awt.Container ? find((java.awt.Container) c, text) : null;
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;

@@ -19,8 +19,9 @@ import ordermate.database.finance.transactions.FinanceUnit;
 import ordermate.database.hardware.physical.CashDrawer;
 
 /**
- * Takings are the active payments into the drawer in the shift; a level is what is left in the
- * drawer: the takings less what the shift's skims took out.
+ * Takings are the active payments into the drawer in the shift, each taken once (a debtor's credit
+ * used on an account counts as the debtor's payment); a level is what is left in the drawer: the
+ * takings less what the shift's skims took out.
  */
 public class CashDrawerTakingsSummary {
 	private final CashDrawer drawer;

@@ -291,9 +291,9 @@ public class RestaurantTakingsSummary implements Serializable {
 		String accountOfOtherShift = " AND EXISTS (SELECT 1 FROM " + a + " a WHERE a.id = t." + FinanceTransaction.Properties.ACCOUNT.getColumn() + " AND a."
 				+ Account.Properties.SHIFT.getColumn() + " <> ?)";
 		paidPreviousItems = TakingsSql.sumOf("SELECT SUM(t.paid) FROM " + FinanceTransaction.TABLE_NAME + " t WHERE t.system_state = 'ACTIVE' AND "
-				+ inShift + accountOfOtherShift, shiftID, shiftID);
+				+ inShift + accountOfOtherShift + TakingsSql.TAKEN_ONCE, shiftID, shiftID);
 		accountsWithSalesOnOtherShifts = TakingsSql.sumOf("SELECT COUNT(DISTINCT t." + FinanceTransaction.Properties.ACCOUNT.getColumn() + ") FROM "
-				+ FinanceTransaction.TABLE_NAME + " t WHERE t.system_state = 'ACTIVE' AND " + inShift + accountOfOtherShift, shiftID, shiftID).intValue();
+				+ FinanceTransaction.TABLE_NAME + " t WHERE t.system_state = 'ACTIVE' AND " + inShift + accountOfOtherShift + TakingsSql.TAKEN_ONCE, shiftID, shiftID).intValue();
 		Date from = shift.getStartTime() == null ? shift.getTradingDay().getOpenDateTime() : shift.getStartTime();
 		noSales = TakingsSql.sumOf("SELECT COUNT(*) FROM " + TerminalEventLog.TABLE_NAME + " WHERE event_type = 'NO_SALE' AND event_time >= ?",
 				new java.sql.Timestamp(from == null ? 0 : from.getTime())).intValue();
@@ -434,7 +434,8 @@ public class RestaurantTakingsSummary implements Serializable {
 
 	private StaffCost staffCost(String label, Date from, Date to) {
 		java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("HH:mm");
-		Price sales = TakingsSql.sumOf("SELECT SUM(paid) FROM " + FinanceTransaction.TABLE_NAME + " WHERE system_state = 'ACTIVE' AND creation_time >= ? AND creation_time < ?",
+		Price sales = TakingsSql.sumOf("SELECT SUM(t.paid) FROM " + FinanceTransaction.TABLE_NAME + " t WHERE t.system_state = 'ACTIVE' AND t.creation_time >= ? AND t.creation_time < ?"
+				+ TakingsSql.TAKEN_ONCE,
 				new java.sql.Timestamp(from.getTime()), new java.sql.Timestamp(to.getTime()));
 		double hours = 0;
 		for (FinanceTimesheet sheet : PersistenceManager.getObjectList(FinanceTimesheet.class, Query.select(FinanceTimesheet.class).toString())) {

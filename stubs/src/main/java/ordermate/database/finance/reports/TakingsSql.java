@@ -27,12 +27,20 @@ public class TakingsSql {
 				+ SalesComponent.Properties.SALES_ITEM.getColumn() + " GROUP BY " + owner + ") adj ON adj.adj_account = " + account + ".id";
 	}
 
-	/** Amounts of active payments, by payment kind (CASH, CREDIT, DEBIT, WEB, VOUCHER, ...): [paid, tip, cash out, surcharge]. */
+	/**
+	 * Leaves out (of payments aliased t) a copy of a payment that stays active: a debtor's payment
+	 * used on an account. The money was taken once, by the debtor's own payment (into its drawer, in
+	 * its shift); a payment moved from an account, that one deleted, counts where it now is.
+	 */
+	public static final String TAKEN_ONCE = " AND NOT EXISTS (SELECT 1 FROM " + FinanceTransaction.TABLE_NAME + " m WHERE m.id = t."
+			+ FinanceTransaction.Properties.MOVED_TRANSACTION.getColumn() + " AND m.system_state = 'ACTIVE')";
+
+	/** Amounts of active payments taken once, by payment kind (CASH, CREDIT, DEBIT, WEB, VOUCHER, ...): [paid, tip, cash out, surcharge]. */
 	public static Map<String, Price[]> paymentsByType(String where, Object... params) {
 		String t = FinanceTransaction.TABLE_NAME;
 		Map<String, Price[]> result = new HashMap<String, Price[]>();
 		String sql = "SELECT t." + FinanceTransaction.DISCRIMINATOR_COLUMN + ", SUM(t.paid), SUM(t.tip), SUM(t.cash_out), SUM(t.surcharge) FROM " + t
-				+ " t WHERE t.system_state = 'ACTIVE' AND " + where + " GROUP BY t." + FinanceTransaction.DISCRIMINATOR_COLUMN;
+				+ " t WHERE t.system_state = 'ACTIVE' AND " + where + TAKEN_ONCE + " GROUP BY t." + FinanceTransaction.DISCRIMINATOR_COLUMN;
 		for (Object[] row : PersistenceManager.getPersistenceDelegate().executeQuery(sql, params)) {
 			result.put(String.valueOf(row[0]), new Price[] { price(row[1]), price(row[2]), price(row[3]), price(row[4]) });
 		}
@@ -59,12 +67,12 @@ public class TakingsSql {
 		return value == null ? Price.ZERO_DOLLAR : new Price(new BigDecimal(value.toString()).doubleValue(), 0.0);
 	}
 
-	/** Amounts of active payments, by finance unit id: [paid, tip, cash out, surcharge]. */
+	/** Amounts of active payments taken once, by finance unit id: [paid, tip, cash out, surcharge]. */
 	public static Map<Long, Price[]> paymentsByUnit(String where, Object... params) {
 		String unit = FinanceTransaction.Properties.SUB_TYPE.getColumn();
 		Map<Long, Price[]> result = new HashMap<Long, Price[]>();
 		String sql = "SELECT t." + unit + ", SUM(t.paid), SUM(t.tip), SUM(t.cash_out), SUM(t.surcharge) FROM " + FinanceTransaction.TABLE_NAME
-				+ " t WHERE t.system_state = 'ACTIVE' AND t." + unit + " IS NOT NULL AND " + where + " GROUP BY t." + unit;
+				+ " t WHERE t.system_state = 'ACTIVE' AND t." + unit + " IS NOT NULL AND " + where + TAKEN_ONCE + " GROUP BY t." + unit;
 		for (Object[] row : PersistenceManager.getPersistenceDelegate().executeQuery(sql, params)) {
 			result.put(((Number) row[0]).longValue(), new Price[] { price(row[1]), price(row[2]), price(row[3]), price(row[4]) });
 		}
