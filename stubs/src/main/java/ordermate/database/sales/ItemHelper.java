@@ -211,7 +211,7 @@ public class ItemHelper {
 		Set<PriceLevel> result = new LinkedHashSet<PriceLevel>();
 		for (PriceLevel level : PriceLevel.getAllPriceLevels()) {
 			for (SalesItem item : getSalesItems()) {
-				if (!item.isPrinted() && item.hasPriceLevel(level)) {
+				if (!item.hasEverPrinted() && item.hasPriceLevel(level)) {
 					result.add(level);
 					break;
 				}
@@ -224,7 +224,7 @@ public class ItemHelper {
 	public List<SalesItem> usePriceLevel(PriceLevel level, boolean override, EventContext context) {
 		List<SalesItem> changed = new ArrayList<SalesItem>();
 		for (SalesItem item : getSalesItems()) {
-			if (!item.isPrinted() && item.hasPriceLevel(level)) {
+			if (!item.hasEverPrinted() && item.hasPriceLevel(level)) {
 				item.usePriceLevel(level);
 				changed.add(item);
 			}
@@ -236,7 +236,7 @@ public class ItemHelper {
 	public List<SalesItem> useCheapestPriceLevel(boolean override, EventContext context) {
 		List<SalesItem> changed = new ArrayList<SalesItem>();
 		for (SalesItem item : getSalesItems()) {
-			if (!item.isPrinted() && item.useCheapestPriceLevel(new TriggerActivationContext(context, group))) {
+			if (!item.hasEverPrinted() && item.useCheapestPriceLevel(new TriggerActivationContext(context, group))) {
 				changed.add(item);
 			}
 		}

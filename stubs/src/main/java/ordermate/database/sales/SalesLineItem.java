@@ -128,8 +128,9 @@ public abstract class SalesLineItem extends PersistentObject {
 		return getNotes() != null && getNotes().trim().length() > 0;
 	}
 
+	/** Sent to the kitchen with nothing added since: a line with units the kitchen has not had is not yet printed. */
 	public boolean isPrinted() {
-		return get(Properties.PRINTED);
+		return hasEverPrinted() && getUnprintedQuantity().getValue().signum() == 0;
 	}
 
 	/** Marks the line sent to the kitchen at its quantity, a combo's items too. */
@@ -145,15 +146,36 @@ public abstract class SalesLineItem extends PersistentObject {
 
 	/** What the kitchen has not had of the line: all of it until it is sent, then what was added since (none when less). */
 	public SalesQuantity getUnprintedQuantity() {
-		if (!isPrinted()) {
+		if (!hasEverPrinted()) {
 			return getQuantity();
 		}
 		BigDecimal sent = get(Properties.PRINTED_QUANTITY);
 		return new SalesQuantity(sent == null ? BigDecimal.ZERO : getQuantity().getValue().subtract(sent).max(BigDecimal.ZERO));
 	}
 
+	/** Sent to the kitchen at some quantity. */
 	public boolean hasEverPrinted() {
-		return isPrinted();
+		return get(Properties.PRINTED);
+	}
+
+	/** The line given, taken off this one, counts sent for as many of its units as this line's sent quantity covers; this line keeps the rest of it (a combo's items alike). */
+	public void moveSentQuantityTo(SalesLineItem taken) {
+		List<SalesItem> takenItems = taken.getSalesItems();
+		for (int i = 0; i < takenItems.size(); i++) {
+			if (takenItems.get(i) != taken) {
+				getSalesItems().get(i).moveSentQuantityTo(takenItems.get(i));
+			}
+		}
+		BigDecimal sent = get(Properties.PRINTED_QUANTITY);
+		if (!hasEverPrinted() || sent == null) {
+			return;
+		}
+		BigDecimal moved = sent.min(taken.getQuantity().getValue());
+		if (moved.signum() > 0) {
+			taken.set(Properties.PRINTED, true);
+			taken.set(Properties.PRINTED_QUANTITY, moved);
+		}
+		set(Properties.PRINTED_QUANTITY, sent.subtract(moved));
 	}
 
 	public void setHoldTime(Integer minutes) {
@@ -396,16 +418,12 @@ public abstract class SalesLineItem extends PersistentObject {
 		return getQuantity().getValue().compareTo(BigDecimal.ONE) > 0;
 	}
 
-	/** Takes the quantity off this line into a new line on the same account; split off a sent line, it is sent too. */
+	/** Takes the quantity off this line into a new line on the same account; split off a sent line, it takes the units sent first, this line the rest. */
 	public SalesLineItem split(SalesQuantity quantity, EventContext context) {
 		SalesLineItem copy = copy(context, false);
 		copy.setQuantity(quantity, context);
 		setQuantity(new SalesQuantity(getQuantity().getValue().subtract(quantity.getValue())), context);
-		if (isPrinted()) {
-			copy.markPrinted();
-			BigDecimal sent = get(Properties.PRINTED_QUANTITY);
-			set(Properties.PRINTED_QUANTITY, sent == null ? null : sent.subtract(quantity.getValue()).max(BigDecimal.ZERO));
-		}
+		moveSentQuantityTo(copy);
 		if (getAccount() != null) {
 			getAccount().getItemHelper().addItemBefore(this, copy);
 			getAccount().getItems().remove(copy);

@@ -92,19 +92,19 @@ public class OrderComboHelper {
 
 	/**
 	 * Makes a combo: the account's lines that the combo is made of are replaced by the combo. A part may be a
-	 * copy of its line (as a generated auto combo's are): then one line of the same units goes for it. A part
-	 * from a line sent to the kitchen is not sent again; made of such lines only, the combo is not either.
+	 * copy of its line (as a generated auto combo's are): then one line of the same units goes for it. The units
+	 * of a part that its line had sent to the kitchen are not sent again; made of sent units only, the combo is not either.
 	 */
 	public void replaceItems(Account account, SalesCombo combo, Terminal terminal, User user) {
 		boolean printed = true;
 		for (SalesItem part : combo.getSalesItems()) {
 			for (SalesLineItem line : new ArrayList<SalesLineItem>(account.getItems())) {
 				if (line == part || line.equals(part) || (line instanceof SalesItem && units(line).equals(units(part)))) {
-					printed &= line.isPrinted();
-					if (line.isPrinted() && !part.isPrinted()) {
-						// the kitchen has this item already: only the combo's new items are sent
-						part.markPrinted();
+					if (line != part) {
+						// the kitchen has the units the line's sent quantity covers: only the rest are sent
+						line.moveSentQuantityTo(part);
 					}
+					printed &= part.isPrinted();
 					// a line holding more than the combo takes keeps the rest
 					BigDecimal left = line.getQuantity().getValue().subtract(part.getQuantity().getValue());
 					if (left.signum() > 0) {
@@ -130,15 +130,13 @@ public class OrderComboHelper {
 		return units;
 	}
 
-	/** Breaks a combo: it is replaced on the account by copies of its items, each a line of its own (sent to the kitchen when the item was). */
+	/** Breaks a combo: it is replaced on the account by copies of its items, each a line of its own (sent to the kitchen as far as the item was). */
 	public void replaceCombo(Account account, SalesCombo combo, Terminal terminal, User user) {
 		EventContext context = new EventContext(terminal, user);
 		account.removeItem(combo);
 		for (SalesItem part : combo.getSalesItems()) {
 			SalesItem copy = part.copy(context, true);
-			if (part.isPrinted()) {
-				copy.markPrinted();
-			}
+			part.moveSentQuantityTo(copy);
 			account.addItem(copy);
 		}
 	}

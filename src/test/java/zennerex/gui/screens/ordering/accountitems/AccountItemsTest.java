@@ -41,6 +41,7 @@ import zennerex.gui.screens.ordering.Ordering;
 import zennerex.gui.screens.ordering.saveaccount.details.PhoneDetails;
 import zennerex.gui.screens.ordering.additems.selectcomboitems.SelectComboItems;
 import zennerex.gui.screens.ordering.seatadmin.SeatAdmin;
+import zennerex.guikit.AbstractScreen;
 import zennerex.guikit.ScreenResource;
 import zennerex.guikit.startup.LaFSetupTask;
 
@@ -263,7 +264,8 @@ class AccountItemsTest {
 			PopupAnswerer.button(screen.getNavBar(), "Save").doClick();
 		});
 		String dockets = OrderScreen.kitchenDockets();
-		assertEquals(dockets.indexOf("Call away"), dockets.lastIndexOf("Call away"), dockets);
+		assertEquals(dockets.indexOf("Table 6\nCall away"), dockets.lastIndexOf("Table 6\nCall away"), dockets);
+		assertFalse(dockets.contains("Table 5\nCall away"), dockets);
 		assertTrue(dockets.contains("Table 6\nCall away course 2\n") && dockets.contains("Table 6\n1 x Cola"), dockets);
 	}
 
@@ -349,5 +351,61 @@ class AccountItemsTest {
 		int[] missing = new int[1];
 		PopupAnswerer.answer(() -> missing[0] = PopupAnswerer.withoutLook(screen[0].getMainArea()));
 		assertEquals(0, missing[0]);
+	}
+
+	/** The line sent by Save, the account reopened and the line's quantity button pressed: the screen. */
+	private static AccountItems sentAndRaised(AccountItems screen) {
+		OrderScreen.save(screen);
+		AccountItems raised = reopened(screen.getAccount());
+		raised.gotQuantity(new SalesLineItemWrapper(raised.getAccount().getItems().get(0)));
+		return raised;
+	}
+
+	/** OR23, OR14 on sent lines raised, then Save: a Cheeseburger 1 -> 3, Modify -> Split 2 off; one 1 -> 2, then Chips and Cola, the Burger Meal offered taken; a Burger Meal 1 -> 2 broken: the kitchen gets the units added, once. */
+	@Test
+	void unitsAddedToASentLineAreSentOnceWhenSplitPutInAComboOrBroken() throws Exception {
+		AccountItems split = sentAndRaised(ordered("Split", 1));
+		split.gotQuantity(new SalesLineItemWrapper(split.getAccount().getItems().get(0)));
+		split.sellableSelected.emit(new SalesLineItemWrapper(split.getAccount().getItems().get(0)), split.getAccount());
+		AbstractScreen modify = ScreenResource.getScreen();
+		PopupAnswerer.answer(() -> PopupAnswerer.button(modify.getNavBar(), "Split").doClick(), "1,OK");
+		PopupAnswerer.answer(() -> modify.getNavBar().getOkButton().doClick());
+		OrderScreen.save(split);
+		AccountItems meal = sentAndRaised(ordered("Offered", 1));
+		meal.gotNewItem(PersistenceManager.getByID(4L, InventoryItem.class));
+		PopupAnswerer.button(OrderScreen.shown().getNavBar(), "nextButton").doClick();
+		PopupAnswerer.answer(() -> meal.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class)), "selectAllButton,ok");
+		OrderScreen.save(meal);
+		AccountItems combo = ordered("Broken", 5);
+		PopupAnswerer.answer(() -> combo.gotUpgrade(new SalesLineItemWrapper(combo.getAccount().getItems().get(0))));
+		PopupAnswerer.answer(() -> ((SelectComboItems) OrderScreen.shown()).clickOk());
+		AccountItems broken = sentAndRaised(combo);
+		PopupAnswerer.answer(() -> broken.gotBreakCombo(), "selectNone,ok");
+		OrderScreen.save(broken);
+		String dockets = OrderScreen.kitchenDockets();
+		assertTrue(dockets.contains("Split\n1 x Cheeseburger\n1 x Cheeseburger\n"), dockets);
+		assertTrue(dockets.contains("Offered\n1 x Cheeseburger\n1 x Burger Meal\n  1 x Chips\n  1 x Cola\n"), dockets);
+		assertTrue(dockets.contains("Broken\n1 x Cheeseburger\n1 x Chips\n1 x Cola\n"), dockets);
+	}
+
+	/** OR32 + OR34 on a Dessert Cola sent, then 1 -> 2: Print order is enabled; the course held and saved, then released and saved: the added Cola is called away. */
+	@Test
+	void quantityAddedToASentLineCanBePrintedAndIsCalledAway() throws Exception {
+		AccountItems screen = OrderScreen.openTable(1, 1);
+		PopupAnswerer.answer(() -> {
+			((JTabbedPane) PopupAnswerer.named(screen.getMainArea(), "courseTabs")).setSelectedIndex(2);
+			screen.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+		});
+		AccountItems raised = sentAndRaised(screen);
+		assertTrue(PopupAnswerer.button(raised.getNavBar(), "PrintOrder").isEnabled());
+		for (int i = 0; i < 2; i++) {
+			AccountItems course = i == 0 ? raised : reopened(raised.getAccount());
+			PopupAnswerer.answer(() -> {
+				((JTabbedPane) PopupAnswerer.named(course.getMainArea(), "courseTabs")).setSelectedIndex(2);
+				((AbstractButton) PopupAnswerer.named(course.getMainArea(), "holdCourseButton")).doClick();
+				PopupAnswerer.button(course.getNavBar(), "Save").doClick();
+			});
+		}
+		assertTrue(OrderScreen.kitchenDockets().contains("Table 1\nCall away course 2\n"), OrderScreen.kitchenDockets());
 	}
 }
