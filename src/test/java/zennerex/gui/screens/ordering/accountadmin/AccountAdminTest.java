@@ -32,7 +32,7 @@ class AccountAdminTest {
 
 	@BeforeAll
 	static void terminal() throws Exception {
-		OrderScreen.start("accountadmin");
+		OrderScreen.start("accountadmin", "UPDATE inventory_trigger SET manual_override = FALSE WHERE id = 1");
 	}
 
 	/** Presses the button with this text on the nav bar or in the main area of the screen now shown; gives the popups answered. */

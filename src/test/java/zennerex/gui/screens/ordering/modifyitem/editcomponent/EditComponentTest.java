@@ -30,7 +30,7 @@ class EditComponentTest {
 
 	@BeforeAll
 	static void terminal() throws Exception {
-		OrderScreen.start("editcomponent");
+		OrderScreen.start("editcomponent", "UPDATE inventory_trigger SET manual_override = FALSE WHERE id = 1");
 	}
 
 	/** Order screen -> the menu item (a Lager: 7) ordered on a table -> tap its line: Modify opens on it. */
