@@ -71,7 +71,7 @@ public class SalesPriceAdjustment extends PersistentObject implements SalesPrice
 
 	/**
 	 * Spreads the adjustment over the items, a combo's items as their combo: a percentage of each one's price (which
-	 * follows its price, see getValue(SalesLineItem)), or the dollar amount shared by price (see share).
+	 * follows its price, see getValue(SalesLineItem)), or the dollar amount shared by price (see shares).
 	 */
 	public void apply(List<SalesItem> items) {
 		List<SalesLineItem> targets = new ArrayList<SalesLineItem>();
@@ -81,17 +81,21 @@ public class SalesPriceAdjustment extends PersistentObject implements SalesPrice
 				targets.add(line);
 			}
 		}
-		boolean percentage = PriceAdjustmentUnit.PERCENTAGE_UNIT.equals(getUnit());
+		List<BigDecimal> shares = PriceAdjustmentUnit.PERCENTAGE_UNIT.equals(getUnit()) ? null : shares(targets);
 		for (int i = 0; i < targets.size(); i++) {
-			BigDecimal value = percentage ? targets.get(i).getItemLevelPrice().toBigDecimal().multiply(get(Properties.AMOUNT))
-					.divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP) : share(targets, i);
+			BigDecimal value = shares == null ? percentOf(targets.get(i)) : shares.get(i);
 			Price signed = new Price(value.multiply(BigDecimal.valueOf(getDirection().getSign())), 0.01);
 			getPriceAdjustmentUsagesSafe().add(new SalesPriceAdjustmentUsage(this, targets.get(i).getSalesItems().get(0).getComponentList().get(0), signed));
 		}
 	}
 
-	/** The dollar amount's share of the line at the index, by price (the last one takes what rounding leaves, so no cent is lost; a discount never exceeds the lines' total). */
-	private BigDecimal share(List<SalesLineItem> lines, int index) {
+	/** A percentage adjustment's amount of the line's price now. */
+	private BigDecimal percentOf(SalesLineItem line) {
+		return line.getItemLevelPrice().toBigDecimal().multiply(get(Properties.AMOUNT)).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+	}
+
+	/** The dollar amount shared over the lines by price (the last one takes what rounding leaves, so no cent is lost; a discount never exceeds the lines' total). */
+	private List<BigDecimal> shares(List<SalesLineItem> lines) {
 		BigDecimal base = BigDecimal.ZERO;
 		for (SalesLineItem line : lines) {
 			base = base.add(line.getItemLevelPrice().toBigDecimal());
@@ -100,16 +104,15 @@ public class SalesPriceAdjustment extends PersistentObject implements SalesPrice
 		if (PriceAdjustmentDirection.DISCOUNT.equals(getDirection()) && amount.compareTo(base) > 0) {
 			amount = base;
 		}
+		List<BigDecimal> shares = new ArrayList<BigDecimal>();
 		BigDecimal given = BigDecimal.ZERO;
 		for (int i = 0; i < lines.size(); i++) {
-			BigDecimal value = base.signum() == 0 ? BigDecimal.ZERO : amount.multiply(lines.get(i).getItemLevelPrice().toBigDecimal()).divide(base, 2,
-					RoundingMode.HALF_UP);
-			if (i == index) {
-				return i == lines.size() - 1 ? amount.subtract(given) : value;
-			}
+			BigDecimal value = i == lines.size() - 1 ? amount.subtract(given) : base.signum() == 0 ? BigDecimal.ZERO
+					: amount.multiply(lines.get(i).getItemLevelPrice().toBigDecimal()).divide(base, 2, RoundingMode.HALF_UP);
+			shares.add(value);
 			given = given.add(value);
 		}
-		return BigDecimal.ZERO;
+		return shares;
 	}
 
 	/**
@@ -120,7 +123,7 @@ public class SalesPriceAdjustment extends PersistentObject implements SalesPrice
 	public Price getValue(SalesLineItem line) {
 		BigDecimal value;
 		if (PriceAdjustmentUnit.PERCENTAGE_UNIT.equals(getUnit())) {
-			value = line.getItemLevelPrice().toBigDecimal().multiply(get(Properties.AMOUNT)).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+			value = percentOf(line);
 		} else if (!PriceAdjustmentLevel.ACCOUNT_LEVEL.equals(getLevel())) {
 			return null;
 		} else {
@@ -130,7 +133,7 @@ public class SalesPriceAdjustment extends PersistentObject implements SalesPrice
 					lines.add(each);
 				}
 			}
-			value = lines.contains(line) ? share(lines, lines.indexOf(line)) : BigDecimal.ZERO;
+			value = lines.contains(line) ? shares(lines).get(lines.indexOf(line)) : BigDecimal.ZERO;
 		}
 		return new Price(value.multiply(BigDecimal.valueOf(getDirection().getSign())), 0.01);
 	}
