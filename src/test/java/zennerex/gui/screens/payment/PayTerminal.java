@@ -4,6 +4,8 @@ import au.com.ordermate.configuration.Config;
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.units.SalesQuantity;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -114,6 +116,22 @@ public final class PayTerminal {
 	public static AbstractButton button(String name) {
 		AbstractButton found = PopupAnswerer.button(ScreenResource.getScreen().getMainArea(), name);
 		return found != null ? found : PopupAnswerer.button(ScreenResource.getScreen().getNavBar(), name);
+	}
+
+	/** The first shown button on the screen showing now whose caption holds the text (a debtor, a payment's amount). */
+	public static AbstractButton buttonHolding(String text) {
+		return holding(ScreenResource.getScreen().getMainArea(), text);
+	}
+
+	private static AbstractButton holding(Container in, String text) {
+		for (Component c : in.getComponents()) {
+			AbstractButton found = c instanceof AbstractButton && c.isVisible() && String.valueOf(((AbstractButton) c).getText()).contains(text) ? (AbstractButton) c
+					: c instanceof Container ? holding((Container) c, text) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Presses the screen's keypad keys for the amount, e.g. "50". */

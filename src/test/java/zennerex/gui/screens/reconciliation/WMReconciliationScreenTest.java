@@ -93,8 +93,8 @@ class WMReconciliationScreenTest {
 		PayTerminal.button("nextPage").doClick();
 		PopupAnswerer.answer(() -> PayTerminal.button("applyPreviousTransactionButton").doClick());
 		PopupAnswerer.answer(() -> PayTerminal.button("clear").doClick()); // Show All Debtors
-		PopupAnswerer.answer(() -> find(ScreenResource.getScreen().getMainArea(), "Builder Pty Ltd").doClick());
-		PopupAnswerer.answer(() -> find(ScreenResource.getScreen().getMainArea(), "10.00").doClick());
+		PopupAnswerer.answer(() -> PayTerminal.buttonHolding("Builder Pty Ltd").doClick());
+		PopupAnswerer.answer(() -> PayTerminal.buttonHolding("10.00").doClick());
 		PopupAnswerer.answer(() -> PayTerminal.button("Use Selected Payments").doClick());
 		PayTerminal.button("cashButton").doClick();
 		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
@@ -131,18 +131,6 @@ class WMReconciliationScreenTest {
 		for (JLabel label : labels(screen.getMainArea(), new java.util.ArrayList<JLabel>())) {
 			if (name.equals(label.getName())) {
 				return label;
-			}
-		}
-		return null;
-	}
-
-	/** The shown button whose caption holds the text. */
-	private static javax.swing.AbstractButton find(java.awt.Container in, String text) {
-		for (java.awt.Component c : in.getComponents()) {
-			javax.swing.AbstractButton found = c instanceof javax.swing.AbstractButton && c.isVisible() && String.valueOf(((javax.swing.AbstractButton) c).getText()).contains(text)
-					? (javax.swing.AbstractButton) c : c instanceof java.awt.Container ? find((java.awt.Container) c, text) : null;
-			if (found != null) {
-				return found;
 			}
 		}
 		return null;

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static zennerex.gui.screens.payment.PayTerminal.account;
 import static zennerex.gui.screens.payment.PayTerminal.button;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -43,24 +41,12 @@ class DebtorTransactionTest {
 		account.lock(LoginManager.getInstance().getUser()); // as the order screen holds it
 		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
 		PopupAnswerer.answer(() -> button("accountButton").doClick());
-		AbstractButton debtor = find(ScreenResource.getScreen().getMainArea(), "Builder Pty Ltd");
+		AbstractButton debtor = PayTerminal.buttonHolding("Builder Pty Ltd");
 		assertEquals(List.of(), PopupAnswerer.answer(() -> debtor.doClick()));
 		PayTerminal.await(() -> true);
 
 		assertEquals(AccountState.CLOSED, account.getAccountState());
 		assertEquals(new Price(22.50), PersistenceManager.getByID(101L, AbstractDebtor.class).getAmountOutstanding());
 		assertEquals("Builder Pty Ltd", PersistenceManager.reacquire(account).getDebtor().getLabel()); // as Admin > Closed accounts shows it
-	}
-
-	/** The shown button whose caption holds the text. */
-	private static AbstractButton find(Container in, String text) {
-		for (Component c : in.getComponents()) {
-			AbstractButton found = c instanceof AbstractButton && String.valueOf(((AbstractButton) c).getText()).contains(text) ? (AbstractButton) c
-					: c instanceof Container ? find((Container) c, text) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }
