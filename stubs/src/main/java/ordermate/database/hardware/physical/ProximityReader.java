@@ -8,6 +8,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import au.com.ordermate.configuration.Config;
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.persistence.PersistentObject;
@@ -27,7 +29,7 @@ public class ProximityReader extends PersistentObject {
 		public static final Property<Boolean> ACTIVE = new Property<Boolean>(ProximityReader.class, "active", boolean.class);
 	}
 
-	/** Emits each band id read. */
+	/** Emits each band id read, on the event thread. */
 	public final Signal<String, ?, ?, ?, ?> getData = Signals.createSignal(String.class, "data");
 
 	public static List<ProximityReader> getProximityReaders(Terminal terminal) {
@@ -73,8 +75,12 @@ public class ProximityReader extends PersistentObject {
 			public void run() {
 				while (true) {
 					try {
-						for (String band : takeLines(file)) {
-							getData.emit(band);
+						for (final String band : takeLines(file)) {
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									getData.emit(band);
+								}
+							});
 						}
 						Thread.sleep(POLL_MILLIS);
 					} catch (InterruptedException e) {

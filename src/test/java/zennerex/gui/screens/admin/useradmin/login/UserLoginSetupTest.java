@@ -7,16 +7,21 @@ import static zennerex.PopupAnswerer.button;
 import static zennerex.gui.screens.admin.AdminTestSupport.press;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.KeyEvent;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import ordermate.database.hardware.physical.ProximityReader;
 import ordermate.database.users.User;
 import ordermate.internationalization.Internationalization;
 import zennerex.PopupAnswerer;
@@ -26,6 +31,7 @@ import zennerex.gui.screens.admin.Admin;
 import zennerex.guikit.AbstractScreen;
 import zennerex.guikit.ScreenResource;
 import zennerex.guikit.startup.LaFSetupTask;
+import zennerex.startup.ProximityReaderSetupTask;
 import zennerex.startup.SetupInputAdapterTask;
 
 class UserLoginSetupTest {
@@ -101,6 +107,43 @@ class UserLoginSetupTest {
 			PopupAnswerer.answer(() -> UIManager.setLookAndFeel(new MetalLookAndFeel()));
 		}
 		assertEquals("Dave Driver", User.getUserBySwipecard("4111").getName());
+	}
+
+	/** A band read by the terminal's proximity reader shows on the screen and Save stores it with the user; a later band is read too. */
+	@Test
+	void proximityBandReadIsShownAndSaved() throws Exception {
+		TestDatabase.sql("INSERT INTO config_proximity_reader (label, port, fk_config_terminal, active) VALUES ('Bands', 'COM9', 1, TRUE)");
+		new SetupInputAdapterTask().runLocal();
+		new ProximityReaderSetupTask().runLocal();
+		new LaFSetupTask().runLocal(); // it refuses changes off the event thread
+		try {
+			for (String band : new String[] { "BAND1", "BAND2" }) {
+				PopupAnswerer.answer(() -> {
+					Admin admin = new Admin();
+					admin.startAdmin();
+					press(admin, Internationalization.getLiteralFor("SETUP_USER_LOGIN"));
+				});
+				Files.write(ProximityReader.getInputFile("COM9").toPath(), (band + "\n").getBytes(), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+				for (int i = 0; i < 50 && !shows(ScreenResource.getScreen().getMainArea(), band); i++) {
+					Thread.sleep(100);
+				}
+				assertTrue(shows(ScreenResource.getScreen().getMainArea(), band));
+				PopupAnswerer.answer(() -> ((UserLoginSetupNav) ScreenResource.getScreen().getNavBar()).save.emit());
+				assertEquals("Dave Driver", User.getUserByProximityBand(band).getName());
+			}
+		} finally {
+			PopupAnswerer.answer(() -> UIManager.setLookAndFeel(new MetalLookAndFeel()));
+		}
+	}
+
+	/** Whether a label under the container shows the text. */
+	private static boolean shows(Container container, String text) {
+		for (Component child : container.getComponents()) {
+			if (child instanceof JLabel && text.equals(((JLabel) child).getText()) || child instanceof Container && shows((Container) child, text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Keys typed on the component as a keyboard or card reader types them: pressed, typed, released. */
