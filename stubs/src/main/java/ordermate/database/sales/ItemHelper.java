@@ -108,9 +108,12 @@ public class ItemHelper {
 		items.remove(item);
 		int index = items.indexOf(existing);
 		items.add(index < 0 ? items.size() : index, item);
-		// A combo made from lines of the account (an upgrade) takes them out of the list: they are its parts now.
+		// A combo made from lines of the account (an upgrade) takes them out of the list: they are its parts now, on the account through it.
 		if (item instanceof SalesCombo) {
-			items.removeAll(item.getSalesItems());
+			for (SalesItem part : item.getSalesItems()) {
+				part.setAccount(null);
+				items.remove(part);
+			}
 		}
 	}
 

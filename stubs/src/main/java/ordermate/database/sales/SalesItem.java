@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.units.SalesQuantity;
 import au.com.ordermate.util.Price;
 import ordermate.database.EventContext;
@@ -285,9 +286,38 @@ public class SalesItem extends SalesLineItem {
 		return copy;
 	}
 
-	/** Saves the item with its components and quantities. */
+	/** Saves the item with its components and quantities; split off a stored line and saved at once (before Save), it takes its units off that line as stored in the same step. */
 	public void saveChild() {
+		boolean splitNow = splitFrom != null && !isPersistent();
 		save();
+		if (splitNow) {
+			((SalesItem) splitFrom).storeSplit(this);
+		}
+		splitFrom = null;
+	}
+
+	/** The line taken off this one stored: the stored line loses its units and the sent units it took; this line's own changes wait for Save. */
+	private void storeSplit(SalesItem taken) {
+		SalesItem stored = PersistenceManager.reacquire(this);
+		BigDecimal units = taken.getQuantity().getValue();
+		stored.addQuantity(new SalesQuantity(units.negate()), SalesItemQuantity.ACTIVE, taken.getTerminal(), taken.getUser());
+		if (taken.hasEverPrinted()) {
+			stored.set(Properties.PRINTED_QUANTITY, stored.get(Properties.PRINTED_QUANTITY).subtract(taken.get(Properties.PRINTED_QUANTITY)));
+		}
+		stored.save();
+		readVersion(stored);
+		// the split took the units off this line's unsaved change: they are off the stored row now
+		for (SalesItemQuantity q : getSalesItemQuantities()) {
+			if (!q.isPersistent() && SalesItemQuantity.ACTIVE.equals(q.getItemState())) {
+				q.setQuantity(new SalesQuantity(q.getQuantity().getValue().add(units)));
+				if (q.getQuantity().getValue().signum() == 0) {
+					getSalesItemQuantities().remove(q);
+				}
+				break;
+			}
+		}
+		List<SalesItemQuantity> rows = stored.getSalesItemQuantities();
+		getSalesItemQuantities().add(rows.get(rows.size() - 1));
 	}
 
 	public boolean isSplittable() {

@@ -418,12 +418,16 @@ public abstract class SalesLineItem extends PersistentObject {
 		return getQuantity().getValue().compareTo(BigDecimal.ONE) > 0;
 	}
 
+	/** The line this one was split off, until this one is first saved. */
+	SalesLineItem splitFrom;
+
 	/** Takes the quantity off this line into a new line on the same account; split off a sent line, it takes the units sent first, this line the rest. */
 	public SalesLineItem split(SalesQuantity quantity, EventContext context) {
 		SalesLineItem copy = copy(context, false);
 		copy.setQuantity(quantity, context);
 		setQuantity(new SalesQuantity(getQuantity().getValue().subtract(quantity.getValue())), context);
 		moveSentQuantityTo(copy);
+		copy.splitFrom = this;
 		if (getAccount() != null) {
 			getAccount().getItemHelper().addItemBefore(this, copy);
 			getAccount().getItems().remove(copy);

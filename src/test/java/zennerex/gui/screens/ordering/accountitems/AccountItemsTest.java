@@ -308,6 +308,23 @@ class AccountItemsTest {
 		assertTrue(OrderScreen.kitchenDockets().contains("Saved meal\n1 x Burger Meal\n  1 x Chips\n  1 x Cola\n"), OrderScreen.kitchenDockets());
 	}
 
+	/** OR14 on a line of two: a Cheeseburger 1 -> 2, Upgrade -> Burger Meal with a Cola, Save: reopened, the table holds the meal and the Cheeseburger kept, at their sum. */
+	@Test
+	void partOfALineUpgradedIsSavedInTheMealOnly() throws Exception {
+		AccountItems screen = ordered("Meal of two", 1);
+		screen.gotQuantity(new SalesLineItemWrapper(screen.getAccount().getItems().get(0)));
+		PopupAnswerer.answer(() -> screen.gotUpgrade(new SalesLineItemWrapper(screen.getAccount().getItems().get(0))));
+		SelectComboItems choices = (SelectComboItems) OrderScreen.shown();
+		PopupAnswerer.answer(() -> {
+			choices.itemSelected.emit(PersistenceManager.getByID(5L, InventoryItem.class), PersistenceManager.getByID(3L, InventoryComboGroup.class));
+			choices.clickOk();
+		});
+		OrderScreen.save(screen);
+		Account tab = reopened(screen.getAccount()).getAccount();
+		assertEquals("[Burger Meal, Cheeseburger]", tab.getItems().toString());
+		assertEquals("38.50", tab.getTotal().toString());
+	}
+
 	/** OR40: a coupon scanned on the order screen reaches the licence check, which refuses it; the account is unchanged. */
 	@Test
 	void scannedCouponIsRefusedWithoutTheLicence() throws Exception {

@@ -12,6 +12,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 
 import ordermate.database.inventory.InventoryItem;
+import ordermate.database.sales.Account;
 import ordermate.database.sales.SalesComponent;
 import ordermate.database.sales.SalesItem;
 import ordermate.database.sales.SalesLineItem;
@@ -22,6 +23,7 @@ import org.junit.jupiter.api.Test;
 
 import zennerex.PopupAnswerer;
 import zennerex.gui.screens.ordering.OrderScreen;
+import zennerex.gui.screens.ordering.Ordering;
 import zennerex.gui.screens.ordering.accountitems.AccountItems;
 import zennerex.guikit.AbstractScreen;
 import zennerex.guikit.ScreenResource;
@@ -68,6 +70,26 @@ class EditComponentTest {
 		PopupAnswerer.answer(() -> PopupAnswerer.button(modify.getNavBar(), "Split").doClick(), "1,OK");
 		List<SalesLineItem> lines = screen.getAccount().getItems();
 		assertEquals("[3, 2]", "[" + lines.get(0).getQuantity() + ", " + lines.get(1).getQuantity() + "]");
+	}
+
+	/** OR23 + OR30 on a sent line of two: Modify -> Split, OK, then Cancel: the table keeps its two Cheeseburgers (33.00), each sent once. */
+	@Test
+	void splitThenCancelLeavesTheTableItsUnitsSentOnce() throws Exception {
+		AccountItems screen = OrderScreen.openTable(3, 1);
+		EditComponent modify = modify(screen, 1L);
+		press(modify, "Quantity 1", "2,OK");
+		PopupAnswerer.answer(() -> modify.getNavBar().getOkButton().doClick());
+		OrderScreen.save(screen);
+		Long id = screen.getAccount().getID();
+		Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(id, Account.class));
+		AccountItems again = (AccountItems) ScreenResource.getScreen();
+		again.sellableSelected.emit(new SalesLineItemWrapper(again.getAccount().getItems().get(0)), again.getAccount());
+		PopupAnswerer.answer(() -> PopupAnswerer.button(modify.getNavBar(), "Split").doClick(), "1,OK");
+		PopupAnswerer.answer(() -> modify.getNavBar().getOkButton().doClick());
+		PopupAnswerer.answer(() -> again.getNavBar().getCancelButton().doClick(), true);
+		Account table = PersistenceManager.getByID(id, Account.class);
+		assertEquals("33.00", table.getTotal().toString());
+		assertFalse(table.hasPrintableItems());
 	}
 
 	/** Presses the ingredient on the Plus or Minus screen now shown, then its OK: back on Modify. */
