@@ -107,7 +107,7 @@ public class TradingDay extends PersistentObject {
 	/** This day's daily surcharge or discount, or null. */
 	public InventoryPriceAdjustment getPriceAdjustment() {
 		return PersistenceManager.getObject(InventoryPriceAdjustment.class,
-				"SELECT * FROM " + PersistenceManager.getTableName(TradingDayAdjustment.class) + " WHERE fk_finance_trading_day = ? ORDER BY id DESC", getID());
+				"SELECT * FROM " + PersistenceManager.getTableName(TradingDayAdjustment.class) + " WHERE fk_finance_trading_day = ? AND system_state = ? ORDER BY id DESC", getID(), "ACTIVE");
 	}
 
 	/**

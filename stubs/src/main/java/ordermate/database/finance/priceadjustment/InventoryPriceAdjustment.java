@@ -138,4 +138,14 @@ public abstract class InventoryPriceAdjustment extends PersistentObject implemen
 	public String getSystemState() {
 		return get(Properties.SYSTEM_STATE);
 	}
+
+	/** An adjustment is marked deleted, so the accounts that carry it keep it (and the takings count it under its label). */
+	public void delete() {
+		set(Properties.SYSTEM_STATE, "DELETED");
+		save();
+	}
+
+	public String toString() {
+		return getLabel();
+	}
 }

@@ -1,21 +1,32 @@
 package zennerex.gui.screens.admin.surchargesdiscounts.addeditsurcharge;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static zennerex.gui.screens.admin.AdminTestSupport.press;
 
+import java.util.regex.Pattern;
+
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import au.com.ordermate.persistence.PersistenceManager;
+import ordermate.database.finance.reports.RestaurantTakingsSummary;
 import ordermate.database.inventory.InventoryItem;
 import ordermate.database.misc.TradingDay;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.SalesLineItem;
+import ordermate.docketprocessor.ZennerexReportType;
+import ordermate.internationalization.Internationalization;
 import zennerex.PopupAnswerer;
+import zennerex.gui.screens.admin.Admin;
+import zennerex.gui.screens.admin.reports.impl.AllCashdrawersZennerexReport;
 import zennerex.gui.screens.ordering.Ordering;
 import zennerex.gui.screens.ordering.OrderScreen;
 import zennerex.gui.screens.ordering.accountitems.AccountItems;
+import zennerex.guikit.AbstractScreen;
 import zennerex.guikit.ScreenResource;
 
 class AddEditSurchargeTest {
@@ -99,5 +110,42 @@ class AddEditSurchargeTest {
 		order = (AccountItems) ScreenResource.getScreen();
 		order.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
 		assertEquals("11.00", order.getAccount().getTotal().toString());
+	}
+
+	/** Today's $8 discount on a table, then edited to 15%: the printed Takings Report still counts the table's $8 under its label. */
+	@Test
+	void anEditedAdjustmentStillCountsInTheTakings() throws Exception {
+		setToday("Discount", "$ amount", "8.0");
+		String label = TradingDay.getCurrentTradingDay().getPriceAdjustment().getLabel();
+		newTableOrder(6);
+		setToday("Discount", "Percentage", "15.0");
+		PopupAnswerer.answer(() -> {
+			Admin admin = new Admin();
+			admin.startAdmin();
+			press(admin, Internationalization.getLiteralFor("REPORTS"));
+			AbstractScreen reports = ScreenResource.getScreen();
+			for (ZennerexReportType type : ZennerexReportType.values()) {
+				if (type != ZennerexReportType.Takings) {
+					((AbstractButton) PopupAnswerer.named(reports.getMainArea(), type.name() + "Check")).doClick();
+				}
+			}
+			reports.getNavBar().getPrintButton().doClick();
+		}, true);
+		assertTrue(Pattern.compile("\\n  1 x " + Pattern.quote(label) + " +8\\.00\\n").matcher(OrderScreen.receipts()).find(), OrderScreen.receipts());
+	}
+
+	/** Today's $2 surcharge on a bar tab: All Cashdrawers, as Reports builds it for the shift, names it by its label. */
+	@Test
+	void allCashdrawersNamesTodaysSurchargeByItsLabel() throws Exception {
+		setToday("Surcharge", "$ amount", "2.0");
+		AccountItems order = OrderScreen.openTab("Jo");
+		order.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+		Account account = order.getAccount();
+		OrderScreen.save(order);
+		AllCashdrawersZennerexReport report = new AllCashdrawersZennerexReport((RestaurantTakingsSummary) PersistenceManager.getServerConnection()
+				.runSync(new RestaurantTakingsSummary.RemoteTask(RestaurantTakingsSummary.getSummary(account.getShift()))));
+		report.performReport();
+		String label = TradingDay.getCurrentTradingDay().getPriceAdjustment().getLabel();
+		assertTrue(report.getStringData().contains(label + " - 2.00 (1 times)"), report.getStringData().toString());
 	}
 }
