@@ -1,11 +1,18 @@
 package zennerex.gui.screens.admin;
 
 import static zennerex.PopupAnswerer.button;
+import static zennerex.PopupAnswerer.named;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.util.Arrays;
 
 import javax.swing.AbstractButton;
+
+import ordermate.docketprocessor.ZennerexReportType;
+import ordermate.internationalization.Internationalization;
+import zennerex.guikit.AbstractScreen;
+import zennerex.guikit.ScreenResource;
 
 /** Finding and pressing the admin screens' components, as the operator would. */
 public final class AdminTestSupport {
@@ -36,6 +43,20 @@ public final class AdminTestSupport {
 			found = button(admin.getMainArea(), text);
 		}
 		found.doClick();
+	}
+
+	/** Admin > Reports with only the given reports ticked, then Print Selected (its popups answered by the caller). */
+	public static void printReports(ZennerexReportType... ticked) {
+		Admin admin = new Admin();
+		admin.startAdmin();
+		press(admin, Internationalization.getLiteralFor("REPORTS"));
+		AbstractScreen reports = ScreenResource.getScreen();
+		for (ZennerexReportType type : ZennerexReportType.values()) {
+			if (!Arrays.asList(ticked).contains(type)) {
+				((AbstractButton) named(reports.getMainArea(), type.name() + "Check")).doClick();
+			}
+		}
+		reports.getNavBar().getPrintButton().doClick();
 	}
 
 	private static AbstractButton nextPage(Container container) {

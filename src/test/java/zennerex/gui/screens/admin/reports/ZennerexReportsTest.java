@@ -3,15 +3,13 @@ package zennerex.gui.screens.admin.reports;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zennerex.PopupAnswerer.button;
-import static zennerex.PopupAnswerer.named;
 import static zennerex.gui.screens.admin.AdminTestSupport.press;
+import static zennerex.gui.screens.admin.AdminTestSupport.printReports;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.swing.AbstractButton;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -33,7 +31,6 @@ import zennerex.TestDatabase;
 import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.gui.screens.admin.Admin;
-import zennerex.guikit.AbstractScreen;
 import zennerex.guikit.ScreenResource;
 
 class ZennerexReportsTest {
@@ -75,18 +72,7 @@ class ZennerexReportsTest {
 	@Test
 	void tickedReportsArePrintedWithTheirFigures() throws Exception {
 		long start = System.currentTimeMillis() - 1000;
-		PopupAnswerer.answer(() -> {
-			Admin admin = new Admin();
-			admin.startAdmin();
-			press(admin, Internationalization.getLiteralFor("REPORTS"));
-			AbstractScreen reports = ScreenResource.getScreen();
-			for (ZennerexReportType type : ZennerexReportType.values()) {
-				if (type != ZennerexReportType.Takings && type != ZennerexReportType.Sales) {
-					((AbstractButton) named(reports.getMainArea(), type.name() + "Check")).doClick();
-				}
-			}
-			reports.getNavBar().getPrintButton().doClick();
-		}, true);
+		PopupAnswerer.answer(() -> printReports(ZennerexReportType.Takings, ZennerexReportType.Sales), true);
 		List<String> printed = new ArrayList<String>();
 		File[] files = new File("printed/Receipt Printer").listFiles();
 		for (int i = 0; files != null && i < files.length; i++) {

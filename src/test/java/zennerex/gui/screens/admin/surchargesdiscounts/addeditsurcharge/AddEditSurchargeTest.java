@@ -2,11 +2,10 @@ package zennerex.gui.screens.admin.surchargesdiscounts.addeditsurcharge;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static zennerex.gui.screens.admin.AdminTestSupport.press;
+import static zennerex.gui.screens.admin.AdminTestSupport.printReports;
 
 import java.util.regex.Pattern;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -19,14 +18,11 @@ import ordermate.database.misc.TradingDay;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.SalesLineItem;
 import ordermate.docketprocessor.ZennerexReportType;
-import ordermate.internationalization.Internationalization;
 import zennerex.PopupAnswerer;
-import zennerex.gui.screens.admin.Admin;
 import zennerex.gui.screens.admin.reports.impl.AllCashdrawersZennerexReport;
 import zennerex.gui.screens.ordering.Ordering;
 import zennerex.gui.screens.ordering.OrderScreen;
 import zennerex.gui.screens.ordering.accountitems.AccountItems;
-import zennerex.guikit.AbstractScreen;
 import zennerex.guikit.ScreenResource;
 
 class AddEditSurchargeTest {
@@ -119,18 +115,7 @@ class AddEditSurchargeTest {
 		String label = TradingDay.getCurrentTradingDay().getPriceAdjustment().getLabel();
 		newTableOrder(6);
 		setToday("Discount", "Percentage", "15.0");
-		PopupAnswerer.answer(() -> {
-			Admin admin = new Admin();
-			admin.startAdmin();
-			press(admin, Internationalization.getLiteralFor("REPORTS"));
-			AbstractScreen reports = ScreenResource.getScreen();
-			for (ZennerexReportType type : ZennerexReportType.values()) {
-				if (type != ZennerexReportType.Takings) {
-					((AbstractButton) PopupAnswerer.named(reports.getMainArea(), type.name() + "Check")).doClick();
-				}
-			}
-			reports.getNavBar().getPrintButton().doClick();
-		}, true);
+		PopupAnswerer.answer(() -> printReports(ZennerexReportType.Takings), true);
 		assertTrue(Pattern.compile("\\n  1 x " + Pattern.quote(label) + " +8\\.00\\n").matcher(OrderScreen.receipts()).find(), OrderScreen.receipts());
 	}
 
