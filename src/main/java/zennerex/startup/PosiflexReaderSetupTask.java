@@ -1,5 +1,7 @@
 package zennerex.startup;
 
+import javax.swing.SwingUtilities;
+
 import au.com.ordermate.guicore.task.AbstractTask;
 
 import ordermate.OrderMate;
@@ -29,8 +31,12 @@ public class PosiflexReaderSetupTask extends AbstractTask{
 		emitProgress();
 	}
 
-	public void moreEmit(String toEmit) {
-		ZenneRexInputAdapter.getInstance().proximityReaderInput.emit(toEmit);
+	public void moreEmit(final String toEmit) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				ZenneRexInputAdapter.getInstance().proximityReaderInput.emit(toEmit);
+			}
+		});
 	}
 
 	@Override

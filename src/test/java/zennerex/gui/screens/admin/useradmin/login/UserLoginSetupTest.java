@@ -9,7 +9,9 @@ import static zennerex.gui.screens.admin.AdminTestSupport.press;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.KeyEvent;
+import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.util.List;
 
@@ -31,6 +33,8 @@ import zennerex.gui.screens.admin.Admin;
 import zennerex.guikit.AbstractScreen;
 import zennerex.guikit.ScreenResource;
 import zennerex.guikit.startup.LaFSetupTask;
+import zennerex.hardware.posiflex.PosiflexRFIDReader;
+import zennerex.startup.PosiflexReaderSetupTask;
 import zennerex.startup.ProximityReaderSetupTask;
 import zennerex.startup.SetupInputAdapterTask;
 
@@ -38,7 +42,7 @@ class UserLoginSetupTest {
 
 	@BeforeAll
 	static void manager() throws Exception {
-		TestDatabase.managerLoggedIn("userloginsetup");
+		TestDatabase.managerLoggedIn("userloginsetup", "UPDATE config_terminal SET posiflex_reader_enabled = TRUE WHERE id = 1");
 	}
 
 	/** Admin > Users > Set up user login, then Change PIN with the keys given on the PIN pad, then Save. */
@@ -109,29 +113,35 @@ class UserLoginSetupTest {
 		assertEquals("Dave Driver", User.getUserBySwipecard("4111").getName());
 	}
 
-	/** A band read by the terminal's proximity reader shows on the screen and Save stores it with the user; a later band is read too. */
+	/** A band read by the terminal's proximity reader, then cards read by its Posiflex reader, each show on the screen and Save stores them with the user. */
 	@Test
-	void proximityBandReadIsShownAndSaved() throws Exception {
+	void bandsReadByEitherReaderAreShownAndSaved() throws Exception {
 		TestDatabase.sql("INSERT INTO config_proximity_reader (label, port, fk_config_terminal, active) VALUES ('Bands', 'COM9', 1, TRUE)");
 		new SetupInputAdapterTask().runLocal();
 		new ProximityReaderSetupTask().runLocal();
+		new PosiflexReaderSetupTask().runLocal();
 		new LaFSetupTask().runLocal(); // it refuses changes off the event thread
+		File posiflex = new File("devices", "posiflex-rfid.txt");
+		String[][] reads = { { ProximityReader.getInputFile("COM9").getPath(), "BAND1", "BAND1" }, { posiflex.getPath(), "0012ABCD", "12abcd" },
+				{ posiflex.getPath(), "0034ABCD", "34abcd" } };
 		try {
-			for (String band : new String[] { "BAND1", "BAND2" }) {
+			for (String[] read : reads) {
 				PopupAnswerer.answer(() -> {
 					Admin admin = new Admin();
 					admin.startAdmin();
 					press(admin, Internationalization.getLiteralFor("SETUP_USER_LOGIN"));
 				});
-				Files.write(ProximityReader.getInputFile("COM9").toPath(), (band + "\n").getBytes(), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-				for (int i = 0; i < 50 && !shows(ScreenResource.getScreen().getMainArea(), band); i++) {
+				Files.write(Paths.get(read[0]), (read[1] + "\n").getBytes(), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+				for (int i = 0; i < 50 && !shows(ScreenResource.getScreen().getMainArea(), read[2]); i++) {
 					Thread.sleep(100);
 				}
-				assertTrue(shows(ScreenResource.getScreen().getMainArea(), band));
+				assertTrue(shows(ScreenResource.getScreen().getMainArea(), read[2]));
 				PopupAnswerer.answer(() -> ((UserLoginSetupNav) ScreenResource.getScreen().getNavBar()).save.emit());
-				assertEquals("Dave Driver", User.getUserByProximityBand(band).getName());
+				assertEquals("Dave Driver", User.getUserByProximityBand(read[2]).getName());
 			}
 		} finally {
+			PosiflexRFIDReader.getInstance().stopReading();
+			Files.write(posiflex.toPath(), new byte[0]);
 			PopupAnswerer.answer(() -> UIManager.setLookAndFeel(new MetalLookAndFeel()));
 		}
 	}
