@@ -286,9 +286,13 @@ public class SalesItem extends SalesLineItem {
 		return copy;
 	}
 
-	/** Saves the item with its components and quantities; split off a stored line and saved at once (before Save), it takes its units off that line as stored in the same step. */
+	/** Saves the item with its components and quantities; split off a stored line and saved at once (before Save), it takes its units off that line as stored in the same step, and waits for Save when it holds all that line's stored units or more (units of an unsaved raise). */
 	public void saveChild() {
 		boolean splitNow = splitFrom != null && !isPersistent();
+		if (splitNow && getQuantity().compareTo(splitFrom.getSavedQuantity(true)) >= 0) {
+			splitFrom = null;
+			return;
+		}
 		save();
 		if (splitNow) {
 			((SalesItem) splitFrom).storeSplit(this);

@@ -92,6 +92,31 @@ class EditComponentTest {
 		assertFalse(table.hasPrintableItems());
 	}
 
+	/** OR23 + OR30 on a sent Cheeseburger raised to 3: Modify -> Split 2, OK, then Cancel: the table keeps its one Cheeseburger, sent, on one line. */
+	@Test
+	void splitOfARaisedLineThenCancelLeavesTheTableItsSavedUnits() throws Exception {
+		AccountItems screen = OrderScreen.openTable(6, 1);
+		screen.gotNewItem(PersistenceManager.getByID(1L, InventoryItem.class));
+		OrderScreen.save(screen);
+		Long id = screen.getAccount().getID();
+		Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(id, Account.class));
+		AccountItems again = (AccountItems) ScreenResource.getScreen();
+		again.sellableSelected.emit(new SalesLineItemWrapper(again.getAccount().getItems().get(0)), again.getAccount());
+		EditComponent modify = (EditComponent) ScreenResource.getScreen();
+		press(modify, "Quantity 1", "3,OK");
+		PopupAnswerer.answer(() -> modify.getNavBar().getOkButton().doClick());
+		again.sellableSelected.emit(new SalesLineItemWrapper(again.getAccount().getItems().get(0)), again.getAccount());
+		PopupAnswerer.answer(() -> PopupAnswerer.button(modify.getNavBar(), "Split").doClick(), "1,OK");
+		PopupAnswerer.answer(() -> modify.getNavBar().getOkButton().doClick());
+		PopupAnswerer.answer(() -> again.getNavBar().getCancelButton().doClick(), true);
+		Account table = PersistenceManager.getByID(id, Account.class);
+		StringBuilder lines = new StringBuilder();
+		for (SalesLineItem line : table.getItems()) {
+			lines.append(line.getQuantity()).append(' ');
+		}
+		assertEquals("1 false", lines + "" + table.hasPrintableItems());
+	}
+
 	/** Presses the ingredient on the Plus or Minus screen now shown, then its OK: back on Modify. */
 	private static void modification(String ingredient) throws Exception {
 		AbstractScreen shown = ScreenResource.getScreen();
