@@ -614,8 +614,15 @@ public class Account extends PersistentObject implements ItemGroup {
 		return saved == null ? Price.ZERO_DOLLAR : new Price(saved.doubleValue());
 	}
 
+	/** What the active payments' cash rounding added. */
 	public Price getTotalRoundingAmt() {
-		return getDue().getAppliedRoundingAmt();
+		Price rounding = Price.ZERO_DOLLAR;
+		for (FinanceTransaction txn : getFinanceTransactions()) {
+			if (txn.isActive()) {
+				rounding = rounding.add(txn.getRoundingAmt());
+			}
+		}
+		return rounding;
 	}
 
 	public List<FinanceTransaction> getFinanceTransactions() {
@@ -667,7 +674,7 @@ public class Account extends PersistentObject implements ItemGroup {
 		return false;
 	}
 
-	/** What the active payments paid towards the account. */
+	/** What the active payments settled of the account (their cash rounding included). */
 	public Price getPaid() {
 		return FinanceTransaction.getActivePaid(getFinanceTransactions());
 	}

@@ -31,7 +31,7 @@ public class CashTransactionNav extends AbstractTransactionNav {
 
 		// Change owed is what was tendered minus tip and payment, e.g. tendered 50.00 minus (tip
 		// 5.00 plus paid 42.50) gives 2.50.
-		Price change = new Price(tendered.doubleValue() - (tip.doubleValue() + paid.doubleValue()));
+		Price change = new Price(tendered.doubleValue() - (tip.doubleValue() + paid.doubleValue()), Price.DEFAULT_ROUND_AMOUNT);
 
 		// OK is enabled only when no change is short and there is something to settle; a zero
 		// payment with a zero tip stays disabled even when change is positive.

@@ -209,9 +209,9 @@ class CashTransactionPanel extends JPanel implements ActionListener {
 		Price changeAmount;
 		Price balanceAmount;
 		Price subtotalAmount;
-		changeAmount = new Price(tenderedAmount.doubleValue() - (tipAmount.doubleValue() + paidAmount.doubleValue()));
-		balanceAmount = new Price(dueAmount.doubleValue() - paidAmount.doubleValue());
-		subtotalAmount = new Price(tipAmount.doubleValue() + paidAmount.doubleValue());
+		changeAmount = new Price(tenderedAmount.doubleValue() - (tipAmount.doubleValue() + paidAmount.doubleValue()), Price.DEFAULT_ROUND_AMOUNT);
+		balanceAmount = new Price(dueAmount.doubleValue() - paidAmount.doubleValue(), Price.DEFAULT_ROUND_AMOUNT);
+		subtotalAmount = new Price(tipAmount.doubleValue() + paidAmount.doubleValue(), Price.DEFAULT_ROUND_AMOUNT);
 
 		updateDisplay(balanceAmount, changeAmount, subtotalAmount);
 
@@ -314,7 +314,7 @@ class CashTransactionPanel extends JPanel implements ActionListener {
 
 		double keypadValue = keypad.getValueAsDouble();
 
-		Price tempPrice = new Price(keypadValue);
+		Price tempPrice = new Price(keypadValue, Price.DEFAULT_ROUND_AMOUNT);
 
 		if (paid.isSelected()) {
 			paid.setText(tempPrice.toString());

@@ -152,9 +152,9 @@ public class CashTransactionScreen extends AbstractTransactionScreen {
 	 */
 	private void updateGui() {
 
-		Price changeAmount = new Price(tendered.doubleValue() - (tip.doubleValue() + paid.doubleValue()));
-		Price balanceAmount = new Price(getDue().doubleValue() - paid.doubleValue());
-		Price subtotalAmount = new Price(tip.doubleValue() + paid.doubleValue());
+		Price changeAmount = new Price(tendered.doubleValue() - (tip.doubleValue() + paid.doubleValue()), Price.DEFAULT_ROUND_AMOUNT);
+		Price balanceAmount = new Price(getDue().doubleValue() - paid.doubleValue(), Price.DEFAULT_ROUND_AMOUNT);
+		Price subtotalAmount = new Price(tip.doubleValue() + paid.doubleValue(), Price.DEFAULT_ROUND_AMOUNT);
 
 		gui.updateDisplay(balanceAmount, changeAmount, subtotalAmount);
 

@@ -10,10 +10,12 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import au.com.ordermate.util.Price;
+import ordermate.database.finance.transactions.FinanceTransaction;
 import ordermate.database.sales.Account;
 import ordermate.signals.Signals;
 
 import zennerex.PopupAnswerer;
+import zennerex.TestDatabase;
 import zennerex.gui.screens.payment.PayTerminal;
 import zennerex.gui.screens.payment.Payments;
 import zennerex.gui.screens.payment.transactions.AccountPaymentsScreen;
@@ -51,5 +53,18 @@ class CashTransactionScreenTest {
 		}
 		assertEquals("Tip", first.getFinanceTransactions().get(0).getNote());
 		assertNull(next.getFinanceTransactions().get(0).getNote());
+	}
+
+	/** Payments > Cash on a bill of 4.22: OK takes the 4.20 offered, the payment keeps its rounding and nothing is left due. */
+	@Test
+	void cashTakesTheRoundedDueAndKeepsItsRounding() throws Exception {
+		TestDatabase.sql("UPDATE inventory_unit_price_level SET price = 4.22 WHERE id = 10");
+		Account account = account(10);
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		button("cashButton").doClick();
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
+		awaitScreen(AccountPaymentsScreen.class);
+		FinanceTransaction cash = account.getFinanceTransactions().get(0);
+		assertEquals("4.20 -0.02 0.00", cash.getPaid() + " " + cash.getRoundingAmt() + " " + account.getDue());
 	}
 }

@@ -71,6 +71,23 @@ class QuickSaleTest {
 		assertNotSame(account, sale.getCurrentAccount());
 	}
 
+	/** Quick pay with nothing tendered on a sale of 4.22 takes 4.20 in cash: the payment keeps its rounding and the sale closes. */
+	@Test
+	void quickPayOnASaleNotOfFiveCentsTakesTheRoundedCashAndCloses() throws Exception {
+		TakeawayAccount account = sale.getCurrentAccount();
+		TestDatabase.sql("UPDATE inventory_unit_price_level SET price = 4.22 WHERE id = 9");
+		try {
+			sale.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+			PopupAnswerer.answer(() -> sale.gotQuickPay(), true);
+		} finally {
+			TestDatabase.sql("UPDATE inventory_unit_price_level SET price = 4.50 WHERE id = 9");
+		}
+		Account saved = PersistenceManager.getByID(account.getID(), Account.class);
+		assertEquals(AccountState.CLOSED, saved.getAccountState());
+		CashTransaction cash = (CashTransaction) saved.getFinanceTransactions().get(0);
+		assertEquals("4.20 -0.02", cash.getPaid() + " " + cash.getRoundingAmt());
+	}
+
 	/** An item rung up on the quick sale on show is listed in the sale at once. */
 	@Test
 	void anItemRungUpIsListedAtOnce() throws Exception {

@@ -16,11 +16,20 @@ public class CashTransaction extends FinanceTransaction {
 	public CashTransaction(User user, Terminal terminal, Price tendered, Price paid, Price tip, CashDrawer drawer, Shift shift) {
 		super(user, terminal, getCashFinanceUnit(), paid, tip, drawer, shift);
 		setTendered(tendered);
+		payInCash(paid);
 	}
 
 	public CashTransaction(FinanceTransactionContext context, Price tendered, Price paid, Price tip) {
 		super(context, getCashFinanceUnit(), paid, tip);
 		setTendered(tendered);
+		payInCash(paid);
+	}
+
+	/** Cash pays the amount rounded to five cents; the payment keeps what the rounding added (as Quick Sale sets it). */
+	private void payInCash(Price paid) {
+		Price cash = new Price(paid, Price.DEFAULT_ROUND_AMOUNT);
+		setPaid(cash);
+		setRoundingAmt(cash.getAppliedRoundingAmt());
 	}
 
 	/** The cash payment method. */

@@ -227,12 +227,12 @@ public abstract class FinanceTransaction extends PersistentObject {
 		return "ACTIVE".equals(getSystemState());
 	}
 
-	/** What the active ones of these payments paid. */
+	/** What the active ones of these payments settled: each its paid less its rounding (cash paid 14.00 with rounding -0.02 settles 14.02). */
 	public static Price getActivePaid(List<FinanceTransaction> transactions) {
 		Price paid = Price.ZERO_DOLLAR;
 		for (FinanceTransaction txn : transactions) {
 			if (txn.isActive()) {
-				paid = paid.add(txn.getPaid());
+				paid = paid.add(txn.getPaid()).subtract(txn.getRoundingAmt());
 			}
 		}
 		return paid;
