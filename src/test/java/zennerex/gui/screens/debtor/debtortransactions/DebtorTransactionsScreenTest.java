@@ -35,6 +35,7 @@ import ordermate.database.finance.debtors.transactions.DebtorPayment;
 import ordermate.database.finance.debtors.transactions.DebtorSale;
 import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
+import zennerex.TestDatabase;
 import zennerex.gui.screens.admin.AdminTestSupport;
 import zennerex.gui.screens.payment.PayTerminal;
 import zennerex.gui.screens.payment.debtorTransaction.DebtorTransaction;
@@ -142,6 +143,24 @@ class DebtorTransactionsScreenTest {
 		PopupAnswerer.answer(() -> button("refund").doClick());
 		assertTrue(ScreenResource.getScreen() instanceof DebtorPaymentScreen);
 		assertEquals(-30.0, ((DebtorPaymentScreen) ScreenResource.getScreen()).getPayable().getDue().doubleValue(), 0.001);
+	}
+
+	/** Pay in cash on a sale of 16.52: the 16.50 taken settles it and leaves no credit; refunded in cash, the sale owes its 16.52 again. */
+	@Test
+	void cashOnASaleNotOfFiveCentsSettlesItExactly() throws Exception {
+		TestDatabase.sql("UPDATE inventory_unit_price_level SET price = 16.52 WHERE id = 1");
+		AbstractDebtor debtor;
+		try {
+			debtor = debtor(new SimpleDebtor(), "Odd Cents", 0);
+		} finally {
+			TestDatabase.sql("UPDATE inventory_unit_price_level SET price = 16.50 WHERE id = 1");
+		}
+		DebtorTransactionsScreen screen = open(debtor);
+		inCash("Pay");
+		assertTrue(PersistenceManager.reacquire(debtor).getAmountOutstanding().isZero());
+		assertTrue(select(screen.getMainArea(), DebtorPayment.class));
+		inCash("refund");
+		assertEquals("16.52", PersistenceManager.reacquire(debtor).getAmountOutstanding().toString());
 	}
 
 	/**
