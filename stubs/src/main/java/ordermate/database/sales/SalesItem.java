@@ -286,10 +286,10 @@ public class SalesItem extends SalesLineItem {
 		return copy;
 	}
 
-	/** Saves the item with its components and quantities; split off a stored line and saved at once (before Save), it takes its units off that line as stored in the same step, and waits for Save when it holds all that line's stored units or more (units of an unsaved raise). */
+	/** Saves the item with its components and quantities; split off a stored line and saved at once (before Save), it takes its units off that line as stored in the same step, and waits for Save when the stored line would keep no units or more sent units than units (the split holds units of an unsaved raise). */
 	public void saveChild() {
 		boolean splitNow = splitFrom != null && !isPersistent();
-		if (splitNow && getQuantity().compareTo(splitFrom.getSavedQuantity(true)) >= 0) {
+		if (splitNow && !((SalesItem) splitFrom).keepsStoredUnits(this)) {
 			splitFrom = null;
 			return;
 		}
@@ -298,6 +298,17 @@ public class SalesItem extends SalesLineItem {
 			((SalesItem) splitFrom).storeSplit(this);
 		}
 		splitFrom = null;
+	}
+
+	/** Whether this line, as stored, keeps units after the line taken off it, and no more of them sent than it keeps. */
+	private boolean keepsStoredUnits(SalesItem taken) {
+		BigDecimal left = getSavedQuantity(true).getValue().subtract(taken.getQuantity().getValue());
+		SalesItem stored = PersistenceManager.reacquire(this);
+		BigDecimal sent = stored.hasEverPrinted() && stored.get(Properties.PRINTED_QUANTITY) != null ? stored.get(Properties.PRINTED_QUANTITY) : BigDecimal.ZERO;
+		if (taken.hasEverPrinted()) {
+			sent = sent.subtract(taken.get(Properties.PRINTED_QUANTITY));
+		}
+		return left.signum() > 0 && sent.compareTo(left) <= 0;
 	}
 
 	/** The line taken off this one stored: the stored line loses its units and the sent units it took; this line's own changes wait for Save. */

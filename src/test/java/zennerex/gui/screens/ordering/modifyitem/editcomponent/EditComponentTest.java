@@ -92,21 +92,24 @@ class EditComponentTest {
 		assertFalse(table.hasPrintableItems());
 	}
 
-	/** OR23 + OR30 on a sent Cheeseburger raised to 3: Modify -> Split 2, OK, then Cancel: the table keeps its one Cheeseburger, sent, on one line. */
+	/** OR23 + OR30 on a sent line of two raised to 5: Modify -> Split 3, OK; Modify the 2 left -> Split 1, OK; then Cancel: the table keeps its two Cheeseburgers, sent, on one line. */
 	@Test
-	void splitOfARaisedLineThenCancelLeavesTheTableItsSavedUnits() throws Exception {
+	void splitsOfARaisedLineThenCancelLeaveTheTableItsSavedUnits() throws Exception {
 		AccountItems screen = OrderScreen.openTable(6, 1);
-		screen.gotNewItem(PersistenceManager.getByID(1L, InventoryItem.class));
+		EditComponent modify = modify(screen, 1L);
+		press(modify, "Quantity 1", "2,OK");
+		PopupAnswerer.answer(() -> modify.getNavBar().getOkButton().doClick());
 		OrderScreen.save(screen);
 		Long id = screen.getAccount().getID();
 		Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(id, Account.class));
 		AccountItems again = (AccountItems) ScreenResource.getScreen();
 		again.sellableSelected.emit(new SalesLineItemWrapper(again.getAccount().getItems().get(0)), again.getAccount());
-		EditComponent modify = (EditComponent) ScreenResource.getScreen();
-		press(modify, "Quantity 1", "3,OK");
-		PopupAnswerer.answer(() -> modify.getNavBar().getOkButton().doClick());
-		again.sellableSelected.emit(new SalesLineItemWrapper(again.getAccount().getItems().get(0)), again.getAccount());
-		PopupAnswerer.answer(() -> PopupAnswerer.button(modify.getNavBar(), "Split").doClick(), "1,OK");
+		press(modify, "Quantity 2", "5,OK");
+		for (String split : new String[] { "1,2,OK", "OK" }) {
+			PopupAnswerer.answer(() -> modify.getNavBar().getOkButton().doClick());
+			again.sellableSelected.emit(new SalesLineItemWrapper(again.getAccount().getItems().get(0)), again.getAccount());
+			PopupAnswerer.answer(() -> PopupAnswerer.button(modify.getNavBar(), "Split").doClick(), split);
+		}
 		PopupAnswerer.answer(() -> modify.getNavBar().getOkButton().doClick());
 		PopupAnswerer.answer(() -> again.getNavBar().getCancelButton().doClick(), true);
 		Account table = PersistenceManager.getByID(id, Account.class);
@@ -114,7 +117,7 @@ class EditComponentTest {
 		for (SalesLineItem line : table.getItems()) {
 			lines.append(line.getQuantity()).append(' ');
 		}
-		assertEquals("1 false", lines + "" + table.hasPrintableItems());
+		assertEquals("2 false", lines + "" + table.hasPrintableItems());
 	}
 
 	/** Presses the ingredient on the Plus or Minus screen now shown, then its OK: back on Modify. */
