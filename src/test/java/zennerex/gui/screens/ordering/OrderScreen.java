@@ -3,6 +3,8 @@ package zennerex.gui.screens.ordering;
 import au.com.ordermate.persistence.PersistenceManager;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Map;
 
 import ordermate.database.hardware.Terminal;
 import ordermate.database.sales.BarTabAccount;
@@ -61,6 +63,28 @@ public final class OrderScreen {
 	/** The Save button of the order screen's nav bar. */
 	public static void save(AccountItems screen) {
 		((AccountItemsNav) screen.getNavBar()).save.emit();
+	}
+
+	/**
+	 * Waits until the order screen's background work has ended: after each change it works out, off
+	 * the event thread, which combos it could make or break, and a press that works them out too
+	 * (Make or Break combo, an item that brings the combo offer) comes after it, as a user's does.
+	 */
+	public static void combosChecked() throws InterruptedException {
+		for (int idle = 0, i = 0; idle < 2 && i < 200; i++) {
+			Thread.sleep(20);
+			idle = working() ? 0 : idle + 1;
+		}
+	}
+
+	/** Whether a background worker (SwingWorker) is running a task rather than waiting for one. */
+	private static boolean working() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey().getName().startsWith("SwingWorker") && !Arrays.toString(thread.getValue()).contains("getTask")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Everything the kitchen printer has printed so far. */
