@@ -288,22 +288,21 @@ public class SalesItem extends SalesLineItem {
 
 	/** Saves the item with its components and quantities; split off a stored line and saved at once (before Save), it takes its units off that line as stored in the same step, and waits for Save when the stored line would keep no units or more sent units than units (the split holds units of an unsaved raise). */
 	public void saveChild() {
-		boolean splitNow = splitFrom != null && !isPersistent();
-		if (splitNow && !((SalesItem) splitFrom).keepsStoredUnits(this)) {
+		SalesItem stored = splitFrom != null && !isPersistent() ? PersistenceManager.reacquire((SalesItem) splitFrom) : null;
+		if (stored != null && !((SalesItem) splitFrom).keepsStoredUnits(stored, this)) {
 			splitFrom = null;
 			return;
 		}
 		save();
-		if (splitNow) {
-			((SalesItem) splitFrom).storeSplit(this);
+		if (stored != null) {
+			((SalesItem) splitFrom).storeSplit(stored, this);
 		}
 		splitFrom = null;
 	}
 
 	/** Whether this line, as stored, keeps units after the line taken off it, and no more of them sent than it keeps. */
-	private boolean keepsStoredUnits(SalesItem taken) {
+	private boolean keepsStoredUnits(SalesItem stored, SalesItem taken) {
 		BigDecimal left = getSavedQuantity(true).getValue().subtract(taken.getQuantity().getValue());
-		SalesItem stored = PersistenceManager.reacquire(this);
 		BigDecimal sent = stored.hasEverPrinted() && stored.get(Properties.PRINTED_QUANTITY) != null ? stored.get(Properties.PRINTED_QUANTITY) : BigDecimal.ZERO;
 		if (taken.hasEverPrinted()) {
 			sent = sent.subtract(taken.get(Properties.PRINTED_QUANTITY));
@@ -312,8 +311,7 @@ public class SalesItem extends SalesLineItem {
 	}
 
 	/** The line taken off this one stored: the stored line loses its units and the sent units it took; this line's own changes wait for Save. */
-	private void storeSplit(SalesItem taken) {
-		SalesItem stored = PersistenceManager.reacquire(this);
+	private void storeSplit(SalesItem stored, SalesItem taken) {
 		BigDecimal units = taken.getQuantity().getValue();
 		stored.addQuantity(new SalesQuantity(units.negate()), SalesItemQuantity.ACTIVE, taken.getTerminal(), taken.getUser());
 		if (taken.hasEverPrinted()) {

@@ -61,11 +61,10 @@ public class DebtorPaymentAgent implements Payable, CreditLimited {
 		return total;
 	}
 
-	/** What the payments settle: each its paid less its cash rounding. */
 	public Price getPaid() {
 		Price paid = Price.ZERO_DOLLAR;
 		for (FinanceTransaction txn : transactions) {
-			paid = paid.add(txn.getPaid()).subtract(txn.getRoundingAmt());
+			paid = paid.add(txn.getSettled());
 		}
 		return paid;
 	}
@@ -124,7 +123,7 @@ public class DebtorPaymentAgent implements Payable, CreditLimited {
 				continue;
 			}
 			txn.save();
-			Price left = txn.getPaid().subtract(txn.getRoundingAmt());
+			Price left = txn.getSettled();
 			for (DebtorSale sale : toPay) {
 				Price owing = sale.getOwing();
 				if (!left.greaterThan(Price.ZERO_NO_ROUND) || !owing.greaterThan(Price.ZERO_NO_ROUND)) {

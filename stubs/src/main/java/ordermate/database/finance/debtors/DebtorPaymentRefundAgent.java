@@ -45,7 +45,7 @@ public class DebtorPaymentRefundAgent extends DebtorPaymentAgent {
 		for (FinanceTransaction txn : getFinanceTransactions()) {
 			if (!txn.isPersistent()) {
 				txn.save();
-				getDebtor().addPayment(txn, txn.getPaid().subtract(txn.getRoundingAmt()), null).setRefunded(true);
+				getDebtor().addPayment(txn, txn.getSettled(), null).setRefunded(true);
 			}
 		}
 		Set<FinanceTransaction> marked = new HashSet<FinanceTransaction>();

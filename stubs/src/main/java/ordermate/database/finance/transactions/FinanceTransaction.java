@@ -166,6 +166,11 @@ public abstract class FinanceTransaction extends PersistentObject {
 		set(Properties.ROUNDING_AMT, money(rounding));
 	}
 
+	/** What the payment settles: its paid less its rounding (cash paid 14.00 with rounding -0.02 settles 14.02). */
+	public Price getSettled() {
+		return getPaid().subtract(getRoundingAmt());
+	}
+
 	/** What is handed back: the tendered amount less the payment, its tip and cash out. */
 	public Price getChange() {
 		Price change = getTendered().subtract(getPaid()).subtract(getTip()).subtract(getCashOut());
@@ -227,12 +232,12 @@ public abstract class FinanceTransaction extends PersistentObject {
 		return "ACTIVE".equals(getSystemState());
 	}
 
-	/** What the active ones of these payments settled: each its paid less its rounding (cash paid 14.00 with rounding -0.02 settles 14.02). */
+	/** What the active ones of these payments settled. */
 	public static Price getActivePaid(List<FinanceTransaction> transactions) {
 		Price paid = Price.ZERO_DOLLAR;
 		for (FinanceTransaction txn : transactions) {
 			if (txn.isActive()) {
-				paid = paid.add(txn.getPaid()).subtract(txn.getRoundingAmt());
+				paid = paid.add(txn.getSettled());
 			}
 		}
 		return paid;
