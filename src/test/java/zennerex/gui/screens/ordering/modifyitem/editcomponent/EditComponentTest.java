@@ -72,18 +72,25 @@ class EditComponentTest {
 		assertEquals("[3, 2]", "[" + lines.get(0).getQuantity() + ", " + lines.get(1).getQuantity() + "]");
 	}
 
-	/** OR23 + OR30 on a sent line of two: Modify -> Split, OK, then Cancel: the table keeps its two Cheeseburgers (33.00), each sent once. */
-	@Test
-	void splitThenCancelLeavesTheTableItsUnitsSentOnce() throws Exception {
-		AccountItems screen = OrderScreen.openTable(3, 1);
+	/** A Cheeseburger of 2 ordered on the table and saved (sent), the table opened again and Modify opened on the line: gives the order screen. */
+	private static AccountItems sentLineOfTwoModified(long table) throws Exception {
+		AccountItems screen = OrderScreen.openTable(table, 1);
 		EditComponent modify = modify(screen, 1L);
 		press(modify, "Quantity 1", "2,OK");
 		PopupAnswerer.answer(() -> modify.getNavBar().getOkButton().doClick());
 		OrderScreen.save(screen);
-		Long id = screen.getAccount().getID();
-		Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(id, Account.class));
+		Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(screen.getAccount().getID(), Account.class));
 		AccountItems again = (AccountItems) ScreenResource.getScreen();
 		again.sellableSelected.emit(new SalesLineItemWrapper(again.getAccount().getItems().get(0)), again.getAccount());
+		return again;
+	}
+
+	/** OR23 + OR30 on a sent line of two: Modify -> Split, OK, then Cancel: the table keeps its two Cheeseburgers (33.00), each sent once. */
+	@Test
+	void splitThenCancelLeavesTheTableItsUnitsSentOnce() throws Exception {
+		AccountItems again = sentLineOfTwoModified(3);
+		EditComponent modify = (EditComponent) ScreenResource.getScreen();
+		Long id = again.getAccount().getID();
 		PopupAnswerer.answer(() -> PopupAnswerer.button(modify.getNavBar(), "Split").doClick(), "1,OK");
 		PopupAnswerer.answer(() -> modify.getNavBar().getOkButton().doClick());
 		PopupAnswerer.answer(() -> again.getNavBar().getCancelButton().doClick(), true);
@@ -95,15 +102,9 @@ class EditComponentTest {
 	/** OR23 + OR30 on a sent line of two raised to 5: Modify -> Split 3, OK; Modify the 2 left -> Split 1, OK; then Cancel: the table keeps its two Cheeseburgers, sent, on one line. */
 	@Test
 	void splitsOfARaisedLineThenCancelLeaveTheTableItsSavedUnits() throws Exception {
-		AccountItems screen = OrderScreen.openTable(6, 1);
-		EditComponent modify = modify(screen, 1L);
-		press(modify, "Quantity 1", "2,OK");
-		PopupAnswerer.answer(() -> modify.getNavBar().getOkButton().doClick());
-		OrderScreen.save(screen);
-		Long id = screen.getAccount().getID();
-		Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(id, Account.class));
-		AccountItems again = (AccountItems) ScreenResource.getScreen();
-		again.sellableSelected.emit(new SalesLineItemWrapper(again.getAccount().getItems().get(0)), again.getAccount());
+		AccountItems again = sentLineOfTwoModified(6);
+		EditComponent modify = (EditComponent) ScreenResource.getScreen();
+		Long id = again.getAccount().getID();
 		press(modify, "Quantity 2", "5,OK");
 		for (String split : new String[] { "1,2,OK", "OK" }) {
 			PopupAnswerer.answer(() -> modify.getNavBar().getOkButton().doClick());
