@@ -24,7 +24,8 @@ import zennerex.guikit.dialogs.PopupWindow;
  * Does an operator's action on the event thread, as a button press would, and answers the modal
  * popup windows it opens from the test thread: each answer in turn waits (up to 10 s) for a popup
  * other than the one answered last to show, records its title and labels ("title: label | label"),
- * then presses OK (true), cancel (false) or the buttons with the texts given ("1,2,3,4,OK").
+ * then presses OK (true), cancel (false) or the buttons with the texts given ("1,2,3,4,OK"; the labels of each page
+ * that a "nextPage" turns to are recorded too).
  * A popup that a timer opens after the action has ended is answered too.
  */
 public final class PopupAnswerer {
@@ -52,7 +53,7 @@ public final class PopupAnswerer {
 				}
 			}
 		});
-		List<String> shown = new ArrayList<String>();
+		List<StringBuilder> shown = new ArrayList<StringBuilder>();
 		PopupWindow last = null;
 		String lastTitle = null;
 		for (final Object answer : answers) {
@@ -72,9 +73,9 @@ public final class PopupAnswerer {
 			}
 			last = popup;
 			lastTitle = popup.getNavBar().getCentreLabel().getText();
-			StringBuilder text = new StringBuilder(lastTitle + ":");
+			final StringBuilder text = new StringBuilder(lastTitle + ":");
 			labels(popup, text, popup.getNavBar());
-			shown.add(text.toString());
+			shown.add(text);
 			final PopupWindow answered = popup;
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
@@ -83,8 +84,11 @@ public final class PopupAnswerer {
 					} else if (Boolean.FALSE.equals(answer)) {
 						answered.gotCancel();
 					} else {
-						for (String text : ((String) answer).split(",")) {
-							button(answered, text).doClick();
+						for (String press : ((String) answer).split(",")) {
+							button(answered, press).doClick();
+							if (press.equals("nextPage")) {
+								labels(answered, text, answered.getNavBar());
+							}
 						}
 					}
 				}
@@ -99,7 +103,11 @@ public final class PopupAnswerer {
 		if (failure[0] != null) {
 			throw (Error) failure[0];
 		}
-		return shown;
+		List<String> texts = new ArrayList<String>();
+		for (StringBuilder text : shown) {
+			texts.add(text.toString());
+		}
+		return texts;
 	}
 
 	/** The first popup showing, other than the one answered last (it may still be closing). */

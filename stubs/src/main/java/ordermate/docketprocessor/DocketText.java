@@ -134,7 +134,7 @@ class DocketText {
 	/** The shift's accounts, tax, cash drawers, tips, debtors, vouchers and adjustments. */
 	DocketText takings(RestaurantTakingsSummary takings) {
 		accounts(takings).row("Ex tax", takings.getAccountsTotalExTax());
-		for (TaxCodeReportItem tax : takings.getTaxSalesTotals()) {
+		for (TaxCodeReportItem tax : takings.getTaxPaidTotals()) {
 			row("Tax " + tax.getTaxCode().getCode(), tax.getAmount());
 		}
 		drawers(takings).row("Cash tips", takings.getCashTips()).row("Card tips", takings.getCardTips()).row("Web tips", takings.getWebTips());

@@ -37,7 +37,7 @@ class ZennerexReportsTest {
 
 	@BeforeAll
 	static void managerAndAnOpenSaleAtTwoPriceLevels() throws Exception {
-		TestDatabase.managerLoggedIn("zennerexreports");
+		TestDatabase.managerLoggedIn("zennerexreports", "UPDATE inventory_item SET tax_rate = 0 WHERE id = 7");
 		User user = LoginManager.getInstance().getUser();
 		Account account = new TakeawayAccount(user, Terminal.getLocalHost());
 		for (long[] unitAndLevel : new long[][] { { 12, 13 }, { 12, 13 }, { 1, 1 } }) {
@@ -53,7 +53,8 @@ class ZennerexReportsTest {
 
 	/**
 	 * Admin > Daily Tasks > Reports > Takings: after a warning that an account is open, this shift's takings of this
-	 * terminal are shown, with what was sold at the Happy Hour price level.
+	 * terminal are shown, with what was sold at the Happy Hour price level and the sales under each tax code (the Lager
+	 * free of it) and the tax in them.
 	 */
 	@Test
 	void takingsReportOfThisTerminalIsShown() throws Exception {
@@ -62,10 +63,11 @@ class ZennerexReportsTest {
 			admin.startAdmin();
 			press(admin, Internationalization.getLiteralFor("REPORTS"));
 			button(ScreenResource.getScreen().getMainArea(), ZennerexReportType.Takings.getLabel()).doClick();
-		}, true, true);
+		}, true, "nextPage,nextPage,nextPage,OK");
 		assertEquals("There are 1 opened account(s): | You should ensure that all accounts are closed before change of day.", shown.get(0));
 		assertTrue(shown.get(1).contains("Takings from terminal: | ZR1"), shown.toString());
 		assertTrue(shown.get(1).contains("| Happy Hour sold: 2 Disc: $5.00 |"), shown.toString());
+		assertTrue(shown.get(1).contains("| GST Free Sales: 13.00 |") && shown.get(1).contains("| Sales Subject to GST: 16.50 | GST Component: 1.50 | Total Sales Ex GST: 28.00 |"), shown.toString());
 	}
 
 	/** Reports > Print Selected, with Takings and Sales ticked: each report comes out of the receipt printer with its figures. */
@@ -81,7 +83,7 @@ class ZennerexReportsTest {
 			}
 		}
 		assertEquals(2, printed.size(), printed.toString());
-		assertTrue(printed.toString().contains("Takings Report\n") && printed.toString().contains("\nOpen accounts 1                      29.50\n"), printed.toString());
+		assertTrue(printed.toString().contains("Takings Report\n") && printed.toString().contains("\nOpen accounts 1                      29.50\n") && printed.toString().contains("\nTax GST                               1.50\n"), printed.toString());
 		assertTrue(printed.toString().contains("Sales Report\n") && printed.toString().contains("\n  2 x Lager                          13.00\n"), printed.toString());
 	}
 

@@ -339,7 +339,6 @@ public class RestaurantTakingsSummary implements Serializable {
 		deliveryFees = Price.ZERO_DOLLAR;
 		Map<String, LocationSales> byLocation = new LinkedHashMap<String, LocationSales>();
 		for (Account account : PersistenceManager.getObjectList(Account.class, Query.select(Account.class).equals(Account.Properties.SHIFT, shift).toString())) {
-			boolean paid = !account.isOpen();
 			if (account instanceof PhoneAccount && account.getAccountType() == PhoneAccount.DELIVERY_TYPE) {
 				deliveryFees = deliveryFees.add(((PhoneAccount) account).getDeliveryFee());
 			}
@@ -349,7 +348,7 @@ public class RestaurantTakingsSummary implements Serializable {
 				double rate = inventory == null ? 0 : inventory.getTaxRate();
 				Price tax = new Price(price.doubleValue() * rate / (100.0 + rate), 0.0);
 				Price[] taxes = taxByRate.get(rate);
-				taxByRate.put(rate, new Price[] { (taxes == null ? Price.ZERO_DOLLAR : taxes[0]).add(tax), (taxes == null ? Price.ZERO_DOLLAR : taxes[1]).add(paid ? tax : Price.ZERO_DOLLAR) });
+				taxByRate.put(rate, new Price[] { (taxes == null ? Price.ZERO_DOLLAR : taxes[0]).add(price), (taxes == null ? Price.ZERO_DOLLAR : taxes[1]).add(tax) });
 				String location = "";
 				for (SalesItemQuantity q : item.getSalesItemQuantities()) {
 					Price cost = item.getPricePerItem().multiply(q.getQuantity().getValue().negate().doubleValue());
@@ -567,12 +566,12 @@ public class RestaurantTakingsSummary implements Serializable {
 		return items;
 	}
 
-	/** The tax in the sales of the shift's accounts, per tax code. */
+	/** The sales (tax included) of the shift's accounts subject to each tax code. */
 	public List<TaxCodeReportItem> getTaxSalesTotals() {
 		return taxItems(0);
 	}
 
-	/** The tax in the sales of the shift's closed (paid) accounts, per tax code. */
+	/** The tax in the sales of the shift's accounts, per tax code. */
 	public List<TaxCodeReportItem> getTaxPaidTotals() {
 		return taxItems(1);
 	}
@@ -580,7 +579,7 @@ public class RestaurantTakingsSummary implements Serializable {
 	public Price getAccountsTotalExTax() {
 		Price tax = Price.ZERO_DOLLAR;
 		for (Price[] taxes : taxByRate.values()) {
-			tax = tax.add(taxes[0]);
+			tax = tax.add(taxes[1]);
 		}
 		return getAccountsTotal().subtract(tax);
 	}
