@@ -10,6 +10,7 @@ import au.com.ordermate.units.SalesQuantity;
 import ordermate.database.EventContext;
 import ordermate.database.Payable;
 import ordermate.database.docket.SalesAccountDocket;
+import ordermate.database.finance.DebtorTransactionGroupAdapter;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.hardware.VirtualPrinter;
 import ordermate.database.sales.Account;
@@ -149,8 +150,12 @@ public abstract class SaveAccount {
 		}
 	}
 
-	/** The bill of a group of items on this terminal's receipt printers. */
+	/** The bill of a group of items on this terminal's receipt printers (of a split, its account's); a debtor payment's own receipt. */
 	public void printReceiptDockets(ItemGroup group) {
+		if (group instanceof DebtorTransactionGroupAdapter) {
+			((DebtorTransactionGroupAdapter) group).printReceiptDockets(PosUserSecurityManager.getUser(), Terminal.getLocalHost(), receiptPrinters());
+			return;
+		}
 		group.getAccount().printReceiptDockets(PosUserSecurityManager.getUser(), Terminal.getLocalHost(), receiptPrinters());
 	}
 

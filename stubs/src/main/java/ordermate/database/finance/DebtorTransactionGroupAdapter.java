@@ -13,11 +13,14 @@ import ordermate.database.finance.debtors.DebtorPaymentAgent;
 import ordermate.database.finance.debtors.transactions.DebtorSale;
 import ordermate.database.finance.priceadjustment.SalesPriceAdjustment;
 import ordermate.database.finance.transactions.FinanceTransaction;
+import ordermate.database.hardware.Terminal;
+import ordermate.database.hardware.VirtualPrinter;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.Customer;
 import ordermate.database.sales.ItemGroup;
 import ordermate.database.sales.ItemHelper;
 import ordermate.database.sales.SalesLineItem;
+import ordermate.database.sales.SellableWrapperFactory;
 import ordermate.database.users.User;
 
 public class DebtorTransactionGroupAdapter implements ItemGroup {
@@ -169,6 +172,14 @@ public class DebtorTransactionGroupAdapter implements ItemGroup {
 
 	public String getLabel() {
 		return agent.getLabel();
+	}
+
+	/** Prints the payment's receipt on each printer (as the user at the terminal): the debtor, the items of the sales paid, its total, paid and due. */
+	public void printReceiptDockets(User user, Terminal terminal, List<VirtualPrinter> printers) {
+		String receipt = Account.getReceiptText(this, new SellableWrapperFactory().getSellables(getItems()), user, terminal);
+		for (VirtualPrinter printer : printers) {
+			printer.printDocket(getLabel(), receipt);
+		}
 	}
 
 	public String getIcon() {

@@ -288,21 +288,26 @@ public class Account extends PersistentObject implements ItemGroup {
 
 	/** The receipt: the account, each item and voucher top-up sold with quantity and price, the total, paid and due. */
 	public String getReceiptText(User user, Terminal terminal) {
-		StringBuilder sb = new StringBuilder(getLabel()).append('\n');
-		sb.append(new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()));
-		sb.append(user == null ? "" : "  " + user.getLabel()).append(terminal == null ? "" : "  " + terminal.getLabel()).append('\n');
 		List<Sellable> lines = new SellableWrapperFactory().getSellables(getItems());
 		for (GiftVoucherTransaction txn : getActiveVoucherTxns()) {
 			if (txn.isTopup() || txn.isTopupReversal()) {
 				lines.add(new VoucherTransactionWrapper(txn));
 			}
 		}
+		return getReceiptText(this, lines, user, terminal);
+	}
+
+	/** A group's receipt: its label, the time, user and terminal, each line with quantity and price, the group's total, paid and due. */
+	public static String getReceiptText(ItemGroup group, List<Sellable> lines, User user, Terminal terminal) {
+		StringBuilder sb = new StringBuilder(group.getLabel()).append('\n');
+		sb.append(new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()));
+		sb.append(user == null ? "" : "  " + user.getLabel()).append(terminal == null ? "" : "  " + terminal.getLabel()).append('\n');
 		for (Sellable line : lines) {
 			sb.append(line.getQuantity()).append(" x ").append(line.getLabel()).append("  ").append(line.getPrice()).append('\n');
 		}
-		sb.append("Total  ").append(getTotal()).append('\n');
-		sb.append("Paid  ").append(getPaid()).append('\n');
-		sb.append("Due  ").append(getDue()).append('\n');
+		sb.append("Total  ").append(group.getTotal()).append('\n');
+		sb.append("Paid  ").append(group.getPaid()).append('\n');
+		sb.append("Due  ").append(group.getDue()).append('\n');
 		return sb.toString();
 	}
 

@@ -163,6 +163,30 @@ class DebtorTransactionsScreenTest {
 		assertEquals("16.52", PersistenceManager.reacquire(debtor).getAmountOutstanding().toString());
 	}
 
+	/** Print on the payment screen of two sales of 14.02 paid in cash prints the payment: the debtor, both sales' items, its total, paid and due. */
+	@Test
+	void printOnThePaymentScreenPrintsThePayment() throws Exception {
+		TestDatabase.sql("UPDATE inventory_unit_price_level SET price = 14.02 WHERE id = 1");
+		AbstractDebtor debtor;
+		try {
+			debtor = debtor(new SimpleDebtor(), "Print Paid", 0);
+			debtor.addSale(account(1), new FinanceTransactionContext(LoginManager.getEventContext()), "");
+		} finally {
+			TestDatabase.sql("UPDATE inventory_unit_price_level SET price = 16.50 WHERE id = 1");
+		}
+		open(debtor);
+		PopupAnswerer.answer(() -> button("selectAll").doClick());
+		PopupAnswerer.answer(() -> button("Pay").doClick());
+		PopupAnswerer.answer(() -> button("cashButton").doClick());
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
+		PopupAnswerer.answer(() -> button("print").doClick());
+		File[] after = new File("printed/Receipt Printer").listFiles();
+		Arrays.sort(after);
+		String printed = new String(Files.readAllBytes(after[after.length - 1].toPath()));
+		assertTrue(printed.startsWith("Payment to Print Paid\n")
+				&& printed.endsWith("\n1 x Cheeseburger  14.02\n1 x Cheeseburger  14.02\nTotal  28.04\nPaid  28.04\nDue  0.00\n"), printed);
+	}
+
 	/**
 	 * One cash payment of two sales, refunded in cash and saved: the sales owe again, the refund is listed and the last balance is
 	 * the debtor's total, the outstanding items print, and a second refund is refused.
