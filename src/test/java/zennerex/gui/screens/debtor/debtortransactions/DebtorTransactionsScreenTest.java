@@ -20,6 +20,7 @@ import org.junit.jupiter.api.Test;
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.util.DateTimeUtils;
 import au.com.ordermate.util.Price;
+import ordermate.database.Payable;
 import ordermate.database.finance.debtors.AbstractDebtor;
 import ordermate.database.finance.debtors.group.DebtorGroup;
 import ordermate.database.finance.debtors.implementation.RoomAccount;
@@ -161,6 +162,37 @@ class DebtorTransactionsScreenTest {
 		assertTrue(select(screen.getMainArea(), DebtorPayment.class));
 		inCash("refund");
 		assertEquals("16.52", PersistenceManager.reacquire(debtor).getAmountOutstanding().toString());
+	}
+
+	/** Visa on the payment screen, its amount the due with the card's surcharge. */
+	private static void byVisa() throws Exception {
+		button("creditButton").doClick();
+		button("Visa").doClick();
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
+		PayTerminal.awaitScreen(DebtorPaymentScreen.class);
+	}
+
+	/**
+	 * Visa on a sale of 16.50: its 1.5% surcharge (0.25) is added to what is paid for, and comes off again with the payment deleted;
+	 * paid again and saved, the debtor owes nothing, and the 16.50 alone pays the sale.
+	 */
+	@Test
+	void aSurchargedCardPaymentPaysTheSaleAndLeavesNoCredit() throws Exception {
+		AbstractDebtor debtor = debtor(new SimpleDebtor(), "Card Co", 0);
+		open(debtor);
+		PopupAnswerer.answer(() -> button("Pay").doClick());
+		Payable agent = ((DebtorPaymentScreen) ScreenResource.getScreen()).getPayable();
+		byVisa();
+		assertEquals("16.75 0.00", agent.getTotal() + " " + agent.getDue());
+		PopupAnswerer.answer(() -> button("deleteTransaction").doClick());
+		PayTerminal.await(() -> agent.getFinanceTransactions().isEmpty());
+		assertEquals("16.50", agent.getTotal().toString());
+		byVisa();
+		PopupAnswerer.answer(() -> button("Save").doClick());
+		AbstractDebtor after = PersistenceManager.reacquire(debtor);
+		assertTrue(after.getAmountOutstanding().isZero(), after.getAmountOutstanding().toString());
+		assertEquals(1, after.getPayments().size());
+		assertEquals("16.50", after.getPayments().get(0).getAmount().toString());
 	}
 
 	/**

@@ -49,12 +49,18 @@ public class DebtorPaymentAgent implements Payable, CreditLimited {
 		return null;
 	}
 
-	/** What the selected sales still owe; the whole balance when none is selected. */
+	/**
+	 * What the selected sales still owe (the whole balance when none is selected), with the surcharge of each card payment taken
+	 * for them, as on a table: it comes off again with its payment.
+	 */
 	public Price getTotal() {
-		if (selectedSales.isEmpty()) {
-			return debtor.getAmountOutstanding();
-		}
 		Price total = Price.ZERO_DOLLAR;
+		for (FinanceTransaction txn : transactions) {
+			total = total.add(txn.getSurcharge());
+		}
+		if (selectedSales.isEmpty()) {
+			return total.add(debtor.getAmountOutstanding());
+		}
 		for (DebtorSale sale : selectedSales) {
 			total = total.add(sale.getOwing());
 		}
@@ -113,8 +119,8 @@ public class DebtorPaymentAgent implements Payable, CreditLimited {
 	}
 
 	/**
-	 * Saves the new payments and records each as debtor payments: spread over the selected sales
-	 * (oldest first, up to what each owes), the rest unallocated.
+	 * Saves the new payments and records each, less its surcharge, as debtor payments: spread over
+	 * the selected sales (oldest first, up to what each owes), the rest unallocated.
 	 */
 	public void pay() {
 		List<DebtorSale> toPay = new ArrayList<DebtorSale>(selectedSales.isEmpty() ? debtor.getUnpaidSales() : selectedSales);
@@ -123,7 +129,7 @@ public class DebtorPaymentAgent implements Payable, CreditLimited {
 				continue;
 			}
 			txn.save();
-			Price left = txn.getSettled();
+			Price left = txn.getSettled().subtract(txn.getSurcharge());
 			for (DebtorSale sale : toPay) {
 				Price owing = sale.getOwing();
 				if (!left.greaterThan(Price.ZERO_NO_ROUND) || !owing.greaterThan(Price.ZERO_NO_ROUND)) {
