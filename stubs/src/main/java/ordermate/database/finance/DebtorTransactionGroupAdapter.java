@@ -42,10 +42,13 @@ public class DebtorTransactionGroupAdapter implements ItemGroup {
 		return sales.isEmpty() ? null : sales.get(0).getSaleAccount();
 	}
 
+	/** The items of the sales paid that still owe (a selected sale paid before is not paid again). */
 	public List<SalesLineItem> getItems() {
 		List<SalesLineItem> items = new ArrayList<SalesLineItem>();
 		for (DebtorSale sale : getSales()) {
-			items.addAll(sale.getSaleAccount().getItems());
+			if (sale.getOwing().greaterThan(Price.ZERO_NO_ROUND)) {
+				items.addAll(sale.getSaleAccount().getItems());
+			}
 		}
 		return items;
 	}

@@ -164,7 +164,10 @@ class DebtorTransactionsScreenTest {
 		assertEquals("16.52", PersistenceManager.reacquire(debtor).getAmountOutstanding().toString());
 	}
 
-	/** Print on the payment screen of two sales of 14.02 paid in cash prints the payment: the debtor, both sales' items, its total, paid and due. */
+	/**
+	 * Print on the payment screen of two sales of 14.02 paid in cash, and a paid sale, all selected, prints the payment: the debtor, the
+	 * items of the two sales it pays, its total, paid and due.
+	 */
 	@Test
 	void printOnThePaymentScreenPrintsThePayment() throws Exception {
 		TestDatabase.sql("UPDATE inventory_unit_price_level SET price = 14.02 WHERE id = 1");
@@ -175,6 +178,9 @@ class DebtorTransactionsScreenTest {
 		} finally {
 			TestDatabase.sql("UPDATE inventory_unit_price_level SET price = 16.50 WHERE id = 1");
 		}
+		DebtorSale paid = debtor.addSale(account(5), new FinanceTransactionContext(LoginManager.getEventContext()), "");
+		debtor.addPayment(new CashTransaction(new FinanceTransactionContext(LoginManager.getEventContext()), paid.getAmount(), paid.getAmount(), Price.ZERO_DOLLAR), paid.getAmount(), paid);
+		debtor.save();
 		open(debtor);
 		PopupAnswerer.answer(() -> button("selectAll").doClick());
 		PopupAnswerer.answer(() -> button("Pay").doClick());
@@ -185,7 +191,7 @@ class DebtorTransactionsScreenTest {
 		Arrays.sort(after);
 		String printed = new String(Files.readAllBytes(after[after.length - 1].toPath()));
 		assertTrue(printed.startsWith("Payment to Print Paid\n")
-				&& printed.endsWith("\n1 x Cheeseburger  14.02\n1 x Cheeseburger  14.02\nTotal  28.04\nPaid  28.04\nDue  0.00\n"), printed);
+				&& printed.endsWith("  ZR1\n1 x Cheeseburger  14.02\n1 x Cheeseburger  14.02\nTotal  28.04\nPaid  28.04\nDue  0.00\n"), printed);
 	}
 
 	/** Visa on the payment screen, its amount the due with the card's surcharge. */
