@@ -60,6 +60,20 @@ class DebtorTransactionsScreenTest {
 		return debtor;
 	}
 
+	/** A debtor of no credit limit whose sales, as many as asked, are each a Cheeseburger at the price given. */
+	private static AbstractDebtor cheeseburgerDebtor(String name, String price, int sales) {
+		TestDatabase.sql("UPDATE inventory_unit_price_level SET price = " + price + " WHERE id = 1");
+		try {
+			AbstractDebtor debtor = debtor(new SimpleDebtor(), name, 0);
+			for (int i = 1; i < sales; i++) {
+				debtor.addSale(account(1), new FinanceTransactionContext(LoginManager.getEventContext()), "");
+			}
+			return debtor;
+		} finally {
+			TestDatabase.sql("UPDATE inventory_unit_price_level SET price = 16.50 WHERE id = 1");
+		}
+	}
+
 	/** An unallocated cash payment into the debtor. */
 	private static void pay(AbstractDebtor debtor, Price amount) {
 		debtor.addPayment(new CashTransaction(new FinanceTransactionContext(LoginManager.getEventContext()), amount, amount, Price.ZERO_DOLLAR), amount, null);
@@ -149,13 +163,7 @@ class DebtorTransactionsScreenTest {
 	/** Pay in cash on a sale of 16.52: the 16.50 taken settles it and leaves no credit; refunded in cash, the sale owes its 16.52 again. */
 	@Test
 	void cashOnASaleNotOfFiveCentsSettlesItExactly() throws Exception {
-		TestDatabase.sql("UPDATE inventory_unit_price_level SET price = 16.52 WHERE id = 1");
-		AbstractDebtor debtor;
-		try {
-			debtor = debtor(new SimpleDebtor(), "Odd Cents", 0);
-		} finally {
-			TestDatabase.sql("UPDATE inventory_unit_price_level SET price = 16.50 WHERE id = 1");
-		}
+		AbstractDebtor debtor = cheeseburgerDebtor("Odd Cents", "16.52", 1);
 		DebtorTransactionsScreen screen = open(debtor);
 		inCash("Pay");
 		assertTrue(PersistenceManager.reacquire(debtor).getAmountOutstanding().isZero());
@@ -170,14 +178,7 @@ class DebtorTransactionsScreenTest {
 	 */
 	@Test
 	void printOnThePaymentScreenPrintsThePayment() throws Exception {
-		TestDatabase.sql("UPDATE inventory_unit_price_level SET price = 14.02 WHERE id = 1");
-		AbstractDebtor debtor;
-		try {
-			debtor = debtor(new SimpleDebtor(), "Print Paid", 0);
-			debtor.addSale(account(1), new FinanceTransactionContext(LoginManager.getEventContext()), "");
-		} finally {
-			TestDatabase.sql("UPDATE inventory_unit_price_level SET price = 16.50 WHERE id = 1");
-		}
+		AbstractDebtor debtor = cheeseburgerDebtor("Print Paid", "14.02", 2);
 		DebtorSale paid = debtor.addSale(account(5), new FinanceTransactionContext(LoginManager.getEventContext()), "");
 		debtor.addPayment(new CashTransaction(new FinanceTransactionContext(LoginManager.getEventContext()), paid.getAmount(), paid.getAmount(), Price.ZERO_DOLLAR), paid.getAmount(), paid);
 		debtor.save();
