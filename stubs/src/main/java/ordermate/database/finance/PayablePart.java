@@ -60,9 +60,9 @@ abstract class PayablePart implements Payable {
 		return dockets;
 	}
 
-	/** Saves the payments with the whole, which closes once nothing is left due. */
+	/** Saves the payments with the whole; the whole, once paid, is closed by the save that follows its payment (as after a split bill). */
 	public void pay() {
-		whole.pay();
+		whole.save();
 	}
 
 	public void save() {
