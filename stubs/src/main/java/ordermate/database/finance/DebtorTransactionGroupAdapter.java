@@ -31,24 +31,17 @@ public class DebtorTransactionGroupAdapter implements ItemGroup {
 		this.agent = agent;
 	}
 
-	/** The sales paid: those selected, else all the debtor still owes on. */
-	private List<DebtorSale> getSales() {
-		return agent.getSelectedSales().isEmpty() ? agent.getDebtor().getUnpaidSales() : agent.getSelectedSales();
-	}
-
 	/** The account of the first sale paid, or null. */
 	public Account getAccount() {
-		List<DebtorSale> sales = getSales();
+		List<DebtorSale> sales = agent.getSales();
 		return sales.isEmpty() ? null : sales.get(0).getSaleAccount();
 	}
 
-	/** The items of the sales paid that still owe (a selected sale paid before is not paid again). */
+	/** The items of the sales paid (or paid back). */
 	public List<SalesLineItem> getItems() {
 		List<SalesLineItem> items = new ArrayList<SalesLineItem>();
-		for (DebtorSale sale : getSales()) {
-			if (sale.getOwing().greaterThan(Price.ZERO_NO_ROUND)) {
-				items.addAll(sale.getSaleAccount().getItems());
-			}
+		for (DebtorSale sale : agent.getSales()) {
+			items.addAll(sale.getSaleAccount().getItems());
 		}
 		return items;
 	}

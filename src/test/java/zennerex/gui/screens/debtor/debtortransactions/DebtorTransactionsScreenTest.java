@@ -101,12 +101,26 @@ class DebtorTransactionsScreenTest {
 		return false;
 	}
 
-	/** Presses the button, then pays the amount due in cash on the payment screen and saves. */
-	private static void inCash(String pressed) throws Exception {
+	/** Presses the button, then pays the amount due in cash on the payment screen. */
+	private static void cashOn(String pressed) throws Exception {
 		PopupAnswerer.answer(() -> button(pressed).doClick());
 		PopupAnswerer.answer(() -> button("cashButton").doClick());
 		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
+	}
+
+	/** Presses the button, then pays the amount due in cash on the payment screen and saves. */
+	private static void inCash(String pressed) throws Exception {
+		cashOn(pressed);
 		PopupAnswerer.answer(() -> button("Save").doClick());
+	}
+
+	/** Presses the button, then pays the amount due in cash on the payment screen and prints: the receipt printed. */
+	private static String printedInCash(String pressed) throws Exception {
+		cashOn(pressed);
+		PopupAnswerer.answer(() -> button("print").doClick());
+		File[] after = new File("printed/Receipt Printer").listFiles();
+		Arrays.sort(after);
+		return new String(Files.readAllBytes(after[after.length - 1].toPath()));
 	}
 
 	@Test
@@ -184,15 +198,23 @@ class DebtorTransactionsScreenTest {
 		debtor.save();
 		open(debtor);
 		PopupAnswerer.answer(() -> button("selectAll").doClick());
-		PopupAnswerer.answer(() -> button("Pay").doClick());
-		PopupAnswerer.answer(() -> button("cashButton").doClick());
-		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
-		PopupAnswerer.answer(() -> button("print").doClick());
-		File[] after = new File("printed/Receipt Printer").listFiles();
-		Arrays.sort(after);
-		String printed = new String(Files.readAllBytes(after[after.length - 1].toPath()));
+		String printed = printedInCash("Pay");
 		assertTrue(printed.startsWith("Payment to Print Paid\n")
 				&& printed.endsWith("  ZR1\n1 x Cheeseburger  14.02\n1 x Cheeseburger  14.02\nTotal  28.04\nPaid  28.04\nDue  0.00\n"), printed);
+	}
+
+	/**
+	 * Print on the cash refund of the payment of a sale of 16.50 prints the refund: the debtor, the items of the sale it pays back, its
+	 * total, paid and due.
+	 */
+	@Test
+	void printOnARefundPrintsTheSalesItPaysBack() throws Exception {
+		DebtorTransactionsScreen screen = open(debtor(new SimpleDebtor(), "Print Refund", 0));
+		inCash("Pay");
+		assertTrue(select(screen.getMainArea(), DebtorPayment.class));
+		String printed = printedInCash("refund");
+		assertTrue(printed.startsWith("Refund from Print Refund\n")
+				&& printed.endsWith("  ZR1\n1 x Cheeseburger  16.50\nTotal  -16.50\nPaid  -16.50\nDue  0.00\n"), printed);
 	}
 
 	/** Visa on the payment screen, its amount the due with the card's surcharge. */
@@ -224,6 +246,23 @@ class DebtorTransactionsScreenTest {
 		assertTrue(after.getAmountOutstanding().isZero(), after.getAmountOutstanding().toString());
 		assertEquals(1, after.getPayments().size());
 		assertEquals("16.50", after.getPayments().get(0).getAmount().toString());
+	}
+
+	/** That payment refunded by Visa pays back the 16.75 the card was charged; saved, the sale owes its 16.50 again, with no credit left. */
+	@Test
+	void aSurchargedCardPaymentRefundedByCardPaysBackItsSurcharge() throws Exception {
+		AbstractDebtor debtor = debtor(new SimpleDebtor(), "Card Back", 0);
+		DebtorTransactionsScreen screen = open(debtor);
+		PopupAnswerer.answer(() -> button("Pay").doClick());
+		byVisa();
+		PopupAnswerer.answer(() -> button("Save").doClick());
+		assertTrue(select(screen.getMainArea(), DebtorPayment.class));
+		PopupAnswerer.answer(() -> button("refund").doClick());
+		Payable agent = ((DebtorPaymentScreen) ScreenResource.getScreen()).getPayable();
+		byVisa();
+		assertEquals("-16.75 0.00", agent.getTotal() + " " + agent.getDue());
+		PopupAnswerer.answer(() -> button("Save").doClick());
+		assertEquals("16.50", PersistenceManager.reacquire(debtor).getAmountOutstanding().toString());
 	}
 
 	/**

@@ -33,6 +33,20 @@ public class DebtorPaymentAgent implements Payable, CreditLimited {
 		selectedSales = new ArrayList<DebtorSale>(sales);
 	}
 
+	/** The sales it pays: those selected that still owe (a sale paid before is not paid again), else all the debtor still owes on. */
+	public List<DebtorSale> getSales() {
+		if (selectedSales.isEmpty()) {
+			return debtor.getUnpaidSales();
+		}
+		List<DebtorSale> sales = new ArrayList<DebtorSale>();
+		for (DebtorSale sale : selectedSales) {
+			if (sale.getOwing().greaterThan(Price.ZERO_NO_ROUND)) {
+				sales.add(sale);
+			}
+		}
+		return sales;
+	}
+
 	public String getLabel() {
 		return "Payment to " + debtor.getLabel();
 	}
@@ -54,10 +68,7 @@ public class DebtorPaymentAgent implements Payable, CreditLimited {
 	 * for them, as on a table: it comes off again with its payment.
 	 */
 	public Price getTotal() {
-		Price total = Price.ZERO_DOLLAR;
-		for (FinanceTransaction txn : transactions) {
-			total = total.add(txn.getSurcharge());
-		}
+		Price total = getSurcharge();
 		if (selectedSales.isEmpty()) {
 			return total.add(debtor.getAmountOutstanding());
 		}
@@ -65,6 +76,15 @@ public class DebtorPaymentAgent implements Payable, CreditLimited {
 			total = total.add(sale.getOwing());
 		}
 		return total;
+	}
+
+	/** The surcharges of its card payments, taken on top of what it pays for. */
+	protected Price getSurcharge() {
+		Price surcharge = Price.ZERO_DOLLAR;
+		for (FinanceTransaction txn : transactions) {
+			surcharge = surcharge.add(txn.getSurcharge());
+		}
+		return surcharge;
 	}
 
 	public Price getPaid() {
@@ -123,7 +143,7 @@ public class DebtorPaymentAgent implements Payable, CreditLimited {
 	 * the selected sales (oldest first, up to what each owes), the rest unallocated.
 	 */
 	public void pay() {
-		List<DebtorSale> toPay = new ArrayList<DebtorSale>(selectedSales.isEmpty() ? debtor.getUnpaidSales() : selectedSales);
+		List<DebtorSale> toPay = getSales();
 		for (FinanceTransaction txn : transactions) {
 			if (txn.isPersistent() && !txn.getDebtorPayments().isEmpty()) {
 				continue;

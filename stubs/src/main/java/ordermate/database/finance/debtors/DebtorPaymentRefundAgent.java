@@ -9,9 +9,13 @@ import java.util.Set;
 import au.com.ordermate.util.Price;
 import ordermate.database.EventContext;
 import ordermate.database.finance.debtors.transactions.DebtorPayment;
+import ordermate.database.finance.debtors.transactions.DebtorSale;
 import ordermate.database.finance.transactions.FinanceTransaction;
 
-/** Its total is the refunded payments, negated; paying it records the refund transactions as negative debtor payments and marks the refunded ones. */
+/**
+ * Its total is the refunded payments, negated, with the surcharges of its card refunds; paying it records the refund transactions, less
+ * their surcharges, as negative debtor payments and marks the refunded ones.
+ */
 public class DebtorPaymentRefundAgent extends DebtorPaymentAgent {
 	private final List<DebtorPayment> refunded = new ArrayList<DebtorPayment>();
 
@@ -33,8 +37,19 @@ public class DebtorPaymentRefundAgent extends DebtorPaymentAgent {
 		return "Refund from " + getDebtor().getLabel();
 	}
 
+	/** The sales whose payments it pays back. */
+	public List<DebtorSale> getSales() {
+		List<DebtorSale> sales = new ArrayList<DebtorSale>();
+		for (DebtorPayment payment : refunded) {
+			if (payment.getDebtorSale() != null && !sales.contains(payment.getDebtorSale())) {
+				sales.add(payment.getDebtorSale());
+			}
+		}
+		return sales;
+	}
+
 	public Price getTotal() {
-		Price total = Price.ZERO_DOLLAR;
+		Price total = getSurcharge();
 		for (DebtorPayment payment : refunded) {
 			total = total.subtract(payment.getAmount());
 		}
@@ -45,7 +60,7 @@ public class DebtorPaymentRefundAgent extends DebtorPaymentAgent {
 		for (FinanceTransaction txn : getFinanceTransactions()) {
 			if (!txn.isPersistent()) {
 				txn.save();
-				getDebtor().addPayment(txn, txn.getSettled(), null).setRefunded(true);
+				getDebtor().addPayment(txn, txn.getSettled().subtract(txn.getSurcharge()), null).setRefunded(true);
 			}
 		}
 		Set<FinanceTransaction> marked = new HashSet<FinanceTransaction>();
