@@ -25,8 +25,10 @@ import ordermate.database.finance.debtors.AbstractDebtor;
 import ordermate.database.finance.debtors.group.DebtorGroup;
 import ordermate.database.finance.debtors.implementation.RoomAccount;
 import ordermate.database.finance.debtors.implementation.SimpleDebtor;
+import ordermate.database.finance.reports.RestaurantTakingsSummary;
 import ordermate.database.finance.transactions.CashTransaction;
 import ordermate.database.finance.transactions.FinanceTransactionContext;
+import ordermate.database.hardware.Terminal;
 import ordermate.database.misc.SystemProperty;
 import ordermate.database.misc.enums.PropertyIntegrationType;
 import ordermate.gui.button.CustomButton;
@@ -329,5 +331,27 @@ class DebtorTransactionsScreenTest {
 		open(paid);
 		assertEquals(Arrays.asList("No outstanding sales: | No outstanding sales. There is no statement to print."),
 				PopupAnswerer.answer(() -> button("printStatement").doClick(), true));
+	}
+
+	/**
+	 * A sale of 20.00 paid with a 10% account discount (2.00), a 15% surcharge (3.00) and the 21.00 due in cash: the drawers take the
+	 * 21.00 alone, the discount and surcharge are named as such, the gross debtor payments are the 20.00 the sale owed (no refund),
+	 * and the nett debtor payments the 21.00.
+	 */
+	@Test
+	void anAccountDiscountAndSurchargeAreNoTakings() throws Exception {
+		RestaurantTakingsSummary before = RestaurantTakingsSummary.getSummary(Terminal.getLocalHost().getShift());
+		before.calculate();
+		open(cheeseburgerDebtor("Adjusted Co", "20.00", 1));
+		PopupAnswerer.answer(() -> button("Pay").doClick());
+		PopupAnswerer.answer(() -> button("Account discount").doClick());
+		PopupAnswerer.answer(() -> button("10% Discount").doClick());
+		PopupAnswerer.answer(() -> button("Surcharge").doClick());
+		inCash("Public Holiday 15%");
+		RestaurantTakingsSummary after = RestaurantTakingsSummary.getSummary(before.getShift());
+		after.calculate();
+		assertEquals("21.00 2.00 3.00 20.00 21.00", after.getCashDrawerTakingsTotal().subtract(before.getCashDrawerTakingsTotal()) + " "
+				+ after.getTotalDebtorsDiscounted() + " " + after.getTotalDebtorsSurcharged() + " " + after.getTotalGrossDebtorsPaid().subtract(before.getTotalGrossDebtorsPaid())
+				+ " " + after.getTotalNettDebtorsPaid().subtract(before.getTotalNettDebtorsPaid()));
 	}
 }

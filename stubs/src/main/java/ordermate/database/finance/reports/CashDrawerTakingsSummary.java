@@ -14,14 +14,15 @@ import ordermate.database.finance.debtors.AbstractDebtor;
 import ordermate.database.finance.debtors.transactions.DebtorPayment;
 import ordermate.database.finance.giftvoucher.GiftVoucherTransaction;
 import ordermate.database.finance.transactions.CashTransaction;
+import ordermate.database.finance.transactions.DebtorAdjustmentTransaction;
 import ordermate.database.finance.transactions.FinanceTransaction;
 import ordermate.database.finance.transactions.FinanceUnit;
 import ordermate.database.hardware.physical.CashDrawer;
 
 /**
  * Takings are the active payments into the drawer in the shift, each taken once (a debtor's credit
- * used on an account counts as the debtor's payment); a level is what is left in the drawer: the
- * takings less what the shift's skims took out.
+ * used on an account counts as the debtor's payment; a debtor's account discount or surcharge takes no
+ * money); a level is what is left in the drawer: the takings less what the shift's skims took out.
  */
 public class CashDrawerTakingsSummary {
 	private final CashDrawer drawer;
@@ -32,9 +33,10 @@ public class CashDrawerTakingsSummary {
 	private CashDrawerTakingsSummary(CashDrawer drawer, Shift shift) {
 		this.drawer = drawer;
 		this.shift = shift;
-		String where = "t." + FinanceTransaction.Properties.CASH_DRAWER.getColumn() + " = ? AND t." + FinanceTransaction.Properties.SHIFT.getColumn() + " = ?";
-		byType = TakingsSql.paymentsByType(where, drawer.getID(), shift.getID());
-		byUnit = TakingsSql.paymentsByUnit(where, drawer.getID(), shift.getID());
+		String where = "t." + FinanceTransaction.Properties.CASH_DRAWER.getColumn() + " = ? AND t." + FinanceTransaction.Properties.SHIFT.getColumn() + " = ? AND t."
+				+ FinanceTransaction.DISCRIMINATOR_COLUMN + " <> ?";
+		byType = TakingsSql.paymentsByType(where, drawer.getID(), shift.getID(), DebtorAdjustmentTransaction.DISCRIMINATOR_VALUE);
+		byUnit = TakingsSql.paymentsByUnit(where, drawer.getID(), shift.getID(), DebtorAdjustmentTransaction.DISCRIMINATOR_VALUE);
 	}
 
 	public static CashDrawerTakingsSummary getSummary(CashDrawer drawer, Shift shift) {
@@ -144,7 +146,8 @@ public class CashDrawerTakingsSummary {
 		Object[][] rows = ordermate.database.finance.reports.TakingsSql.rows("SELECT p." + DebtorPayment.Properties.DEBTOR.getColumn() + ", SUM(p.amount) FROM "
 				+ DebtorPayment.TABLE_NAME + " p JOIN " + FinanceTransaction.TABLE_NAME + " t ON t.id = p." + DebtorPayment.Properties.FINANCE_TRANSACTION.getColumn()
 				+ " WHERE t.system_state = 'ACTIVE' AND t." + FinanceTransaction.Properties.CASH_DRAWER.getColumn() + " = ? AND t."
-				+ FinanceTransaction.Properties.SHIFT.getColumn() + " = ? GROUP BY p." + DebtorPayment.Properties.DEBTOR.getColumn(), drawer.getID(), shift.getID());
+				+ FinanceTransaction.Properties.SHIFT.getColumn() + " = ? AND t." + FinanceTransaction.DISCRIMINATOR_COLUMN + " <> ? GROUP BY p."
+				+ DebtorPayment.Properties.DEBTOR.getColumn(), drawer.getID(), shift.getID(), DebtorAdjustmentTransaction.DISCRIMINATOR_VALUE);
 		if (rows.length == 0) {
 			return lines;
 		}

@@ -399,13 +399,17 @@ public class RestaurantTakingsSummary implements Serializable {
 		debtorSalesRefunded = TakingsSql.sumOf(sales + "< 0", shift.getID()).abs();
 		String paid = "SELECT SUM(p.amount) FROM " + DebtorPayment.TABLE_NAME + " p JOIN " + FinanceTransaction.TABLE_NAME + " t ON t.id = p."
 				+ DebtorPayment.Properties.FINANCE_TRANSACTION.getColumn() + " WHERE t.system_state = 'ACTIVE' AND t." + FinanceTransaction.Properties.SHIFT.getColumn()
-				+ " = ? AND p.amount ";
-		debtorPaid = TakingsSql.sumOf(paid + "> 0", shift.getID());
-		debtorPaymentsRefunded = TakingsSql.sumOf(paid + "< 0", shift.getID()).abs();
+				+ " = ? AND ";
+		// an account surcharge is booked as a negative payment: the payments pay it, and it is no refund
+		String adjustment = "t." + FinanceTransaction.DISCRIMINATOR_COLUMN + " = ?";
+		String type = ordermate.database.finance.transactions.DebtorAdjustmentTransaction.DISCRIMINATOR_VALUE;
+		debtorPaid = TakingsSql.sumOf(paid + "(p.amount > 0 OR " + adjustment + ")", shift.getID(), type);
+		debtorPaymentsRefunded = TakingsSql.sumOf(paid + "p.amount < 0 AND NOT " + adjustment, shift.getID(), type).abs();
 		String adjusted = "SELECT SUM(t.paid) FROM " + FinanceTransaction.TABLE_NAME + " t WHERE t.system_state = 'ACTIVE' AND t."
 				+ FinanceTransaction.DISCRIMINATOR_COLUMN + " = 'DEBTOR_ADJUSTMENT' AND t." + FinanceTransaction.Properties.SHIFT.getColumn() + " = ? AND t.paid ";
-		debtorSurcharged = TakingsSql.sumOf(adjusted + "> 0", shift.getID());
-		debtorDiscounted = TakingsSql.sumOf(adjusted + "< 0", shift.getID()).abs();
+		// a discount is stored as paid (positive), a surcharge as owed (negative)
+		debtorDiscounted = TakingsSql.sumOf(adjusted + "> 0", shift.getID());
+		debtorSurcharged = TakingsSql.sumOf(adjusted + "< 0", shift.getID()).abs();
 	}
 
 	private void calculateVouchers() {
