@@ -52,6 +52,8 @@ public class Account extends PersistentObject implements ItemGroup {
 		public static final Property<AbstractDebtor> DEBTOR = new Property<AbstractDebtor>(Account.class, "debtor", AbstractDebtor.class);
 		public static final Property<Integer> NUM_PATRONS = new Property<Integer>(Account.class, "numPatrons", int.class);
 		public static final Property<Double> SAVED_TOTAL = new Property<Double>(Account.class, "savedTotal", Double.class);
+		/** The value of the saved lines deleted from the account. */
+		public static final Property<Double> DELETED_TOTAL = new Property<Double>(Account.class, "deletedTotal", Double.class);
 		public static final Property<Date> DATE_DUE = new Property<Date>(Account.class, "dateDue", Date.class);
 		public static final Property<Date> TIME_DUE = new Property<Date>(Account.class, "timeDue", Date.class);
 		public static final Property<String> TICKET_DATA = new Property<String>(Account.class, "ticketData", String.class);
@@ -508,6 +510,19 @@ public class Account extends PersistentObject implements ItemGroup {
 		if (item.isPersistent()) {
 			removedItems.add(item);
 		}
+	}
+
+	/** The user's delete of a line: taken off as by removeItem; a saved one adds the value of its saved units to the account's deleted total, stored with the next save. */
+	public void deleteItem(SalesLineItem item) {
+		if (item.isPersistent()) {
+			set(Properties.DELETED_TOTAL, getDeletedTotal().doubleValue() + item.getPricePerItem().doubleValue() * item.getSavedQuantity(true).getValue().doubleValue());
+		}
+		removeItem(item);
+	}
+
+	public Price getDeletedTotal() {
+		Double deleted = get(Properties.DELETED_TOTAL);
+		return new Price(deleted == null ? 0 : deleted);
 	}
 
 	private void saveRemovedItems() {

@@ -118,7 +118,7 @@ public class ItemHelper {
 	}
 
 	public void removeItem(SalesLineItem item, EventContext context) {
-		group.getAccount().removeItem(item);
+		group.getAccount().deleteItem(item);
 	}
 
 	/** The items' prices before account-level rounding. */

@@ -4,7 +4,9 @@ package ordermate.database.sales;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.units.SalesQuantity;
@@ -112,6 +114,36 @@ public class SalesItem extends SalesLineItem {
 
 	public InventoryItem getInventoryItemIfSingle() {
 		return getComponentList().size() == 1 ? getFirstInventoryItem() : null;
+	}
+
+	/**
+	 * The line's price (its adjustments in) shared over the tax rates of its items' components by their prices (alike when
+	 * none has one): a combo's or a half-and-half's share under each rate. A line of no components is free of tax.
+	 */
+	public static Map<Double, Price> getPriceByTaxRate(SalesLineItem line) {
+		Map<Double, Double> weights = new LinkedHashMap<Double, Double>();
+		double total = 0;
+		for (SalesItem item : line.getSalesItems()) {
+			for (SalesComponent component : item.getComponentList()) {
+				double rate = component.getInventoryItem().getTaxRate();
+				double weight = component.getPrice(item.getQuantity()).doubleValue();
+				weights.put(rate, (weights.containsKey(rate) ? weights.get(rate) : 0) + weight);
+				total += weight;
+			}
+		}
+		Map<Double, Price> shares = new LinkedHashMap<Double, Price>();
+		Price left = line.getPrice();
+		int count = 0;
+		for (Map.Entry<Double, Double> weight : weights.entrySet()) {
+			// the last rate takes what is left, so the shares add up to the price
+			Price share = ++count == weights.size() ? left : line.getPrice().multiply(total == 0 ? 1.0 / weights.size() : weight.getValue() / total);
+			shares.put(weight.getKey(), share);
+			left = left.subtract(share);
+		}
+		if (shares.isEmpty()) {
+			shares.put(0.0, left);
+		}
+		return shares;
 	}
 
 	/** What identifies the item's make-up: units, options and modifications. */

@@ -12,11 +12,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
 
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.units.SalesQuantity;
 import ordermate.database.hardware.Terminal;
+import ordermate.database.inventory.InventoryItem;
 import ordermate.database.inventory.InventoryItemUnit;
 import ordermate.database.inventory.UnitPriceLevel;
 import ordermate.database.sales.Account;
@@ -31,6 +34,9 @@ import zennerex.TestDatabase;
 import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.gui.screens.admin.Admin;
+import zennerex.gui.screens.ordering.OrderScreen;
+import zennerex.gui.screens.ordering.Ordering;
+import zennerex.gui.screens.ordering.accountitems.AccountItems;
 import zennerex.guikit.ScreenResource;
 
 class ZennerexReportsTest {
@@ -51,6 +57,16 @@ class ZennerexReportsTest {
 		new PrinterSetupTask(StartupErrorManager.getInstance()).runLocal();
 	}
 
+	/** Admin > Reports > the report's button: what was shown, its popups (a warning of open accounts first, for a report of the takings) answered as given. */
+	private static List<String> shown(ZennerexReportType report, Object... answers) throws Exception {
+		return PopupAnswerer.answer(() -> {
+			Admin admin = new Admin();
+			admin.startAdmin();
+			press(admin, Internationalization.getLiteralFor("REPORTS"));
+			button(ScreenResource.getScreen().getMainArea(), report.getLabel()).doClick();
+		}, answers);
+	}
+
 	/**
 	 * Admin > Daily Tasks > Reports > Takings: after a warning that an account is open, this shift's takings of this
 	 * terminal are shown, with what was sold at the Happy Hour price level and the sales under each tax code (the Lager
@@ -58,12 +74,7 @@ class ZennerexReportsTest {
 	 */
 	@Test
 	void takingsReportOfThisTerminalIsShown() throws Exception {
-		List<String> shown = PopupAnswerer.answer(() -> {
-			Admin admin = new Admin();
-			admin.startAdmin();
-			press(admin, Internationalization.getLiteralFor("REPORTS"));
-			button(ScreenResource.getScreen().getMainArea(), ZennerexReportType.Takings.getLabel()).doClick();
-		}, true, "nextPage,nextPage,nextPage,OK");
+		List<String> shown = shown(ZennerexReportType.Takings, true, "nextPage,nextPage,nextPage,OK");
 		assertEquals("There are 1 opened account(s): | You should ensure that all accounts are closed before change of day.", shown.get(0));
 		assertTrue(shown.get(1).contains("Takings from terminal: | ZR1"), shown.toString());
 		assertTrue(shown.get(1).contains("| Happy Hour sold: 2 Disc: $5.00 |"), shown.toString());
@@ -116,6 +127,72 @@ class ZennerexReportsTest {
 			assertEquals(1, backs[0]);
 		} finally {
 			Terminal.getLocalHost().setPropertyValue(Terminal.Properties.BACK_TO_IDLE_TIMEOUT, 0);
+		}
+	}
+
+	/**
+	 * A terminal of its own on a day of 15 % off, the Chips free of GST: table 1 holds a Burger Meal made of its
+	 * Cheeseburger, Chips and Cola when offered (18.70, 3.30 off on its Cheeseburger) and a Margherita / Pepperoni
+	 * half-and-half (16.57); table 2 a Cheeseburger (14.02), its Cola deleted after Save (3.82) and one before it.
+	 */
+	@Nested
+	@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+	class CombosHalvesAndDeletedLines {
+		@BeforeAll
+		void ordersOfTheDay() throws Exception {
+			OrderScreen.start("zennerexreportscombos", "UPDATE inventory_item SET tax_rate = 0 WHERE id = 4", "INSERT INTO inventory_price_adjustment (id, adj_class, label,"
+					+ " direction, unit, adj_type, adj_level, amount, open_price, automatic, system_state, fk_finance_trading_day) VALUES (106, 'DAILY', 'Day 15%',"
+					+ " 'DISCOUNT', 'PERCENTAGE_UNIT', 'DAILY', 'ACCOUNT_LEVEL', 15, FALSE, FALSE, 'ACTIVE', 1)");
+			AccountItems meal = ordered(OrderScreen.openTable(1, 2), 1, 4);
+			button(OrderScreen.shown().getNavBar(), "nextButton").doClick();
+			OrderScreen.combosChecked();
+			PopupAnswerer.answer(() -> meal.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class)), "selectAllButton,ok");
+			SalesItem halves = new SalesItem(Terminal.getLocalHost(), LoginManager.getInstance().getUser());
+			halves.setQuantity(SalesQuantity.ONE, LoginManager.getEventContext());
+			for (long unitAndLevel : new long[] { 4, 7 }) {
+				halves.createComponent(PersistenceManager.getByID(unitAndLevel, InventoryItemUnit.class), PersistenceManager.getByID(unitAndLevel, UnitPriceLevel.class));
+			}
+			meal.getAccount().addItem(halves);
+			OrderScreen.save(meal);
+			AccountItems drinks = ordered(OrderScreen.openTable(2, 2), 5);
+			button(drinks.getMainArea(), "deleteItem").doClick();
+			OrderScreen.save(ordered(drinks, 5, 1));
+			Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(drinks.getAccount().getID(), Account.class));
+			AccountItems reopened = (AccountItems) ScreenResource.getScreen();
+			button(reopened.getMainArea(), "deleteItem").doClick();
+			OrderScreen.save(reopened);
+		}
+
+		private AccountItems ordered(AccountItems order, long... items) {
+			for (long item : items) {
+				order.gotNewItem(PersistenceManager.getByID(item, InventoryItem.class));
+			}
+			return order;
+		}
+
+		/** Takings and Sales: the Burger Meal's share of its Chips is free of GST, the rest of it and the halves are subject to GST, with their tax. */
+		@Test
+		void combosAndHalvesAreTaxedAsTheItemsInThem() throws Exception {
+			String takings = shown(ZennerexReportType.Takings, true, "nextPage,nextPage,nextPage,OK").get(1);
+			assertTrue(takings.contains("| GST Free Sales: 4.16 | Sales Subject to GST: 45.13 | GST Component: 4.10 |"), takings);
+			String sales = shown(ZennerexReportType.Sales, "nextPage,OK").get(0);
+			assertTrue(sales.contains("| 3 - 49.29 (Tax 4.10) |"), sales);
+		}
+
+		/** All Cashdrawers and the printed Sales: the day's discount counts the 3.30 off the Burger Meal with the 2.93 off the halves and the 2.48 of table 2. */
+		@Test
+		void aCombosDiscountIsAmongTheDiscounts() throws Exception {
+			String drawers = shown(ZennerexReportType.AllCashdrawers, true, "nextPage,OK").get(1);
+			assertTrue(drawers.contains("| Day 15% - 8.71 (2 times) |"), drawers);
+			PopupAnswerer.answer(() -> printReports(ZennerexReportType.Sales));
+			assertTrue(OrderScreen.receipts().contains("\n  2 x Day 15%                        -8.71\n"), OrderScreen.receipts());
+		}
+
+		/** The printed Takings: the Cola deleted after Save counts among the deleted items, the one deleted before it does not. */
+		@Test
+		void aSavedLineDeletedCountsAmongTheDeletedItems() throws Exception {
+			PopupAnswerer.answer(() -> printReports(ZennerexReportType.Takings), true);
+			assertTrue(OrderScreen.receipts().contains("\nDeleted items                         3.82\n"), OrderScreen.receipts());
 		}
 	}
 }

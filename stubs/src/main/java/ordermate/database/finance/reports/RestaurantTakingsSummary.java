@@ -317,8 +317,9 @@ public class RestaurantTakingsSummary implements Serializable {
 		for (Object[] row : TakingsSql.rows("SELECT s." + adjustment + ", SUM(u.value), COUNT(DISTINCT s.id) FROM " + SalesPriceAdjustmentUsage.TABLE_NAME + " u JOIN "
 				+ SalesPriceAdjustment.TABLE_NAME + " s ON s.id = u." + SalesPriceAdjustmentUsage.Properties.SALES_PRICE_ADJUSTMENT.getColumn() + " JOIN "
 				+ SalesComponent.TABLE_NAME + " c ON c.id = u." + SalesPriceAdjustmentUsage.Properties.COMPONENT.getColumn() + " JOIN " + SalesLineItem.TABLE_NAME
-				+ " i ON i.id = c." + SalesComponent.Properties.SALES_ITEM.getColumn() + " JOIN " + Account.TABLE_NAME + " a ON a.id = i."
-				+ SalesLineItem.Properties.ACCOUNT.getColumn() + " WHERE a." + Account.Properties.SHIFT.getColumn() + " = ? AND s." + adjustment
+				+ " i ON i.id = c." + SalesComponent.Properties.SALES_ITEM.getColumn() + " LEFT JOIN " + SalesLineItem.TABLE_NAME + " p ON p.id = i."
+				+ SalesLineItem.Properties.PARENT_COMBO.getColumn() + " JOIN " + Account.TABLE_NAME + " a ON a.id = COALESCE(i." + SalesLineItem.Properties.ACCOUNT.getColumn()
+				+ ", p." + SalesLineItem.Properties.ACCOUNT.getColumn() + ") WHERE a." + Account.Properties.SHIFT.getColumn() + " = ? AND s." + adjustment
 				+ " IS NOT NULL GROUP BY s." + adjustment, shift.getID())) {
 			InventoryPriceAdjustment inventory = PersistenceManager.getByID(((Number) row[0]).longValue(), InventoryPriceAdjustment.class);
 			adjustments.put(inventory, new Object[] { TakingsSql.price(row[1]), ((Number) row[2]).intValue() });
@@ -342,13 +343,17 @@ public class RestaurantTakingsSummary implements Serializable {
 			if (account instanceof PhoneAccount && account.getAccountType() == PhoneAccount.DELIVERY_TYPE) {
 				deliveryFees = deliveryFees.add(((PhoneAccount) account).getDeliveryFee());
 			}
+			deletedItems = deletedItems.add(account.getDeletedTotal());
 			for (SalesLineItem item : account.getItems()) {
 				Price price = item.getPrice();
 				InventoryItem inventory = item instanceof SalesItem ? ((SalesItem) item).getInventoryItemIfSingle() : null;
-				double rate = inventory == null ? 0 : inventory.getTaxRate();
-				Price tax = new Price(price.doubleValue() * rate / (100.0 + rate), 0.0);
-				Price[] taxes = taxByRate.get(rate);
-				taxByRate.put(rate, new Price[] { (taxes == null ? Price.ZERO_DOLLAR : taxes[0]).add(price), (taxes == null ? Price.ZERO_DOLLAR : taxes[1]).add(tax) });
+				for (Map.Entry<Double, Price> share : SalesItem.getPriceByTaxRate(item).entrySet()) {
+					double rate = share.getKey();
+					Price tax = new Price(share.getValue().doubleValue() * rate / (100.0 + rate), 0.0);
+					Price[] taxes = taxByRate.get(rate);
+					taxByRate.put(rate, new Price[] { (taxes == null ? Price.ZERO_DOLLAR : taxes[0]).add(share.getValue()),
+							(taxes == null ? Price.ZERO_DOLLAR : taxes[1]).add(tax) });
+				}
 				String location = "";
 				for (SalesItemQuantity q : item.getSalesItemQuantities()) {
 					Price cost = item.getPricePerItem().multiply(q.getQuantity().getValue().negate().doubleValue());
@@ -371,8 +376,8 @@ public class RestaurantTakingsSummary implements Serializable {
 				}
 				String category = inventory == null || inventory.getCategory() == null ? "Other" : inventory.getCategory().getLabel();
 				sales.add(category, item.getQuantity().getValue().doubleValue(), price, item.getItemLevelPrice());
-				if (item instanceof SalesItem) {
-					for (SalesComponent component : ((SalesItem) item).getComponentList()) {
+				for (SalesItem salesItem : item.getSalesItems()) {
+					for (SalesComponent component : salesItem.getComponentList()) {
 						for (SalesPriceAdjustmentUsage usage : component.getPriceAdjustmentUsages()) {
 							if (usage.getValue().lessThan(Price.ZERO_NO_ROUND)) {
 								sales.addDiscount(usage.getSalesPriceAdjustment() == null ? null : usage.getSalesPriceAdjustment().getInventoryPriceAdjustment(),

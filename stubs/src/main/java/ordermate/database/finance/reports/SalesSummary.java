@@ -110,8 +110,9 @@ public class SalesSummary extends Summary {
 				Price price = item.getPrice();
 				summary.add(inventory == null ? item.getLabel() : inventory.getLabel(), quantity, price);
 				add(quantity, price);
-				double rate = inventory == null ? 0 : inventory.getTaxRate();
-				tax = tax.add(new Price(price.doubleValue() * rate / (100.0 + rate), 0.0));
+				for (Map.Entry<Double, Price> share : SalesItem.getPriceByTaxRate(item).entrySet()) {
+					tax = tax.add(new Price(share.getValue().doubleValue() * share.getKey() / (100.0 + share.getKey()), 0.0));
+				}
 			}
 		}
 		for (Object[] row : TakingsSql.rows("SELECT s." + SalesPriceAdjustment.Properties.LABEL.getColumn() + ", SUM(u.value), COUNT(DISTINCT s.id), s."
@@ -119,8 +120,9 @@ public class SalesSummary extends Summary {
 				+ SalesPriceAdjustmentUsage.TABLE_NAME + " u JOIN " + SalesPriceAdjustment.TABLE_NAME + " s ON s.id = u."
 				+ SalesPriceAdjustmentUsage.Properties.SALES_PRICE_ADJUSTMENT.getColumn() + " JOIN " + SalesComponent.TABLE_NAME + " c ON c.id = u."
 				+ SalesPriceAdjustmentUsage.Properties.COMPONENT.getColumn() + " JOIN " + SalesLineItem.TABLE_NAME + " i ON i.id = c."
-				+ SalesComponent.Properties.SALES_ITEM.getColumn() + " JOIN " + Account.TABLE_NAME + " a ON a.id = i." + SalesLineItem.Properties.ACCOUNT.getColumn()
-				+ " WHERE a." + Account.Properties.SHIFT.getColumn() + " = ? GROUP BY s." + SalesPriceAdjustment.Properties.LABEL.getColumn() + ", s."
+				+ SalesComponent.Properties.SALES_ITEM.getColumn() + " LEFT JOIN " + SalesLineItem.TABLE_NAME + " p ON p.id = i." + SalesLineItem.Properties.PARENT_COMBO.getColumn()
+				+ " JOIN " + Account.TABLE_NAME + " a ON a.id = COALESCE(i." + SalesLineItem.Properties.ACCOUNT.getColumn() + ", p." + SalesLineItem.Properties.ACCOUNT.getColumn()
+				+ ") WHERE a." + Account.Properties.SHIFT.getColumn() + " = ? GROUP BY s." + SalesPriceAdjustment.Properties.LABEL.getColumn() + ", s."
 				+ SalesPriceAdjustment.Properties.DIRECTION.getColumn(), shift.getID())) {
 			Summary summary = new Summary(String.valueOf(row[0]));
 			Price money = TakingsSql.price(row[1]);
