@@ -22,6 +22,7 @@ import ordermate.database.hardware.Terminal;
 import ordermate.database.inventory.InventoryItem;
 import ordermate.database.inventory.InventoryItemUnit;
 import ordermate.database.inventory.UnitPriceLevel;
+import ordermate.database.misc.SystemProperty;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.SalesItem;
 import ordermate.database.sales.TakeawayAccount;
@@ -179,13 +180,23 @@ class ZennerexReportsTest {
 			assertTrue(sales.contains("| 3 - 49.29 (Tax 4.10) |"), sales);
 		}
 
-		/** All Cashdrawers and the printed Sales: the day's discount counts the 3.30 off the Burger Meal with the 2.93 off the halves and the 2.48 of table 2. */
+		/**
+		 * All Cashdrawers and the printed Sales: the day's discount counts the 3.30 off the Burger Meal with the 2.93 off the halves and the 2.48 of
+		 * table 2; Account Sales, shown ex discounts, adds them back to the 58.00 of the menu prices.
+		 */
 		@Test
 		void aCombosDiscountIsAmongTheDiscounts() throws Exception {
 			String drawers = shown(ZennerexReportType.AllCashdrawers, true, "nextPage,OK").get(1);
 			assertTrue(drawers.contains("| Day 15% - 8.71 (2 times) |"), drawers);
 			PopupAnswerer.answer(() -> printReports(ZennerexReportType.Sales));
 			assertTrue(OrderScreen.receipts().contains("\n  2 x Day 15%                        -8.71\n"), OrderScreen.receipts());
+			SystemProperty.getInstance().setPropertyValue(SystemProperty.Properties.TAKINGS_EX_DISCOUNTS, true);
+			try {
+				String accounts = shown(ZennerexReportType.AccountSales, true, "nextPage,nextPage,OK").get(1);
+				assertTrue(accounts.contains("| Total Ex Discounts (Inc Tax): 58.00 |"), accounts);
+			} finally {
+				SystemProperty.getInstance().setPropertyValue(SystemProperty.Properties.TAKINGS_EX_DISCOUNTS, false);
+			}
 		}
 
 		/** The printed Takings: the Cola deleted after Save counts among the deleted items, the one deleted before it does not. */

@@ -317,16 +317,15 @@ public class RestaurantTakingsSummary implements Serializable {
 		for (Object[] row : TakingsSql.rows("SELECT s." + adjustment + ", SUM(u.value), COUNT(DISTINCT s.id) FROM " + SalesPriceAdjustmentUsage.TABLE_NAME + " u JOIN "
 				+ SalesPriceAdjustment.TABLE_NAME + " s ON s.id = u." + SalesPriceAdjustmentUsage.Properties.SALES_PRICE_ADJUSTMENT.getColumn() + " JOIN "
 				+ SalesComponent.TABLE_NAME + " c ON c.id = u." + SalesPriceAdjustmentUsage.Properties.COMPONENT.getColumn() + " JOIN " + SalesLineItem.TABLE_NAME
-				+ " i ON i.id = c." + SalesComponent.Properties.SALES_ITEM.getColumn() + " LEFT JOIN " + SalesLineItem.TABLE_NAME + " p ON p.id = i."
-				+ SalesLineItem.Properties.PARENT_COMBO.getColumn() + " JOIN " + Account.TABLE_NAME + " a ON a.id = COALESCE(i." + SalesLineItem.Properties.ACCOUNT.getColumn()
-				+ ", p." + SalesLineItem.Properties.ACCOUNT.getColumn() + ") WHERE a." + Account.Properties.SHIFT.getColumn() + " = ? AND s." + adjustment
+				+ " i ON i.id = c." + SalesComponent.Properties.SALES_ITEM.getColumn() + TakingsSql.ITEM_COMBO + " JOIN " + Account.TABLE_NAME + " a ON a.id = "
+				+ TakingsSql.ITEM_ACCOUNT + " WHERE a." + Account.Properties.SHIFT.getColumn() + " = ? AND s." + adjustment
 				+ " IS NOT NULL GROUP BY s." + adjustment, shift.getID())) {
 			InventoryPriceAdjustment inventory = PersistenceManager.getByID(((Number) row[0]).longValue(), InventoryPriceAdjustment.class);
 			adjustments.put(inventory, new Object[] { TakingsSql.price(row[1]), ((Number) row[2]).intValue() });
 		}
 		loyalty = TakingsSql.sumOf("SELECT SUM(u.value) FROM " + SalesPriceAdjustmentUsage.TABLE_NAME + " u JOIN " + SalesComponent.TABLE_NAME + " c ON c.id = u."
 				+ SalesPriceAdjustmentUsage.Properties.COMPONENT.getColumn() + " JOIN " + SalesLineItem.TABLE_NAME + " i ON i.id = c."
-				+ SalesComponent.Properties.SALES_ITEM.getColumn() + " JOIN " + Account.TABLE_NAME + " a ON a.id = i." + SalesLineItem.Properties.ACCOUNT.getColumn()
+				+ SalesComponent.Properties.SALES_ITEM.getColumn() + TakingsSql.ITEM_COMBO + " JOIN " + Account.TABLE_NAME + " a ON a.id = " + TakingsSql.ITEM_ACCOUNT
 				+ " WHERE a." + Account.Properties.SHIFT.getColumn() + " = ? AND u." + SalesPriceAdjustmentUsage.Properties.LOYALTY_TRANSACTION.getColumn()
 				+ " IS NOT NULL", shift.getID()).abs();
 	}

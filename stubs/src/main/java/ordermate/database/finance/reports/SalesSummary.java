@@ -120,9 +120,8 @@ public class SalesSummary extends Summary {
 				+ SalesPriceAdjustmentUsage.TABLE_NAME + " u JOIN " + SalesPriceAdjustment.TABLE_NAME + " s ON s.id = u."
 				+ SalesPriceAdjustmentUsage.Properties.SALES_PRICE_ADJUSTMENT.getColumn() + " JOIN " + SalesComponent.TABLE_NAME + " c ON c.id = u."
 				+ SalesPriceAdjustmentUsage.Properties.COMPONENT.getColumn() + " JOIN " + SalesLineItem.TABLE_NAME + " i ON i.id = c."
-				+ SalesComponent.Properties.SALES_ITEM.getColumn() + " LEFT JOIN " + SalesLineItem.TABLE_NAME + " p ON p.id = i." + SalesLineItem.Properties.PARENT_COMBO.getColumn()
-				+ " JOIN " + Account.TABLE_NAME + " a ON a.id = COALESCE(i." + SalesLineItem.Properties.ACCOUNT.getColumn() + ", p." + SalesLineItem.Properties.ACCOUNT.getColumn()
-				+ ") WHERE a." + Account.Properties.SHIFT.getColumn() + " = ? GROUP BY s." + SalesPriceAdjustment.Properties.LABEL.getColumn() + ", s."
+				+ SalesComponent.Properties.SALES_ITEM.getColumn() + TakingsSql.ITEM_COMBO + " JOIN " + Account.TABLE_NAME + " a ON a.id = " + TakingsSql.ITEM_ACCOUNT
+				+ " WHERE a." + Account.Properties.SHIFT.getColumn() + " = ? GROUP BY s." + SalesPriceAdjustment.Properties.LABEL.getColumn() + ", s."
 				+ SalesPriceAdjustment.Properties.DIRECTION.getColumn(), shift.getID())) {
 			Summary summary = new Summary(String.valueOf(row[0]));
 			Price money = TakingsSql.price(row[1]);

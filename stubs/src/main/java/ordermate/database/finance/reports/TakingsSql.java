@@ -14,17 +14,21 @@ import ordermate.database.sales.SalesPriceAdjustmentUsage;
 
 public class TakingsSql {
 
+	/** Joins (as p) the combo of a sales line aliased i; ITEM_ACCOUNT is then the account the line is sold on, its own or its combo's. */
+	public static final String ITEM_COMBO = " LEFT JOIN " + SalesLineItem.TABLE_NAME + " p ON p.id = i." + SalesLineItem.Properties.PARENT_COMBO.getColumn();
+	public static final String ITEM_ACCOUNT = "COALESCE(i." + SalesLineItem.Properties.ACCOUNT.getColumn() + ", p." + SalesLineItem.Properties.ACCOUNT.getColumn() + ")";
+
 	/**
 	 * A join giving each account (alias) its price adjustments: adj.discounts (the negative ones
 	 * summed) and adj.surcharges (the positive ones), null for an account with none.
 	 */
 	public static String adjustmentsJoin(String account) {
 		String value = "u." + SalesPriceAdjustmentUsage.Properties.VALUE.getColumn();
-		String owner = "i." + SalesLineItem.Properties.ACCOUNT.getColumn();
+		String owner = ITEM_ACCOUNT;
 		return " LEFT JOIN (SELECT " + owner + " AS adj_account, SUM(CASE WHEN " + value + " < 0 THEN " + value + " ELSE 0 END) AS discounts, SUM(CASE WHEN "
 				+ value + " > 0 THEN " + value + " ELSE 0 END) AS surcharges FROM " + SalesPriceAdjustmentUsage.TABLE_NAME + " u JOIN " + SalesComponent.TABLE_NAME
 				+ " c ON c.id = u." + SalesPriceAdjustmentUsage.Properties.COMPONENT.getColumn() + " JOIN " + SalesLineItem.TABLE_NAME + " i ON i.id = c."
-				+ SalesComponent.Properties.SALES_ITEM.getColumn() + " GROUP BY " + owner + ") adj ON adj.adj_account = " + account + ".id";
+				+ SalesComponent.Properties.SALES_ITEM.getColumn() + ITEM_COMBO + " GROUP BY " + owner + ") adj ON adj.adj_account = " + account + ".id";
 	}
 
 	/**
