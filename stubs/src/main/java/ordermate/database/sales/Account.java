@@ -512,10 +512,19 @@ public class Account extends PersistentObject implements ItemGroup {
 		}
 	}
 
-	/** The user's delete of a line: taken off as by removeItem; a saved one adds the value of its saved units to the account's deleted total, stored with the next save. */
+	/**
+	 * The user's delete of a line: taken off as by removeItem; a saved one adds the value of its saved units to the account's deleted total,
+	 * stored with the next save. Its saved reductions (counted as deleted while it stood) go with it, so their units count here too.
+	 */
 	public void deleteItem(SalesLineItem item) {
 		if (item.isPersistent()) {
-			set(Properties.DELETED_TOTAL, getDeletedTotal().doubleValue() + item.getPricePerItem().doubleValue() * item.getSavedQuantity(true).getValue().doubleValue());
+			double units = 0;
+			for (SalesItemQuantity q : item.getSalesItemQuantities()) {
+				if (q.isPersistent() && (q.isRefunded() || q.getQuantity().getValue().signum() > 0)) {
+					units += q.getQuantity().getValue().doubleValue();
+				}
+			}
+			set(Properties.DELETED_TOTAL, getDeletedTotal().doubleValue() + item.getPricePerItem().doubleValue() * units / item.getSalesItems().size());
 		}
 		removeItem(item);
 	}

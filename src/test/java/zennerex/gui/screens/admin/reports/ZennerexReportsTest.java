@@ -134,7 +134,8 @@ class ZennerexReportsTest {
 	/**
 	 * A terminal of its own on a day of 15 % off, the Chips free of GST: table 1 holds a Burger Meal made of its
 	 * Cheeseburger, Chips and Cola when offered (18.70, 3.30 off on its Cheeseburger) and a Margherita / Pepperoni
-	 * half-and-half (16.57); table 2 a Cheeseburger (14.02), its Cola deleted after Save (3.82) and one before it.
+	 * half-and-half (16.57); table 2 a Cheeseburger (14.02), its Cola of 2 saved, reduced to 1, saved and deleted (7.64 in all) and one
+	 * deleted before Save.
 	 */
 	@Nested
 	@TestInstance(TestInstance.Lifecycle.PER_CLASS)
@@ -157,11 +158,19 @@ class ZennerexReportsTest {
 			OrderScreen.save(meal);
 			AccountItems drinks = ordered(OrderScreen.openTable(2, 2), 5);
 			button(drinks.getMainArea(), "deleteItem").doClick();
-			OrderScreen.save(ordered(drinks, 5, 1));
-			Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(drinks.getAccount().getID(), Account.class));
-			AccountItems reopened = (AccountItems) ScreenResource.getScreen();
+			ordered(drinks, 5, 1).getAccount().getItems().get(0).setQuantity(new SalesQuantity("2"), LoginManager.getEventContext());
+			OrderScreen.save(drinks);
+			AccountItems reduced = reopened(drinks);
+			reduced.getAccount().getItems().get(0).setQuantity(SalesQuantity.ONE, LoginManager.getEventContext());
+			OrderScreen.save(reduced);
+			AccountItems reopened = reopened(drinks);
 			button(reopened.getMainArea(), "deleteItem").doClick();
 			OrderScreen.save(reopened);
+		}
+
+		private AccountItems reopened(AccountItems order) {
+			Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(order.getAccount().getID(), Account.class));
+			return (AccountItems) ScreenResource.getScreen();
 		}
 
 		private AccountItems ordered(AccountItems order, long... items) {
@@ -199,11 +208,11 @@ class ZennerexReportsTest {
 			}
 		}
 
-		/** The printed Takings: the Cola deleted after Save counts among the deleted items, the one deleted before it does not. */
+		/** The printed Takings: the saved Cola's two units, one taken off before it was deleted, count among the deleted items, the Cola deleted before Save does not. */
 		@Test
 		void aSavedLineDeletedCountsAmongTheDeletedItems() throws Exception {
 			PopupAnswerer.answer(() -> printReports(ZennerexReportType.Takings), true);
-			assertTrue(OrderScreen.receipts().contains("\nDeleted items                         3.82\n"), OrderScreen.receipts());
+			assertTrue(OrderScreen.receipts().contains("\nDeleted items                         7.64\n"), OrderScreen.receipts());
 		}
 	}
 }
