@@ -132,11 +132,12 @@ public class SalesItem extends SalesLineItem {
 			}
 		}
 		Map<Double, Price> shares = new LinkedHashMap<Double, Price>();
-		Price left = line.getPrice();
+		Price price = line.getPrice();
+		Price left = price;
 		int count = 0;
 		for (Map.Entry<Double, Double> weight : weights.entrySet()) {
 			// the last rate takes what is left, so the shares add up to the price
-			Price share = ++count == weights.size() ? left : line.getPrice().multiply(total == 0 ? 1.0 / weights.size() : weight.getValue() / total);
+			Price share = ++count == weights.size() ? left : price.multiply(total == 0 ? 1.0 / weights.size() : weight.getValue() / total);
 			shares.put(weight.getKey(), share);
 			left = left.subtract(share);
 		}
