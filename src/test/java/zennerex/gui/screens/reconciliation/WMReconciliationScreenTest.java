@@ -81,7 +81,10 @@ class WMReconciliationScreenTest {
 		assertTrue(ScreenResource.getScreen() == screen);
 	}
 
-	/** A debtor's 10.00 cash in advance pays part of a 22.50 table, the rest in cash: the drawer expects the 22.50 taken, the 10.00 once. */
+	/**
+	 * A debtor's 10.00 cash in advance (the debtor in credit, offered at once by Apply previous transaction) pays part
+	 * of a 22.50 table, the rest in cash: the drawer expects the 22.50 taken, the 10.00 once.
+	 */
 	@Test
 	void aDebtorsCreditOnATableIsExpectedOnce() throws Exception {
 		CashDrawer drawer = Terminal.getLocalHost().getAssignedCashDrawer(LoginManager.getInstance().getUser());
@@ -92,7 +95,6 @@ class WMReconciliationScreenTest {
 		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
 		PayTerminal.button("nextPage").doClick();
 		PopupAnswerer.answer(() -> PayTerminal.button("applyPreviousTransactionButton").doClick());
-		PopupAnswerer.answer(() -> PayTerminal.button("clear").doClick()); // Show All Debtors
 		PopupAnswerer.answer(() -> PayTerminal.buttonHolding("Builder Pty Ltd").doClick());
 		PopupAnswerer.answer(() -> PayTerminal.buttonHolding("10.00").doClick());
 		PopupAnswerer.answer(() -> PayTerminal.button("Use Selected Payments").doClick());
@@ -105,6 +107,26 @@ class WMReconciliationScreenTest {
 		PopupAnswerer.answer(() -> screen.display());
 		PopupAnswerer.answer(() -> button(screen.getMainArea(), "View Reconciliation").doClick());
 		assertEquals("($100.00) + $22.50", label((WMCashDrawerReconciliation) ScreenResource.getScreen(), "ACTUAL_CASH Expected").getText()); // the float counted first
+	}
+
+	/** A debit card pays a 22.50 takeaway and draws 20.00 cash out: the drawer is expected to hold the 20.00 less in cash. */
+	@Test
+	void cashOutIsTakenOffTheCashExpected() throws Exception {
+		Account account = PayTerminal.account(1, 8); // 22.50
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		PayTerminal.button("debitButton").doClick();
+		PayTerminal.button("EFTPOS").doClick();
+		PopupAnswerer.answer(() -> PayTerminal.button("cashoutButton").doClick(), "2,0,OK");
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
+		PayTerminal.await(() -> true);
+		ZennerexSaveAccount.getInstance().saveAccount(account, LoginManager.getEventContext());
+
+		WMReconciliationScreen screen = new WMReconciliationScreen();
+		PopupAnswerer.answer(() -> screen.display());
+		PopupAnswerer.answer(() -> button(screen.getMainArea(), "View Reconciliation").doClick());
+		WMCashDrawerReconciliation drawerScreen = (WMCashDrawerReconciliation) ScreenResource.getScreen();
+		assertEquals("($100.00) + $2.50", label(drawerScreen, "ACTUAL_CASH Expected").getText()); // the table's 22.50 cash before, less the 20.00
+		assertEquals("$20.00", label(drawerScreen, "CASH_OUT Expected").getText());
 	}
 
 	/** A user without the reconciliation permission counts blind: the system figures and variances are hidden. */

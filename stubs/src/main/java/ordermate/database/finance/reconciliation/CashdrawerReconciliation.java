@@ -23,7 +23,7 @@ import ordermate.database.finance.transactions.FinanceUnit;
 import ordermate.database.hardware.physical.CashDrawer;
 
 /**
- * The system amounts come from the shift's active payments into the drawer: cash (paid and tips, less skims),
+ * The system amounts come from the shift's active payments into the drawer: cash (paid and tips, less skims and cash out),
  * card (credit and debit: paid, tips and cash out), web, tips of any kind, and the cash out given.
  * Petty cash counts as money out of the drawer: purchases positive, money put in negative.
  */
@@ -161,10 +161,10 @@ public class CashdrawerReconciliation extends PersistentObject {
 		return payments;
 	}
 
-	/** Cash paid and cash tips, less the cash the shift's skims took out. */
+	/** Cash paid and cash tips, less the cash the shift's skims took out and the cash handed out. */
 	public Price getSystemCash() {
 		return TakingsSql.sum(payments(), TakingsSql.PAID, "CASH").add(TakingsSql.sum(payments(), TakingsSql.TIP, "CASH"))
-				.subtract(Skim.getSkimmed(getParent().getShift(), getCashDrawer(), CashTransaction.getCashFinanceUnit()));
+				.subtract(Skim.getSkimmed(getParent().getShift(), getCashDrawer(), CashTransaction.getCashFinanceUnit())).subtract(getSystemCashOut());
 	}
 
 	public Price getSystemCashOut() {

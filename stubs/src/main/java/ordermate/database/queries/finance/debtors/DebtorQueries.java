@@ -57,7 +57,7 @@ public class DebtorQueries {
 			Price balance = debtor.getAmountOutstanding();
 			boolean outstanding = balance.greaterThan(Price.ZERO_NO_ROUND);
 			if ((statuses.contains("Zero") && balance.isZero() && debtor.getSales().isEmpty())
-					|| (statuses.contains("Paid") && !outstanding && !debtor.getSales().isEmpty())
+					|| (statuses.contains("Paid") && !outstanding && !(balance.isZero() && debtor.getSales().isEmpty()))
 					|| (statuses.contains("Outstanding") && outstanding)
 					|| (statuses.contains("Overdue") && debtor.hasOverdue())) {
 				result.add(debtor);
