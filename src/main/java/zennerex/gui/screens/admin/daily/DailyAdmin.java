@@ -120,9 +120,10 @@ public class DailyAdmin extends AbstractAdminScreen {
 		gui.eftposSettlement.connect(this, "invokeSettlement");
 		gui.eftposControlPanel.connect(this, "invokeControlPanel");
 		gui.staleAccounts.connect(this, "gotStaleAccounts");
-		// Which cash drawers are available depends on the user, so the no-sale button is
-		// re-evaluated every time a new user logs in.
+		// Which cash drawers are available depends on the user, so the no-sale button is set for
+		// the user logged in now and re-evaluated every time a new user logs in.
 		NotificationManager.getInstance().newUserSignal.connect(this, "setupNoSaleButton");
+		setupNoSaleButton(LoginManager.getInstance().getUser());
 	}
 
 	public DailyAdmin(AdminCategoryPanel adminCategoryPanel) {

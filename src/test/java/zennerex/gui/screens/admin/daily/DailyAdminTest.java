@@ -1,6 +1,7 @@
 package zennerex.gui.screens.admin.daily;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static zennerex.PopupAnswerer.button;
 import static zennerex.TestDatabase.sql;
@@ -30,7 +31,8 @@ class DailyAdminTest {
 
 	@BeforeAll
 	static void manager() throws Exception {
-		TestDatabase.managerLoggedIn("dailyadmin");
+		// drawers assigned to users, and none to the manager
+		TestDatabase.managerLoggedIn("dailyadmin", "UPDATE config_terminal SET has_assigned_cashdrawers = TRUE WHERE id = 1");
 	}
 
 	private static Admin admin() {
@@ -41,6 +43,12 @@ class DailyAdminTest {
 
 	private static String literal(String key) {
 		return Internationalization.getLiteralFor(key);
+	}
+
+	/** AD1: the manager, who has no drawer, finds No sale disabled from the first Admin press on. */
+	@Test
+	void noSaleIsDisabledForAUserWithoutADrawer() {
+		assertFalse(button(admin().getMainArea(), literal("NO_SALE")).isEnabled());
 	}
 
 	/** Admin > Daily Tasks > Message of the day: the message typed is stored when OK is pressed. */
