@@ -61,8 +61,9 @@ public class InventoryGroup extends PersistentObject implements Triggered {
 		return rgb == null ? null : new Color(rgb);
 	}
 
+	/** The trigger as stored now, so that an override saved on another copy of it takes effect at once. */
 	public AbstractTrigger getTrigger() {
-		return get(Properties.TRIGGER);
+		return PersistenceManager.getByID(getLinkID(Properties.TRIGGER), AbstractTrigger.class);
 	}
 
 	public boolean isActive(TriggerActivationContext context) {

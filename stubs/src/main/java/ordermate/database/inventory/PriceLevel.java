@@ -65,8 +65,9 @@ public class PriceLevel extends PersistentObject implements Triggered {
 		return get(Properties.SYSTEM_STATE);
 	}
 
+	/** The trigger as stored now, so that an override saved on another copy of it takes effect at once. */
 	public AbstractTrigger getTrigger() {
-		return get(Properties.TRIGGER);
+		return PersistenceManager.getByID(getLinkID(Properties.TRIGGER), AbstractTrigger.class);
 	}
 
 	public boolean isActive(TriggerActivationContext context) {

@@ -8,11 +8,16 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import au.com.ordermate.persistence.PersistenceManager;
+import ordermate.database.hardware.Terminal;
+import ordermate.database.inventory.InventoryGroup;
+import ordermate.database.inventory.InventoryProfile;
 import ordermate.internationalization.Internationalization;
 import zennerex.TestDatabase;
 import zennerex.PopupAnswerer;
 import zennerex.gui.screens.admin.Admin;
 import zennerex.gui.screens.admin.AdminTestSupport;
+import zennerex.gui.screens.ordering.OrderScreen;
+import zennerex.gui.screens.ordering.accountitems.AccountItems;
 
 class TriggerActivationScreenTest {
 
@@ -41,5 +46,24 @@ class TriggerActivationScreenTest {
 		assertEquals(Boolean.TRUE, storedOverride());
 		overrideTriggers("Happy Hour,Happy Hour,OK");
 		assertNull(storedOverride());
+	}
+
+	/** AD33: the menus loaded as at start, Happy Hour out of its hours forced Active, then set back to Default: a Lager costs 6.50, then 9.00. */
+	@Test
+	void eachOverrideReachesOrderingAtOnce() throws Exception {
+		TestDatabase.sql("UPDATE inventory_trigger SET start_time = '00:00', end_time = '00:00' WHERE id = 1"); // never in its hours
+		InventoryProfile.cacheMenuGroups(Terminal.getLocalHost()).run();
+		overrideTriggers("Happy Hour,OK");
+		assertEquals("6.50", lager(3));
+		overrideTriggers("Happy Hour,Happy Hour,OK");
+		assertEquals("9.00", lager(4));
+	}
+
+	/** The price of a Lager of the loaded menu (Drinks > Beer) ordered on the table. */
+	private static String lager(long table) {
+		InventoryGroup beer = PersistenceManager.getByID(1L, InventoryProfile.class).getCachedGroup(PersistenceManager.getByID(3L, InventoryGroup.class));
+		AccountItems order = OrderScreen.openTable(table, 1);
+		order.gotNewItem(beer.getItems().get(0));
+		return order.getAccount().getItems().get(0).getItemLevelPrice().toString();
 	}
 }
