@@ -181,9 +181,8 @@ public class ClosedAccountRefundHelper
         {
             // there must have been a problem, clear any marked reversals.
             reversalHelper.clear();
-            // and reacquire the account.
-            currentAccount = PersistenceManager.reacquire(currentAccount);
-            startSelect.emit();
+            // and restart the screen on the account reacquired as it is stored.
+            startSelect.emit(PersistenceManager.reacquire(currentAccount));
         }
 
         // refresh the items list and amounts.

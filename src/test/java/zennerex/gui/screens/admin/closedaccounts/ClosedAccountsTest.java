@@ -12,14 +12,20 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import au.com.ordermate.persistence.PersistenceManager;
+import au.com.ordermate.util.Price;
+import ordermate.database.finance.transactions.CashTransaction;
+import ordermate.database.finance.transactions.FinanceTransactionContext;
+import ordermate.database.hardware.Terminal;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.AccountType;
 import ordermate.gui.button.CustomButton;
 import ordermate.internationalization.Internationalization;
+import zennerex.LoginManager;
 import zennerex.TestDatabase;
 import zennerex.PopupAnswerer;
 import zennerex.gui.screens.admin.Admin;
 import zennerex.gui.screens.admin.closedaccounts.closedoptions.ClosedOptions;
+import zennerex.gui.screens.admin.closedaccounts.viewclosedaccount.ClosedAccountItemSignals;
 import zennerex.gui.screens.admin.closedaccounts.viewclosedaccount.ClosedAccountItems;
 import zennerex.gui.screens.admin.reports.ZennerexReports;
 import zennerex.guikit.ScreenResource;
@@ -79,5 +85,24 @@ class ClosedAccountsTest {
 		// what the idle timer emits when its count down runs out
 		PopupAnswerer.answer(() -> ((ZennerexReports) ScreenResource.getScreen()).back.emit());
 		assertTrue(ScreenResource.getScreen() instanceof ClosedOptions, String.valueOf(ScreenResource.getScreen()));
+	}
+
+	/** A closed takeaway paid 21.00 for a Cheeseburger and a Cola, both refunded, "No" at the confirmation: back on the account as stored, Back enabled. */
+	@Test
+	void declinedRefundLeavesTheAccountAsStored() throws Exception {
+		Account account = PayTerminal.account(1L, 9L);
+		account.addFinanceTransaction(new CashTransaction(new FinanceTransactionContext(LoginManager.getEventContext(),
+				Terminal.getLocalHost().getAssignedCashDrawer(LoginManager.getInstance().getUser())), new Price(21.00), new Price(21.00), Price.ZERO_DOLLAR));
+		account.save();
+		sql("UPDATE sales_account SET account_state = 'CLOSED' WHERE id = " + account.getID());
+		ClosedAccountItems screen = ClosedAccountItems.getInstance(new ClosedAccountItemSignals());
+		PopupAnswerer.answer(() -> {
+			screen.startSelectItems(PersistenceManager.getByID(account.getID(), Account.class));
+			PopupAnswerer.button(screen.getNavBar(), "Refund").doClick();
+			PopupAnswerer.button(ScreenResource.getScreen().getNavBar(), "selectAll").doClick();
+			ScreenResource.getScreen().getNavBar().getOkButton().doClick();
+		}, false);
+		assertTrue(screen.getNavBar().getBackButton().isEnabled());
+		assertTrue(PopupAnswerer.button(screen.getNavBar(), "Refund") != null, "both items can be refunded again");
 	}
 }

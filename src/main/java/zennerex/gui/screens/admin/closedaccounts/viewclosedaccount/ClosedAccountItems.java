@@ -141,8 +141,8 @@ public class ClosedAccountItems extends AbstractScreen {
     this.signals = newSignals;
   }
 
-  void doStartSelectItems() {
-    startSelectItems(currentAccount);
+  void doStartSelectItems(Account account) {
+    startSelectItems(account);
   }
 
   public void startSelectItems(Account newAccount) {
