@@ -8,9 +8,12 @@ import javax.swing.JButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
+import au.com.ordermate.util.Price;
+
 import ordermate.database.finance.debtors.AbstractDebtor;
 import ordermate.database.finance.debtors.transactions.DebtorPayment;
 import ordermate.database.finance.debtors.transactions.DebtorSale;
+import ordermate.database.sales.Account;
 import ordermate.database.sales.ItemGroup;
 import ordermate.database.sales.SalesLineItem;
 import ordermate.gui.SaveAccount;
@@ -46,7 +49,7 @@ public class ShowItemsUtils {
 
 	private void showGroup(final ItemGroup group, String title) {
 		PopupWindow window = new PopupWindow(false);
-		window.setComponent(textPane(describe(group)));
+		window.setComponent(textPane(describe(group, group.getPaid(), group.getDue())));
 		window.setText(title);
 		JButton print = window.getNavBar().getPrintButton();
 		print.addActionListener(new ActionListener() {
@@ -58,11 +61,16 @@ public class ShowItemsUtils {
 		window.start();
 	}
 
-	/** The debtor's sales, each with the items, total, paid and due of its account. */
+	/**
+	 * The debtor's sales, each with the items and total of its account, what is paid on it (at the account and by the debtor) and
+	 * what the debtor still owes on it.
+	 */
 	public void showDebtorAccounts(List<DebtorSale> sales) {
 		StringBuilder text = new StringBuilder();
 		for (DebtorSale sale : sales) {
-			text.append(sale.getLabel()).append('\n').append(describe(sale.getSaleAccount())).append('\n');
+			Account account = sale.getSaleAccount();
+			Price owing = sale.getOwing();
+			text.append(sale.getLabel()).append('\n').append(describe(account, account.getPaid().add(sale.getAmount()).subtract(owing), owing)).append('\n');
 		}
 		show(text.toString(), Internationalization.getLiteralFor("DEBTOR_SALES"));
 	}
@@ -73,18 +81,18 @@ public class ShowItemsUtils {
 		for (DebtorPayment payment : payments) {
 			text.append(payment.getLabel()).append('\n');
 		}
-		show(text.toString(), String.valueOf(debtor));
+		show(text.toString(), debtor.getLabel());
 	}
 
-	private static String describe(ItemGroup group) {
+	private static String describe(ItemGroup group, Price paid, Price due) {
 		StringBuilder text = new StringBuilder();
 		for (SalesLineItem item : group.getItems()) {
 			text.append(item.getLabel()).append('\t').append(item.getPrice()).append('\n');
 		}
 		text.append('\n');
 		text.append(Internationalization.getLiteralFor("TOTAL")).append('\t').append(group.getTotal()).append('\n');
-		text.append(Internationalization.getLiteralFor("PAID")).append('\t').append(group.getPaid()).append('\n');
-		text.append(Internationalization.getLiteralFor("DUE")).append('\t').append(group.getDue()).append('\n');
+		text.append(Internationalization.getLiteralFor("PAID")).append('\t').append(paid).append('\n');
+		text.append(Internationalization.getLiteralFor("DUE")).append('\t').append(due).append('\n');
 		return text.toString();
 	}
 

@@ -78,7 +78,12 @@ class DebtorTransactionsScreenTest {
 
 	/** An unallocated cash payment into the debtor. */
 	private static void pay(AbstractDebtor debtor, Price amount) {
-		debtor.addPayment(new CashTransaction(new FinanceTransactionContext(LoginManager.getEventContext()), amount, amount, Price.ZERO_DOLLAR), amount, null);
+		pay(debtor, amount, null);
+	}
+
+	/** A cash payment into the debtor against the sale. */
+	private static void pay(AbstractDebtor debtor, Price amount, DebtorSale sale) {
+		debtor.addPayment(new CashTransaction(new FinanceTransactionContext(LoginManager.getEventContext()), amount, amount, Price.ZERO_DOLLAR), amount, sale);
 		debtor.save();
 	}
 
@@ -304,20 +309,37 @@ class DebtorTransactionsScreenTest {
 				+ " | 10.00 | 3.50 | -6.50 | 10.00"), shown);
 	}
 
-	/** View Order Details: a selected sale shows its items, total, paid and due; a selected payment its kind and amount. */
+	/**
+	 * View Order Details: a selected sale shows its items, total, what is paid on it (5.00 by the debtor) and what the debtor still owes;
+	 * a selected payment its kind and amount, titled with the debtor's name.
+	 */
 	@Test
 	void viewDetailsDescribesTheSelectedSaleOrPayment() throws Exception {
 		List<String> texts = PopupAnswerer.textsShown("itemsText");
 		AbstractDebtor debtor = debtor(new SimpleDebtor(), "Details Co", 0);
-		pay(debtor, new Price(5.0, 0.01));
+		pay(debtor, new Price(5.0, 0.01), debtor.getSales().get(0));
 		DebtorTransactionsScreen screen = open(debtor);
 		assertTrue(select(screen.getMainArea(), DebtorSale.class));
 		PopupAnswerer.answer(() -> button("viewDetails").doClick(), true);
 		assertTrue(select(screen.getMainArea(), DebtorPayment.class));
-		PopupAnswerer.answer(() -> button("viewDetails").doClick(), true);
+		assertEquals(Arrays.asList("Details Co:"), PopupAnswerer.answer(() -> button("viewDetails").doClick(), true));
 		assertEquals(2, texts.size());
-		assertTrue(texts.get(0).endsWith(" 16.50\nCheeseburger\t16.50\n\nTotal\t16.50\nPaid\t0.00\nDue\t16.50\n\n"), texts.get(0));
+		assertTrue(texts.get(0).endsWith(" 16.50\nCheeseburger\t16.50\n\nTotal\t16.50\nPaid\t5.00\nDue\t11.50\n\n"), texts.get(0));
 		assertEquals("Cash 5.00 5.00\n", texts.get(1));
+	}
+
+	/** Show order on the refund of a sale's payment lists that sale, not the debtor's unpaid one. */
+	@Test
+	void showOrderOnARefundListsTheSalesItPaysBack() throws Exception {
+		List<String> texts = PopupAnswerer.textsShown("itemsText");
+		AbstractDebtor debtor = debtor(new SimpleDebtor(), "Show Refund", 0);
+		pay(debtor, new Price(16.50, 0.01), debtor.getSales().get(0));
+		debtor.addSale(account(9), new FinanceTransactionContext(LoginManager.getEventContext()), "");
+		DebtorTransactionsScreen screen = open(debtor);
+		assertTrue(select(screen.getMainArea(), DebtorPayment.class));
+		PopupAnswerer.answer(() -> button("refund").doClick());
+		PopupAnswerer.answer(() -> button("ShowOrder").doClick(), true);
+		assertTrue(texts.get(0).contains("Cheeseburger") && !texts.get(0).contains("Cola"), texts.get(0));
 	}
 
 	@Test
@@ -336,18 +358,22 @@ class DebtorTransactionsScreenTest {
 		}
 	}
 
-	/** An activity statement of one day (three months back, where both date dialogs start) lists that day's afternoon sale. */
+	/**
+	 * An activity statement of one day (three months back, where both date dialogs start) lists that day's afternoon sale, and what
+	 * was outstanding at that day's end, not today's sale.
+	 */
 	@Test
 	void activityStatementListsTheSalesOfItsEndDate() throws Exception {
 		AbstractDebtor debtor = debtor(new SimpleDebtor(), "Active Co", 0);
 		PersistenceManager.executeUpdate("UPDATE finance_debtor_sale SET sale_date = ? WHERE id = ?",
 				new Object[] { DateTimeUtils.addTime(DateTimeUtils.getThreeMonthsAgo(), Calendar.HOUR_OF_DAY, 15), debtor.getSales().get(0).getID() });
+		debtor.addSale(account(9), new FinanceTransactionContext(LoginManager.getEventContext()), "");
 		open(PersistenceManager.reacquire(debtor));
 		PopupAnswerer.answer(() -> button("printActivityStatement").doClick(), true, true, "Receipt");
 		File[] after = new File("printed/Receipt Printer").listFiles();
 		Arrays.sort(after);
 		String printed = new String(Files.readAllBytes(after[after.length - 1].toPath()));
-		assertTrue(printed.contains("Active Co\n") && printed.contains("  Sale     16.50\n"), printed);
+		assertTrue(printed.contains("Active Co\n") && printed.contains("  Sale     16.50\n") && printed.endsWith("Outstanding: 16.50\n"), printed);
 	}
 
 	@Test

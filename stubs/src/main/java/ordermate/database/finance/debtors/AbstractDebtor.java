@@ -377,22 +377,30 @@ public abstract class AbstractDebtor extends PersistentObject implements Lockabl
 		print("Statement", text.toString(), printers);
 	}
 
-	/** Prints its sales and payments between the dates, the last date's included. */
+	/** Prints its sales and payments between the dates, the last date's included, and its balance at the end of the last date. */
 	public void printActivityStatementDockets(Date from, Date to, EventContext context, Set<VirtualPrinter> printers) throws IOException {
 		StringBuilder text = new StringBuilder(getLabel() + "\n" + DATE.format(from) + " - " + DATE.format(to) + "\n");
 		Date end = DateTimeUtils.getEndOfDay(to);
+		// what is outstanding counted as getAmountOutstanding does, of the sales and payments up to the end
+		Price outstanding = Price.ZERO_DOLLAR;
 		for (DebtorSale sale : getSales()) {
+			if (!sale.getSaleDate().after(end)) {
+				outstanding = outstanding.add(sale.getAmount());
+			}
 			if (!sale.getSaleDate().before(from) && !sale.getSaleDate().after(end)) {
 				text.append(DATE.format(sale.getSaleDate())).append("  Sale     ").append(sale.getAmount()).append('\n');
 			}
 		}
 		for (DebtorPayment payment : getPayments()) {
 			Date time = payment.getCreationTime();
+			if (time != null && !time.after(end) && (payment.hasDebtorSale() || !payment.isMoved())) {
+				outstanding = outstanding.subtract(payment.getAmount());
+			}
 			if (time != null && !time.before(from) && !time.after(end)) {
 				text.append(DATE.format(time)).append("  Payment  ").append(payment.getAmount()).append('\n');
 			}
 		}
-		text.append("Outstanding: ").append(getAmountOutstanding()).append('\n');
+		text.append("Outstanding: ").append(outstanding).append('\n');
 		print("Activity Statement", text.toString(), printers);
 	}
 

@@ -37,6 +37,11 @@ public class DebtorPaymentRefundAgent extends DebtorPaymentAgent {
 		return "Refund from " + getDebtor().getLabel();
 	}
 
+	/** The sales it stands for are those whose payments it pays back. */
+	public List<DebtorSale> getSelectedSales() {
+		return getSales();
+	}
+
 	/** The sales whose payments it pays back. */
 	public List<DebtorSale> getSales() {
 		List<DebtorSale> sales = new ArrayList<DebtorSale>();
