@@ -3,6 +3,8 @@ package ordermate.gui;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import au.com.ordermate.gui.GuiHandler;
 import au.com.ordermate.guicore.Refreshable;
@@ -13,11 +15,13 @@ import ordermate.database.docket.SalesAccountDocket;
 import ordermate.database.finance.DebtorTransactionGroupAdapter;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.hardware.VirtualPrinter;
+import ordermate.database.sales.AbstractSalesRemove;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.BarTabAccount;
 import ordermate.database.sales.ItemGroup;
 import ordermate.database.sales.PrintAccount;
 import ordermate.database.sales.SalesAccountCourse;
+import ordermate.database.sales.SalesAdd;
 import ordermate.database.sales.SalesComponent;
 import ordermate.database.sales.SalesItem;
 import ordermate.database.sales.SalesLineItem;
@@ -88,26 +92,44 @@ public abstract class SaveAccount {
 		return true;
 	}
 
-	/** Sends what the kitchen has not had (new lines, quantities added, a combo's items not yet sent) to the kitchen printers and marks it printed. */
+	/**
+	 * Sends what the kitchen has not had (new lines, quantities added, a combo's items not yet sent) to the kitchen printers and marks it printed:
+	 * the lines held for some minutes on a docket of their own for each hold, the others at once.
+	 */
 	public void printPrep(Account account) {
-		List<SalesLineItem> unprinted = new ArrayList<SalesLineItem>();
+		Map<Integer, List<SalesLineItem>> byHold = new TreeMap<Integer, List<SalesLineItem>>();
 		for (SalesLineItem item : account.getItems()) {
 			// A table's course put on hold is not sent to the kitchen until the hold is lifted.
 			if (item.getUnprintedQuantity().getValue().signum() != 0 && !(account instanceof TableAccount && ((TableAccount) account).isCoursePrintOnHold(item.getCourse()))) {
-				unprinted.add(item);
+				Integer minutes = item.getHoldTime() == null ? Integer.valueOf(0) : item.getHoldTime();
+				if (!byHold.containsKey(minutes)) {
+					byHold.put(minutes, new ArrayList<SalesLineItem>());
+				}
+				byHold.get(minutes).add(item);
 			}
 		}
-		if (unprinted.isEmpty()) {
+		if (byHold.isEmpty()) {
 			return;
 		}
+		for (Map.Entry<Integer, List<SalesLineItem>> held : byHold.entrySet()) {
+			printPrep(account, held.getValue(), held.getKey().intValue());
+		}
+		account.save();
+	}
+
+	/** One prep docket of the lines, held for the minutes given (0: released at once; otherwise its text says so); the lines are marked printed. */
+	private void printPrep(Account account, List<SalesLineItem> unprinted, int minutes) {
 		StringBuilder docket = new StringBuilder(account.getLabel()).append('\n');
+		if (minutes > 0) {
+			docket.append("*** HOLD ").append(minutes).append(" MINUTES ***\n");
+		}
 		for (SalesLineItem item : unprinted) {
 			docket.append(item.getUnprintedQuantity()).append(" x ").append(item.getLabel());
 			if (item.hasNotes()) {
 				docket.append("  (").append(item.getNotes()).append(')');
 			}
 			docket.append('\n');
-			// What the kitchen makes: a combo's items, and the options that are not the default.
+			// What the kitchen makes: a combo's items, the options that are not the default, and the pluses and minuses.
 			for (SalesItem part : item.getSalesItems()) {
 				if (part != item) {
 					SalesQuantity unsent = part.getUnprintedQuantity();
@@ -122,14 +144,19 @@ public abstract class SaveAccount {
 							docket.append("    ").append(option.getLabel()).append('\n');
 						}
 					}
+					for (SalesAdd plus : component.getCurrentPluses()) {
+						docket.append("    + ").append(plus.getLabel()).append('\n');
+					}
+					for (AbstractSalesRemove minus : component.getCurrentMinuses()) {
+						docket.append("    - ").append(minus.getLabel()).append('\n');
+					}
 				}
 			}
 		}
-		printToKitchen(account, docket.toString());
+		printToKitchen(account, docket.toString(), minutes * 60000L);
 		for (SalesLineItem item : unprinted) {
 			item.markPrinted();
 		}
-		account.save();
 	}
 
 	/** The table account saved next calls away each course that is due. */
@@ -145,7 +172,7 @@ public abstract class SaveAccount {
 			if (!item.isPrinted() && !called.contains(item.getCourse()) && !course.isPrintOnHold()
 					&& ((SalesAccountCourse) course.getLastSavedSnapshot()).isPrintOnHold()) {
 				called.add(item.getCourse());
-				printToKitchen(account, account.getLabel() + "\nCall away course " + item.getCourse() + '\n');
+				printToKitchen(account, account.getLabel() + "\nCall away course " + item.getCourse() + '\n', 0);
 			}
 		}
 	}
@@ -250,14 +277,21 @@ public abstract class SaveAccount {
 		return Terminal.getLocalHost().getAvailableReceiptPrinters();
 	}
 
-	/** Prints on every printer that is not one of this terminal's receipt printers, its A4 ones too (the kitchen and bar printers), each kept as the account's prep docket. */
-	private void printToKitchen(Account account, String text) {
+	/**
+	 * Prints on every printer that is not one of this terminal's receipt printers, its A4 ones too (the kitchen and bar printers), each kept as the
+	 * account's prep docket, held on a kitchen screen for the milliseconds given (0: not held).
+	 */
+	private void printToKitchen(Account account, String text, long holdTime) {
 		List<VirtualPrinter> receipt = receiptPrinters();
 		receipt.addAll(Terminal.getLocalHost().getAvaliableWindowsReceiptPrinters());
 		for (VirtualPrinter printer : VirtualPrinter.getAllPrinters()) {
 			if (!receipt.contains(printer)) {
 				printer.printDocket(account.getLabel(), text);
-				new SalesAccountDocket(account, "PREP", printer, printer.getDocketNumber(), text).save();
+				SalesAccountDocket docket = new SalesAccountDocket(account, "PREP", printer, printer.getDocketNumber(), text);
+				if (holdTime > 0) {
+					docket.setHoldTime(holdTime);
+				}
+				docket.save();
 			}
 		}
 	}

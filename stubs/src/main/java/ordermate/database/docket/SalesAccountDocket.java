@@ -62,6 +62,11 @@ public class SalesAccountDocket extends PersistentObject {
 		return get(Properties.DOCKET_TEXT);
 	}
 
+	/** Held on the kitchen screen for this long (milliseconds) before it is released. */
+	public void setHoldTime(long holdTime) {
+		set(Properties.HOLD_TIME, holdTime);
+	}
+
 	public String getLabel() {
 		return getDocketType() + " #" + getSequenceNumber();
 	}

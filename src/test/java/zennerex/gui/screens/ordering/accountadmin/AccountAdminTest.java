@@ -13,8 +13,15 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
+import ordermate.database.docket.SalesAccountDocket;
+import ordermate.database.inventory.InventoryAdd;
 import ordermate.database.inventory.InventoryItem;
+import ordermate.database.inventory.InventoryRemovable;
+import ordermate.database.sales.AbstractSalesRemove;
+import ordermate.database.sales.SalesComponent;
+import ordermate.database.sales.SalesItem;
 import ordermate.database.sales.TableAccount;
+import ordermate.maps.docket.SalesAccountDocketMap;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -71,6 +78,31 @@ class AccountAdminTest {
 		assertEquals(Integer.valueOf(15), screen.getAccount().getItems().get(0).getHoldTime());
 	}
 
+	/**
+	 * OR18 + OR35, then Print order: a Cheeseburger plus Bacon, minus Pickles goes at once, its pluses and minuses under it; a Lager held for 10
+	 * minutes goes on a prep docket of its own, held for them.
+	 */
+	@Test
+	void heldItemsGoOnADocketOfTheirOwnAndModificationsAreListed() throws Exception {
+		AccountItems screen = OrderScreen.openTable(2, 1);
+		screen.gotNewItem(PersistenceManager.getByID(1L, InventoryItem.class));
+		SalesComponent burger = ((SalesItem) screen.getAccount().getItems().get(0)).getComponentList().get(0);
+		burger.addPlus(PersistenceManager.getByID(1L, InventoryAdd.class));
+		burger.addMinus(AbstractSalesRemove.create(burger, PersistenceManager.getByID(1L, InventoryRemovable.class)));
+		screen.gotNewItem(PersistenceManager.getByID(7L, InventoryItem.class));
+		press("Config");
+		press("Hold items");
+		press("<html>Lager Pint 9.00</html>");
+		press("OK");
+		press("1");
+		press("0");
+		press("OK");
+		press("Print order");
+		assertTrue(OrderScreen.kitchenDockets().contains("Table 2\n1 x Cheeseburger\n    + Bacon\n    - No Pickles\n"), OrderScreen.kitchenDockets());
+		List<SalesAccountDocket> held = PersistenceManager.getObjectList(SalesAccountDocket.class, "SELECT * FROM system_docket WHERE hold_time = ?", 600000L);
+		assertEquals("Table 2\n*** HOLD 10 MINUTES ***\n1 x Lager\n", held.get(0).getDocketText());
+	}
+
 	/** OR21: Discount items -> Select All, OK -> the item-level "Staff 20% Off": the $9.00 Lager costs $7.20. */
 	@Test
 	void itemDiscountChosenAfterTheItemsLowersTheirPrice() throws Exception {
@@ -103,7 +135,7 @@ class AccountAdminTest {
 		Ordering.getInstance().startAccountOrdering(PersistenceManager.reacquire(screen.getAccount()));
 		press("Config");
 		press("Reprint prep dockets");
-		press("PREP #1");
+		press(SalesAccountDocketMap.getDocketsForAccount(screen.getAccount()).get(0).getLabel());
 		press("Reprint", true);
 		assertTrue(OrderScreen.kitchenDockets().contains("*** REPRINT ***\nTable 1\n1 x Lager"), OrderScreen.kitchenDockets());
 	}
