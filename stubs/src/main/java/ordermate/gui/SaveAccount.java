@@ -2,6 +2,7 @@
 package ordermate.gui;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -19,6 +20,7 @@ import ordermate.database.sales.AbstractSalesRemove;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.BarTabAccount;
 import ordermate.database.sales.ItemGroup;
+import ordermate.database.sales.PhoneAccount;
 import ordermate.database.sales.PrintAccount;
 import ordermate.database.sales.SalesAccountCourse;
 import ordermate.database.sales.SalesAdd;
@@ -30,6 +32,8 @@ import ordermate.database.sales.TableAccount;
 import ordermate.database.tables.LogicalTable;
 import ordermate.database.tables.LogicalTableState;
 import ordermate.database.users.User;
+import ordermate.gui.delivery.DeliveryGuiHelper;
+import ordermate.gui.delivery.DeliveryHandler;
 import ordermate.gui.modify.security.PosUserSecurityManager;
 
 public abstract class SaveAccount {
@@ -58,7 +62,26 @@ public abstract class SaveAccount {
 		}
 		courseDocketsAsked = false;
 		account.save();
+		// A delivery order not yet given to a driver goes on the auto-assigned driver's delivery, as assigning it by hand does; an order the user
+		// holds is held again after, as the assignment frees it.
+		if (account instanceof PhoneAccount && ((PhoneAccount) account).isDeliverable() && !((PhoneAccount) account).hasDelivery()
+				&& !((PhoneAccount) account).isDelivered()) {
+			User driver = getAutoAssignedDriver((PhoneAccount) account);
+			if (driver != null) {
+				boolean held = account.isLocked(context.getUser());
+				new DeliveryHandler(new DeliveryGuiHelper(guiHandler), guiHandler).handleDeliveryAssignment(Collections.singletonList((PhoneAccount) account),
+						driver, context.getUser());
+				if (held) {
+					account.lock(context.getUser());
+				}
+			}
+		}
 		return true;
+	}
+
+	/** The driver whose delivery a delivery order goes on when saved; none unless the program sets one to be auto-assigned. */
+	protected User getAutoAssignedDriver(PhoneAccount account) {
+		return null;
 	}
 
 	/** Whether the account stays open after saving: it is not yet paid. */

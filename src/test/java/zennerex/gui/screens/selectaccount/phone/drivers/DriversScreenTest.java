@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 
 import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 
 import java.util.Collections;
 
@@ -15,6 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import au.com.ordermate.persistence.PersistenceManager;
+import ordermate.database.inventory.InventoryItem;
 import ordermate.database.sales.AccountType;
 import ordermate.database.sales.Customer;
 import ordermate.database.sales.Delivery;
@@ -24,6 +26,10 @@ import ordermate.gui.button.CustomToggleButton;
 import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
+import zennerex.gui.screens.ordering.OrderScreen;
+import zennerex.gui.screens.ordering.Ordering;
+import zennerex.gui.screens.ordering.accountitems.AccountItems;
+import zennerex.gui.screens.ordering.saveaccount.details.PhoneDetails;
 import zennerex.guikit.AbstractScreen;
 import zennerex.guikit.ScreenResource;
 
@@ -97,6 +103,26 @@ class DriversScreenTest {
 		PopupAnswerer.answer(() -> screen.gotReturned());
 		PopupAnswerer.answer(() -> screen.gotSettle());
 		assertTrue(((AbstractButton) PopupAnswerer.named(ScreenResource.getScreen().getMainArea(), order.getID() + "selectedCheck")).isSelected());
+	}
+
+	/** SA32: with Dave the auto-assigned driver, a new delivery order of 21.00 saved from ordering (Account Details, OK) goes on his delivery. */
+	@Test
+	void aSavedDeliveryOrderGoesOnTheAutoAssignedDriversDelivery() throws Exception {
+		TestDatabase.sql("UPDATE config_user SET auto_assign = TRUE WHERE id = 3");
+		PhoneAccount order = new PhoneAccount(LoginManager.getEventContext(), AccountType.deliveryType);
+		order.setCustomer(PersistenceManager.getByID(1L, Customer.class), LoginManager.getEventContext());
+		PopupAnswerer.answer(() -> Ordering.getInstance().startAccountOrdering(order));
+		AccountItems items = (AccountItems) ScreenResource.getScreen();
+		items.gotNewItem(PersistenceManager.getByID(1L, InventoryItem.class));
+		items.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+		SwingUtilities.invokeLater(() -> OrderScreen.save(items));
+		for (int i = 0; i < 100 && !(ScreenResource.getScreen() instanceof PhoneDetails); i++) {
+			Thread.sleep(50);
+		}
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(Collections.singletonList(order), Delivery.getCurrentDelivery(dave).getAccounts());
+		PopupAnswerer.answer(() -> screen.gotReturned());
 	}
 
 	private static CustomToggleButton<?> toggle(Container container, Object data) {
