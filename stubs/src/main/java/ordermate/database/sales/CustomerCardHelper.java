@@ -70,7 +70,8 @@ public class CustomerCardHelper {
 	}
 
 	/**
-	 * Moves the takeaway's items onto the card's bar tab and saves both; false (nothing moved) when
+	 * Moves the takeaway's items onto the card's bar tab, which the saver saves and sends to the
+	 * kitchen as a tab saved from ordering, and saves the takeaway; false (nothing moved) when
 	 * another terminal holds the tab.
 	 */
 	public boolean transferToBarTab(CustomerCard card, TakeawayAccount from, EventContext context, SaveAccount saver) {
@@ -82,7 +83,8 @@ public class CustomerCardHelper {
 			from.getItems().remove(item);
 			tab.addItem(item);
 		}
-		tab.save();
+		saver.saveAccount(tab, context);
+		saver.printPrep(tab);
 		tab.unlock();
 		from.save();
 		return true;

@@ -1,6 +1,7 @@
 package zennerex.gui.screens.selectaccount.quicksale;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -16,6 +17,7 @@ import ordermate.database.users.User;
 
 import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
+import zennerex.gui.screens.ordering.OrderScreen;
 import zennerex.gui.screens.payment.PayTerminal;
 import zennerex.gui.screens.selectaccount.SelectAccount;
 
@@ -47,6 +49,15 @@ class QuickSaleCardTest {
 		FinanceTransaction card = saved.getFinanceTransactions().get(0);
 		assertEquals("Amex", card.getSubType().getLabel());
 		assertEquals(new Price(4.64), card.getPaid());
+	}
+
+	/** SA41: a sale paid to a customer card goes on the card's tab, saved as ordering saves it: the kitchen gets its items. */
+	@Test
+	void itemsPaidToACustomerCardGoToTheKitchenOnItsTab() throws Exception {
+		sale.gotNewItem(PersistenceManager.getByID(1L, InventoryItem.class));
+		sale.getCurrentAccount().setCardId("5000000000001111");
+		PopupAnswerer.answer(() -> sale.gotPayToCard());
+		assertTrue(OrderScreen.kitchenDockets().contains("Card ************1111\n1 x Cheeseburger\n"), OrderScreen.kitchenDockets());
 	}
 
 	/** A card's own button on the quick sale's nav bar pays the sale by that card. */
