@@ -106,7 +106,7 @@ public class InventoryCombo extends PersistentObject implements Triggered {
 		return 1.0;
 	}
 
-	/** The price of the items as combos: the combo price for each combo they make, plus each item's unit price add in its group. */
+	/** The price of the items as combos: the combo price for each combo they make, plus each item's unit price add in its group and its priced options and extras. */
 	public Price getPrice(List<SalesItem> items) {
 		double price = getPrice().doubleValue() * getComboCount(items);
 		for (InventoryComboGroup group : getGroups()) {
@@ -116,6 +116,12 @@ public class InventoryCombo extends PersistentObject implements Triggered {
 					price += group.getPriceAdd(component.getUnit()).doubleValue()
 							* component.getUnit().getPortion().getSize() * item.getQuantity().getValue().doubleValue();
 				}
+			}
+		}
+		for (SalesItem item : items) {
+			for (Object next : item.getComponentList()) {
+				SalesComponent component = (SalesComponent) next;
+				price += component.getPrice(item.getQuantity()).doubleValue() - component.getBasePrice().doubleValue() * item.getQuantity().getValue().doubleValue();
 			}
 		}
 		return new Price(price);
