@@ -904,8 +904,6 @@ public class Account extends PersistentObject implements ItemGroup {
 
 	/** Refunds what is left of an item: its quantity is taken back by a refunded quantity row. */
 	public void refundItem(SalesLineItem item, Terminal terminal, User user) {
-		for (SalesItem salesItem : item.getSalesItems()) {
-			salesItem.addQuantity(new SalesQuantity(salesItem.getQuantity().getValue().negate()), SalesItemQuantity.REFUNDED, terminal, user);
-		}
+		item.addQuantityInState(item.getQuantity().getValue().negate(), SalesItemQuantity.REFUNDED, terminal, user);
 	}
 }

@@ -81,6 +81,12 @@ public class SalesCombo extends SalesLineItem {
 		set(Properties.COMBO_QUANTITY, quantity.getValue());
 	}
 
+	/** The items' rows, and the combo's own quantity with them. */
+	void addQuantityInState(BigDecimal delta, String state, Terminal terminal, User user) {
+		super.addQuantityInState(delta, state, terminal, user);
+		set(Properties.COMBO_QUANTITY, getQuantity().getValue().add(delta));
+	}
+
 	public Price getBasePrice() {
 		BigDecimal price = get(Properties.COMBO_PRICE);
 		return price == null ? Price.ZERO_DOLLAR : new Price(price.doubleValue());

@@ -212,10 +212,16 @@ public abstract class SalesLineItem extends PersistentObject {
 	/** Changes the quantity by a refund: the difference is recorded in the refund state given. */
 	public void setQuantity(SalesQuantity quantity, EventContext context, String refundState) {
 		set(Properties.REFUND_REASON, refundState);
+		addQuantityInState(quantity.getValue().subtract(getQuantity().getValue()), SalesItemQuantity.REFUNDED, context.getTerminal(), context.getUser());
+	}
+
+	/** Changes the line's quantity by rows in the state given: each item by its share (a combo's items hold its quantity times theirs in one). */
+	void addQuantityInState(BigDecimal delta, String state, Terminal terminal, User user) {
+		BigDecimal old = getQuantity().getValue();
 		for (SalesItem item : getSalesItems()) {
-			BigDecimal delta = quantity.getValue().subtract(getQuantity().getValue());
-			if (delta.signum() != 0) {
-				item.addQuantity(new SalesQuantity(delta), SalesItemQuantity.REFUNDED, context.getTerminal(), context.getUser());
+			BigDecimal share = item == this || old.signum() == 0 ? delta : item.getQuantity().getValue().multiply(delta).divide(old, 4, BigDecimal.ROUND_HALF_UP);
+			if (share.signum() != 0) {
+				item.addQuantity(new SalesQuantity(share), state, terminal, user);
 			}
 		}
 	}
@@ -303,10 +309,8 @@ public abstract class SalesLineItem extends PersistentObject {
 	public void markAsQuickRefunded(EventContext context, String reason) {
 		boolean reverse = SalesItemQuantity.ACTIVE.equals(reason);
 		set(Properties.REFUND_REASON, reverse ? null : reason);
-		for (SalesItem item : getSalesItems()) {
-			item.addQuantity(new SalesQuantity(item.getQuantity().getValue().multiply(BigDecimal.valueOf(-2))), reverse ? SalesItemQuantity.ACTIVE
-					: SalesItemQuantity.REFUNDED, context.getTerminal(), context.getUser());
-		}
+		addQuantityInState(getQuantity().getValue().multiply(BigDecimal.valueOf(-2)), reverse ? SalesItemQuantity.ACTIVE : SalesItemQuantity.REFUNDED,
+				context.getTerminal(), context.getUser());
 	}
 
 	// ====== adjustments ======

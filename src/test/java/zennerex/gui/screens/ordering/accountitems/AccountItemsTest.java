@@ -450,4 +450,25 @@ class AccountItemsTest {
 		}
 		assertTrue(OrderScreen.kitchenDockets().contains("Table 1\nCall away course 2\n"), OrderScreen.kitchenDockets());
 	}
+
+	/** OR14 + Config -> Refund items on a saved Burger Meal: Select All, OK takes it back at its price (-1, -22.00); Select None, OK brings it back at 22.00. */
+	@Test
+	void comboRefundedOnTheTableGivesBackItsPriceUntilReversed() throws Exception {
+		AccountItems screen = ordered("Refunded", 5);
+		PopupAnswerer.answer(() -> screen.gotUpgrade(new SalesLineItemWrapper(screen.getAccount().getItems().get(0))));
+		PopupAnswerer.answer(() -> ((SelectComboItems) OrderScreen.shown()).clickOk());
+		OrderScreen.save(screen);
+		AccountItems refunded = reopened(screen.getAccount());
+		List<String> lines = new ArrayList<String>();
+		for (String selected : new String[] { "selectAll", "selectNone" }) {
+			PopupAnswerer.answer(() -> PopupAnswerer.button(refunded.getNavBar(), "Config").doClick());
+			PopupAnswerer.answer(() -> PopupAnswerer.button(ScreenResource.getScreen().getMainArea(), "Refund items").doClick());
+			PopupAnswerer.answer(() -> PopupAnswerer.button(ScreenResource.getScreen().getNavBar(), selected).doClick());
+			PopupAnswerer.answer(() -> PopupAnswerer.button(ScreenResource.getScreen().getNavBar(), "ok").doClick());
+			PopupAnswerer.answer(() -> PopupAnswerer.button(ScreenResource.getScreen().getNavBar(), "back").doClick());
+			SalesLineItem meal = refunded.getAccount().getItems().get(0);
+			lines.add(meal.getQuantity() + " x " + meal.getPrice() + ", total " + refunded.getAccount().getTotal());
+		}
+		assertEquals("[-1 x -22.00, total -22.00, 1 x 22.00, total 22.00]", lines.toString());
+	}
 }

@@ -4,7 +4,9 @@ package ordermate.database.finance.debtors;
 import java.util.ArrayList;
 import java.util.List;
 
+import au.com.ordermate.units.SalesQuantity;
 import au.com.ordermate.util.Price;
+import ordermate.database.EventContext;
 import ordermate.database.finance.debtors.transactions.DebtorSale;
 import ordermate.database.finance.transactions.FinanceTransactionContext;
 import ordermate.database.sales.RefundAccount;
@@ -22,11 +24,16 @@ public class DebtorSalesRefundAgent {
 		this.sales = new ArrayList<DebtorSale>(sales);
 	}
 
-	/** A refund account, locked by the user, holding copies of the items. */
+	/**
+	 * A refund account, locked by the user, holding copies of the items at no quantity: the refund is booked on their sales and by the
+	 * negative sale, so the account only names what was refunded.
+	 */
 	public RefundAccount createRefundAccount(List<SalesLineItem> toRefund, FinanceTransactionContext context) {
 		refundAccount = new RefundAccount(context);
 		for (SalesLineItem item : toRefund) {
-			refundAccount.addItem(item.copy(context, true));
+			SalesLineItem copy = item.copy(context, true);
+			copy.setQuantity(SalesQuantity.ZERO, context);
+			refundAccount.addItem(copy);
 		}
 		refundAccount.lock(context.getUser());
 		return refundAccount;
@@ -42,7 +49,7 @@ public class DebtorSalesRefundAgent {
 		refundSale = new DebtorSale(debtor, account, total.negate(), note);
 	}
 
-	/** Takes the items back on their sales, saves the refund account and credits the debtor. */
+	/** Takes the items back on their sales, closes the refund account and credits the debtor. */
 	public void refund() {
 		for (DebtorSale sale : sales) {
 			for (SalesLineItem item : items) {
@@ -52,7 +59,7 @@ public class DebtorSalesRefundAgent {
 				}
 			}
 		}
-		refundAccount.save();
+		refundAccount.close(new EventContext(refundAccount.getTerminal(), refundAccount.getUser()));
 		refundSale.save();
 		debtor.refresh();
 	}

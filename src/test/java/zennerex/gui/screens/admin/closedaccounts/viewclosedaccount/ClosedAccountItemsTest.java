@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zennerex.TestDatabase.sql;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -11,11 +12,15 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import au.com.ordermate.persistence.PersistenceManager;
+import au.com.ordermate.units.SalesQuantity;
 import au.com.ordermate.util.Price;
 import ordermate.database.finance.priceadjustment.InventoryPriceAdjustment;
 import ordermate.database.hardware.Terminal;
+import ordermate.database.inventory.combos.InventoryCombo;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.BarTabAccount;
+import ordermate.database.sales.SalesCombo;
+import ordermate.database.sales.SalesItem;
 import ordermate.database.sales.TakeawayAccount;
 import ordermate.internationalization.Internationalization;
 import zennerex.TestDatabase;
@@ -72,5 +77,25 @@ class ClosedAccountItemsTest {
 		assertTrue(shown.get(0).startsWith(Internationalization.getLiteralFor("REFUND") + ":"), shown.toString());
 		assertEquals(Price.ZERO_DOLLAR, PersistenceManager.getByID(account.getID(), Account.class).getTotal());
 		assertTrue(ScreenResource.getScreen() instanceof AccountPaymentsScreen);
+	}
+
+	/** OR14 + the refund above on a closed takeaway of a Burger Meal (its Cheeseburger, Chips and Cola) and a Cheeseburger, 38.50: both are given back. */
+	@Test
+	void refundedComboGivesBackItsPrice() throws Exception {
+		Terminal.getLocalHost().setPropertyValue(Terminal.Properties.AUTO_SAVE_PAID_ACC_DELAY, 600);
+		ClosedAccountItems screen = ClosedAccountItems.getInstance(new ClosedAccountItemSignals());
+		Account account = PayTerminal.fill(new TakeawayAccount(LoginManager.getInstance().getUser(), Terminal.getLocalHost()), false, 1L, 8L, 9L);
+		List<SalesItem> meal = new ArrayList<SalesItem>(account.getItemHelper().getSalesItems());
+		account.getItems().removeAll(meal);
+		account.addItem(new SalesCombo(PersistenceManager.getByID(1L, InventoryCombo.class), meal, SalesQuantity.ONE, Terminal.getLocalHost(),
+				LoginManager.getInstance().getUser()));
+		Account closed = closedUnpaid(account);
+		assertEquals(new Price(38.50), closed.getTotal());
+		PopupAnswerer.answer(() -> {
+			screen.startSelectItems(closed);
+			screen.gotRefund();
+			screen.gotItemsToRefund(new HashSet<Object>(screen.sellableFactory.getSellables(closed)));
+		}, true);
+		assertEquals(Price.ZERO_DOLLAR, PersistenceManager.getByID(account.getID(), Account.class).getTotal());
 	}
 }
