@@ -106,10 +106,16 @@ public class SalesCombo extends SalesLineItem {
 		return getInventoryCombo().matchesItems(getSalesItems());
 	}
 
+	/** The line's course, and its items' but those of a group that gives its own course. */
 	public void setCourse(int course) {
 		super.setCourse(course);
 		for (SalesItem item : getSalesItems()) {
 			item.setCourse(course);
+			for (InventoryComboGroup group : getInventoryCombo().getGroups()) {
+				if (group.matches(item) && group.getItemCourse(item.getFirstInventoryItem()) != null) {
+					item.setCourse(group.getItemCourse(item.getFirstInventoryItem()));
+				}
+			}
 		}
 	}
 
@@ -127,7 +133,7 @@ public class SalesCombo extends SalesLineItem {
 		}
 	}
 
-	/** A combo's items follow its course. */
+	/** A combo's items follow its course, but those of a group with a course of its own. */
 	public static void updateCourse(SalesLineItem item) {
 		if (item instanceof SalesCombo) {
 			item.setCourse(item.getCourse());

@@ -2,10 +2,15 @@ package zennerex.gui.screens.ordering.additems;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import au.com.ordermate.persistence.PersistenceManager;
+import ordermate.database.inventory.InventoryItem;
+import ordermate.database.inventory.combos.InventoryCombo;
+import ordermate.database.inventory.combos.InventoryComboGroup;
 import ordermate.database.sales.SalesLineItem;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -16,12 +21,14 @@ import zennerex.ZenneRexInputAdapter;
 import zennerex.gui.screens.ordering.OrderScreen;
 import zennerex.gui.screens.ordering.accountitems.AccountItems;
 import zennerex.gui.screens.ordering.additems.addSeatQty.AddSeatQuantities;
+import zennerex.gui.screens.ordering.additems.selectcomboitems.SelectComboItems;
 
 class AddItemsTest {
 
 	@BeforeAll
 	static void terminal() throws Exception {
-		OrderScreen.start("additems", "UPDATE system_property SET seats_mode = 'FineDining'", "UPDATE config_terminal SET seat_nums = TRUE");
+		OrderScreen.start("additems", "UPDATE system_property SET seats_mode = 'FineDining'", "UPDATE config_terminal SET seat_nums = TRUE",
+				"UPDATE inventory_combo_group SET fk_config_course = 1 WHERE id = 3");
 	}
 
 	/** OR10: the Cola's barcode scanned on the order screen (not taken for a gift voucher's) adds one Cola at its price; an unknown barcode adds nothing. */
@@ -56,5 +63,22 @@ class AddItemsTest {
 		List<SalesLineItem> lines = screen.getAccount().getItems();
 		assertEquals("[1 x 3.00 seat 1, 1 x 3.00 seat 2]", "[" + lines.get(0).getQuantity() + " x " + lines.get(0).getPrice() + " seat " + lines.get(0).getSeat()
 				+ ", " + lines.get(1).getQuantity() + " x " + lines.get(1).getPrice() + " seat " + lines.get(1).getSeat() + "]");
+	}
+
+	/** OR9 with the Burger Meal's Drink group in the Entree: the meal ordered in the Main, its Cola chosen, saved: the Cola is stored in the Entree, the rest in the Main. */
+	@Test
+	void comboItemOfAGroupWithACourseKeepsIt() throws Exception {
+		AccountItems screen = OrderScreen.openTab("Courses");
+		screen.gotNewCombo(PersistenceManager.getByID(1L, InventoryCombo.class));
+		SelectComboItems choices = (SelectComboItems) OrderScreen.shown();
+		choices.itemSelected.emit(PersistenceManager.getByID(5L, InventoryItem.class), PersistenceManager.getByID(3L, InventoryComboGroup.class));
+		choices.clickOk();
+		OrderScreen.save(screen);
+		List<String> courses = new ArrayList<String>();
+		for (Object[] row : PersistenceManager.getPersistenceDelegate().executeQuery("SELECT i.course FROM sales_item i JOIN sales_item c ON c.id = i.fk_parent_combo"
+				+ " WHERE c.fk_sales_account = ? ORDER BY i.id", new Object[] { screen.getAccount().getID() })) {
+			courses.add(String.valueOf(row[0]));
+		}
+		assertEquals("[1, 1, 0]", courses.toString());
 	}
 }
