@@ -301,8 +301,9 @@ public abstract class SalesLineItem extends PersistentObject {
 		return result;
 	}
 
+	/** Taken back by a refund: its quantity is negative (once the refund is reversed it is not, whatever its reason). */
 	public boolean isRefund() {
-		return getQuantity().getValue().signum() < 0 || get(Properties.REFUND_REASON) != null;
+		return getQuantity().getValue().signum() < 0;
 	}
 
 	/** Takes the line back now, with the reason, as a refund of its quantity; the reason ACTIVE reverses a refund. */

@@ -451,7 +451,10 @@ class AccountItemsTest {
 		assertTrue(OrderScreen.kitchenDockets().contains("Table 1\nCall away course 2\n"), OrderScreen.kitchenDockets());
 	}
 
-	/** OR14 + Config -> Refund items on a saved Burger Meal: Select All, OK takes it back at its price (-1, -22.00); Select None, OK brings it back at 22.00. */
+	/**
+	 * OR14 + Config -> Refund items on a saved Burger Meal: Select All, OK takes it back at its price (-1, -22.00); Select None, OK brings
+	 * it back at 22.00, no longer a refund, so Select None, OK again leaves it.
+	 */
 	@Test
 	void comboRefundedOnTheTableGivesBackItsPriceUntilReversed() throws Exception {
 		AccountItems screen = ordered("Refunded", 5);
@@ -460,7 +463,7 @@ class AccountItemsTest {
 		OrderScreen.save(screen);
 		AccountItems refunded = reopened(screen.getAccount());
 		List<String> lines = new ArrayList<String>();
-		for (String selected : new String[] { "selectAll", "selectNone" }) {
+		for (String selected : new String[] { "selectAll", "selectNone", "selectNone" }) {
 			PopupAnswerer.answer(() -> PopupAnswerer.button(refunded.getNavBar(), "Config").doClick());
 			PopupAnswerer.answer(() -> PopupAnswerer.button(ScreenResource.getScreen().getMainArea(), "Refund items").doClick());
 			PopupAnswerer.answer(() -> PopupAnswerer.button(ScreenResource.getScreen().getNavBar(), selected).doClick());
@@ -469,6 +472,6 @@ class AccountItemsTest {
 			SalesLineItem meal = refunded.getAccount().getItems().get(0);
 			lines.add(meal.getQuantity() + " x " + meal.getPrice() + ", total " + refunded.getAccount().getTotal());
 		}
-		assertEquals("[-1 x -22.00, total -22.00, 1 x 22.00, total 22.00]", lines.toString());
+		assertEquals("[-1 x -22.00, total -22.00, 1 x 22.00, total 22.00, 1 x 22.00, total 22.00]", lines.toString());
 	}
 }
