@@ -208,11 +208,66 @@ class ZennerexReportsTest {
 			}
 		}
 
+		/**
+		 * Takings and Sales: the Burger Meal's shares are under the categories of its items (its Cola's under Beverage), the halves
+		 * under Food; on the Sales report the meal stands under its combo's group and the halves under theirs, Mains.
+		 */
+		@Test
+		void combosAndHalvesAreCountedUnderTheirItemsCategoriesAndGroups() throws Exception {
+			String takings = shown(ZennerexReportType.Takings, true, "nextPage,nextPage,nextPage,OK").get(1);
+			assertTrue(takings.contains("| Restaurant - 49.29 | Food - 4 46.17 | Beverage - 1 3.12 |"), takings);
+			String sales = shown(ZennerexReportType.Sales, "nextPage,OK").get(0);
+			assertTrue(sales.contains("| Mains | Burger Meal | 1 - 18.70 |  | Margherita Pizza Large Half / Pepperoni Pizza Large Half | 1 - 16.57 |"), sales);
+		}
+
 		/** The printed Takings: the saved Cola's two units, one taken off before it was deleted, count among the deleted items, the Cola deleted before Save does not. */
 		@Test
 		void aSavedLineDeletedCountsAmongTheDeletedItems() throws Exception {
 			PopupAnswerer.answer(() -> printReports(ZennerexReportType.Takings), true);
 			assertTrue(OrderScreen.receipts().contains("\nDeleted items                         7.64\n"), OrderScreen.receipts());
+		}
+	}
+
+	/**
+	 * A database of its own: table 1 a Burger Meal of 2 saved and reduced to 1 (22.00 a meal); table 2 a Cola saved, refunded and
+	 * the refund reversed.
+	 */
+	@Nested
+	@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+	class ReducedAndRefundedLines {
+		@BeforeAll
+		void ordersOfTheDay() throws Exception {
+			OrderScreen.start("zennerexreportsreduced");
+			AccountItems meal = OrderScreen.openTable(1, 2);
+			meal.gotNewItem(PersistenceManager.getByID(1L, InventoryItem.class));
+			meal.gotNewItem(PersistenceManager.getByID(4L, InventoryItem.class));
+			button(OrderScreen.shown().getNavBar(), "nextButton").doClick();
+			OrderScreen.combosChecked();
+			PopupAnswerer.answer(() -> meal.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class)), "selectAllButton,ok");
+			meal.getAccount().getItems().get(0).setQuantity(new SalesQuantity("2"), LoginManager.getEventContext());
+			OrderScreen.save(meal);
+			AccountItems reduced = reopened(meal);
+			reduced.getAccount().getItems().get(0).setQuantity(SalesQuantity.ONE, LoginManager.getEventContext());
+			OrderScreen.save(reduced);
+			AccountItems cola = OrderScreen.openTable(2, 2);
+			cola.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+			OrderScreen.save(cola);
+			AccountItems refunded = reopened(cola);
+			refunded.getAccount().getItems().get(0).markAsQuickRefunded(LoginManager.getEventContext(), "REFUNDED");
+			refunded.getAccount().getItems().get(0).markAsQuickRefunded(LoginManager.getEventContext(), "ACTIVE");
+			OrderScreen.save(refunded);
+		}
+
+		private AccountItems reopened(AccountItems order) {
+			Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(order.getAccount().getID(), Account.class));
+			return (AccountItems) ScreenResource.getScreen();
+		}
+
+		/** All Cashdrawers: the meal taken off counts once among the deleted items, the reversed refund not at all. */
+		@Test
+		void aCombosUnitCountsOnceAndAReversedRefundNotAtAll() throws Exception {
+			String drawers = shown(ZennerexReportType.AllCashdrawers, true, "nextPage,OK").get(1);
+			assertTrue(drawers.contains("| Deleted Items: 22.00 | Refunded Items: 0.00 |"), drawers);
 		}
 	}
 }

@@ -19,6 +19,7 @@ import ordermate.database.finance.debtors.transactions.DebtorPayment;
 import ordermate.database.finance.debtors.transactions.DebtorSale;
 import ordermate.database.finance.giftvoucher.GiftVoucherTransaction;
 import ordermate.database.finance.priceadjustment.InventoryPriceAdjustment;
+import ordermate.database.finance.priceadjustment.PriceAdjustmentDirection;
 import ordermate.database.finance.priceadjustment.inventory.PriceAdjustmentType;
 import ordermate.database.finance.priceadjustment.SalesPriceAdjustment;
 import ordermate.database.finance.tax.TaxCode;
@@ -338,14 +339,16 @@ public class RestaurantTakingsSummary implements Serializable {
 		refundedItems = Price.ZERO_DOLLAR;
 		deliveryFees = Price.ZERO_DOLLAR;
 		Map<String, LocationSales> byLocation = new LinkedHashMap<String, LocationSales>();
+		Date[] made = shiftTimes();
 		for (Account account : PersistenceManager.getObjectList(Account.class, Query.select(Account.class).equals(Account.Properties.SHIFT, shift).toString())) {
 			if (account instanceof PhoneAccount && account.getAccountType() == PhoneAccount.DELIVERY_TYPE) {
 				deliveryFees = deliveryFees.add(((PhoneAccount) account).getDeliveryFee());
 			}
 			deletedItems = deletedItems.add(account.getDeletedTotal());
 			for (SalesLineItem item : account.getItems()) {
-				Price price = item.getPrice();
-				InventoryItem inventory = item instanceof SalesItem ? ((SalesItem) item).getInventoryItemIfSingle() : null;
+				double[] takenOff = unitsTakenOff(item, made[0], made[1]);
+				deletedItems = deletedItems.add(item.getPricePerItem().multiply(takenOff[0]));
+				refundedItems = refundedItems.add(item.getPricePerItem().multiply(takenOff[1]));
 				for (Map.Entry<Double, Price> share : SalesItem.getPriceByTaxRate(item).entrySet()) {
 					double rate = share.getKey();
 					Price tax = new Price(share.getValue().doubleValue() * rate / (100.0 + rate), 0.0);
@@ -355,14 +358,6 @@ public class RestaurantTakingsSummary implements Serializable {
 				}
 				String location = "";
 				for (SalesItemQuantity q : item.getSalesItemQuantities()) {
-					Price cost = item.getPricePerItem().multiply(q.getQuantity().getValue().negate().doubleValue());
-					if (q.getQuantity().getValue().signum() < 0) {
-						if (q.isRefunded()) {
-							refundedItems = refundedItems.add(cost);
-						} else {
-							deletedItems = deletedItems.add(cost);
-						}
-					}
 					Object salesLocation = q.getPropertyValue(SalesItemQuantity.Properties.SALES_LOCATION);
 					if (location.length() == 0 && salesLocation != null) {
 						location = ((ordermate.database.config.location.SalesLocation) salesLocation).getName();
@@ -373,12 +368,16 @@ public class RestaurantTakingsSummary implements Serializable {
 					sales = new LocationSales(location);
 					byLocation.put(location, sales);
 				}
-				String category = inventory == null || inventory.getCategory() == null ? "Other" : inventory.getCategory().getLabel();
-				sales.add(category, item.getQuantity().getValue().doubleValue(), price, item.getItemLevelPrice());
+				for (Map.Entry<String, Object[]> category : TakingsSql.byCategory(item).entrySet()) {
+					Object[] share = category.getValue();
+					sales.add(category.getKey(), (Double) share[0], (Price) share[1], (Price) share[2]);
+				}
 				for (SalesItem salesItem : item.getSalesItems()) {
 					for (SalesComponent component : salesItem.getComponentList()) {
 						for (SalesPriceAdjustmentUsage usage : component.getPriceAdjustmentUsages()) {
-							if (usage.getValue().lessThan(Price.ZERO_NO_ROUND)) {
+							// a surcharge paid back (by a refund) is no discount
+							if (usage.getValue().lessThan(Price.ZERO_NO_ROUND) && (usage.getSalesPriceAdjustment() == null
+									|| !PriceAdjustmentDirection.SURCHARGE.equals(usage.getSalesPriceAdjustment().getDirection()))) {
 								sales.addDiscount(usage.getSalesPriceAdjustment() == null ? null : usage.getSalesPriceAdjustment().getInventoryPriceAdjustment(),
 										usage.getValue());
 							}
@@ -388,12 +387,59 @@ public class RestaurantTakingsSummary implements Serializable {
 			}
 		}
 		locationSales.addAll(byLocation.values());
-		refundsFromPreviousShifts = TakingsSql.sumOf("SELECT SUM(-q.quantity * (SELECT SUM(c.price) FROM " + SalesComponent.TABLE_NAME + " c WHERE c."
-				+ SalesComponent.Properties.SALES_ITEM.getColumn() + " = q." + SalesItemQuantity.Properties.SALES_ITEM.getColumn() + ")) FROM "
-				+ SalesItemQuantity.TABLE_NAME + " q JOIN " + SalesLineItem.TABLE_NAME + " i ON i.id = q." + SalesItemQuantity.Properties.SALES_ITEM.getColumn()
-				+ " JOIN " + Account.TABLE_NAME + " a ON a.id = i." + SalesLineItem.Properties.ACCOUNT.getColumn() + " WHERE q.item_state = 'REFUNDED' AND q."
-				+ SalesItemQuantity.Properties.TRADING_DAY.getColumn() + " = ? AND a." + Account.Properties.SHIFT.getColumn() + " <> ?",
-				shift.getTradingDay().getID(), shift.getID());
+		// the refunds made in this shift on accounts of other shifts
+		refundsFromPreviousShifts = Price.ZERO_DOLLAR;
+		for (Object[] row : TakingsSql.rows("SELECT DISTINCT " + TakingsSql.ITEM_ACCOUNT + " FROM " + SalesItemQuantity.TABLE_NAME + " q JOIN " + SalesLineItem.TABLE_NAME
+				+ " i ON i.id = q." + SalesItemQuantity.Properties.SALES_ITEM.getColumn() + TakingsSql.ITEM_COMBO + " JOIN " + Account.TABLE_NAME + " a ON a.id = "
+				+ TakingsSql.ITEM_ACCOUNT + " WHERE q.item_state = 'REFUNDED' AND q." + SalesItemQuantity.Properties.CREATION_TIME.getColumn() + " >= ? AND q."
+				+ SalesItemQuantity.Properties.CREATION_TIME.getColumn() + " < ? AND a." + Account.Properties.SHIFT.getColumn() + " <> ?",
+				new java.sql.Timestamp(made[0].getTime()), new java.sql.Timestamp(made[1].getTime()), shift.getID())) {
+			for (SalesLineItem item : PersistenceManager.getByID(((Number) row[0]).longValue(), Account.class).getItems()) {
+				refundsFromPreviousShifts = refundsFromPreviousShifts.add(item.getPricePerItem().multiply(unitsTakenOff(item, made[0], made[1])[1]));
+			}
+		}
+	}
+
+	/** When the shift ran: from its start (else its day's opening) to the start of the day's next shift, if any. */
+	private Date[] shiftTimes() {
+		Date from = shift.getStartTime() == null ? shift.getTradingDay().getOpenDateTime() : shift.getStartTime();
+		from = from == null ? new Date(0) : from;
+		Object[][] next = TakingsSql.rows("SELECT MIN(" + Shift.Properties.START_TIME.getColumn() + ") FROM " + Shift.TABLE_NAME + " WHERE "
+				+ Shift.Properties.TRADING_DAY.getColumn() + " = ? AND " + Shift.Properties.START_TIME.getColumn() + " > ?", shift.getTradingDay().getID(),
+				new java.sql.Timestamp(from.getTime()));
+		return new Date[] { from, next.length == 0 || next[0][0] == null ? new Date(Long.MAX_VALUE / 2) : (Date) next[0][0] };
+	}
+
+	/**
+	 * The line's units deleted (its rows taken off, but refunds) and refunded (its refund rows made from..to), a combo's once: a
+	 * refund set against by a later positive row (the refund reversed) counts nothing.
+	 */
+	private static double[] unitsTakenOff(SalesLineItem line, Date from, Date to) {
+		double deleted = 0;
+		double refunded = 0;
+		for (SalesItem item : line.getSalesItems()) {
+			List<double[]> refunds = new ArrayList<double[]>();
+			for (SalesItemQuantity q : item.getSalesItemQuantities()) {
+				double units = q.getQuantity().getValue().doubleValue();
+				if (units < 0 && q.isRefunded()) {
+					boolean inShift = !q.getCreationTime().before(from) && q.getCreationTime().before(to);
+					refunds.add(new double[] { -units, inShift ? 1 : 0 });
+				} else if (units < 0) {
+					deleted -= units;
+				} else {
+					for (int i = refunds.size() - 1; i >= 0 && units > 0; i--) {
+						double back = Math.min(units, refunds.get(i)[0]);
+						refunds.get(i)[0] -= back;
+						units -= back;
+					}
+				}
+			}
+			for (double[] refund : refunds) {
+				refunded += refund[0] * refund[1];
+			}
+		}
+		int items = Math.max(1, line.getSalesItems().size());
+		return new double[] { deleted / items, refunded / items };
 	}
 
 	private void calculateDebtors() {
@@ -441,9 +487,10 @@ public class RestaurantTakingsSummary implements Serializable {
 
 	private StaffCost staffCost(String label, Date from, Date to) {
 		java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("HH:mm");
-		Price sales = TakingsSql.sumOf("SELECT SUM(t.paid) FROM " + FinanceTransaction.TABLE_NAME + " t WHERE t.system_state = 'ACTIVE' AND t.creation_time >= ? AND t.creation_time < ?"
-				+ TakingsSql.TAKEN_ONCE,
-				new java.sql.Timestamp(from.getTime()), new java.sql.Timestamp(to.getTime()));
+		// a debtor's discount or surcharge is no money taken
+		Price sales = TakingsSql.sumOf("SELECT SUM(t.paid) FROM " + FinanceTransaction.TABLE_NAME + " t WHERE t.system_state = 'ACTIVE' AND t.creation_time >= ? AND t.creation_time < ? AND t."
+				+ FinanceTransaction.DISCRIMINATOR_COLUMN + " <> ?" + TakingsSql.TAKEN_ONCE,
+				new java.sql.Timestamp(from.getTime()), new java.sql.Timestamp(to.getTime()), ordermate.database.finance.transactions.DebtorAdjustmentTransaction.DISCRIMINATOR_VALUE);
 		double hours = 0;
 		for (FinanceTimesheet sheet : PersistenceManager.getObjectList(FinanceTimesheet.class, Query.select(FinanceTimesheet.class).toString())) {
 			Date in = sheet.getTimeIn();
@@ -517,17 +564,19 @@ public class RestaurantTakingsSummary implements Serializable {
 		return getAccounts(null, open, false);
 	}
 
+	/** The covers of the table accounts. */
 	public int getNumPatrons() {
-		return (Integer) sums(null, null)[2];
+		return (Integer) sums(AccountType.tableType, null)[2];
 	}
 
 	public int getNumPatronsForAccount(AccountType type, boolean open) {
 		return (Integer) sums(type, open)[2];
 	}
 
+	/** The table accounts' total per cover. */
 	public Price getDollarsPerHead() {
 		int patrons = getNumPatrons();
-		return patrons == 0 ? Price.ZERO_DOLLAR : getAccountsTotal().divide(patrons);
+		return patrons == 0 ? Price.ZERO_DOLLAR : ((Price) sums(AccountType.tableType, null)[1]).divide(patrons);
 	}
 
 	public Price getDollarsPerHeadForAccount(AccountType type, boolean open) {
@@ -584,12 +633,13 @@ public class RestaurantTakingsSummary implements Serializable {
 		return taxItems(1);
 	}
 
+	/** The sales under the tax codes (the items', voucher top-ups left out) less their tax. */
 	public Price getAccountsTotalExTax() {
-		Price tax = Price.ZERO_DOLLAR;
+		Price sales = Price.ZERO_DOLLAR;
 		for (Price[] taxes : taxByRate.values()) {
-			tax = tax.add(taxes[1]);
+			sales = sales.add(taxes[0]).subtract(taxes[1]);
 		}
-		return getAccountsTotal().subtract(tax);
+		return sales;
 	}
 
 	// ====== payments ======

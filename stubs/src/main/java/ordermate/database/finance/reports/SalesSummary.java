@@ -16,8 +16,10 @@ import au.com.ordermate.util.Price;
 import ordermate.database.finance.Shift;
 import ordermate.database.finance.priceadjustment.PriceAdjustmentDirection;
 import ordermate.database.finance.priceadjustment.SalesPriceAdjustment;
+import ordermate.database.inventory.InventoryGroup;
 import ordermate.database.inventory.InventoryItem;
 import ordermate.database.sales.Account;
+import ordermate.database.sales.SalesCombo;
 import ordermate.database.sales.SalesComponent;
 import ordermate.database.sales.SalesItem;
 import ordermate.database.sales.SalesLineItem;
@@ -100,7 +102,7 @@ public class SalesSummary extends Summary {
 		for (Account account : PersistenceManager.getObjectList(Account.class, Query.select(Account.class).equals(Account.Properties.SHIFT, shift).toString())) {
 			for (SalesLineItem item : account.getItems()) {
 				InventoryItem inventory = item instanceof SalesItem ? ((SalesItem) item).getInventoryItemIfSingle() : null;
-				String group = inventory == null || inventory.getMenuGroup() == null ? "Other" : inventory.getMenuGroup().getLabel();
+				String group = menuGroup(item);
 				InventoryGroupSummary summary = groups.get(group);
 				if (summary == null) {
 					summary = new InventoryGroupSummary(group);
@@ -128,6 +130,23 @@ public class SalesSummary extends Summary {
 			summary.add(((Number) row[2]).doubleValue(), money);
 			(PriceAdjustmentDirection.DISCOUNT.name().equals(row[3]) ? discounts : surcharges).add(summary);
 		}
+	}
+
+	/** The line's menu group: a combo's own, an item's that of its components where they share one; else "Other". */
+	private static String menuGroup(SalesLineItem item) {
+		InventoryGroup group = null;
+		if (item instanceof SalesCombo) {
+			group = ((SalesCombo) item).getInventoryCombo().getMenuGroup();
+		} else {
+			for (SalesComponent component : ((SalesItem) item).getComponentList()) {
+				InventoryGroup own = component.getInventoryItem() == null ? null : component.getInventoryItem().getMenuGroup();
+				if (own == null || group != null && !own.equals(group)) {
+					return "Other";
+				}
+				group = own;
+			}
+		}
+		return group == null ? "Other" : group.getLabel();
 	}
 
 	public List<InventoryGroupSummary> getInventoryGroups() {

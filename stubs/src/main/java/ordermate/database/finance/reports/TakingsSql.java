@@ -3,12 +3,15 @@ package ordermate.database.finance.reports;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.util.Price;
 import ordermate.database.finance.transactions.FinanceTransaction;
+import ordermate.database.inventory.InventoryItem;
 import ordermate.database.sales.SalesComponent;
+import ordermate.database.sales.SalesItem;
 import ordermate.database.sales.SalesLineItem;
 import ordermate.database.sales.SalesPriceAdjustmentUsage;
 
@@ -81,6 +84,51 @@ public class TakingsSql {
 			result.put(((Number) row[0]).longValue(), new Price[] { price(row[1]), price(row[2]), price(row[3]), price(row[4]) });
 		}
 		return result;
+	}
+
+	/**
+	 * The line's [count, price, price before adjustments] under each menu category ("Other" for none): a combo's or a
+	 * half-and-half's price shared over its items' components by their prices (alike when none has one), as its tax is; each
+	 * item counts its quantity, shared alike over its components.
+	 */
+	public static Map<String, Object[]> byCategory(SalesLineItem line) {
+		Map<String, double[]> weights = new LinkedHashMap<String, double[]>();
+		double total = 0;
+		for (SalesItem item : line.getSalesItems()) {
+			for (SalesComponent component : item.getComponentList()) {
+				InventoryItem inventory = component.getInventoryItem();
+				String category = inventory == null || inventory.getCategory() == null ? "Other" : inventory.getCategory().getLabel();
+				double[] weight = weights.get(category);
+				if (weight == null) {
+					weight = new double[2];
+					weights.put(category, weight);
+				}
+				weight[0] += item.getQuantity().getValue().doubleValue() / item.getComponentList().size();
+				weight[1] += component.getPrice(item.getQuantity()).doubleValue();
+				total += component.getPrice(item.getQuantity()).doubleValue();
+			}
+		}
+		Map<String, Object[]> shares = new LinkedHashMap<String, Object[]>();
+		if (weights.isEmpty()) {
+			shares.put("Other", new Object[] { line.getQuantity().getValue().doubleValue(), line.getPrice(), line.getItemLevelPrice() });
+			return shares;
+		}
+		Price linePrice = line.getPrice();
+		Price lineLevel = line.getItemLevelPrice();
+		Price price = linePrice;
+		Price itemLevel = lineLevel;
+		int count = 0;
+		for (Map.Entry<String, double[]> weight : weights.entrySet()) {
+			// the last category takes what is left, so the shares add up to the prices
+			double part = total == 0 ? 1.0 / weights.size() : weight.getValue()[1] / total;
+			boolean last = ++count == weights.size();
+			Price share = last ? price : linePrice.multiply(part);
+			Price levelShare = last ? itemLevel : lineLevel.multiply(part);
+			shares.put(weight.getKey(), new Object[] { weight.getValue()[0], share, levelShare });
+			price = price.subtract(share);
+			itemLevel = itemLevel.subtract(levelShare);
+		}
+		return shares;
 	}
 
 	/** A sum (first column) of the SQL as a price. */

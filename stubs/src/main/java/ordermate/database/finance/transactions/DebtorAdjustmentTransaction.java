@@ -9,8 +9,9 @@ public class DebtorAdjustmentTransaction extends FinanceTransaction {
 	DebtorAdjustmentTransaction() {
 	}
 
+	/** The amount in cents, as the debtor is credited or charged. */
 	private DebtorAdjustmentTransaction(FinanceTransactionContext context, Price paid) {
-		super(context, FinanceUnit.getUnitForUnitType(FinanceUnit.FinanceUnitType.DEBTOR.name()), paid, Price.ZERO_DOLLAR);
+		super(context, FinanceUnit.getUnitForUnitType(FinanceUnit.FinanceUnitType.DEBTOR.name()), new Price(paid, 0.01), Price.ZERO_DOLLAR);
 	}
 
 	/** Takes the amount off what the debtor owes. */
