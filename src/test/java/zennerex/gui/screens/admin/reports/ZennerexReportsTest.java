@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
@@ -18,6 +20,8 @@ import org.junit.jupiter.api.TestInstance;
 
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.units.SalesQuantity;
+import ordermate.database.finance.Shift;
+import ordermate.database.finance.reports.RestaurantTakingsSummary;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.inventory.InventoryItem;
 import ordermate.database.inventory.InventoryItemUnit;
@@ -230,7 +234,8 @@ class ZennerexReportsTest {
 
 	/**
 	 * A database of its own: table 1 a Burger Meal of 2 saved and reduced to 1 (22.00 a meal); table 2 a Cola saved, refunded and
-	 * the refund reversed.
+	 * the refund reversed; a tab of 3 covers with a voucher top-up of 10.00;
+	 * table 3 a Cola saved, then refunded once the Night shift began.
 	 */
 	@Nested
 	@TestInstance(TestInstance.Lifecycle.PER_CLASS)
@@ -256,7 +261,25 @@ class ZennerexReportsTest {
 			refunded.getAccount().getItems().get(0).markAsQuickRefunded(LoginManager.getEventContext(), "REFUNDED");
 			refunded.getAccount().getItems().get(0).markAsQuickRefunded(LoginManager.getEventContext(), "ACTIVE");
 			OrderScreen.save(refunded);
+			AccountItems tab = OrderScreen.openTab("Gift");
+			PopupAnswerer.answer(() -> button(tab.getNavBar(), "Config").doClick());
+			PopupAnswerer.answer(() -> ((AbstractButton) PopupAnswerer.named(OrderScreen.shown().getMainArea(), "giftVouchers")).doClick(), "Auto-create voucher");
+			PopupAnswerer.answer(() -> ((AbstractButton) PopupAnswerer.named(OrderScreen.shown().getMainArea(), "quickTopup1Button")).doClick());
+			PopupAnswerer.answer(() -> button(OrderScreen.shown().getNavBar(), "OK").doClick());
+			OrderScreen.save(tab);
+			TestDatabase.sql("UPDATE sales_account SET num_patrons = 3 WHERE id = " + tab.getAccount().getID());
+			AccountItems refundedLater = OrderScreen.openTable(3, 1);
+			refundedLater.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+			OrderScreen.save(refundedLater);
+			Shift day = Terminal.getLocalHost().getShift();
+			night = new Shift(day.getTradingDay(), "Night");
+			night.save();
+			Account stored = PersistenceManager.getByID(refundedLater.getAccount().getID(), Account.class);
+			stored.refundItem(stored.getItems().get(0), Terminal.getLocalHost(), LoginManager.getInstance().getUser());
+			stored.save();
 		}
+
+		private Shift night;
 
 		private AccountItems reopened(AccountItems order) {
 			Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(order.getAccount().getID(), Account.class));
@@ -268,6 +291,23 @@ class ZennerexReportsTest {
 		void aCombosUnitCountsOnceAndAReversedRefundNotAtAll() throws Exception {
 			String drawers = shown(ZennerexReportType.AllCashdrawers, true, "nextPage,OK").get(1);
 			assertTrue(drawers.contains("| Deleted Items: 22.00 | Refunded Items: 0.00 |"), drawers);
+		}
+
+		/** The Cola refunded on the Night shift: among its Refunded Previous Items, not among the Day's Refunded Items. */
+		@Test
+		void aRefundCountsInTheShiftItWasMadeIn() throws Exception {
+			RestaurantTakingsSummary day = RestaurantTakingsSummary.getSummary(Terminal.getLocalHost().getShift());
+			day.calculate();
+			RestaurantTakingsSummary later = RestaurantTakingsSummary.getSummary(night);
+			later.calculate();
+			assertEquals("0.00 0.00 4.50", day.getCostOfRefundedItems() + " " + day.getCostOfRefundsFromPreviousShifts() + " " + later.getCostOfRefundsFromPreviousShifts());
+		}
+
+		/** Takings: the covers and the dollars per head are the tables' (26.50 for 5), the sales ex GST leave the tab's 10.00 top-up out. */
+		@Test
+		void coversAreOfTablesAndSalesExTaxOfItems() throws Exception {
+			String takings = shown(ZennerexReportType.Takings, true, "nextPage,nextPage,nextPage,OK").get(1);
+			assertTrue(takings.contains("| Total Sales Ex GST: 24.09 |") && takings.contains("| Number of Covers 5 | Dollars per head 5.30 |"), takings);
 		}
 	}
 }

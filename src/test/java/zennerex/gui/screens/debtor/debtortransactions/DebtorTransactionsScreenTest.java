@@ -390,7 +390,29 @@ class DebtorTransactionsScreenTest {
 		RestaurantTakingsSummary after = RestaurantTakingsSummary.getSummary(before.getShift());
 		after.calculate();
 		assertEquals("21.00 2.00 3.00 20.00 21.00", after.getCashDrawerTakingsTotal().subtract(before.getCashDrawerTakingsTotal()) + " "
-				+ after.getTotalDebtorsDiscounted() + " " + after.getTotalDebtorsSurcharged() + " " + after.getTotalGrossDebtorsPaid().subtract(before.getTotalGrossDebtorsPaid())
+				+ after.getTotalDebtorsDiscounted().subtract(before.getTotalDebtorsDiscounted()) + " " + after.getTotalDebtorsSurcharged().subtract(before.getTotalDebtorsSurcharged())
+				+ " " + after.getTotalGrossDebtorsPaid().subtract(before.getTotalGrossDebtorsPaid())
 				+ " " + after.getTotalNettDebtorsPaid().subtract(before.getTotalNettDebtorsPaid()));
+	}
+
+	/**
+	 * Two sales of 17.95, each paid with a 10% account discount (1.795, credited 1.80) and the 16.15 left in cash: the debtor discounts are
+	 * the 3.60 credited, the nett debtor payments the 32.30 taken, and the labour report's sales the 32.30 alone.
+	 */
+	@Test
+	void percentageAccountDiscountsAreTheCentsCreditedAndNoLabourSales() throws Exception {
+		RestaurantTakingsSummary before = RestaurantTakingsSummary.getSummary(Terminal.getLocalHost().getShift());
+		before.calculate();
+		for (int i = 0; i < 2; i++) {
+			open(cheeseburgerDebtor("Cents Co " + i, "17.95", 1));
+			PopupAnswerer.answer(() -> button("Pay").doClick());
+			PopupAnswerer.answer(() -> button("Account discount").doClick());
+			inCash("10% Discount");
+		}
+		RestaurantTakingsSummary after = RestaurantTakingsSummary.getSummary(before.getShift());
+		after.calculate();
+		assertEquals("32.30 3.60 32.30 32.30", after.getCashDrawerTakingsTotal().subtract(before.getCashDrawerTakingsTotal()) + " "
+				+ after.getTotalDebtorsDiscounted().subtract(before.getTotalDebtorsDiscounted()) + " " + after.getTotalNettDebtorsPaid().subtract(before.getTotalNettDebtorsPaid())
+				+ " " + after.getStaffCostToday().getTotalPeriodSales().subtract(before.getStaffCostToday().getTotalPeriodSales()));
 	}
 }
