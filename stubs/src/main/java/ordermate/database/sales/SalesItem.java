@@ -271,11 +271,11 @@ public class SalesItem extends SalesLineItem {
 		return new SalesQuantity(total);
 	}
 
-	/** The sum of the quantity rows in that state (ACTIVE, REFUNDED). */
+	/** The sum of the quantity rows in that state (ACTIVE, with the units split off, or REFUNDED). */
 	public SalesQuantity getQuantity(String state) {
 		BigDecimal total = BigDecimal.ZERO;
 		for (SalesItemQuantity q : getSalesItemQuantities()) {
-			if (state.equals(q.getItemState())) {
+			if (state.equals(q.getItemState()) || SalesItemQuantity.ACTIVE.equals(state) && SalesItemQuantity.SPLIT.equals(q.getItemState())) {
 				total = total.add(q.getQuantity().getValue());
 			}
 		}
@@ -346,7 +346,7 @@ public class SalesItem extends SalesLineItem {
 	/** The line taken off this one stored: the stored line loses its units and the sent units it took; this line's own changes wait for Save. */
 	private void storeSplit(SalesItem stored, SalesItem taken) {
 		BigDecimal units = taken.getQuantity().getValue();
-		stored.addQuantity(new SalesQuantity(units.negate()), SalesItemQuantity.ACTIVE, taken.getTerminal(), taken.getUser());
+		stored.addQuantity(new SalesQuantity(units.negate()), SalesItemQuantity.SPLIT, taken.getTerminal(), taken.getUser());
 		if (taken.hasEverPrinted()) {
 			stored.set(Properties.PRINTED_QUANTITY, stored.get(Properties.PRINTED_QUANTITY).subtract(taken.get(Properties.PRINTED_QUANTITY)));
 		}

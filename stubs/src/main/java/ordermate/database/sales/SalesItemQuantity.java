@@ -15,6 +15,8 @@ public class SalesItemQuantity extends PersistentObject {
 	public static final String TABLE_NAME = "sales_item_quantity";
 	public static final String ACTIVE = "ACTIVE";
 	public static final String REFUNDED = "REFUNDED";
+	/** Units moved off a stored line to a line split off it: neither deleted nor refunded. */
+	public static final String SPLIT = "SPLIT";
 
 	public static class Properties {
 		public static final Property<SalesItem> SALES_ITEM = new Property<SalesItem>(SalesItemQuantity.class, "salesItem", SalesItem.class, "fk_sales_item");

@@ -29,6 +29,7 @@ import ordermate.database.inventory.UnitPriceLevel;
 import ordermate.database.misc.SystemProperty;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.SalesItem;
+import ordermate.database.sales.SalesLineItem;
 import ordermate.database.sales.TakeawayAccount;
 import ordermate.database.users.User;
 import ordermate.docketprocessor.ZennerexReportType;
@@ -234,7 +235,7 @@ class ZennerexReportsTest {
 
 	/**
 	 * A database of its own: table 1 a Burger Meal of 2 saved and reduced to 1 (22.00 a meal); table 2 a Cola saved, refunded and
-	 * the refund reversed; a tab of 3 covers with a voucher top-up of 10.00;
+	 * the refund reversed; table 4 three Colas saved, one split off (Modify > Split) and saved; a tab of 3 covers with a voucher top-up of 10.00;
 	 * table 3 a Cola saved, then refunded once the Night shift began.
 	 */
 	@Nested
@@ -261,6 +262,15 @@ class ZennerexReportsTest {
 			refunded.getAccount().getItems().get(0).markAsQuickRefunded(LoginManager.getEventContext(), "REFUNDED");
 			refunded.getAccount().getItems().get(0).markAsQuickRefunded(LoginManager.getEventContext(), "ACTIVE");
 			OrderScreen.save(refunded);
+			AccountItems colas = OrderScreen.openTable(4, 1);
+			colas.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+			colas.getAccount().getItems().get(0).setQuantity(new SalesQuantity("3"), LoginManager.getEventContext());
+			OrderScreen.save(colas);
+			AccountItems split = reopened(colas);
+			SalesLineItem splitOff = split.getAccount().getItems().get(0).split(SalesQuantity.ONE, LoginManager.getEventContext());
+			split.getAccount().getItemHelper().addItem(splitOff);
+			splitOff.saveChild();
+			OrderScreen.save(split);
 			AccountItems tab = OrderScreen.openTab("Gift");
 			PopupAnswerer.answer(() -> button(tab.getNavBar(), "Config").doClick());
 			PopupAnswerer.answer(() -> ((AbstractButton) PopupAnswerer.named(OrderScreen.shown().getMainArea(), "giftVouchers")).doClick(), "Auto-create voucher");
@@ -286,7 +296,7 @@ class ZennerexReportsTest {
 			return (AccountItems) ScreenResource.getScreen();
 		}
 
-		/** All Cashdrawers: the meal taken off counts once among the deleted items, the reversed refund not at all. */
+		/** All Cashdrawers: the meal taken off counts once among the deleted items, the Cola split off and the reversed refund not at all. */
 		@Test
 		void aCombosUnitCountsOnceAndAReversedRefundNotAtAll() throws Exception {
 			String drawers = shown(ZennerexReportType.AllCashdrawers, true, "nextPage,OK").get(1);
@@ -303,11 +313,11 @@ class ZennerexReportsTest {
 			assertEquals("0.00 0.00 4.50", day.getCostOfRefundedItems() + " " + day.getCostOfRefundsFromPreviousShifts() + " " + later.getCostOfRefundsFromPreviousShifts());
 		}
 
-		/** Takings: the covers and the dollars per head are the tables' (26.50 for 5), the sales ex GST leave the tab's 10.00 top-up out. */
+		/** Takings: the covers and the dollars per head are the tables' (40.00 for 6), the sales ex GST leave the tab's 10.00 top-up out. */
 		@Test
 		void coversAreOfTablesAndSalesExTaxOfItems() throws Exception {
 			String takings = shown(ZennerexReportType.Takings, true, "nextPage,nextPage,nextPage,OK").get(1);
-			assertTrue(takings.contains("| Total Sales Ex GST: 24.09 |") && takings.contains("| Number of Covers 5 | Dollars per head 5.30 |"), takings);
+			assertTrue(takings.contains("| Total Sales Ex GST: 36.36 |") && takings.contains("| Number of Covers 6 | Dollars per head 6.67 |"), takings);
 		}
 	}
 }

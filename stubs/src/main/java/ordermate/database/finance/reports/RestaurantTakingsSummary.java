@@ -411,7 +411,7 @@ public class RestaurantTakingsSummary implements Serializable {
 	}
 
 	/**
-	 * The line's units deleted (its rows taken off, but refunds) and refunded (its refund rows made from..to), a combo's once: a
+	 * The line's units deleted (its rows taken off, but refunds and units split off) and refunded (its refund rows made from..to), a combo's once: a
 	 * refund set against by a later positive row (the refund reversed) counts nothing.
 	 */
 	private static double[] unitsTakenOff(SalesLineItem line, Date from, Date to) {
@@ -424,7 +424,7 @@ public class RestaurantTakingsSummary implements Serializable {
 				if (units < 0 && q.isRefunded()) {
 					boolean inShift = !q.getCreationTime().before(from) && q.getCreationTime().before(to);
 					refunds.add(new double[] { -units, inShift ? 1 : 0 });
-				} else if (units < 0) {
+				} else if (units < 0 && !SalesItemQuantity.SPLIT.equals(q.getItemState())) {
 					deleted -= units;
 				} else {
 					for (int i = refunds.size() - 1; i >= 0 && units > 0; i--) {
