@@ -404,9 +404,10 @@ public class RestaurantTakingsSummary implements Serializable {
 	private Date[] shiftTimes() {
 		Date from = shift.getStartTime() == null ? shift.getTradingDay().getOpenDateTime() : shift.getStartTime();
 		from = from == null ? new Date(0) : from;
-		Object[][] next = TakingsSql.rows("SELECT MIN(" + Shift.Properties.START_TIME.getColumn() + ") FROM " + Shift.TABLE_NAME + " WHERE "
-				+ Shift.Properties.TRADING_DAY.getColumn() + " = ? AND " + Shift.Properties.START_TIME.getColumn() + " > ?", shift.getTradingDay().getID(),
-				new java.sql.Timestamp(from.getTime()));
+		String start = Shift.Properties.START_TIME.getColumn();
+		Object[][] next = TakingsSql.rows("SELECT MIN(s." + start + ") FROM " + Shift.TABLE_NAME + " s JOIN " + Shift.TABLE_NAME + " me ON me.id = ? WHERE s."
+				+ Shift.Properties.TRADING_DAY.getColumn() + " = me." + Shift.Properties.TRADING_DAY.getColumn() + " AND s." + start + " > COALESCE(me." + start + ", ?)",
+				shift.getID(), new java.sql.Timestamp(from.getTime()));
 		return new Date[] { from, next.length == 0 || next[0][0] == null ? new Date(Long.MAX_VALUE / 2) : (Date) next[0][0] };
 	}
 
