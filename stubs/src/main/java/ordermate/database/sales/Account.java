@@ -514,13 +514,13 @@ public class Account extends PersistentObject implements ItemGroup {
 
 	/**
 	 * The user's delete of a line: taken off as by removeItem; a saved one adds the value of its saved units to the account's deleted total,
-	 * stored with the next save. Its saved reductions (counted as deleted while it stood) go with it, so their units count here too.
+	 * stored with the next save. Its saved reductions (counted as deleted while it stood) go with it, so their units count here too; units split off it count with the line that took them.
 	 */
 	public void deleteItem(SalesLineItem item) {
 		if (item.isPersistent()) {
 			double units = 0;
 			for (SalesItemQuantity q : item.getSalesItemQuantities()) {
-				if (q.isPersistent() && (q.isRefunded() || q.getQuantity().getValue().signum() > 0)) {
+				if (q.isPersistent() && (q.isRefunded() || SalesItemQuantity.SPLIT.equals(q.getItemState()) || q.getQuantity().getValue().signum() > 0)) {
 					units += q.getQuantity().getValue().doubleValue();
 				}
 			}
