@@ -27,7 +27,6 @@ import ordermate.database.finance.timesheet.FinanceTimesheet;
 import ordermate.database.finance.transactions.FinanceTransaction;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.hardware.physical.CashDrawer;
-import ordermate.database.inventory.InventoryItem;
 import ordermate.database.misc.TerminalEventLog;
 import ordermate.database.reports.tax.TaxCodeReportItem;
 import ordermate.database.sales.Account;
