@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
@@ -18,6 +20,8 @@ import org.junit.jupiter.api.TestInstance;
 
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.units.SalesQuantity;
+import ordermate.database.finance.Shift;
+import ordermate.database.finance.reports.RestaurantTakingsSummary;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.inventory.InventoryItem;
 import ordermate.database.inventory.InventoryItemUnit;
@@ -25,6 +29,7 @@ import ordermate.database.inventory.UnitPriceLevel;
 import ordermate.database.misc.SystemProperty;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.SalesItem;
+import ordermate.database.sales.SalesLineItem;
 import ordermate.database.sales.TakeawayAccount;
 import ordermate.database.users.User;
 import ordermate.docketprocessor.ZennerexReportType;
@@ -208,11 +213,111 @@ class ZennerexReportsTest {
 			}
 		}
 
+		/**
+		 * Takings and Sales: the Burger Meal's shares are under the categories of its items (its Cola's under Beverage), the halves
+		 * under Food; on the Sales report the meal stands under its combo's group and the halves under theirs, Mains.
+		 */
+		@Test
+		void combosAndHalvesAreCountedUnderTheirItemsCategoriesAndGroups() throws Exception {
+			String takings = shown(ZennerexReportType.Takings, true, "nextPage,nextPage,nextPage,OK").get(1);
+			assertTrue(takings.contains("| Restaurant - 49.29 | Food - 4 46.17 | Beverage - 1 3.12 |"), takings);
+			String sales = shown(ZennerexReportType.Sales, "nextPage,OK").get(0);
+			assertTrue(sales.contains("| Mains | Burger Meal | 1 - 18.70 |  | Margherita Pizza Large Half / Pepperoni Pizza Large Half | 1 - 16.57 |"), sales);
+		}
+
 		/** The printed Takings: the saved Cola's two units, one taken off before it was deleted, count among the deleted items, the Cola deleted before Save does not. */
 		@Test
 		void aSavedLineDeletedCountsAmongTheDeletedItems() throws Exception {
 			PopupAnswerer.answer(() -> printReports(ZennerexReportType.Takings), true);
 			assertTrue(OrderScreen.receipts().contains("\nDeleted items                         7.64\n"), OrderScreen.receipts());
+		}
+	}
+
+	/**
+	 * A database of its own: table 1 a Burger Meal of 2 saved and reduced to 1 (22.00 a meal); table 2 a Cola saved, refunded and
+	 * the refund reversed; table 4 three Colas saved, one split off (Modify > Split) and saved; a tab of 3 covers with a voucher top-up of 10.00;
+	 * table 3 a Cola saved, then refunded once the Night shift began.
+	 */
+	@Nested
+	@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+	class ReducedAndRefundedLines {
+		@BeforeAll
+		void ordersOfTheDay() throws Exception {
+			OrderScreen.start("zennerexreportsreduced");
+			AccountItems meal = OrderScreen.openTable(1, 2);
+			meal.gotNewItem(PersistenceManager.getByID(1L, InventoryItem.class));
+			meal.gotNewItem(PersistenceManager.getByID(4L, InventoryItem.class));
+			button(OrderScreen.shown().getNavBar(), "nextButton").doClick();
+			OrderScreen.combosChecked();
+			PopupAnswerer.answer(() -> meal.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class)), "selectAllButton,ok");
+			meal.getAccount().getItems().get(0).setQuantity(new SalesQuantity("2"), LoginManager.getEventContext());
+			OrderScreen.save(meal);
+			AccountItems reduced = reopened(meal);
+			reduced.getAccount().getItems().get(0).setQuantity(SalesQuantity.ONE, LoginManager.getEventContext());
+			OrderScreen.save(reduced);
+			AccountItems cola = OrderScreen.openTable(2, 2);
+			cola.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+			OrderScreen.save(cola);
+			AccountItems refunded = reopened(cola);
+			refunded.getAccount().getItems().get(0).markAsQuickRefunded(LoginManager.getEventContext(), "REFUNDED");
+			refunded.getAccount().getItems().get(0).markAsQuickRefunded(LoginManager.getEventContext(), "ACTIVE");
+			OrderScreen.save(refunded);
+			AccountItems colas = OrderScreen.openTable(4, 1);
+			colas.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+			colas.getAccount().getItems().get(0).setQuantity(new SalesQuantity("3"), LoginManager.getEventContext());
+			OrderScreen.save(colas);
+			AccountItems split = reopened(colas);
+			SalesLineItem splitOff = split.getAccount().getItems().get(0).split(SalesQuantity.ONE, LoginManager.getEventContext());
+			split.getAccount().getItemHelper().addItem(splitOff);
+			splitOff.saveChild();
+			OrderScreen.save(split);
+			AccountItems tab = OrderScreen.openTab("Gift");
+			PopupAnswerer.answer(() -> button(tab.getNavBar(), "Config").doClick());
+			PopupAnswerer.answer(() -> ((AbstractButton) PopupAnswerer.named(OrderScreen.shown().getMainArea(), "giftVouchers")).doClick(), "Auto-create voucher");
+			PopupAnswerer.answer(() -> ((AbstractButton) PopupAnswerer.named(OrderScreen.shown().getMainArea(), "quickTopup1Button")).doClick());
+			PopupAnswerer.answer(() -> button(OrderScreen.shown().getNavBar(), "OK").doClick());
+			OrderScreen.save(tab);
+			TestDatabase.sql("UPDATE sales_account SET num_patrons = 3 WHERE id = " + tab.getAccount().getID());
+			AccountItems refundedLater = OrderScreen.openTable(3, 1);
+			refundedLater.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+			OrderScreen.save(refundedLater);
+			Shift day = Terminal.getLocalHost().getShift();
+			night = new Shift(day.getTradingDay(), "Night");
+			night.save();
+			Account stored = PersistenceManager.getByID(refundedLater.getAccount().getID(), Account.class);
+			stored.refundItem(stored.getItems().get(0), Terminal.getLocalHost(), LoginManager.getInstance().getUser());
+			stored.save();
+		}
+
+		private Shift night;
+
+		private AccountItems reopened(AccountItems order) {
+			Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(order.getAccount().getID(), Account.class));
+			return (AccountItems) ScreenResource.getScreen();
+		}
+
+		/** All Cashdrawers: the meal taken off counts once among the deleted items, the Cola split off and the reversed refund not at all. */
+		@Test
+		void aCombosUnitCountsOnceAndAReversedRefundNotAtAll() throws Exception {
+			String drawers = shown(ZennerexReportType.AllCashdrawers, true, "nextPage,OK").get(1);
+			assertTrue(drawers.contains("| Deleted Items: 22.00 | Refunded Items: 0.00 |"), drawers);
+		}
+
+		/** The Cola refunded on the Night shift: among its Refunded Previous Items, not among the Day's Refunded Items. */
+		@Test
+		void aRefundCountsInTheShiftItWasMadeIn() throws Exception {
+			RestaurantTakingsSummary day = RestaurantTakingsSummary.getSummary(Terminal.getLocalHost().getShift());
+			day.calculate();
+			RestaurantTakingsSummary later = RestaurantTakingsSummary.getSummary(night);
+			later.calculate();
+			assertEquals("0.00 0.00 4.50", day.getCostOfRefundedItems() + " " + day.getCostOfRefundsFromPreviousShifts() + " " + later.getCostOfRefundsFromPreviousShifts());
+		}
+
+		/** Takings: the covers and the dollars per head are the tables' (40.00 for 6), the sales ex GST leave the tab's 10.00 top-up out. */
+		@Test
+		void coversAreOfTablesAndSalesExTaxOfItems() throws Exception {
+			String takings = shown(ZennerexReportType.Takings, true, "nextPage,nextPage,nextPage,OK").get(1);
+			assertTrue(takings.contains("| Total Sales Ex GST: 36.36 |") && takings.contains("| Number of Covers 6 | Dollars per head 6.67 |"), takings);
 		}
 	}
 }
