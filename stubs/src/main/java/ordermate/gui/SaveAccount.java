@@ -9,7 +9,6 @@ import java.util.TreeMap;
 
 import au.com.ordermate.gui.GuiHandler;
 import au.com.ordermate.guicore.Refreshable;
-import au.com.ordermate.units.SalesQuantity;
 import ordermate.database.EventContext;
 import ordermate.database.Payable;
 import ordermate.database.docket.SalesAccountDocket;
@@ -122,8 +121,7 @@ public abstract class SaveAccount {
 	public void printPrep(Account account) {
 		Map<Integer, List<SalesLineItem>> byHold = new TreeMap<Integer, List<SalesLineItem>>();
 		for (SalesLineItem item : account.getItems()) {
-			// A table's course put on hold is not sent to the kitchen until the hold is lifted.
-			if (item.getUnprintedQuantity().getValue().signum() != 0 && !(account instanceof TableAccount && ((TableAccount) account).isCoursePrintOnHold(item.getCourse()))) {
+			if (!dueParts(account, item).isEmpty()) {
 				Integer minutes = item.getHoldTime() == null ? Integer.valueOf(0) : item.getHoldTime();
 				if (!byHold.containsKey(minutes)) {
 					byHold.put(minutes, new ArrayList<SalesLineItem>());
@@ -153,13 +151,13 @@ public abstract class SaveAccount {
 			}
 			docket.append('\n');
 			// What the kitchen makes: a combo's items, the options that are not the default, and the pluses and minuses.
+			List<SalesItem> due = dueParts(account, item);
 			for (SalesItem part : item.getSalesItems()) {
 				if (part != item) {
-					SalesQuantity unsent = part.getUnprintedQuantity();
-					if (unsent.getValue().signum() == 0) {
+					if (!due.contains(part)) {
 						continue;
 					}
-					docket.append("  ").append(unsent).append(" x ").append(part.getLabel()).append('\n');
+					docket.append("  ").append(part.getUnprintedQuantity()).append(" x ").append(part.getLabel()).append('\n');
 				}
 				for (SalesComponent component : part.getComponentList()) {
 					for (SalesOption option : component.getCurrentOptions()) {
@@ -178,8 +176,33 @@ public abstract class SaveAccount {
 		}
 		printToKitchen(account, docket.toString(), minutes * 60000L);
 		for (SalesLineItem item : unprinted) {
-			item.markPrinted();
+			// a combo is sent once all its items are
+			boolean all = true;
+			List<SalesItem> due = dueParts(account, item);
+			for (SalesItem part : item.getSalesItems()) {
+				if (due.contains(part)) {
+					part.markPrinted();
+				}
+				all &= part.getUnprintedQuantity().getValue().signum() == 0;
+			}
+			if (all) {
+				item.markPrinted();
+			}
 		}
+	}
+
+	/**
+	 * The items of the line that the kitchen has not had and may have now (a combo's each in its own course): a table's course put on hold is
+	 * not sent to the kitchen until the hold is lifted.
+	 */
+	private static List<SalesItem> dueParts(Account account, SalesLineItem line) {
+		List<SalesItem> due = new ArrayList<SalesItem>();
+		for (SalesItem part : line.getSalesItems()) {
+			if (part.getUnprintedQuantity().getValue().signum() != 0 && !(account instanceof TableAccount && ((TableAccount) account).isCoursePrintOnHold(part.getCourse()))) {
+				due.add(part);
+			}
+		}
+		return due;
 	}
 
 	/** The table account saved next calls away each course that is due. */
@@ -190,12 +213,15 @@ public abstract class SaveAccount {
 	/** A course is due once its hold, saved, is released and it has items not yet printed. */
 	private void printCourseDockets(TableAccount account) {
 		List<Integer> called = new ArrayList<Integer>();
-		for (SalesLineItem item : account.getItems()) {
-			SalesAccountCourse course = account.getSalesAccountCourse(item.getCourse());
-			if (!item.isPrinted() && !called.contains(item.getCourse()) && !course.isPrintOnHold()
-					&& ((SalesAccountCourse) course.getLastSavedSnapshot()).isPrintOnHold()) {
-				called.add(item.getCourse());
-				printToKitchen(account, account.getLabel() + "\nCall away course " + item.getCourse() + '\n', 0);
+		for (SalesLineItem line : account.getItems()) {
+			// a combo's items each in its own course
+			for (SalesItem item : line.getSalesItems()) {
+				SalesAccountCourse course = account.getSalesAccountCourse(item.getCourse());
+				if (!item.isPrinted() && !called.contains(item.getCourse()) && !course.isPrintOnHold()
+						&& ((SalesAccountCourse) course.getLastSavedSnapshot()).isPrintOnHold()) {
+					called.add(item.getCourse());
+					printToKitchen(account, account.getLabel() + "\nCall away course " + item.getCourse() + '\n', 0);
+				}
 			}
 		}
 	}
