@@ -181,11 +181,13 @@ public class GiftVoucherTransaction extends PersistentObject {
 		return "ACTIVE".equals(getSystemState());
 	}
 
-	/** Saves it and brings its voucher's stored balance up to date. */
+	/** Saves it and brings its voucher's stored balance up to date, on the voucher as stored now (another copy may have saved it since this one was read), which it then holds. */
 	public void save() {
 		super.save();
 		if (getGiftVoucher() != null && getGiftVoucher().isPersistent()) {
-			getGiftVoucher().recalculate();
+			GiftVoucher voucher = PersistenceManager.reacquire(getGiftVoucher());
+			voucher.recalculate();
+			values.put(Properties.GIFT_VOUCHER, voucher);
 		}
 	}
 

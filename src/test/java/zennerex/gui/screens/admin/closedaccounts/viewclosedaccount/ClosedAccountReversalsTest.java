@@ -1,0 +1,87 @@
+package zennerex.gui.screens.admin.closedaccounts.viewclosedaccount;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import au.com.ordermate.persistence.PersistenceManager;
+import au.com.ordermate.util.Price;
+import ordermate.database.finance.giftvoucher.GiftVoucher;
+import ordermate.database.finance.giftvoucher.GiftVoucherTransaction;
+import ordermate.database.finance.transactions.CashTransaction;
+import ordermate.database.hardware.Terminal;
+import ordermate.database.sales.Account;
+import ordermate.database.sales.Sellable;
+import ordermate.database.sales.TakeawayAccount;
+import ordermate.database.sales.VoucherTransactionWrapper;
+import ordermate.database.users.User;
+import ordermate.integration.voucher.VoucherAdministratorRMI;
+import zennerex.LoginManager;
+import zennerex.PopupAnswerer;
+import zennerex.TestDatabase;
+import zennerex.gui.screens.payment.PayTerminal;
+import zennerex.gui.screens.payment.transactions.AccountPaymentsScreen;
+import zennerex.guikit.ScreenResource;
+
+/** Reversals on a closed account: a voucher top-up refunded, a surcharged card payment deleted; each closed again by the payments' Save. */
+class ClosedAccountReversalsTest {
+
+	private static final String VOUCHER = "3f2a6c1e-8b4d-4e7a-9c15-2d6e0f1a7b93"; // the seeded $50 voucher
+
+	@BeforeAll
+	static void manager() throws Exception {
+		TestDatabase.managerLoggedIn("closedaccountreversals");
+		PayTerminal.pinpad();
+		// payments would save a paid account after this many idle seconds; the tests are over long before
+		Terminal.getLocalHost().setPropertyValue(Terminal.Properties.AUTO_SAVE_PAID_ACC_DELAY, 600);
+	}
+
+	/** A cash payment (a refund when negative) of that amount, as the cash screen makes it. */
+	private static CashTransaction cash(double paid) {
+		User user = LoginManager.getInstance().getUser();
+		Terminal terminal = Terminal.getLocalHost();
+		return new CashTransaction(user, terminal, new Price(paid), new Price(paid), Price.ZERO_DOLLAR, terminal.getAssignedCashDrawer(user), terminal.getShift());
+	}
+
+	/** The account shown on the payments screen after the closed account's refund or Payments. */
+	private static Account paying() {
+		return (Account) ((AccountPaymentsScreen) ScreenResource.getScreen()).getItemGroup();
+	}
+
+	/** Refund -> the voucher's $20 top-up -> Yes -> "Reversal complete"; Cash (the 20 refunded) -> Save: stored with the refund and unlocked; the voucher back at $50. */
+	@Test
+	void aRefundedVoucherTopUpIsSavedWithItsRefund() throws Exception {
+		Account account = PayTerminal.account(1L); // 16.50
+		GiftVoucherTransaction topUp = new GiftVoucherTransaction(new Price(20), GiftVoucher.getByUniqueId(VOUCHER), null, null, account, LoginManager.getEventContext());
+		account.addVoucherTransaction(VoucherAdministratorRMI.getInstance().topupVoucher(topUp, LoginManager.getEventContext()).getTxn());
+		account.addFinanceTransaction(cash(36.50));
+		account.close(LoginManager.getEventContext());
+		ClosedAccountItems screen = ClosedAccountItems.getInstance(new ClosedAccountItemSignals());
+		Account closed = PersistenceManager.getByID(account.getID(), Account.class);
+		PopupAnswerer.answer(() -> {
+			screen.startSelectItems(closed);
+			screen.gotRefund();
+			Set<Object> voucherLine = new HashSet<Object>();
+			for (Sellable line : screen.sellableFactory.getSellables(closed)) {
+				if (line instanceof VoucherTransactionWrapper) {
+					voucherLine.add(line);
+				}
+			}
+			screen.gotItemsToRefund(voucherLine);
+		}, true, true);
+		PayTerminal.button("cashButton").doClick();
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
+		PayTerminal.awaitScreen(AccountPaymentsScreen.class);
+		PopupAnswerer.answer(() -> PayTerminal.button("saveButton").doClick());
+
+		Account saved = PersistenceManager.getByID(account.getID(), Account.class);
+		assertFalse(saved.isLocked());
+		assertEquals(new Price(16.50), saved.getPaid());
+		assertEquals(new Price(50), GiftVoucher.getByUniqueId(VOUCHER).getCachedValue());
+	}
+}
