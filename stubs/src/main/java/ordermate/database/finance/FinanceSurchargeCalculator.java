@@ -47,7 +47,7 @@ public class FinanceSurchargeCalculator {
 		adjustment.apply(group.getItemHelper().getSalesItems());
 	}
 
-	/** Takes off the group the surcharge of that amount that the unit added. */
+	/** Takes off the group's account (the copy paid) the surcharge of that amount that the unit added; a saved one goes with that account's save. */
 	public static void removeSurcharge(Payable payable, Price surcharge, EventContext context, FinanceUnit unit) {
 		ItemGroup group = groupOf(payable);
 		if (surcharge == null || surcharge.isZero() || group == null) {
@@ -56,7 +56,7 @@ public class FinanceSurchargeCalculator {
 		for (SalesPriceAdjustment adjustment : group.getPriceAdjustments()) {
 			if (PriceAdjustmentType.FINAL_PAYMENT.equals(adjustment.getType()) && label(unit).equals(adjustment.getLabel())
 					&& adjustment.getValue().equals(surcharge)) {
-				adjustment.remove(context);
+				group.getAccount().removePriceAdjustment(adjustment, context);
 				return;
 			}
 		}

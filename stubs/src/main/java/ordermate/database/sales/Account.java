@@ -70,6 +70,7 @@ public class Account extends PersistentObject implements ItemGroup {
 	private transient List<FinanceTransaction> financeTransactions;
 	private transient List<FinanceTransaction> removedTransactions = new ArrayList<FinanceTransaction>();
 	private transient List<SalesLineItem> removedItems = new ArrayList<SalesLineItem>();
+	private transient List<SalesPriceAdjustment> removedAdjustments = new ArrayList<SalesPriceAdjustment>();
 	private transient List<GiftVoucherTransaction> voucherTxns;
 	private transient List<SalesCouponUsage> couponUsages = new ArrayList<SalesCouponUsage>();
 
@@ -472,11 +473,22 @@ public class Account extends PersistentObject implements ItemGroup {
 		return getItemHelper().isDiscounted();
 	}
 
+	/** Takes the adjustment off this account's items; a saved one is deleted, with its usages, at the next save. */
 	public void removePriceAdjustment(SalesPriceAdjustment adjustment, EventContext context) {
 		for (SalesLineItem item : getItems()) {
-			item.removePriceAdjustment(adjustment, context);
+			for (SalesItem salesItem : item.getSalesItems()) {
+				for (SalesComponent component : salesItem.getComponentList()) {
+					for (SalesPriceAdjustmentUsage usage : new ArrayList<SalesPriceAdjustmentUsage>(component.getPriceAdjustmentUsages())) {
+						if (usage.getSalesPriceAdjustment().equals(adjustment)) {
+							component.getPriceAdjustmentUsages().remove(usage);
+						}
+					}
+				}
+			}
 		}
-		adjustment.remove(context);
+		if (adjustment.isPersistent()) {
+			removedAdjustments.add(adjustment);
+		}
 	}
 
 	public boolean allowsAdvancedPriceAdjustments() {
@@ -866,6 +878,10 @@ public class Account extends PersistentObject implements ItemGroup {
 		}
 		saveRemovedTransactions();
 		saveRemovedItems();
+		for (SalesPriceAdjustment adjustment : removedAdjustments) {
+			adjustment.remove(null);
+		}
+		removedAdjustments.clear();
 	}
 
 	public boolean isSaveEmptyAllowed() {

@@ -25,6 +25,8 @@ import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
 import zennerex.gui.screens.payment.PayTerminal;
+import zennerex.gui.screens.payment.Payments;
+import ordermate.signals.Signals;
 import zennerex.gui.screens.payment.transactions.AccountPaymentsScreen;
 import zennerex.guikit.ScreenResource;
 
@@ -36,7 +38,6 @@ class ClosedAccountReversalsTest {
 	@BeforeAll
 	static void manager() throws Exception {
 		TestDatabase.managerLoggedIn("closedaccountreversals");
-		PayTerminal.pinpad();
 		// payments would save a paid account after this many idle seconds; the tests are over long before
 		Terminal.getLocalHost().setPropertyValue(Terminal.Properties.AUTO_SAVE_PAID_ACC_DELAY, 600);
 	}
@@ -46,6 +47,12 @@ class ClosedAccountReversalsTest {
 		User user = LoginManager.getInstance().getUser();
 		Terminal terminal = Terminal.getLocalHost();
 		return new CashTransaction(user, terminal, new Price(paid), new Price(paid), Price.ZERO_DOLLAR, terminal.getAssignedCashDrawer(user), terminal.getShift());
+	}
+
+	/** How many surcharges are stored. */
+	private static long surcharges() {
+		return ((Number) PersistenceManager.getPersistenceDelegate().executeQuery("SELECT COUNT(*) FROM sales_price_adjustment WHERE direction = 'SURCHARGE'",
+				new Object[0])[0][0]).longValue();
 	}
 
 	/** The account shown on the payments screen after the closed account's refund or Payments. */
@@ -83,5 +90,34 @@ class ClosedAccountReversalsTest {
 		assertFalse(saved.isLocked());
 		assertEquals(new Price(16.50), saved.getPaid());
 		assertEquals(new Price(50), GiftVoucher.getByUniqueId(VOUCHER).getCachedValue());
+	}
+
+	/** Payments -> the surcharged Visa's delete -> "Make a New Payment": the bill is back to 16.50, the surcharge kept stored until Cash -> Save stores both; the Visa is no longer active. */
+	@Test
+	void aDeletedSurchargedCardPaymentIsReplacedOnSave() throws Exception {
+		Account account = PayTerminal.account(1L); // 16.50
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		PayTerminal.button("creditButton").doClick();
+		PayTerminal.button("Visa").doClick();
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
+		PayTerminal.awaitScreen(AccountPaymentsScreen.class);
+		account.close(LoginManager.getEventContext());
+		ClosedAccountItems screen = ClosedAccountItems.getInstance(new ClosedAccountItemSignals());
+		PopupAnswerer.answer(() -> {
+			screen.startSelectItems(PersistenceManager.getByID(account.getID(), Account.class));
+			screen.gotPayment();
+		});
+		assertEquals(new Price(16.75), paying().getTotal()); // 1.5% of 16.50 added
+		PopupAnswerer.answer(() -> PayTerminal.button("deleteTransaction").doClick(), "Make a New Payment");
+		assertEquals("16.50 16.50 1", paying().getTotal() + " " + paying().getDue() + " " + surcharges()); // total, due; the surcharge stored till Save
+		PayTerminal.button("cashButton").doClick();
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
+		PayTerminal.awaitScreen(AccountPaymentsScreen.class);
+		PopupAnswerer.answer(() -> PayTerminal.button("saveButton").doClick());
+
+		Account saved = PersistenceManager.getByID(account.getID(), Account.class);
+		assertFalse(saved.isLocked());
+		assertEquals("16.50 16.50 0 CASH", saved.getTotal() + " " + saved.getPaid() + " " + surcharges() + " " + saved.getFinanceTransactions().get(0).getType());
+		assertEquals(1, saved.getFinanceTransactions().size());
 	}
 }
