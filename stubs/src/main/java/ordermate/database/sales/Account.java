@@ -800,7 +800,11 @@ public class Account extends PersistentObject implements ItemGroup {
 		getVoucherTxns().add(txn);
 	}
 
+	/** Takes the transaction off the account and its voucher; one reversed stays on both, beside the reversal that offsets it. */
 	public void removeVoucherTransaction(GiftVoucherTransaction txn) {
+		if (txn.isReversed()) {
+			return;
+		}
 		getVoucherTxns().remove(txn);
 		if (txn.isPersistent()) {
 			txn.deleteTransaction();

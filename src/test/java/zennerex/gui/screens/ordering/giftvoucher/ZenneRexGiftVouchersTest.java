@@ -7,12 +7,17 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 
+import au.com.ordermate.util.Price;
+import ordermate.database.finance.giftvoucher.GiftVoucher;
 import ordermate.database.finance.giftvoucher.GiftVoucherTransaction;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
+import zennerex.gui.ZennerexGuiHandler;
+import zennerex.gui.screens.ordering.VoucherTransactionReturner;
 import zennerex.gui.screens.ordering.OrderScreen;
 import zennerex.gui.screens.ordering.accountitems.AccountItems;
 import zennerex.guikit.AbstractScreen;
@@ -84,5 +89,21 @@ class ZenneRexGiftVouchersTest {
 		GiftVoucherTransaction topUp = screen.getAccount().getVoucherTxns().get(0);
 		assertEquals(36, topUp.getGiftVoucher().getUniqueId().length());
 		assertEquals("10.00", topUp.getAmount().toString());
+	}
+
+	/** PA33: a $10 top-up entered by mistake and deleted from the order: the voucher holds what it held before, and the tab owes nothing. */
+	@Test
+	void aDeletedTopUpLeavesTheVoucherAsBefore() throws Exception {
+		Price before = GiftVoucher.getByUniqueId(VOUCHER).getCachedValue();
+		AccountItems screen = OrderScreen.openTab("Mistake");
+		press("Config");
+		press("giftVouchers", typed(VOUCHER));
+		press("quickTopup1Button");
+		press("OK");
+		// the top-up line's delete, as the order screen does it
+		PopupAnswerer.answer(() -> new VoucherTransactionReturner(new ZennerexGuiHandler()).returnTransaction(screen.getAccount().getVoucherTxns().get(0),
+				LoginManager.getEventContext()));
+		assertEquals(before, GiftVoucher.getByUniqueId(VOUCHER).getCachedValue());
+		assertEquals(Price.ZERO_DOLLAR, screen.getAccount().getTotal());
 	}
 }
