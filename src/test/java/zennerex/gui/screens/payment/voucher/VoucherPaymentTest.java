@@ -11,14 +11,19 @@ import org.junit.jupiter.api.Test;
 
 import au.com.ordermate.util.Price;
 import ordermate.database.finance.transactions.VoucherTransaction;
+import au.com.ordermate.persistence.PersistenceManager;
 import ordermate.database.sales.Account;
+import ordermate.database.sales.AccountState;
 import ordermate.integration.voucher.VoucherAdministratorRMI;
 import ordermate.signals.Signals;
 
+import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
 import zennerex.gui.screens.payment.PayTerminal;
 import zennerex.gui.screens.payment.Payments;
+import zennerex.gui.screens.payment.transactions.AccountPaymentsScreen;
+import zennerex.guikit.ScreenResource;
 
 class VoucherPaymentTest {
 
@@ -28,6 +33,7 @@ class VoucherPaymentTest {
 		voucher(901, "5555", 10);
 		voucher(902, "7777", 10);
 		voucher(903, "8888", 10); // then spent
+		voucher(905, "6666", 10);
 		TestDatabase.sql("INSERT INTO finance_gift_voucher_txn (id, fk_finance_gift_voucher, amount, creation_date, authorised, confirmed, system_state)"
 				+ " VALUES (904, 903, -10, CURRENT_TIMESTAMP, TRUE, TRUE, 'ACTIVE')");
 		TestDatabase.sql("UPDATE finance_gift_voucher SET cached_value = 0 WHERE id = 903");
@@ -74,5 +80,21 @@ class VoucherPaymentTest {
 	void aQuickSaleVoucherPaymentNeedsTheWholeAmount() throws Exception {
 		assertEquals(List.of("Insufficient Voucher Balance: | Voucher balance $10.00 is not enough for quick voucher payment!"),
 				PopupAnswerer.answer(() -> new VoucherPayment().startQuicksaleProcess(account(1, 8)), "7,7,7,7,OK", true).subList(1, 2));
+	}
+
+	/** PA9: $10 paid by voucher, the voucher looked up again (nothing left to pay with), the rest in cash: the bill closes. */
+	@Test
+	void aBillClosesHoweverOftenItsVoucherIsLookedUp() throws Exception {
+		Account account = account(1, 8); // 22.50
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		PopupAnswerer.answer(() -> button("voucherButton").doClick(), "6,6,6,6,OK", true);
+		PopupAnswerer.answer(() -> button("voucherButton").doClick(), "6,6,6,6,OK", true, true);
+		button("cashButton").doClick();
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
+		PayTerminal.awaitScreen(AccountPaymentsScreen.class);
+
+		account.close(LoginManager.getEventContext());
+		assertEquals(AccountState.CLOSED, PersistenceManager.getByID(account.getID(), Account.class).getAccountState());
+		assertEquals(Price.ZERO_DOLLAR, VoucherAdministratorRMI.getInstance().getVoucher("6666").getCachedValue());
 	}
 }
