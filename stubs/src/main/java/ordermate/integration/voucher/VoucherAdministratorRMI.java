@@ -109,14 +109,18 @@ public class VoucherAdministratorRMI {
 		return VoucherResponse.approved(booked, voucher);
 	}
 
-	/** Books the opposite of a confirmed transaction; the reversal is returned. */
+	/** Books the opposite of a confirmed transaction, a redemption's with a payment of its own that pays it back on the account; the reversal is returned. */
 	public synchronized VoucherResponse reverseTransaction(GiftVoucherTransaction txn, EventContext context) {
 		if (!txn.isActive() || !txn.isAuthorised()) {
 			return new VoucherResponse(false, null, txn.getGiftVoucher(), VoucherError.SERVER_ERROR, "The transaction is not active");
 		}
 		GiftVoucher voucher = current(txn);
-		GiftVoucherTransaction reversal = new GiftVoucherTransaction(txn.getAmount().negate(), voucher, txn.getFinanceTransaction(), txn,
-				txn.getAccount(), context);
+		VoucherTransaction payment = txn.getFinanceTransaction() == null ? null : new VoucherTransaction(new FinanceTransactionContext(context), txn.getAmount());
+		GiftVoucherTransaction reversal = new GiftVoucherTransaction(txn.getAmount().negate(), voucher, payment, txn, txn.getAccount(), context);
+		if (payment != null) {
+			payment.setPropertyValue(VoucherTransaction.Properties.ACCOUNT, txn.getAccount());
+			payment.setGiftVoucherTxn(reversal);
+		}
 		reversal.setAuthorised(true);
 		reversal.setConfirmed(true);
 		reversal.save();

@@ -471,14 +471,15 @@ public abstract class AbstractPaymentsScreen extends AbstractScreen {
 
         // A null response is treated as a refusal, with its own message.
         if (response != null && response.isApproved()) {
-          // The payable is reloaded at account or item group level so that totals include the
-          // reversal. The emit below casts to ItemGroup, so every branch must yield one.
+          // A split payable is reloaded at account level so that totals include the reversal; an
+          // item group, the one its caller saves, takes the reversal's payment. The emit below
+          // casts to ItemGroup, so every branch must yield one.
           if (payableObject instanceof AccountPercentagePayable) {
             payableObject = PersistenceManager.reacquire(((AccountPercentagePayable) payableObject).getItemGroup().getAccount());
           } else if (payableObject instanceof SplitItemGroup) {
             payableObject = PersistenceManager.reacquire(((SplitItemGroup) payableObject).getAccount());
           } else {
-            payableObject = PersistenceManager.reacquire((ItemGroup) payableObject);
+            ((ItemGroup) payableObject).addFinanceTransaction(response.getTxn().getFinanceTransaction());
           }
           voucherReversalDone.emit((ItemGroup) payableObject);
           // The reversal's finance transaction counts as new, so it is validated on done or back
