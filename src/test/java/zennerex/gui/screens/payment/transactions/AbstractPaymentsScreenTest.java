@@ -28,12 +28,10 @@ import ordermate.database.sales.BarTabAccount;
 import ordermate.database.sales.AccountState;
 import ordermate.database.users.User;
 import ordermate.integration.bartabs.BarTabAdministrator;
-import ordermate.integration.voucher.VoucherAdministratorRMI;
 import ordermate.signals.Signals;
 
 import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
-import zennerex.TestDatabase;
 import zennerex.gui.screens.payment.PayTerminal;
 import zennerex.gui.screens.payment.Payments;
 import zennerex.guikit.ScreenResource;
@@ -158,26 +156,5 @@ class AbstractPaymentsScreenTest {
 		assertTrue(shown.get(0).startsWith("Refund Transaction: Deleting a transaction has left the account unbalanced"), shown.get(0));
 		assertEquals(AccountState.CLOSED, account.getAccountState());
 		assertEquals(new Price(0.00), account.getTotal());
-	}
-
-	/** A $10 voucher payment reversed (its delete -> Yes), then the rest in cash: the bill being paid owes the $10 again, closes paid, and the voucher has its $10 back. */
-	@Test
-	void aReversedVoucherPaymentIsOwedAgain() throws Exception {
-		TestDatabase.sql("INSERT INTO finance_gift_voucher (id, unique_id, cached_value, creation_time) VALUES (911, '4444', 10, CURRENT_TIMESTAMP)");
-		TestDatabase.sql("INSERT INTO finance_gift_voucher_txn (id, fk_finance_gift_voucher, amount, creation_date, expiry_date, authorised, confirmed, system_state)"
-				+ " VALUES (911, 911, 10, CURRENT_TIMESTAMP, DATEADD('YEAR', 1, CURRENT_TIMESTAMP), TRUE, TRUE, 'ACTIVE')");
-		Account account = account(1, 8); // 22.50
-		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
-		PopupAnswerer.answer(() -> button("voucherButton").doClick(), "4,4,4,4,OK", true);
-		await(() -> ScreenResource.getScreen() instanceof AccountPaymentsScreen);
-		PopupAnswerer.answer(() -> button("deleteTransaction").doClick(), true);
-		assertEquals(new Price(22.50), account.getDue());
-
-		button("cashButton").doClick();
-		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
-		await(() -> ScreenResource.getScreen() instanceof AccountPaymentsScreen);
-		account.close(LoginManager.getEventContext());
-		assertEquals(AccountState.CLOSED, PersistenceManager.getByID(account.getID(), Account.class).getAccountState());
-		assertEquals(new Price(10), VoucherAdministratorRMI.getInstance().getVoucher("4444").getCachedValue());
 	}
 }

@@ -34,6 +34,7 @@ class VoucherPaymentTest {
 		voucher(902, "7777", 10);
 		voucher(903, "8888", 10); // then spent
 		voucher(905, "6666", 10);
+		voucher(906, "4444", 10);
 		TestDatabase.sql("INSERT INTO finance_gift_voucher_txn (id, fk_finance_gift_voucher, amount, creation_date, authorised, confirmed, system_state)"
 				+ " VALUES (904, 903, -10, CURRENT_TIMESTAMP, TRUE, TRUE, 'ACTIVE')");
 		TestDatabase.sql("UPDATE finance_gift_voucher SET cached_value = 0 WHERE id = 903");
@@ -96,5 +97,23 @@ class VoucherPaymentTest {
 		account.close(LoginManager.getEventContext());
 		assertEquals(AccountState.CLOSED, PersistenceManager.getByID(account.getID(), Account.class).getAccountState());
 		assertEquals(Price.ZERO_DOLLAR, VoucherAdministratorRMI.getInstance().getVoucher("6666").getCachedValue());
+	}
+
+	/** A $10 voucher payment reversed (its delete -> Yes), then the rest in cash: the bill being paid owes the $10 again, closes paid, and the voucher has its $10 back. */
+	@Test
+	void aReversedVoucherPaymentIsOwedAgain() throws Exception {
+		Account account = account(1, 8); // 22.50
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		PopupAnswerer.answer(() -> button("voucherButton").doClick(), "4,4,4,4,OK", true);
+		PayTerminal.awaitScreen(AccountPaymentsScreen.class);
+		PopupAnswerer.answer(() -> button("deleteTransaction").doClick(), true);
+		assertEquals(new Price(22.50), account.getDue());
+
+		button("cashButton").doClick();
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
+		PayTerminal.awaitScreen(AccountPaymentsScreen.class);
+		account.close(LoginManager.getEventContext());
+		assertEquals(AccountState.CLOSED, PersistenceManager.getByID(account.getID(), Account.class).getAccountState());
+		assertEquals(new Price(10), VoucherAdministratorRMI.getInstance().getVoucher("4444").getCachedValue());
 	}
 }
