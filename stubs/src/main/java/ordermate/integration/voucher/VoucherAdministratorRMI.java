@@ -111,8 +111,8 @@ public class VoucherAdministratorRMI {
 
 	/** Books the opposite of a confirmed transaction, a redemption's with a payment of its own that pays it back on the account; the reversal is returned. */
 	public synchronized VoucherResponse reverseTransaction(GiftVoucherTransaction txn, EventContext context) {
-		if (!txn.isActive() || !txn.isAuthorised()) {
-			return new VoucherResponse(false, null, txn.getGiftVoucher(), VoucherError.SERVER_ERROR, "The transaction is not active");
+		if (!txn.isActive() || !txn.isAuthorised() || txn.isReversed()) {
+			return new VoucherResponse(false, null, txn.getGiftVoucher(), VoucherError.SERVER_ERROR, "The transaction is not active or was reversed");
 		}
 		GiftVoucher voucher = current(txn);
 		VoucherTransaction payment = txn.getFinanceTransaction() == null ? null : new VoucherTransaction(new FinanceTransactionContext(context), txn.getAmount());
