@@ -1,16 +1,21 @@
 package zennerex.gui.screens.ordering.additems;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import javax.swing.AbstractButton;
+import javax.swing.JTabbedPane;
+
 import au.com.ordermate.persistence.PersistenceManager;
 import ordermate.database.inventory.InventoryItem;
 import ordermate.database.inventory.combos.InventoryCombo;
 import ordermate.database.inventory.combos.InventoryComboGroup;
+import ordermate.database.sales.Account;
 import ordermate.database.sales.SalesLineItem;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -19,6 +24,7 @@ import org.junit.jupiter.api.Test;
 import zennerex.PopupAnswerer;
 import zennerex.ZenneRexInputAdapter;
 import zennerex.gui.screens.ordering.OrderScreen;
+import zennerex.gui.screens.ordering.Ordering;
 import zennerex.gui.screens.ordering.accountitems.AccountItems;
 import zennerex.gui.screens.ordering.additems.addSeatQty.AddSeatQuantities;
 import zennerex.gui.screens.ordering.additems.selectcomboitems.SelectComboItems;
@@ -65,20 +71,42 @@ class AddItemsTest {
 				+ ", " + lines.get(1).getQuantity() + " x " + lines.get(1).getPrice() + " seat " + lines.get(1).getSeat() + "]");
 	}
 
-	/** OR9 with the Burger Meal's Drink group in the Entree: the meal ordered in the Main, its Cola chosen, saved: the Cola is stored in the Entree, the rest in the Main. */
+	/**
+	 * OR9 + OR34 with the Burger Meal's Drink group in the Entree: on table 5 the meal ordered in the Main, its Cola chosen, the Entree held, saved:
+	 * the Cola is stored in the Entree and waits, the rest goes in the Main; the Entree released and saved: it is called away with the Cola.
+	 */
 	@Test
 	void comboItemOfAGroupWithACourseKeepsIt() throws Exception {
-		AccountItems screen = OrderScreen.openTab("Courses");
+		AccountItems screen = OrderScreen.openTable(5, 1);
 		screen.gotNewCombo(PersistenceManager.getByID(1L, InventoryCombo.class));
 		SelectComboItems choices = (SelectComboItems) OrderScreen.shown();
 		choices.itemSelected.emit(PersistenceManager.getByID(5L, InventoryItem.class), PersistenceManager.getByID(3L, InventoryComboGroup.class));
 		choices.clickOk();
-		OrderScreen.save(screen);
+		for (int i = 0; i < 2; i++) {
+			AccountItems course = i == 0 ? screen : reopened(screen);
+			OrderScreen.combosChecked();
+			PopupAnswerer.answer(() -> ((JTabbedPane) PopupAnswerer.named(course.getMainArea(), "courseTabs")).setSelectedIndex(0));
+			PopupAnswerer.answer(() -> {
+				((AbstractButton) PopupAnswerer.named(course.getMainArea(), "holdCourseButton")).doClick();
+				PopupAnswerer.button(course.getNavBar(), "Save").doClick();
+			});
+			if (i == 0) {
+				assertTrue(OrderScreen.kitchenDockets().contains("Table 5\n1 x Burger Meal\n  1 x Cheeseburger\n  1 x Chips\n")
+						&& !OrderScreen.kitchenDockets().contains("Cola"), OrderScreen.kitchenDockets());
+			}
+		}
 		List<String> courses = new ArrayList<String>();
 		for (Object[] row : PersistenceManager.getPersistenceDelegate().executeQuery("SELECT i.course FROM sales_item i JOIN sales_item c ON c.id = i.fk_parent_combo"
 				+ " WHERE c.fk_sales_account = ? ORDER BY i.id", new Object[] { screen.getAccount().getID() })) {
 			courses.add(String.valueOf(row[0]));
 		}
 		assertEquals("[1, 1, 0]", courses.toString());
+		assertTrue(OrderScreen.kitchenDockets().contains("Table 5\nCall away course 0\n") && OrderScreen.kitchenDockets().contains("Table 5\n1 x Burger Meal\n  1 x Cola\n"),
+				OrderScreen.kitchenDockets());
+	}
+
+	private static AccountItems reopened(AccountItems screen) {
+		Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(screen.getAccount().getID(), Account.class));
+		return (AccountItems) OrderScreen.shown();
 	}
 }
