@@ -240,9 +240,10 @@ public class SalesComponent extends PersistentObject {
 		}
 	}
 
-	/** Adds a component like this one (level, options and modifications) to the item. */
+	/** Adds a component like this one (level, price sold at, options and modifications) to the item. */
 	void copyTo(SalesItem item) {
 		SalesComponent copy = item.createComponent(getUnit(), getUnitPriceLevel());
+		copy.set(Properties.PRICE, get(Properties.PRICE));
 		for (SalesOption option : getCurrentOptions()) {
 			copy.getCurrentOptions().add(new SalesOption(copy, option.getOption(), option.getPrice()));
 		}

@@ -22,6 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import zennerex.PopupAnswerer;
+import zennerex.TestDatabase;
 import zennerex.gui.screens.ordering.OrderScreen;
 import zennerex.gui.screens.ordering.Ordering;
 import zennerex.gui.screens.ordering.accountitems.AccountItems;
@@ -119,6 +120,26 @@ class EditComponentTest {
 			lines.append(line.getQuantity()).append(' ');
 		}
 		assertEquals("2 false", lines + "" + table.hasPrintableItems());
+	}
+
+	/** OR23 on a saved line of two Cheeseburgers (16.50) after the menu price went up to 17.00: Modify -> Split, OK: both halves keep 16.50 (33.00). */
+	@Test
+	void splitKeepsThePriceTheLineWasSoldAt() throws Exception {
+		AccountItems screen = OrderScreen.openTable(2, 1);
+		EditComponent modify = modify(screen, 1L);
+		press(modify, "Quantity 1", "2,OK");
+		PopupAnswerer.answer(() -> modify.getNavBar().getOkButton().doClick());
+		OrderScreen.save(screen);
+		TestDatabase.sql("UPDATE inventory_unit_price_level SET price = 17.00 WHERE id = 1");
+		try {
+			Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(screen.getAccount().getID(), Account.class));
+			AccountItems again = (AccountItems) ScreenResource.getScreen();
+			again.sellableSelected.emit(new SalesLineItemWrapper(again.getAccount().getItems().get(0)), again.getAccount());
+			PopupAnswerer.answer(() -> PopupAnswerer.button(modify.getNavBar(), "Split").doClick(), "1,OK");
+			assertEquals("33.00", again.getAccount().getTotal().toString());
+		} finally {
+			TestDatabase.sql("UPDATE inventory_unit_price_level SET price = 16.50 WHERE id = 1");
+		}
 	}
 
 	/** Presses the ingredient on the Plus or Minus screen now shown, then its OK: back on Modify. */
