@@ -39,6 +39,8 @@ INSERT INTO inventory_item (id, label, short_name, master_id, fk_inventory_group
 INSERT INTO inventory_item (id, label, short_name, master_id, fk_inventory_group, fk_inventory_category, sequence, weight_unit, tax_rate, ingredient_icon, quick_sale, open_price, item_note, system_state) VALUES (8, 'Shaved Ham', 'Ham', NULL, 4, 1, 1, 'KG', 10.0, NULL, FALSE, FALSE, FALSE, 'ACTIVE');
 INSERT INTO inventory_item (id, label, short_name, master_id, fk_inventory_group, fk_inventory_category, sequence, weight_unit, tax_rate, ingredient_icon, quick_sale, open_price, item_note, system_state) VALUES (9, 'Special Of The Day', 'Special', NULL, 4, 1, 2, 'NA', 10.0, NULL, FALSE, TRUE, TRUE, 'ACTIVE');
 INSERT INTO inventory_item (id, label, short_name, master_id, fk_inventory_group, fk_inventory_category, sequence, weight_unit, tax_rate, ingredient_icon, quick_sale, open_price, item_note, system_state) VALUES (10, 'Eggs Benedict', 'Eggs Ben', NULL, 5, 1, 1, 'NA', 10.0, NULL, FALSE, FALSE, FALSE, 'ACTIVE');
+-- the "Card Payment" line added to a bill paid by credit card: on no menu (deleted), free
+INSERT INTO inventory_item (id, label, short_name, master_id, fk_inventory_group, fk_inventory_category, sequence, weight_unit, tax_rate, ingredient_icon, quick_sale, open_price, item_note, system_state) VALUES (11, 'Card Payment', NULL, NULL, NULL, NULL, 1, 'NA', 0.0, NULL, FALSE, FALSE, FALSE, 'DELETED');
 -- inventory_item_unit: each sellable portion and size (stock_count is what is left to sell while stock_count_down is on)
 INSERT INTO inventory_item_unit (id, fk_inventory_item, fk_inventory_item_portion, fk_inventory_item_size, sequence, recipe, publicly_accessible, stock_count_down, stock_count, system_state) VALUES (1, 1, 1, 1, 1, 'Beef patty, cheddar, pickles, tomato sauce on a toasted bun.', TRUE, FALSE, NULL, 'ACTIVE');
 INSERT INTO inventory_item_unit (id, fk_inventory_item, fk_inventory_item_portion, fk_inventory_item_size, sequence, recipe, publicly_accessible, stock_count_down, stock_count, system_state) VALUES (2, 2, 1, 2, 1, NULL, TRUE, FALSE, NULL, 'ACTIVE');
@@ -55,6 +57,7 @@ INSERT INTO inventory_item_unit (id, fk_inventory_item, fk_inventory_item_portio
 INSERT INTO inventory_item_unit (id, fk_inventory_item, fk_inventory_item_portion, fk_inventory_item_size, sequence, recipe, publicly_accessible, stock_count_down, stock_count, system_state) VALUES (13, 8, 1, 1, 1, NULL, TRUE, FALSE, NULL, 'ACTIVE');
 INSERT INTO inventory_item_unit (id, fk_inventory_item, fk_inventory_item_portion, fk_inventory_item_size, sequence, recipe, publicly_accessible, stock_count_down, stock_count, system_state) VALUES (14, 9, 1, 1, 1, NULL, FALSE, FALSE, NULL, 'ACTIVE');
 INSERT INTO inventory_item_unit (id, fk_inventory_item, fk_inventory_item_portion, fk_inventory_item_size, sequence, recipe, publicly_accessible, stock_count_down, stock_count, system_state) VALUES (15, 10, 1, 1, 1, NULL, TRUE, FALSE, NULL, 'ACTIVE');
+INSERT INTO inventory_item_unit (id, fk_inventory_item, fk_inventory_item_portion, fk_inventory_item_size, sequence, recipe, publicly_accessible, stock_count_down, stock_count, system_state) VALUES (16, 11, 1, 1, 1, NULL, FALSE, FALSE, NULL, 'ACTIVE');
 -- the loyalty points that buy one unit (loyalty_redeem), for some units
 UPDATE inventory_item_unit SET loyalty_redeem = 200 WHERE id = 1;
 UPDATE inventory_item_unit SET loyalty_redeem = 50 WHERE id = 9;
@@ -82,6 +85,7 @@ INSERT INTO inventory_unit_price_level (id, fk_inventory_item_unit, fk_inventory
 INSERT INTO inventory_unit_price_level (id, fk_inventory_item_unit, fk_inventory_price_level, price) VALUES (14, 13, 1, 32.00);
 INSERT INTO inventory_unit_price_level (id, fk_inventory_item_unit, fk_inventory_price_level, price) VALUES (15, 14, 1, 0.00);
 INSERT INTO inventory_unit_price_level (id, fk_inventory_item_unit, fk_inventory_price_level, price) VALUES (16, 15, 1, 18.00);
+INSERT INTO inventory_unit_price_level (id, fk_inventory_item_unit, fk_inventory_price_level, price) VALUES (17, 16, 1, 0.00);
 -- inventory_option_group and inventory_option (fk_default_option names the preselected option)
 INSERT INTO inventory_option_group (id, label, fk_default_option, fk_inventory_trigger) VALUES (1, 'Cooking', 2, NULL);
 INSERT INTO inventory_option_group (id, label, fk_default_option, fk_inventory_trigger) VALUES (2, 'Sauces', NULL, NULL);

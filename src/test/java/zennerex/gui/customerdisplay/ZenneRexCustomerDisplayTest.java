@@ -13,12 +13,18 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import au.com.ordermate.persistence.PersistenceManager;
+import ordermate.database.Payable;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.Customer;
 import ordermate.database.sales.PhoneAccount;
+import ordermate.signals.Signals;
 import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
+import zennerex.gui.screens.payment.PayTerminal;
+import zennerex.gui.screens.payment.Payments;
+import zennerex.gui.screens.payment.transactions.AccountPaymentsScreen;
+import zennerex.guikit.ScreenResource;
 import zennerex.gui.ZennerexAccountGui;
 import zennerex.startup.CustomerDisplayStartupTask;
 
@@ -64,6 +70,21 @@ class ZenneRexCustomerDisplayTest {
 		assertEquals(0, labelsWith("Nearly ready"));
 		PopupAnswerer.answer(() -> ZenneRexCustomerDisplay.getInstance().sendMessage(), "Nearly ready Ms Jane Citizen");
 		assertShown("Nearly ready Ms Jane Citizen");
+	}
+
+	/** ST15 with a card: Pay -> Credit -> Visa -> OK pays the account, back on its payments, and the display shows it with its "Card Payment" line. */
+	@Test
+	void aCardPaymentPaysTheAccountAndIsShown() throws Exception {
+		Account account = PayTerminal.account(1, 8); // a cheeseburger and chips, 22.50
+		show(account);
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		PayTerminal.button("creditButton").doClick();
+		PayTerminal.button("Visa").doClick();
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
+		PayTerminal.awaitScreen(AccountPaymentsScreen.class);
+		assertShown("Card Payment");
+		assertTrue(ScreenResource.getScreen() instanceof AccountPaymentsScreen);
+		assertEquals(Payable.PAID, account.getPaidState());
 	}
 
 	private static void show(final Account shown) throws Exception {
