@@ -13,13 +13,26 @@ import ordermate.database.sales.Customer;
 import ordermate.database.sales.ItemGroup;
 import ordermate.database.sales.ItemHelper;
 import ordermate.database.sales.SalesLineItem;
+import ordermate.database.sales.SalesLineItemWrapper;
 import ordermate.database.sales.Sellable;
 import ordermate.database.users.User;
 
 public class SplitItemGroup extends PayablePart implements ItemGroup {
 	private final Account account;
 	private final List<Sellable> sellables;
-	private final ItemHelper helper = new ItemHelper(this);
+	/** An item added to the bill (the card payment marker) is one of its items, paid by its payments, and leaves it when removed. */
+	private final ItemHelper helper = new ItemHelper(this) {
+		public void addItem(SalesLineItem item) {
+			super.addItem(item);
+			sellables.add(new SalesLineItemWrapper(item));
+			item.getSplitPayments().addAll(getFinanceTransactions());
+		}
+
+		public void removeItem(SalesLineItem item, EventContext context) {
+			super.removeItem(item, context);
+			sellables.remove(new SalesLineItemWrapper(item));
+		}
+	};
 
 	public SplitItemGroup(Account account, List<Sellable> sellables) {
 		super(account);

@@ -2,6 +2,7 @@ package zennerex.gui.screens.payment.paths;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static zennerex.gui.screens.payment.PayTerminal.account;
+import static zennerex.gui.screens.payment.PayTerminal.await;
 import static zennerex.gui.screens.payment.PayTerminal.awaitScreen;
 import static zennerex.gui.screens.payment.PayTerminal.button;
 
@@ -13,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import au.com.ordermate.util.Price;
 import ordermate.database.Payable;
 import ordermate.database.sales.Account;
+import ordermate.signals.Signal;
 import ordermate.signals.Signals;
 
 import zennerex.PopupAnswerer;
@@ -28,6 +30,7 @@ class SplitPathTest {
 	@BeforeAll
 	static void terminal() throws Exception {
 		PayTerminal.start("splitpath");
+		PayTerminal.pinpad();
 	}
 
 	/** Each bill pays for the items picked for it, until no item is left unpaid. */
@@ -55,5 +58,35 @@ class SplitPathTest {
 		awaitScreen(AccountPaymentsScreen.class);
 		assertEquals(Payable.PAID, account.getPaidState());
 		assertEquals(2, account.getFinanceTransactions().size());
+	}
+
+	/** A bill paid by card holds its "Card Payment" line, paid with it: the split ends after the last bill. */
+	@Test
+	void aBillPaidByCardEndsTheSplit() throws Exception {
+		Account account = account(1, 9, 9); // a cheeseburger 16.50 and two colas 4.50
+		Signal<?, ?, ?, ?, ?> done = Signals.createSignal();
+		int[] ended = new int[1];
+		done.connect(new Object() {
+			void ended() {
+				ended[0]++;
+			}
+		}, "ended");
+		Payments.getInstance().startPayment(account, Signals.createSignal(), done, false);
+		button("Split bill").doClick();
+		SelectItemsPanel items = (SelectItemsPanel) ScreenResource.getScreen().getMainArea();
+		items.setSelectedItems(List.of(items.getItems().get(0)));
+		button("ok").doClick();
+		button("cashButton").doClick();
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
+		awaitScreen(SplitSelectItems.class);
+
+		button("selectAll").doClick();
+		button("ok").doClick();
+		button("creditButton").doClick();
+		button("Visa").doClick();
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
+		await(() -> ended[0] > 0);
+		assertEquals(1, ended[0], ScreenResource.getScreen().getNavBar().getCentreLabel().getText());
+		assertEquals("[Cheeseburger, Cola, Cola, Card Payment]", account.getItems().toString());
 	}
 }
