@@ -1,7 +1,6 @@
 // Stand-in for ordermate.database.finance.SplitItemGroup: some items of an account paid as a bill of their own (split bill); it owes exactly their price.
 package ordermate.database.finance;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import au.com.ordermate.util.Price;
@@ -15,6 +14,7 @@ import ordermate.database.sales.ItemHelper;
 import ordermate.database.sales.SalesLineItem;
 import ordermate.database.sales.SalesLineItemWrapper;
 import ordermate.database.sales.Sellable;
+import ordermate.database.sales.SellableWrapperFactory;
 import ordermate.database.users.User;
 
 public class SplitItemGroup extends PayablePart implements ItemGroup {
@@ -44,13 +44,9 @@ public class SplitItemGroup extends PayablePart implements ItemGroup {
 		return account;
 	}
 
-	/** The sold items of the bill. */
+	/** The sold lines of the bill (a combo as one line, at its price). */
 	public List<SalesLineItem> getItems() {
-		List<SalesLineItem> items = new ArrayList<SalesLineItem>();
-		for (Sellable sellable : sellables) {
-			items.addAll(sellable.getSalesItems());
-		}
-		return items;
+		return new SellableWrapperFactory().getSellingObjectsAs(sellables, SalesLineItem.class);
 	}
 
 	public List<SalesLineItem> getAllItemsModifiable() {

@@ -94,8 +94,11 @@ public class OrderComboHelper {
 	 * Makes a combo: the account's lines that the combo is made of are replaced by the combo. A part may be a
 	 * copy of its line (as a generated auto combo's are): then one line of the same units goes for it. The units
 	 * of a part that its line had sent to the kitchen are not sent again; made of sent units only, the combo is not either.
+	 * The combo takes the seat and course of its first item, as an upgrade's does.
 	 */
 	public void replaceItems(Account account, SalesCombo combo, Terminal terminal, User user) {
+		combo.setSeat(combo.getSalesItems().get(0).getSeat());
+		combo.setCourse(combo.getSalesItems().get(0).getCourse());
 		boolean printed = true;
 		for (SalesItem part : combo.getSalesItems()) {
 			for (SalesLineItem line : new ArrayList<SalesLineItem>(account.getItems())) {

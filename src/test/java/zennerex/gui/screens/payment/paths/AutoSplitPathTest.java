@@ -47,4 +47,22 @@ class AutoSplitPathTest {
 		assertEquals(Payable.PAID, account.getPaidState());
 		assertEquals(2, account.getFinanceTransactions().size());
 	}
+
+	/** A meal made by Create combos from seat 1's items is on seat 1, and seat 1's bill charges the meal's price. */
+	@Test
+	void aComboIsPaidOnItsItemsSeatAtItsPrice() throws Exception {
+		Account account = table(1, 8, 9, 11); // a cheeseburger, chips and a cola (27.00) for seat 1, a large flat white 5.00 for seat 2
+		for (int i = 0; i < 4; i++) {
+			account.getItems().get(i).setSeat(i < 3 ? 1 : 2);
+		}
+		account.save();
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		PopupAnswerer.answer(() -> button("Create combos").doClick(), "Select all,OK");
+		await(() -> true);
+		PopupAnswerer.answer(() -> button("Auto split bill").doClick(), String.format(SEAT, 1));
+		button("cashButton").doClick();
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true, String.format(SEAT, 2));
+		await(() -> true);
+		assertEquals(new Price(5.00), account.getDue());
+	}
 }
