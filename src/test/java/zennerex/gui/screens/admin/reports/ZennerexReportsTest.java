@@ -185,13 +185,19 @@ class ZennerexReportsTest {
 			return order;
 		}
 
-		/** Takings and Sales: the Burger Meal's share of its Chips is free of GST, the rest of it and the halves are subject to GST, with their tax. */
+		/**
+		 * Takings and Sales: the Burger Meal's share of its Chips is free of GST, the rest of it and the halves are subject to GST, with their tax;
+		 * the meal's shares are under the categories of its items (its Cola's under Beverage), the halves under Food; on the Sales report the meal
+		 * stands under its combo's group and the halves under theirs, Mains.
+		 */
 		@Test
-		void combosAndHalvesAreTaxedAsTheItemsInThem() throws Exception {
+		void combosAndHalvesAreTaxedAndCountedAsTheItemsInThem() throws Exception {
 			String takings = shown(ZennerexReportType.Takings, true, "nextPage,nextPage,nextPage,OK").get(1);
 			assertTrue(takings.contains("| GST Free Sales: 4.16 | Sales Subject to GST: 45.13 | GST Component: 4.10 |"), takings);
+			assertTrue(takings.contains("| Restaurant - 49.29 | Food - 4 46.17 | Beverage - 1 3.12 |"), takings);
 			String sales = shown(ZennerexReportType.Sales, "nextPage,OK").get(0);
 			assertTrue(sales.contains("| 3 - 49.29 (Tax 4.10) |"), sales);
+			assertTrue(sales.contains("| Mains | Burger Meal | 1 - 18.70 |  | Margherita Pizza Large Half / Pepperoni Pizza Large Half | 1 - 16.57 |"), sales);
 		}
 
 		/**
@@ -211,18 +217,6 @@ class ZennerexReportsTest {
 			} finally {
 				SystemProperty.getInstance().setPropertyValue(SystemProperty.Properties.TAKINGS_EX_DISCOUNTS, false);
 			}
-		}
-
-		/**
-		 * Takings and Sales: the Burger Meal's shares are under the categories of its items (its Cola's under Beverage), the halves
-		 * under Food; on the Sales report the meal stands under its combo's group and the halves under theirs, Mains.
-		 */
-		@Test
-		void combosAndHalvesAreCountedUnderTheirItemsCategoriesAndGroups() throws Exception {
-			String takings = shown(ZennerexReportType.Takings, true, "nextPage,nextPage,nextPage,OK").get(1);
-			assertTrue(takings.contains("| Restaurant - 49.29 | Food - 4 46.17 | Beverage - 1 3.12 |"), takings);
-			String sales = shown(ZennerexReportType.Sales, "nextPage,OK").get(0);
-			assertTrue(sales.contains("| Mains | Burger Meal | 1 - 18.70 |  | Margherita Pizza Large Half / Pepperoni Pizza Large Half | 1 - 16.57 |"), sales);
 		}
 
 		/** The printed Takings: the saved Cola's two units, one taken off before it was deleted, count among the deleted items, the Cola deleted before Save does not. */

@@ -38,16 +38,10 @@ class SplitPathTest {
 	void eachBillPaysForItsOwnItems() throws Exception {
 		Account account = account(1, 8); // a cheeseburger 16.50 and chips 6.00
 		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
-		button("Split bill").doClick();
-		SelectItemsPanel items = (SelectItemsPanel) ScreenResource.getScreen().getMainArea();
-		items.setSelectedItems(List.of(items.getItems().get(0)));
-		button("ok").doClick();
-		button("cashButton").doClick();
-		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
-		awaitScreen(SplitSelectItems.class);
+		firstItemPaidInCash();
 
 		assertEquals("Select items for bill 2", ScreenResource.getScreen().getNavBar().getCentreLabel().getText());
-		items = (SelectItemsPanel) ScreenResource.getScreen().getMainArea();
+		SelectItemsPanel items = (SelectItemsPanel) ScreenResource.getScreen().getMainArea();
 		assertEquals("[Chips]", items.getItems().toString());
 		assertEquals(new Price(6.00), account.getDue());
 
@@ -72,13 +66,7 @@ class SplitPathTest {
 			}
 		}, "ended");
 		Payments.getInstance().startPayment(account, Signals.createSignal(), done, false);
-		button("Split bill").doClick();
-		SelectItemsPanel items = (SelectItemsPanel) ScreenResource.getScreen().getMainArea();
-		items.setSelectedItems(List.of(items.getItems().get(0)));
-		button("ok").doClick();
-		button("cashButton").doClick();
-		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
-		awaitScreen(SplitSelectItems.class);
+		firstItemPaidInCash();
 
 		button("selectAll").doClick();
 		button("ok").doClick();
@@ -88,5 +76,16 @@ class SplitPathTest {
 		await(() -> ended[0] > 0);
 		assertEquals(1, ended[0], ScreenResource.getScreen().getNavBar().getCentreLabel().getText());
 		assertEquals("[Cheeseburger, Cola, Cola, Card Payment]", account.getItems().toString());
+	}
+
+	/** Split bill: the first item picked for bill 1 and paid in cash. */
+	private static void firstItemPaidInCash() throws Exception {
+		button("Split bill").doClick();
+		SelectItemsPanel items = (SelectItemsPanel) ScreenResource.getScreen().getMainArea();
+		items.setSelectedItems(List.of(items.getItems().get(0)));
+		button("ok").doClick();
+		button("cashButton").doClick();
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
+		awaitScreen(SplitSelectItems.class);
 	}
 }

@@ -81,13 +81,7 @@ class ClosedAccountReversalsTest {
 			}
 			screen.gotItemsToRefund(voucherLine);
 		}, true, true);
-		PayTerminal.button("cashButton").doClick();
-		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
-		PayTerminal.awaitScreen(AccountPaymentsScreen.class);
-		PopupAnswerer.answer(() -> PayTerminal.button("saveButton").doClick());
-
-		Account saved = PersistenceManager.getByID(account.getID(), Account.class);
-		assertFalse(saved.isLocked());
+		Account saved = paidInCashAndSaved(account);
 		assertEquals(new Price(16.50), saved.getPaid());
 		assertEquals(new Price(50), GiftVoucher.getByUniqueId(VOUCHER).getCachedValue());
 	}
@@ -110,6 +104,13 @@ class ClosedAccountReversalsTest {
 		assertEquals(new Price(16.75), paying().getTotal()); // 1.5% of 16.50 added
 		PopupAnswerer.answer(() -> PayTerminal.button("deleteTransaction").doClick(), "Make a New Payment");
 		assertEquals("16.50 16.50 1", paying().getTotal() + " " + paying().getDue() + " " + surcharges()); // total, due; the surcharge stored till Save
+		Account saved = paidInCashAndSaved(account);
+		assertEquals("16.50 16.50 0 CASH", saved.getTotal() + " " + saved.getPaid() + " " + surcharges() + " " + saved.getFinanceTransactions().get(0).getType());
+		assertEquals(1, saved.getFinanceTransactions().size());
+	}
+
+	/** Cash for what is due, then Save: the account as stored, unlocked. */
+	private static Account paidInCashAndSaved(Account account) throws Exception {
 		PayTerminal.button("cashButton").doClick();
 		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
 		PayTerminal.awaitScreen(AccountPaymentsScreen.class);
@@ -117,7 +118,6 @@ class ClosedAccountReversalsTest {
 
 		Account saved = PersistenceManager.getByID(account.getID(), Account.class);
 		assertFalse(saved.isLocked());
-		assertEquals("16.50 16.50 0 CASH", saved.getTotal() + " " + saved.getPaid() + " " + surcharges() + " " + saved.getFinanceTransactions().get(0).getType());
-		assertEquals(1, saved.getFinanceTransactions().size());
+		return saved;
 	}
 }
