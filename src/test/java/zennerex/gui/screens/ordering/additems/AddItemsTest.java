@@ -78,10 +78,12 @@ class AddItemsTest {
 	@Test
 	void comboItemOfAGroupWithACourseKeepsIt() throws Exception {
 		AccountItems screen = OrderScreen.openTable(5, 1);
-		screen.gotNewCombo(PersistenceManager.getByID(1L, InventoryCombo.class));
-		SelectComboItems choices = (SelectComboItems) OrderScreen.shown();
-		choices.itemSelected.emit(PersistenceManager.getByID(5L, InventoryItem.class), PersistenceManager.getByID(3L, InventoryComboGroup.class));
-		choices.clickOk();
+		PopupAnswerer.answer(() -> {
+			screen.gotNewCombo(PersistenceManager.getByID(1L, InventoryCombo.class));
+			SelectComboItems choices = (SelectComboItems) OrderScreen.shown();
+			choices.itemSelected.emit(PersistenceManager.getByID(5L, InventoryItem.class), PersistenceManager.getByID(3L, InventoryComboGroup.class));
+			choices.clickOk();
+		});
 		for (int i = 0; i < 2; i++) {
 			AccountItems course = i == 0 ? screen : reopened(screen);
 			OrderScreen.combosChecked();
@@ -105,8 +107,8 @@ class AddItemsTest {
 				OrderScreen.kitchenDockets());
 	}
 
-	private static AccountItems reopened(AccountItems screen) {
-		Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(screen.getAccount().getID(), Account.class));
+	private static AccountItems reopened(AccountItems screen) throws Exception {
+		PopupAnswerer.answer(() -> Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(screen.getAccount().getID(), Account.class)));
 		return (AccountItems) OrderScreen.shown();
 	}
 }
