@@ -352,9 +352,9 @@ public class SalesItem extends SalesLineItem {
 		}
 		stored.save();
 		readVersion(stored);
-		// the split took the units off this line's unsaved change: they are off the stored row now
+		// the split's unsaved row of this line: its units are off the stored line now
 		for (SalesItemQuantity q : getSalesItemQuantities()) {
-			if (!q.isPersistent() && SalesItemQuantity.ACTIVE.equals(q.getItemState())) {
+			if (!q.isPersistent() && SalesItemQuantity.SPLIT.equals(q.getItemState())) {
 				q.setQuantity(new SalesQuantity(q.getQuantity().getValue().add(units)));
 				if (q.getQuantity().getValue().signum() == 0) {
 					getSalesItemQuantities().remove(q);

@@ -430,7 +430,8 @@ public abstract class SalesLineItem extends PersistentObject {
 	public SalesLineItem split(SalesQuantity quantity, EventContext context) {
 		SalesLineItem copy = copy(context, false);
 		copy.setQuantity(quantity, context);
-		setQuantity(new SalesQuantity(getQuantity().getValue().subtract(quantity.getValue())), context);
+		// the units moved to the copy are not deleted from this line
+		addQuantityInState(quantity.getValue().negate(), SalesItemQuantity.SPLIT, context.getTerminal(), context.getUser());
 		moveSentQuantityTo(copy);
 		copy.splitFrom = this;
 		if (getAccount() != null) {

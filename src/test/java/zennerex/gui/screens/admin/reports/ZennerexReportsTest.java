@@ -260,11 +260,16 @@ class ZennerexReportsTest {
 			colas.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
 			colas.getAccount().getItems().get(0).setQuantity(new SalesQuantity("3"), LoginManager.getEventContext());
 			OrderScreen.save(colas);
-			AccountItems split = reopened(colas);
-			SalesLineItem splitOff = split.getAccount().getItems().get(0).split(SalesQuantity.ONE, LoginManager.getEventContext());
-			split.getAccount().getItemHelper().addItem(splitOff);
-			splitOff.saveChild();
-			OrderScreen.save(split);
+			for (int i = 0; i < 2; i++) {
+				// split at once (Modify -> Split), then split on Save (as a split bill, an upgrade)
+				AccountItems split = reopened(colas);
+				SalesLineItem splitOff = split.getAccount().getItems().get(0).split(SalesQuantity.ONE, LoginManager.getEventContext());
+				split.getAccount().getItemHelper().addItem(splitOff);
+				if (i == 0) {
+					splitOff.saveChild();
+				}
+				OrderScreen.save(split);
+			}
 			AccountItems tab = OrderScreen.openTab("Gift");
 			PopupAnswerer.answer(() -> button(tab.getNavBar(), "Config").doClick());
 			PopupAnswerer.answer(() -> ((AbstractButton) PopupAnswerer.named(OrderScreen.shown().getMainArea(), "giftVouchers")).doClick(), "Auto-create voucher");
