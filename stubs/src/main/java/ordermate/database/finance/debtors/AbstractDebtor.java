@@ -262,12 +262,20 @@ public abstract class AbstractDebtor extends PersistentObject implements Lockabl
 
 	/** Its sales (with tips) less its payments (those applied to an account no longer count). */
 	public Price getAmountOutstanding() {
+		return getAmountOutstanding(null);
+	}
+
+	/** Its balance at the end given (null: now): the sales and payments made by then, counted as getAmountOutstanding counts them. */
+	private Price getAmountOutstanding(Date end) {
 		Price balance = Price.ZERO_DOLLAR;
 		for (DebtorSale sale : getSales()) {
-			balance = balance.add(sale.getAmount());
+			if (end == null || !sale.getSaleDate().after(end)) {
+				balance = balance.add(sale.getAmount());
+			}
 		}
 		for (DebtorPayment payment : getPayments()) {
-			if (payment.hasDebtorSale() || !payment.isMoved()) {
+			Date time = payment.getCreationTime();
+			if ((payment.hasDebtorSale() || !payment.isMoved()) && (end == null || time != null && !time.after(end))) {
 				balance = balance.subtract(payment.getAmount());
 			}
 		}
@@ -381,26 +389,18 @@ public abstract class AbstractDebtor extends PersistentObject implements Lockabl
 	public void printActivityStatementDockets(Date from, Date to, EventContext context, Set<VirtualPrinter> printers) throws IOException {
 		StringBuilder text = new StringBuilder(getLabel() + "\n" + DATE.format(from) + " - " + DATE.format(to) + "\n");
 		Date end = DateTimeUtils.getEndOfDay(to);
-		// what is outstanding counted as getAmountOutstanding does, of the sales and payments up to the end
-		Price outstanding = Price.ZERO_DOLLAR;
 		for (DebtorSale sale : getSales()) {
-			if (!sale.getSaleDate().after(end)) {
-				outstanding = outstanding.add(sale.getAmount());
-			}
 			if (!sale.getSaleDate().before(from) && !sale.getSaleDate().after(end)) {
 				text.append(DATE.format(sale.getSaleDate())).append("  Sale     ").append(sale.getAmount()).append('\n');
 			}
 		}
 		for (DebtorPayment payment : getPayments()) {
 			Date time = payment.getCreationTime();
-			if (time != null && !time.after(end) && (payment.hasDebtorSale() || !payment.isMoved())) {
-				outstanding = outstanding.subtract(payment.getAmount());
-			}
 			if (time != null && !time.before(from) && !time.after(end)) {
 				text.append(DATE.format(time)).append("  Payment  ").append(payment.getAmount()).append('\n');
 			}
 		}
-		text.append("Outstanding: ").append(outstanding).append('\n');
+		text.append("Outstanding: ").append(getAmountOutstanding(end)).append('\n');
 		print("Activity Statement", text.toString(), printers);
 	}
 
