@@ -3,6 +3,7 @@ package ordermate.gui;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -119,42 +120,45 @@ public abstract class SaveAccount {
 	 * the lines held for some minutes on a docket of their own for each hold, the others at once.
 	 */
 	public void printPrep(Account account) {
-		Map<Integer, List<SalesLineItem>> byHold = new TreeMap<Integer, List<SalesLineItem>>();
+		Map<Integer, Map<SalesLineItem, List<SalesItem>>> byHold = new TreeMap<Integer, Map<SalesLineItem, List<SalesItem>>>();
 		for (SalesLineItem item : account.getItems()) {
-			if (!dueParts(account, item).isEmpty()) {
+			List<SalesItem> due = dueParts(account, item);
+			if (!due.isEmpty()) {
 				Integer minutes = item.getHoldTime() == null ? Integer.valueOf(0) : item.getHoldTime();
 				if (!byHold.containsKey(minutes)) {
-					byHold.put(minutes, new ArrayList<SalesLineItem>());
+					byHold.put(minutes, new LinkedHashMap<SalesLineItem, List<SalesItem>>());
 				}
-				byHold.get(minutes).add(item);
+				byHold.get(minutes).put(item, due);
 			}
 		}
 		if (byHold.isEmpty()) {
 			return;
 		}
-		for (Map.Entry<Integer, List<SalesLineItem>> held : byHold.entrySet()) {
+		for (Map.Entry<Integer, Map<SalesLineItem, List<SalesItem>>> held : byHold.entrySet()) {
 			printPrep(account, held.getValue(), held.getKey().intValue());
 		}
 		account.save();
 	}
 
-	/** One prep docket of the lines, held for the minutes given (0: released at once; otherwise its text says so); the lines are marked printed. */
-	private void printPrep(Account account, List<SalesLineItem> unprinted, int minutes) {
+	/**
+	 * One prep docket of the lines, each with its items due now, held for the minutes given (0: released at once; otherwise its text says so); the
+	 * items are marked printed.
+	 */
+	private void printPrep(Account account, Map<SalesLineItem, List<SalesItem>> unprinted, int minutes) {
 		StringBuilder docket = new StringBuilder(account.getLabel()).append('\n');
 		if (minutes > 0) {
 			docket.append("*** HOLD ").append(minutes).append(" MINUTES ***\n");
 		}
-		for (SalesLineItem item : unprinted) {
+		for (SalesLineItem item : unprinted.keySet()) {
 			docket.append(item.getUnprintedQuantity()).append(" x ").append(item.getLabel());
 			if (item.hasNotes()) {
 				docket.append("  (").append(item.getNotes()).append(')');
 			}
 			docket.append('\n');
 			// What the kitchen makes: a combo's items, the options that are not the default, and the pluses and minuses.
-			List<SalesItem> due = dueParts(account, item);
 			for (SalesItem part : item.getSalesItems()) {
 				if (part != item) {
-					if (!due.contains(part)) {
+					if (!unprinted.get(item).contains(part)) {
 						continue;
 					}
 					docket.append("  ").append(part.getUnprintedQuantity()).append(" x ").append(part.getLabel()).append('\n');
@@ -175,12 +179,11 @@ public abstract class SaveAccount {
 			}
 		}
 		printToKitchen(account, docket.toString(), minutes * 60000L);
-		for (SalesLineItem item : unprinted) {
+		for (SalesLineItem item : unprinted.keySet()) {
 			// a combo is sent once all its items are
 			boolean all = true;
-			List<SalesItem> due = dueParts(account, item);
 			for (SalesItem part : item.getSalesItems()) {
-				if (due.contains(part)) {
+				if (unprinted.get(item).contains(part)) {
 					part.markPrinted();
 				}
 				all &= part.getUnprintedQuantity().getValue().signum() == 0;
