@@ -476,15 +476,7 @@ public class Account extends PersistentObject implements ItemGroup {
 	/** Takes the adjustment off this account's items; a saved one is deleted, with its usages, at the next save. */
 	public void removePriceAdjustment(SalesPriceAdjustment adjustment, EventContext context) {
 		for (SalesLineItem item : getItems()) {
-			for (SalesItem salesItem : item.getSalesItems()) {
-				for (SalesComponent component : salesItem.getComponentList()) {
-					for (SalesPriceAdjustmentUsage usage : new ArrayList<SalesPriceAdjustmentUsage>(component.getPriceAdjustmentUsages())) {
-						if (usage.getSalesPriceAdjustment().equals(adjustment)) {
-							component.getPriceAdjustmentUsages().remove(usage);
-						}
-					}
-				}
-			}
+			item.takeOffPriceAdjustment(adjustment, false);
 		}
 		if (adjustment.isPersistent()) {
 			removedAdjustments.add(adjustment);

@@ -345,11 +345,20 @@ public abstract class SalesLineItem extends PersistentObject {
 	}
 
 	public void removePriceAdjustment(SalesPriceAdjustment adjustment, EventContext context) {
+		takeOffPriceAdjustment(adjustment, true);
+	}
+
+	/** Takes the adjustment's usages off the line's components: those saved deleted now, or else left for the adjustment's removal to delete. */
+	void takeOffPriceAdjustment(SalesPriceAdjustment adjustment, boolean deleteSaved) {
 		for (SalesItem item : getSalesItems()) {
 			for (SalesComponent component : item.getComponentList()) {
 				for (SalesPriceAdjustmentUsage usage : new ArrayList<SalesPriceAdjustmentUsage>(component.getPriceAdjustmentUsages())) {
 					if (usage.getSalesPriceAdjustment().equals(adjustment)) {
-						component.removePriceAdjustmentUsage(usage);
+						if (deleteSaved) {
+							component.removePriceAdjustmentUsage(usage);
+						} else {
+							component.getPriceAdjustmentUsages().remove(usage);
+						}
 					}
 				}
 			}
