@@ -122,27 +122,33 @@ public class SalesItem extends SalesLineItem {
 	 */
 	public static Map<Double, Price> getPriceByTaxRate(SalesLineItem line) {
 		Map<Double, Double> weights = new LinkedHashMap<Double, Double>();
-		double total = 0;
 		for (SalesItem item : line.getSalesItems()) {
 			for (SalesComponent component : item.getComponentList()) {
 				double rate = component.getInventoryItem().getTaxRate();
 				double weight = component.getPrice(item.getQuantity()).doubleValue();
 				weights.put(rate, (weights.containsKey(rate) ? weights.get(rate) : 0) + weight);
-				total += weight;
 			}
 		}
-		Map<Double, Price> shares = new LinkedHashMap<Double, Price>();
-		Price price = line.getPrice();
+		Map<Double, Price> shares = share(line.getPrice(), weights);
+		if (shares.isEmpty()) {
+			shares.put(0.0, line.getPrice());
+		}
+		return shares;
+	}
+
+	/** The price shared by the weights (alike when they are none), the last key taking what is left, so that the shares add up to the price. */
+	public static <K> Map<K, Price> share(Price price, Map<K, Double> weights) {
+		double total = 0;
+		for (double weight : weights.values()) {
+			total += weight;
+		}
+		Map<K, Price> shares = new LinkedHashMap<K, Price>();
 		Price left = price;
 		int count = 0;
-		for (Map.Entry<Double, Double> weight : weights.entrySet()) {
-			// the last rate takes what is left, so the shares add up to the price
+		for (Map.Entry<K, Double> weight : weights.entrySet()) {
 			Price share = ++count == weights.size() ? left : price.multiply(total == 0 ? 1.0 / weights.size() : weight.getValue() / total);
 			shares.put(weight.getKey(), share);
 			left = left.subtract(share);
-		}
-		if (shares.isEmpty()) {
-			shares.put(0.0, left);
 		}
 		return shares;
 	}

@@ -92,20 +92,15 @@ public class TakingsSql {
 	 * item counts its quantity, shared alike over its components.
 	 */
 	public static Map<String, Object[]> byCategory(SalesLineItem line) {
-		Map<String, double[]> weights = new LinkedHashMap<String, double[]>();
-		double total = 0;
+		Map<String, Double> counts = new LinkedHashMap<String, Double>();
+		Map<String, Double> weights = new LinkedHashMap<String, Double>();
 		for (SalesItem item : line.getSalesItems()) {
 			for (SalesComponent component : item.getComponentList()) {
 				InventoryItem inventory = component.getInventoryItem();
 				String category = inventory == null || inventory.getCategory() == null ? "Other" : inventory.getCategory().getLabel();
-				double[] weight = weights.get(category);
-				if (weight == null) {
-					weight = new double[2];
-					weights.put(category, weight);
-				}
-				weight[0] += item.getQuantity().getValue().doubleValue() / item.getComponentList().size();
-				weight[1] += component.getPrice(item.getQuantity()).doubleValue();
-				total += component.getPrice(item.getQuantity()).doubleValue();
+				double weight = component.getPrice(item.getQuantity()).doubleValue();
+				counts.put(category, (counts.containsKey(category) ? counts.get(category) : 0) + item.getQuantity().getValue().doubleValue() / item.getComponentList().size());
+				weights.put(category, (weights.containsKey(category) ? weights.get(category) : 0) + weight);
 			}
 		}
 		Map<String, Object[]> shares = new LinkedHashMap<String, Object[]>();
@@ -113,20 +108,10 @@ public class TakingsSql {
 			shares.put("Other", new Object[] { line.getQuantity().getValue().doubleValue(), line.getPrice(), line.getItemLevelPrice() });
 			return shares;
 		}
-		Price linePrice = line.getPrice();
-		Price lineLevel = line.getItemLevelPrice();
-		Price price = linePrice;
-		Price itemLevel = lineLevel;
-		int count = 0;
-		for (Map.Entry<String, double[]> weight : weights.entrySet()) {
-			// the last category takes what is left, so the shares add up to the prices
-			double part = total == 0 ? 1.0 / weights.size() : weight.getValue()[1] / total;
-			boolean last = ++count == weights.size();
-			Price share = last ? price : linePrice.multiply(part);
-			Price levelShare = last ? itemLevel : lineLevel.multiply(part);
-			shares.put(weight.getKey(), new Object[] { weight.getValue()[0], share, levelShare });
-			price = price.subtract(share);
-			itemLevel = itemLevel.subtract(levelShare);
+		Map<String, Price> prices = SalesItem.share(line.getPrice(), weights);
+		Map<String, Price> levels = SalesItem.share(line.getItemLevelPrice(), weights);
+		for (String category : weights.keySet()) {
+			shares.put(category, new Object[] { counts.get(category), prices.get(category), levels.get(category) });
 		}
 		return shares;
 	}
