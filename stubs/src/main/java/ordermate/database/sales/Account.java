@@ -773,8 +773,12 @@ public class Account extends PersistentObject implements ItemGroup {
 		return voucherTxns;
 	}
 
+	/** Reads the account's voucher transactions again, each pointing at this account (the copy that their return works on). */
 	public void refreshVoucherTxns() {
 		voucherTxns = ItemHelper.getLinked(GiftVoucherTransaction.class, this);
+		for (GiftVoucherTransaction txn : voucherTxns) {
+			txn.setAccount(this);
+		}
 	}
 
 	public List<GiftVoucherTransaction> getActiveVoucherTxns() {

@@ -82,8 +82,8 @@ public class VoucherAdministratorRMI {
 		GiftVoucherTransaction booked = new GiftVoucherTransaction(txn.getAmount(), voucher, null, null, txn.getAccount(), context);
 		booked.setExpiryDate((Date) txn.getPropertyValue(GiftVoucherTransaction.Properties.EXPIRY_DATE));
 		booked.setExpiryTime((Date) txn.getPropertyValue(GiftVoucherTransaction.Properties.EXPIRY_TIME));
+		// Authorised, so it counts in the balance; not confirmed, as the account it is sold on is not paid yet (deleted from the order, it is cancelled).
 		booked.setAuthorised(true);
-		booked.setConfirmed(true);
 		booked.save();
 		return VoucherResponse.approved(booked, voucher);
 	}

@@ -7,9 +7,12 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 
+import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.util.Price;
 import ordermate.database.finance.giftvoucher.GiftVoucher;
 import ordermate.database.finance.giftvoucher.GiftVoucherTransaction;
+import ordermate.database.inventory.InventoryItem;
+import ordermate.database.sales.Account;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -19,7 +22,9 @@ import zennerex.PopupAnswerer;
 import zennerex.gui.ZennerexGuiHandler;
 import zennerex.gui.screens.ordering.VoucherTransactionReturner;
 import zennerex.gui.screens.ordering.OrderScreen;
+import zennerex.gui.screens.ordering.Ordering;
 import zennerex.gui.screens.ordering.accountitems.AccountItems;
+import zennerex.gui.screens.payment.PayTerminal;
 import zennerex.guikit.AbstractScreen;
 import zennerex.guikit.ScreenResource;
 
@@ -105,5 +110,27 @@ class ZenneRexGiftVouchersTest {
 				LoginManager.getEventContext()));
 		assertEquals(before, GiftVoucher.getByUniqueId(VOUCHER).getCachedValue());
 		assertEquals(Price.ZERO_DOLLAR, screen.getAccount().getTotal());
+	}
+
+	/** PA33 + PA9: a Cola and a $10 top-up saved; table 2 opened again, the top-up deleted: the bill is the Cola's, a voucher may pay it, and the voucher holds what it held before. */
+	@Test
+	void aTopUpDeletedAfterSaveLeavesTheBillToItsItems() throws Exception {
+		Price before = GiftVoucher.getByUniqueId(VOUCHER).getCachedValue();
+		AccountItems order = OrderScreen.openTable(2, 2);
+		order.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+		press("Config");
+		press("giftVouchers", typed(VOUCHER));
+		press("quickTopup1Button");
+		press("OK");
+		OrderScreen.save(order);
+		Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(order.getAccount().getID(), Account.class));
+		AccountItems reopened = (AccountItems) ScreenResource.getScreen();
+		// the top-up line's delete, as the order screen does it
+		PopupAnswerer.answer(() -> new VoucherTransactionReturner(new ZennerexGuiHandler()).returnTransaction(reopened.getAccount().getVoucherTxns().get(0),
+				LoginManager.getEventContext()));
+		press("Pay");
+		assertEquals("4.50 true", reopened.getAccount().getTotal() + " " + PayTerminal.button("voucherButton").isEnabled());
+		assertEquals(before, GiftVoucher.getByUniqueId(VOUCHER).getCachedValue());
+		press("back");
 	}
 }
