@@ -139,6 +139,7 @@ class DocketText {
 		}
 		drawers(takings).row("Cash tips", takings.getCashTips()).row("Card tips", takings.getCardTips()).row("Web tips", takings.getWebTips());
 		row("Loyalty", takings.getLoyalty()).row("Deleted items", takings.getCostOfDeletedItems()).row("Refunded items", takings.getCostOfRefundedItems());
+		row("Refunded previous items", takings.getCostOfRefundsFromPreviousShifts());
 		row("Delivery fees", takings.getDeliveryFees()).row("Paid previous items", takings.getPaidPreviousItems());
 		row("Debtor sales (nett)", takings.getTotalNettDebtorsAdded()).row("Debtor payments (nett)", takings.getTotalNettDebtorsPaid());
 		row("Voucher redeems", takings.getTotalVoucherRedeems()).row("Voucher top-ups", takings.getTotalVoucherTopups());

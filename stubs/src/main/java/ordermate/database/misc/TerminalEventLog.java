@@ -17,6 +17,7 @@ import ordermate.database.finance.priceadjustment.inventory.TradingDayAdjustment
 import ordermate.database.finance.transactions.EftposTransaction;
 import ordermate.database.finance.transactions.FinanceTransaction;
 import ordermate.database.hardware.Terminal;
+import ordermate.database.hardware.physical.CashDrawer;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.Customer;
 import ordermate.database.sales.ItemGroup;
@@ -175,6 +176,10 @@ public class TerminalEventLog extends PersistentObject {
 
 	public static void logCashDrawerSkim(User user, Terminal terminal, Skim skim) {
 		log("SKIM", user, terminal, "Skim " + label(skim));
+	}
+
+	public static void logNoSale(User user, Terminal terminal, CashDrawer drawer) {
+		log("NO_SALE", user, terminal, "No sale: " + label(drawer) + " opened");
 	}
 
 	public static void logMotoTransactionInitiated(User user, Terminal terminal) {

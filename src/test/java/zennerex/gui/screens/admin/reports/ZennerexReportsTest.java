@@ -27,6 +27,7 @@ import ordermate.database.inventory.InventoryItem;
 import ordermate.database.inventory.InventoryItemUnit;
 import ordermate.database.inventory.UnitPriceLevel;
 import ordermate.database.misc.SystemProperty;
+import ordermate.database.misc.TerminalEventLog;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.SalesItem;
 import ordermate.database.sales.SalesLineItem;
@@ -43,6 +44,8 @@ import zennerex.gui.screens.admin.Admin;
 import zennerex.gui.screens.ordering.OrderScreen;
 import zennerex.gui.screens.ordering.Ordering;
 import zennerex.gui.screens.ordering.accountitems.AccountItems;
+import zennerex.gui.screens.payment.PayTerminal;
+import zennerex.guikit.AbstractScreen;
 import zennerex.guikit.ScreenResource;
 
 class ZennerexReportsTest {
@@ -102,6 +105,21 @@ class ZennerexReportsTest {
 		assertEquals(2, printed.size(), printed.toString());
 		assertTrue(printed.toString().contains("Takings Report\n") && printed.toString().contains("\nOpen accounts 1                      29.50\n") && printed.toString().contains("\nTax GST                               1.50\n"), printed.toString());
 		assertTrue(printed.toString().contains("Sales Report\n") && printed.toString().contains("\n  2 x Lager                          13.00\n"), printed.toString());
+	}
+
+	/** AD1 then AD4: Admin > Daily Tasks > No sale, twice: All Cashdrawers counts both among the shift's no sales. */
+	@Test
+	void noSalesCountInTheShiftsTakings() throws Exception {
+		PopupAnswerer.answer(() -> {
+			Admin admin = new Admin();
+			admin.startAdmin();
+			press(admin, Internationalization.getLiteralFor("NO_SALE"));
+			press(admin, Internationalization.getLiteralFor("NO_SALE"));
+		});
+		PayTerminal.await(() -> PersistenceManager.getObjectList(TerminalEventLog.class, // the event log is written in the background
+				"SELECT * FROM " + TerminalEventLog.TABLE_NAME + " WHERE event_type = 'NO_SALE'").size() == 2);
+		String drawers = shown(ZennerexReportType.AllCashdrawers, true, "nextPage,OK").get(1);
+		assertTrue(drawers.contains("| Total No Sales: 2 |"), drawers);
 	}
 
 	/**
@@ -310,6 +328,25 @@ class ZennerexReportsTest {
 			RestaurantTakingsSummary later = RestaurantTakingsSummary.getSummary(night);
 			later.calculate();
 			assertEquals("0.00 0.00 4.50", day.getCostOfRefundedItems() + " " + day.getCostOfRefundsFromPreviousShifts() + " " + later.getCostOfRefundsFromPreviousShifts());
+		}
+
+		/** The printed Takings of the Night shift carry the Cola refunded then among the Refunded previous items, as the screen does. */
+		@Test
+		void aRefundOfAnEarlierShiftsAccountIsPrinted() throws Exception {
+			PopupAnswerer.answer(() -> {
+				Admin admin = new Admin();
+				admin.startAdmin();
+				press(admin, Internationalization.getLiteralFor("REPORTS"));
+				AbstractScreen reports = ScreenResource.getScreen();
+				button(reports.getMainArea(), night.getLabel()).doClick();
+				for (ZennerexReportType type : ZennerexReportType.values()) {
+					if (type != ZennerexReportType.Takings) {
+						((AbstractButton) PopupAnswerer.named(reports.getMainArea(), type.name() + "Check")).doClick();
+					}
+				}
+				reports.getNavBar().getPrintButton().doClick();
+			}, true);
+			assertTrue(OrderScreen.receipts().contains("\nRefunded previous items               4.50\n"), OrderScreen.receipts());
 		}
 
 		/** Takings: the covers and the dollars per head are the tables' (40.00 for 6), the sales ex GST leave the tab's 10.00 top-up out. */

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.units.SalesQuantity;
+import au.com.ordermate.util.Price;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,6 +18,9 @@ import javax.swing.AbstractButton;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
+import ordermate.database.finance.transactions.CashTransaction;
+import ordermate.database.finance.transactions.FinanceTransactionContext;
+import ordermate.database.hardware.Terminal;
 import ordermate.database.inventory.InventoryItem;
 import ordermate.database.inventory.combos.InventoryComboGroup;
 import ordermate.database.sales.Account;
@@ -346,6 +350,16 @@ class AccountItemsTest {
 		assertEquals(1, PopupAnswerer.answer(() -> screen.getNavBar().getCancelButton().doClick(), true).size());
 		assertTrue(PersistenceManager.getObjectList(SalesLineItem.class, "SELECT * FROM sales_item WHERE fk_sales_account = ?", tab.getID()).isEmpty());
 		assertFalse(OrderScreen.kitchenDockets().contains("Gone"));
+	}
+
+	/** OR30 with a payment not yet saved: Cancel is refused in two sentences. */
+	@Test
+	void cancelWithANewPaymentIsRefusedInTwoSentences() throws Exception {
+		AccountItems screen = ordered("Paying", 5);
+		screen.getAccount().addFinanceTransaction(new CashTransaction(new FinanceTransactionContext(LoginManager.getEventContext(),
+				Terminal.getLocalHost().getAssignedCashDrawer(LoginManager.getInstance().getUser())), new Price(4.50), new Price(4.50), Price.ZERO_DOLLAR));
+		assertEquals(Arrays.asList("Cancel not allowed: | Cannot cancel an account with new transactions. Remove the new transactions first."),
+				PopupAnswerer.answer(() -> screen.getNavBar().getCancelButton().doClick(), true));
 	}
 
 	/** OR1 on a pickup phone order: Save asks for the order's details once (NOW), then saves it. */

@@ -17,6 +17,7 @@ import ordermate.database.finance.transactions.CashTransaction;
 import ordermate.database.finance.transactions.DebtorAdjustmentTransaction;
 import ordermate.database.finance.transactions.FinanceTransaction;
 import ordermate.database.finance.transactions.FinanceUnit;
+import ordermate.database.finance.transactions.PreauthTransaction;
 import ordermate.database.hardware.physical.CashDrawer;
 
 /**
@@ -53,7 +54,7 @@ public class CashDrawerTakingsSummary {
 	}
 
 	public Price getCreditTakings(boolean level) {
-		return TakingsSql.sum(byType, TakingsSql.PAID, "CREDIT");
+		return TakingsSql.sum(byType, TakingsSql.PAID, "CREDIT", PreauthTransaction.DISCRIMINATOR_VALUE);
 	}
 
 	public Price getDebitTakings(boolean level) {

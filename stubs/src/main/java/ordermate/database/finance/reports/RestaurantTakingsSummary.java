@@ -294,9 +294,9 @@ public class RestaurantTakingsSummary implements Serializable {
 				+ inShift + accountOfOtherShift + TakingsSql.TAKEN_ONCE, shiftID, shiftID);
 		accountsWithSalesOnOtherShifts = TakingsSql.sumOf("SELECT COUNT(DISTINCT t." + FinanceTransaction.Properties.ACCOUNT.getColumn() + ") FROM "
 				+ FinanceTransaction.TABLE_NAME + " t WHERE t.system_state = 'ACTIVE' AND " + inShift + accountOfOtherShift + TakingsSql.TAKEN_ONCE, shiftID, shiftID).intValue();
-		Date from = shift.getStartTime() == null ? shift.getTradingDay().getOpenDateTime() : shift.getStartTime();
-		noSales = TakingsSql.sumOf("SELECT COUNT(*) FROM " + TerminalEventLog.TABLE_NAME + " WHERE event_type = 'NO_SALE' AND event_time >= ?",
-				new java.sql.Timestamp(from == null ? 0 : from.getTime())).intValue();
+		Date[] ran = shiftTimes();
+		noSales = TakingsSql.sumOf("SELECT COUNT(*) FROM " + TerminalEventLog.TABLE_NAME + " WHERE event_type = 'NO_SALE' AND event_time >= ? AND event_time < ?",
+				new java.sql.Timestamp(ran[0].getTime()), new java.sql.Timestamp(ran[1].getTime())).intValue();
 	}
 
 	private void calculateDrawers() {

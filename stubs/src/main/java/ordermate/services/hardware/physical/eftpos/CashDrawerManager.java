@@ -4,6 +4,7 @@ package ordermate.services.hardware.physical.eftpos;
 import ordermate.database.finance.transactions.FinanceTransaction;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.hardware.physical.CashDrawer;
+import ordermate.database.misc.TerminalEventLog;
 import ordermate.database.users.User;
 
 public class CashDrawerManager {
@@ -23,8 +24,12 @@ public class CashDrawerManager {
 		openAll(user, terminal, "payment " + transaction.getLabel());
 	}
 
+	/** Each drawer opened without a sale is recorded in the terminal event log, where the takings count the no sales. */
 	public void openAllCashDrawersNoSale(User user, Terminal terminal) {
-		openAll(user, terminal, "no sale");
+		for (CashDrawer drawer : terminal.getAvailableCashDrawers(user)) {
+			drawer.open(user, "no sale");
+			TerminalEventLog.logNoSale(user, terminal, drawer);
+		}
 	}
 
 	public void openAllCashDrawersSettleDelivery(User user, Terminal terminal) {
