@@ -10,8 +10,10 @@ import java.util.List;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.inventory.InventoryItem;
 import ordermate.database.inventory.InventoryItemUnit;
+import ordermate.database.sales.Account;
 import ordermate.database.sales.AccountState;
 import ordermate.database.sales.SalesItem;
+import ordermate.database.sales.SalesLineItemWrapper;
 import ordermate.database.sales.TakeawayAccount;
 import ordermate.database.stock.StockUtilities;
 
@@ -22,6 +24,8 @@ import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
 import zennerex.gui.screens.ordering.accountitems.AccountItems;
+import zennerex.gui.screens.ordering.modifyitem.editcomponent.EditComponent;
+import zennerex.guikit.ScreenResource;
 
 class OrderingTest {
 
@@ -67,5 +71,33 @@ class OrderingTest {
 		next.gotNewItem(cola);
 		assertEquals(1, PopupAnswerer.answer(() -> next.gotNewItem(cola), false).size());
 		assertEquals("1", next.getAccount().getItems().get(0).getQuantity().toString());
+	}
+
+	/** Modify on the order screen's first line -> Quantity: the keys pressed, then the answers to what it asks; OK. Gives what was shown. */
+	private static List<String> modifyQuantity(AccountItems screen, Object... answers) throws Exception {
+		screen.sellableSelected.emit(new SalesLineItemWrapper(screen.getAccount().getItems().get(0)), screen.getAccount());
+		EditComponent modify = (EditComponent) ScreenResource.getScreen();
+		List<String> shown = PopupAnswerer.answer(() -> PopupAnswerer.button(modify.getMainArea(), "qtyButton").doClick(), answers);
+		PopupAnswerer.answer(() -> modify.getNavBar().getOkButton().doClick());
+		return shown;
+	}
+
+	/** OR12 + OR29: the last 3 Colas saved on a tab; opened again -> Modify -> Quantity 1, then paid: nothing asks to oversell, and the 2 given back are left to sell. */
+	@Test
+	void aSavedLineLoweredThenPaidDoesNotAskToOversell() throws Exception {
+		TestDatabase.sql("UPDATE inventory_item_unit SET stock_count = 3 WHERE id = 9");
+		try {
+			AccountItems screen = OrderScreen.openTab("Last Colas");
+			screen.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+			modifyQuantity(screen, "C,3,OK");
+			OrderScreen.save(screen);
+			Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(screen.getAccount().getID(), Account.class));
+			List<String> shown = modifyQuantity((AccountItems) ScreenResource.getScreen(), "C,1,OK", false);
+			shown.addAll(PopupAnswerer.answer(() -> Ordering.getInstance().gotPayDone(), false));
+			assertEquals(1, shown.size(), shown.toString());
+			assertEquals(new SalesQuantity("2"), PersistenceManager.getByID(9L, InventoryItemUnit.class).getStockCountQuantity());
+		} finally {
+			TestDatabase.sql("UPDATE inventory_item_unit SET stock_count = 24 WHERE id = 9");
+		}
 	}
 }

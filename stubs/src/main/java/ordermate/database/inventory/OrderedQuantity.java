@@ -17,6 +17,7 @@ import ordermate.database.sales.SalesLineItem;
 public class OrderedQuantity {
 	private final Map<InventoryItem, SalesQuantity> items = new HashMap<InventoryItem, SalesQuantity>();
 	private final Map<InventoryCombo, SalesQuantity> combos = new HashMap<InventoryCombo, SalesQuantity>();
+	private boolean unsavedOnly;
 
 	/** Nothing ordered. */
 	public OrderedQuantity() {
@@ -27,6 +28,15 @@ public class OrderedQuantity {
 	 * @param includeComboItems whether the items inside a combo count towards their menu items too
 	 */
 	public OrderedQuantity(List<? extends SalesLineItem> lines, boolean includeComboItems) {
+		this(lines, includeComboItems, false);
+	}
+
+	/**
+	 * @param unsavedOnly whether a line counts only its units not yet saved (what Save takes off the stock
+	 *            count-down, which already has the saved ones off): a saved line lowered counts below zero
+	 */
+	public OrderedQuantity(List<? extends SalesLineItem> lines, boolean includeComboItems, boolean unsavedOnly) {
+		this.unsavedOnly = unsavedOnly;
 		if (lines == null) {
 			return;
 		}
@@ -34,7 +44,7 @@ public class OrderedQuantity {
 			if (line instanceof SalesCombo) {
 				SalesCombo combo = (SalesCombo) line;
 				if (combo.getInventoryCombo() != null) {
-					add(combos, combo.getInventoryCombo(), combo.getQuantity());
+					add(combos, combo.getInventoryCombo(), quantity(combo));
 				}
 				if (includeComboItems) {
 					for (SalesItem item : combo.getSalesItems()) {
@@ -54,9 +64,13 @@ public class OrderedQuantity {
 			SalesComponent component = (SalesComponent) next;
 			InventoryItem invItem = component.getUnit().getItem();
 			if (counted.add(invItem)) {
-				add(items, invItem, item.getQuantity());
+				add(items, invItem, quantity(item));
 			}
 		}
+	}
+
+	private SalesQuantity quantity(SalesLineItem line) {
+		return unsavedOnly ? line.getQuantity().subtract(line.getSavedQuantity(true)) : line.getQuantity();
 	}
 
 	private static <K> void add(Map<K, SalesQuantity> map, K key, SalesQuantity quantity) {

@@ -606,7 +606,7 @@ public class Account extends PersistentObject implements ItemGroup {
 		return items.isEmpty() ? null : items.get(items.size() - 1);
 	}
 
-	/** What is ordered on the account and not yet saved, by menu item. */
+	/** What is ordered on the account since it was saved, by menu item: a changed saved line counts only its change. */
 	public OrderedQuantity getUnsavedData() {
 		List<SalesLineItem> unsaved = new ArrayList<SalesLineItem>(orderedItems);
 		for (SalesLineItem item : getItems()) {
@@ -614,7 +614,7 @@ public class Account extends PersistentObject implements ItemGroup {
 				unsaved.add(item);
 			}
 		}
-		return new OrderedQuantity(unsaved, true);
+		return new OrderedQuantity(unsaved, true, true);
 	}
 
 	public void addSalesCouponUsage(SalesCouponUsage usage) {
