@@ -129,6 +129,37 @@ class WMReconciliationScreenTest {
 		assertEquals("$20.00", label(drawerScreen, "CASH_OUT Expected").getText());
 	}
 
+	/**
+	 * A debit card on the pinpad pays a 22.50 takeaway and draws 20.00 cash out; reversed on the closed bill (the pinpad
+	 * refunds the purchase, not the cash out) and paid again in cash, the 20.00 handed out is still expected out of the drawer.
+	 */
+	@Test
+	void cashOutOfAReversedCardPaymentIsStillExpected() throws Exception {
+		PayTerminal.pinpad();
+		Account account = PayTerminal.account(1, 8); // 22.50
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		PayTerminal.button("debitButton").doClick();
+		PayTerminal.button("EFTPOS").doClick();
+		PopupAnswerer.answer(() -> PayTerminal.button("cashoutButton").doClick(), "2,0,OK");
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
+		PayTerminal.await(() -> true);
+		account.close(LoginManager.getEventContext());
+		PopupAnswerer.answer(() -> Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), true), false); // Stay
+		PayTerminal.await(() -> true);
+		PopupAnswerer.answer(() -> PayTerminal.button("deleteTransaction").doClick(), true, "Make a New Payment");
+		PayTerminal.button("cashButton").doClick();
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
+		PayTerminal.await(() -> true);
+		ZennerexSaveAccount.getInstance().saveAccount(account, LoginManager.getEventContext());
+
+		WMReconciliationScreen screen = new WMReconciliationScreen();
+		PopupAnswerer.answer(() -> screen.display());
+		PopupAnswerer.answer(() -> button(screen.getMainArea(), "View Reconciliation").doClick());
+		WMCashDrawerReconciliation drawerScreen = (WMCashDrawerReconciliation) ScreenResource.getScreen();
+		assertEquals("($100.00) + $5.00", label(drawerScreen, "ACTUAL_CASH Expected").getText()); // 2.50 before, the 22.50 cash, less the 20.00
+		assertEquals("$40.00", label(drawerScreen, "CASH_OUT Expected").getText()); // the 20.00 before and this one
+	}
+
 	/** A user without the reconciliation permission counts blind: the system figures and variances are hidden. */
 	@Test
 	void staffCountBlind() throws Exception {

@@ -23,6 +23,7 @@ import ordermate.database.finance.debtors.AbstractDebtor;
 import ordermate.database.finance.debtors.transactions.DebtorSale;
 import ordermate.database.finance.giftvoucher.GiftVoucherTransaction;
 import ordermate.database.finance.priceadjustment.SalesPriceAdjustment;
+import ordermate.database.finance.transactions.EftposTransaction;
 import ordermate.database.finance.transactions.FinanceTransaction;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.hardware.VirtualPrinter;
@@ -675,19 +676,21 @@ public class Account extends PersistentObject implements ItemGroup {
 		addFinanceTransaction(txn);
 	}
 
-	/** Takes the payment off the account: it is no longer active, and a saved one goes at the next save. */
+	/** Takes the payment off the account: it is no longer active, and a saved one, or one reversed on its unit keeping a cash out, goes at the next save. */
 	public void removeFinanceTransaction(FinanceTransaction txn) {
 		getFinanceTransactions().remove(txn);
 		txn.setSystemState(SystemState.DELETED_STATE);
-		if (txn.isPersistent()) {
+		if (txn.isPersistent() || txn instanceof EftposTransaction && ((EftposTransaction) txn).keepsCashOut()) {
 			removedTransactions.add(txn);
 		}
 	}
 
-	/** Deletes the saved payments taken off, unless one was made active again (moved to another account). */
+	/** Deletes the saved payments taken off, unless one was made active again (moved to another account); a payment reversed on its unit keeps its cash out. */
 	public void saveRemovedTransactions() {
 		for (FinanceTransaction txn : removedTransactions) {
-			if (!txn.isActive()) {
+			if (txn instanceof EftposTransaction && ((EftposTransaction) txn).keepsCashOut()) {
+				((EftposTransaction) txn).keepCashOut();
+			} else if (!txn.isActive()) {
 				txn.delete();
 			}
 		}

@@ -3,6 +3,7 @@ package ordermate.database.finance.transactions;
 
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.util.Price;
+import ordermate.database.dbconstants.SystemState;
 import ordermate.database.docket.FinanceTransactionDocket;
 import ordermate.database.finance.Shift;
 import ordermate.database.hardware.Terminal;
@@ -25,6 +26,9 @@ public abstract class EftposTransaction extends FinanceTransaction {
 		/** The payment this one refunds. */
 		public static final Property<Long> REVERSED_TRANSACTION_ID = new Property<Long>(EftposTransaction.class, "reversedTransactionId", Long.class);
 	}
+
+	/** Set by the unit that reversed the payment: it refunds the purchase and tip, never the cash out handed out. */
+	private transient boolean reversed;
 
 	protected EftposTransaction() {
 	}
@@ -94,6 +98,27 @@ public abstract class EftposTransaction extends FinanceTransaction {
 
 	public boolean usesEftpos() {
 		return getSubType() != null && getSubType().isUsesEftpos();
+	}
+
+	public void setReversed() {
+		reversed = true;
+	}
+
+	/** Reversed on the unit with cash out handed out, which stays with the drawer's takings. */
+	public boolean keepsCashOut() {
+		return reversed && getCashOut().doubleValue() > 0;
+	}
+
+	/** Saves what stays of the reversed payment: its cash out alone (as a cash out without a purchase), off the account, paying nothing. */
+	public void keepCashOut() {
+		set(Properties.ACCOUNT, null);
+		setPaid(Price.ZERO_DOLLAR);
+		setTip(Price.ZERO_DOLLAR);
+		setSurcharge(Price.ZERO_DOLLAR);
+		setRoundingAmt(Price.ZERO_DOLLAR);
+		setTendered(getCashOut());
+		setSystemState(SystemState.ACTIVE_STATE);
+		save();
 	}
 
 	/** Cash handed out with the purchase comes out of the drawer. */

@@ -160,6 +160,9 @@ public class EftposManager {
 				txn.setTipReference(reference);
 			}
 		}
+		if (request.isReversal()) {
+			txn.setReversed();
+		}
 		Price paid = request.isReversal() ? amountOf(request).negate() : txn.getPaid();
 		EftposResult result = new EftposResult(request, EftposStatus.APPROVED, txn.getSubType(), paid, txn.getTip(), txn.getCashOut(), txn.getSurcharge(),
 				null);
