@@ -10,7 +10,7 @@ import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.util.Price;
 import ordermate.database.EventContext;
 import ordermate.database.delivery.DeliveryZone;
-import ordermate.database.finance.priceadjustment.PriceAdjustmentDirection;
+import ordermate.database.finance.priceadjustment.inventory.PriceAdjustmentType;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.misc.enums.DriverAssignmentSettlementType;
 import ordermate.database.users.User;
@@ -152,13 +152,13 @@ public class PhoneAccount extends Account {
 		set(Properties.DELIVER_TO_WARN_ZONE, warn);
 	}
 
-	/** The delivery fee: the surcharges on the order. */
+	/** The delivery fee: the delivery surcharges on the order. */
 	public Price getDeliveryFee() {
 		Price fee = Price.ZERO_DOLLAR;
 		for (SalesItem item : getItemHelper().getSalesItems()) {
 			for (SalesComponent component : item.getComponentList()) {
 				for (SalesPriceAdjustmentUsage usage : component.getPriceAdjustmentUsages()) {
-					if (PriceAdjustmentDirection.SURCHARGE.equals(usage.getSalesPriceAdjustment().getDirection())) {
+					if (PriceAdjustmentType.DELIVERY_SURCHARGE.equals(usage.getSalesPriceAdjustment().getType())) {
 						fee = fee.add(usage.getValue());
 					}
 				}

@@ -28,6 +28,9 @@ import ordermate.database.inventory.InventoryItemUnit;
 import ordermate.database.inventory.UnitPriceLevel;
 import ordermate.database.misc.SystemProperty;
 import ordermate.database.sales.Account;
+import ordermate.database.sales.AccountType;
+import ordermate.database.sales.Customer;
+import ordermate.database.sales.PhoneAccount;
 import ordermate.database.sales.SalesItem;
 import ordermate.database.sales.SalesLineItem;
 import ordermate.database.sales.TakeawayAccount;
@@ -43,6 +46,7 @@ import zennerex.gui.screens.admin.Admin;
 import zennerex.gui.screens.ordering.OrderScreen;
 import zennerex.gui.screens.ordering.Ordering;
 import zennerex.gui.screens.ordering.accountitems.AccountItems;
+import zennerex.gui.screens.payment.PayTerminal;
 import zennerex.guikit.ScreenResource;
 
 class ZennerexReportsTest {
@@ -317,6 +321,44 @@ class ZennerexReportsTest {
 		void coversAreOfTablesAndSalesExTaxOfItems() throws Exception {
 			String takings = shown(ZennerexReportType.Takings, true, "nextPage,nextPage,nextPage,OK").get(1);
 			assertTrue(takings.contains("| Total Sales Ex GST: 36.36 |") && takings.contains("| Number of Covers 6 | Dollars per head 6.67 |"), takings);
+		}
+	}
+
+	/**
+	 * A database of its own: Jane's delivery order of a Cheeseburger and two Colas paid by Visa, whose 0.38 surcharge shares unevenly (0.25,
+	 * 0.07, 0.06); the bill holds the free "Card Payment" marker.
+	 */
+	@Nested
+	@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+	class PaidByCard {
+		@BeforeAll
+		void paid() throws Exception {
+			PayTerminal.start("zennerexreportscard");
+			PayTerminal.pinpad();
+			PhoneAccount order = new PhoneAccount(LoginManager.getEventContext(), AccountType.deliveryType);
+			order.setCustomer(PersistenceManager.getByID(1L, Customer.class), LoginManager.getEventContext());
+			PopupAnswerer.answer(() -> Ordering.getInstance().startAccountOrdering(PayTerminal.fill(order, false, 1, 9, 9)));
+			PopupAnswerer.answer(() -> PayTerminal.button("payButton").doClick());
+			PayTerminal.button("creditButton").doClick();
+			PayTerminal.button("Visa").doClick();
+			PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true); // the automatic save and close
+			PayTerminal.await(() -> Account.getAllOpenAccounts().isEmpty());
+		}
+
+		/** Sales and Takings: the marker is no item sold and takes no cent of the surcharge: 3 items sold, none under Other. */
+		@Test
+		void theCardPaymentMarkerIsNoItemSold() throws Exception {
+			String sales = shown(ZennerexReportType.Sales, "nextPage,OK").get(0);
+			assertTrue(sales.contains("| Total Sales | 3 - 25.88 (Tax 2.35) |"), sales);
+			String takings = shown(ZennerexReportType.Takings, "nextPage,nextPage,nextPage,OK").get(0);
+			assertTrue(takings.contains("| GST Free Sales: 0.00 |") && takings.contains("| Restaurant - 25.88 | Food - 1 16.75 | Beverage - 2 9.13 |  |  | Covers |"), takings);
+		}
+
+		/** Account Sales: the card surcharge is no delivery fee. */
+		@Test
+		void aCardSurchargeIsNoDeliveryFee() throws Exception {
+			String accounts = shown(ZennerexReportType.AccountSales, "nextPage,nextPage,OK").get(0);
+			assertTrue(accounts.contains("| delivery | 0 Open Account(s) @ 0.00 | 1 Closed Account(s) @ 25.88 | 1 Cover(s) @ 25.88 | Delivery fees 0.00 |"), accounts);
 		}
 	}
 }

@@ -5,18 +5,26 @@ import static zennerex.gui.screens.payment.PayTerminal.account;
 import static zennerex.gui.screens.payment.PayTerminal.awaitScreen;
 import static zennerex.gui.screens.payment.PayTerminal.button;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.util.Price;
 import ordermate.database.Payable;
 import ordermate.database.finance.transactions.FinanceTransaction;
 import ordermate.database.sales.Account;
+import ordermate.database.sales.Customer;
+import ordermate.database.sales.SalesLineItem;
 import ordermate.signals.Signals;
+import ordermate.startup.PrinterSetupTask;
+import ordermate.startup.StartupErrorManager;
 
 import zennerex.PopupAnswerer;
+import zennerex.TestDatabase;
+import zennerex.ZenneRexInputAdapter;
 import zennerex.gui.screens.payment.PayTerminal;
 import zennerex.gui.screens.payment.Payments;
 import zennerex.gui.screens.payment.transactions.AccountPaymentsScreen;
@@ -26,7 +34,8 @@ class CreditTransactionScreenTest {
 
 	@BeforeAll
 	static void terminal() throws Exception {
-		PayTerminal.start("credittransaction");
+		TestDatabase.managerLoggedIn("credittransaction", "UPDATE system_property SET loyalty_enabled = TRUE"); // Loyalty offered on the payments
+		new PrinterSetupTask(StartupErrorManager.getInstance()).runLocal();
 		PayTerminal.pinpad();
 	}
 
@@ -63,5 +72,27 @@ class CreditTransactionScreenTest {
 
 		assertEquals(List.of(), account.getFinanceTransactions());
 		assertEquals(new Price(22.50), account.getDue());
+	}
+
+	/** PA29 + PA10: Jane's card swiped, her points pay for the Cheeseburger; the Cola paid by Visa: the Cheeseburger, costing nothing, takes no share of the surcharge. */
+	@Test
+	void anItemPaidWithPointsTakesNoShareOfTheSurcharge() throws Exception {
+		Account account = account(1, 9); // 21.00
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		PopupAnswerer.answer(() -> ZenneRexInputAdapter.getInstance().customerInput.emit(PersistenceManager.getByID(1L, Customer.class)));
+		button("nextPage").doClick();
+		PopupAnswerer.answer(() -> button("loyaltyButton").doClick());
+		PopupAnswerer.answer(() -> button("addLoyalty").doClick());
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
+		button("creditButton").doClick();
+		button("Visa").doClick();
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
+		awaitScreen(AccountPaymentsScreen.class);
+
+		List<Price> prices = new ArrayList<Price>();
+		for (SalesLineItem item : account.getItems()) {
+			prices.add(item.getPrice());
+		}
+		assertEquals("[Cheeseburger, Cola, Card Payment] [0.00, 4.57, 0.00]", account.getItems() + " " + prices);
 	}
 }

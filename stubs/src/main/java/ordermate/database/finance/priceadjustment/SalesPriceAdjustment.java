@@ -14,6 +14,7 @@ import ordermate.database.EventContext;
 import ordermate.database.finance.priceadjustment.inventory.PriceAdjustmentType;
 import ordermate.database.finance.priceadjustment.sales.SalesPriceAdjustmentI;
 import ordermate.database.sales.Account;
+import ordermate.database.sales.SalesComponent;
 import ordermate.database.sales.SalesItem;
 import ordermate.database.sales.SalesLineItem;
 import ordermate.database.sales.SalesPriceAdjustmentUsage;
@@ -71,7 +72,7 @@ public class SalesPriceAdjustment extends PersistentObject implements SalesPrice
 
 	/**
 	 * Spreads the adjustment over the items, a combo's items as their combo: a percentage of each one's price (which
-	 * follows its price, see getValue(SalesLineItem)), or the dollar amount shared by price (see shares).
+	 * follows its price, see getValue(SalesLineItem)), or the dollar amount shared by what they cost (see shares).
 	 */
 	public void apply(List<SalesItem> items) {
 		List<SalesLineItem> targets = new ArrayList<SalesLineItem>();
@@ -94,11 +95,20 @@ public class SalesPriceAdjustment extends PersistentObject implements SalesPrice
 		return line.getItemLevelPrice().toBigDecimal().multiply(get(Properties.AMOUNT)).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
 	}
 
-	/** The dollar amount shared over the lines by price (the last one takes what rounding leaves, so no cent is lost; a discount never exceeds the lines' total). */
+	/**
+	 * The dollar amount shared over the lines by what they cost (the last line that costs anything takes what rounding leaves, so no cent is
+	 * lost and a line that costs nothing, as the card payment's marker, takes no share; a discount never exceeds the lines' total).
+	 */
 	private List<BigDecimal> shares(List<SalesLineItem> lines) {
+		List<BigDecimal> weights = new ArrayList<BigDecimal>();
 		BigDecimal base = BigDecimal.ZERO;
-		for (SalesLineItem line : lines) {
-			base = base.add(line.getItemLevelPrice().toBigDecimal());
+		int last = lines.size() - 1;
+		for (int i = 0; i < lines.size(); i++) {
+			weights.add(weight(lines.get(i)));
+			base = base.add(weights.get(i));
+			if (weights.get(i).signum() != 0) {
+				last = i;
+			}
 		}
 		BigDecimal amount = get(Properties.AMOUNT);
 		if (PriceAdjustmentDirection.DISCOUNT.equals(getDirection()) && amount.compareTo(base) > 0) {
@@ -107,12 +117,32 @@ public class SalesPriceAdjustment extends PersistentObject implements SalesPrice
 		List<BigDecimal> shares = new ArrayList<BigDecimal>();
 		BigDecimal given = BigDecimal.ZERO;
 		for (int i = 0; i < lines.size(); i++) {
-			BigDecimal value = i == lines.size() - 1 ? amount.subtract(given) : base.signum() == 0 ? BigDecimal.ZERO
-					: amount.multiply(lines.get(i).getItemLevelPrice().toBigDecimal()).divide(base, 2, RoundingMode.HALF_UP);
+			BigDecimal value = i == last ? amount.subtract(given) : base.signum() == 0 ? BigDecimal.ZERO
+					: amount.multiply(weights.get(i)).divide(base, 2, RoundingMode.HALF_UP);
 			shares.add(value);
 			given = given.add(value);
 		}
 		return shares;
+	}
+
+	/**
+	 * What the line costs: its price after its discounts, but those of dollars on the whole account, which are shared by these
+	 * weights themselves (and so take from every line alike).
+	 */
+	private static BigDecimal weight(SalesLineItem line) {
+		BigDecimal weight = line.getItemLevelPrice().toBigDecimal();
+		for (SalesItem item : line.getSalesItems()) {
+			for (SalesComponent component : item.getComponentList()) {
+				for (SalesPriceAdjustmentUsage usage : component.getPriceAdjustmentUsages()) {
+					SalesPriceAdjustment adjustment = usage.getSalesPriceAdjustment();
+					if (PriceAdjustmentDirection.DISCOUNT.equals(adjustment.getDirection())
+							&& !(PriceAdjustmentUnit.DOLLAR_UNIT.equals(adjustment.getUnit()) && PriceAdjustmentLevel.ACCOUNT_LEVEL.equals(adjustment.getLevel()))) {
+						weight = weight.add(usage.getValue().toBigDecimal());
+					}
+				}
+			}
+		}
+		return weight;
 	}
 
 	/**

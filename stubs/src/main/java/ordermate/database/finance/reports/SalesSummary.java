@@ -24,6 +24,7 @@ import ordermate.database.sales.SalesComponent;
 import ordermate.database.sales.SalesItem;
 import ordermate.database.sales.SalesLineItem;
 import ordermate.database.sales.SalesPriceAdjustmentUsage;
+import ordermate.database.sales.unorderable.UnorderableSalesItemFactory;
 
 /** Covers the items of the accounts opened in the shift; built empty by getSummary and filled by calculate. */
 public class SalesSummary extends Summary {
@@ -101,6 +102,10 @@ public class SalesSummary extends Summary {
 		}
 		for (Account account : PersistenceManager.getObjectList(Account.class, Query.select(Account.class).equals(Account.Properties.SHIFT, shift).toString())) {
 			for (SalesLineItem item : account.getItems()) {
+				// the card payment's marker is no item sold
+				if (UnorderableSalesItemFactory.LABEL.equals(item.getNotes())) {
+					continue;
+				}
 				InventoryItem inventory = item instanceof SalesItem ? ((SalesItem) item).getInventoryItemIfSingle() : null;
 				String group = menuGroup(item);
 				InventoryGroupSummary summary = groups.get(group);

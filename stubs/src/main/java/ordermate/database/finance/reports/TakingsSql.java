@@ -14,6 +14,7 @@ import ordermate.database.sales.SalesComponent;
 import ordermate.database.sales.SalesItem;
 import ordermate.database.sales.SalesLineItem;
 import ordermate.database.sales.SalesPriceAdjustmentUsage;
+import ordermate.database.sales.unorderable.UnorderableSalesItemFactory;
 
 public class TakingsSql {
 
@@ -89,9 +90,12 @@ public class TakingsSql {
 	/**
 	 * The line's [count, price, price before adjustments] under each menu category ("Other" for none): a combo's or a
 	 * half-and-half's price shared over its items' components by their prices (alike when none has one), as its tax is; each
-	 * item counts its quantity, shared alike over its components.
+	 * item counts its quantity, shared alike over its components. The card payment's marker, no item sold, is under none.
 	 */
 	public static Map<String, Object[]> byCategory(SalesLineItem line) {
+		if (UnorderableSalesItemFactory.LABEL.equals(line.getNotes())) {
+			return new LinkedHashMap<String, Object[]>();
+		}
 		Map<String, Double> counts = new LinkedHashMap<String, Double>();
 		Map<String, Double> weights = new LinkedHashMap<String, Double>();
 		for (SalesItem item : line.getSalesItems()) {
