@@ -13,6 +13,7 @@ import au.com.ordermate.units.SalesQuantity;
 import au.com.ordermate.util.Price;
 import ordermate.database.EventContext;
 import ordermate.database.finance.priceadjustment.PriceAdjustmentDirection;
+import ordermate.database.finance.priceadjustment.PriceAdjustmentUnit;
 import ordermate.database.finance.priceadjustment.SalesPriceAdjustment;
 import ordermate.database.finance.transactions.FinanceTransaction;
 import ordermate.database.hardware.Terminal;
@@ -239,10 +240,26 @@ public abstract class SalesLineItem extends PersistentObject {
 		return edited != null ? new Price(edited.doubleValue()) : getBasePrice();
 	}
 
-	/** The price of one with its adjustments shared out. */
+	/** The price of one with its adjustments shared out; with no units left (a line refunded whole), what one came to (see getPricePerItemTakenOff). */
 	public Price getPricePerItem() {
 		double qty = getQuantity().getValue().doubleValue();
-		return qty == 0 ? getItemLevelPricePerItem() : new Price(getPrice().doubleValue() / qty);
+		return qty == 0 ? getPricePerItemTakenOff() : new Price(getPrice().doubleValue() / qty);
+	}
+
+	/**
+	 * What a unit taken off the line (deleted or refunded) took off its price: the price of one with its percentage adjustments, which follow
+	 * the line's price; dollar adjustments (a payment surcharge, dollars off) stay whole while the line changes, so no unit carries a share of them.
+	 */
+	public Price getPricePerItemTakenOff() {
+		Price one = getItemLevelPricePerItem();
+		Price price = one;
+		for (SalesPriceAdjustment adjustment : getPriceAdjustments()) {
+			if (PriceAdjustmentUnit.PERCENTAGE_UNIT.equals(adjustment.getUnit())) {
+				BigDecimal percent = (BigDecimal) adjustment.getPropertyValue(SalesPriceAdjustment.Properties.AMOUNT);
+				price = price.add(one.multiply(percent.doubleValue() * adjustment.getDirection().getSign() / 100));
+			}
+		}
+		return price;
 	}
 
 	/** Quantity times the price of one, before adjustments. */

@@ -20,7 +20,11 @@ import org.junit.jupiter.api.TestInstance;
 
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.units.SalesQuantity;
+import au.com.ordermate.util.Price;
+import ordermate.database.finance.FinanceSurchargeCalculator;
 import ordermate.database.finance.Shift;
+import ordermate.database.finance.priceadjustment.InventoryPriceAdjustment;
+import ordermate.database.finance.transactions.FinanceUnit;
 import ordermate.database.finance.reports.RestaurantTakingsSummary;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.inventory.InventoryItem;
@@ -286,9 +290,52 @@ class ZennerexReportsTest {
 			Account stored = PersistenceManager.getByID(refundedLater.getAccount().getID(), Account.class);
 			stored.refundItem(stored.getItems().get(0), Terminal.getLocalHost(), LoginManager.getInstance().getUser());
 			stored.save();
+			late = new Shift(day.getTradingDay(), "Late");
+			late.save();
+			Terminal.getLocalHost().changeShift(late);
+			AccountItems refunds = OrderScreen.openTable(5, 2);
+			refunds.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+			refunds.getAccount().getItems().get(0).markAsQuickRefunded(LoginManager.getEventContext(), "REFUNDED");
+			refunds.gotNewItem(PersistenceManager.getByID(1L, InventoryItem.class));
+			refunds.getAccount().getItems().get(1).setQuantity(new SalesQuantity("2"), LoginManager.getEventContext());
+			OrderScreen.save(refunds);
+			AccountItems refundItems = reopened(refunds);
+			refundItems.getAccount().getItems().get(1).setQuantity(new SalesQuantity("-2"), LoginManager.getEventContext(), "REFUNDED");
+			OrderScreen.save(refundItems);
+			close = new Shift(day.getTradingDay(), "Close");
+			close.save();
+			Terminal.getLocalHost().changeShift(close);
+			AccountItems meals = meal(OrderScreen.openTable(6, 2));
+			meals.getAccount().getItems().get(0).setQuantity(new SalesQuantity("2"), LoginManager.getEventContext());
+			OrderScreen.save(meals);
+			Account paid = reopened(meals).getAccount();
+			paid.getItems().get(0).setQuantity(SalesQuantity.ONE, LoginManager.getEventContext());
+			FinanceUnit visa = PersistenceManager.getByID(102L, FinanceUnit.class);
+			FinanceSurchargeCalculator.applySurcharge(paid, visa, FinanceSurchargeCalculator.calculateSurcharge(paid.getTotal(), Price.ZERO_DOLLAR, visa),
+					LoginManager.getEventContext());
+			paid.save();
+			Account discounted = meal(OrderScreen.openTab("Meal")).getAccount();
+			PersistenceManager.getByID(101L, InventoryPriceAdjustment.class).createSalesPriceAdjustment(discounted, LoginManager.getEventContext());
+			discounted.save();
+			Account refundedWhole = PersistenceManager.getByID(discounted.getID(), Account.class);
+			refundedWhole.refundItem(refundedWhole.getItems().get(0), Terminal.getLocalHost(), LoginManager.getInstance().getUser());
+			refundedWhole.save();
+			Terminal.getLocalHost().changeShift(day);
 		}
 
 		private Shift night;
+		private Shift late;
+		private Shift close;
+
+		/** A Burger Meal ordered: its Cheeseburger and Chips, then its Cola, with the meal offered taken. */
+		private AccountItems meal(AccountItems order) throws Exception {
+			order.gotNewItem(PersistenceManager.getByID(1L, InventoryItem.class));
+			order.gotNewItem(PersistenceManager.getByID(4L, InventoryItem.class));
+			button(OrderScreen.shown().getNavBar(), "nextButton").doClick();
+			OrderScreen.combosChecked();
+			PopupAnswerer.answer(() -> order.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class)), "selectAllButton,ok");
+			return order;
+		}
 
 		private AccountItems reopened(AccountItems order) {
 			Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(order.getAccount().getID(), Account.class));
@@ -310,6 +357,22 @@ class ZennerexReportsTest {
 			RestaurantTakingsSummary later = RestaurantTakingsSummary.getSummary(night);
 			later.calculate();
 			assertEquals("0.00 0.00 4.50", day.getCostOfRefundedItems() + " " + day.getCostOfRefundsFromPreviousShifts() + " " + later.getCostOfRefundsFromPreviousShifts());
+		}
+
+		/** The Late shift's Refunded Items: the Cola and the Cheeseburgers refunded on the open table count what was given back (4.50 and 33.00), not the swing from sold to refunded. */
+		@Test
+		void aRefundOnAnOpenTableCountsTheUnitsGivenBack() throws Exception {
+			RestaurantTakingsSummary summary = RestaurantTakingsSummary.getSummary(late);
+			summary.calculate();
+			assertEquals("37.50", summary.getCostOfRefundedItems().toString());
+		}
+
+		/** The Close shift: the meal taken off counts at the 22.00 it was sold for, not with the later Visa surcharge; the meal refunded whole at the 19.80 paid back. */
+		@Test
+		void unitsTakenOffCountAtWhatTheyWereSoldOrPaidBackFor() throws Exception {
+			RestaurantTakingsSummary summary = RestaurantTakingsSummary.getSummary(close);
+			summary.calculate();
+			assertEquals("22.00 19.80", summary.getCostOfDeletedItems() + " " + summary.getCostOfRefundedItems());
 		}
 
 		/** Takings: the covers and the dollars per head are the tables' (40.00 for 6), the sales ex GST leave the tab's 10.00 top-up out. */

@@ -346,8 +346,8 @@ public class RestaurantTakingsSummary implements Serializable {
 			deletedItems = deletedItems.add(account.getDeletedTotal());
 			for (SalesLineItem item : account.getItems()) {
 				double[] takenOff = unitsTakenOff(item, made[0], made[1]);
-				deletedItems = deletedItems.add(item.getPricePerItem().multiply(takenOff[0]));
-				refundedItems = refundedItems.add(item.getPricePerItem().multiply(takenOff[1]));
+				deletedItems = deletedItems.add(item.getPricePerItemTakenOff().multiply(takenOff[0]));
+				refundedItems = refundedItems.add(item.getPricePerItemTakenOff().multiply(takenOff[1]));
 				for (Map.Entry<Double, Price> share : SalesItem.getPriceByTaxRate(item).entrySet()) {
 					double rate = share.getKey();
 					Price tax = new Price(share.getValue().doubleValue() * rate / (100.0 + rate), 0.0);
@@ -394,7 +394,7 @@ public class RestaurantTakingsSummary implements Serializable {
 				+ SalesItemQuantity.Properties.CREATION_TIME.getColumn() + " < ? AND a." + Account.Properties.SHIFT.getColumn() + " <> ?",
 				new java.sql.Timestamp(made[0].getTime()), new java.sql.Timestamp(made[1].getTime()), shift.getID())) {
 			for (SalesLineItem item : PersistenceManager.getByID(((Number) row[0]).longValue(), Account.class).getItems()) {
-				refundsFromPreviousShifts = refundsFromPreviousShifts.add(item.getPricePerItem().multiply(unitsTakenOff(item, made[0], made[1])[1]));
+				refundsFromPreviousShifts = refundsFromPreviousShifts.add(item.getPricePerItemTakenOff().multiply(unitsTakenOff(item, made[0], made[1])[1]));
 			}
 		}
 	}
@@ -411,31 +411,49 @@ public class RestaurantTakingsSummary implements Serializable {
 	}
 
 	/**
-	 * The line's units deleted (its rows taken off, but refunds and units split off) and refunded (its refund rows made from..to), a combo's once: a
-	 * refund set against by a later positive row (the refund reversed) counts nothing.
+	 * The line's units deleted (its rows taken off, but refunds and units split off) and refunded (its refund rows made from..to), a combo's once.
+	 * A refund row gives back at most the units the line held before it: on an open table it swings the line from +q to -q, its other q
+	 * taking back the units entered to be refunded. A refund set against by a later positive row (the refund reversed) counts nothing. A line
+	 * left selling gives nothing back, one left below nothing gives back what it is below (its refund raised or lowered, also where the change
+	 * went into an unsaved row before the refund row), taken from the latest refund; a refund raised counts so, not as deleted.
 	 */
 	private static double[] unitsTakenOff(SalesLineItem line, Date from, Date to) {
 		double deleted = 0;
 		double refunded = 0;
 		for (SalesItem item : line.getSalesItems()) {
 			List<double[]> refunds = new ArrayList<double[]>();
+			double held = 0;
+			double gone = 0;
 			for (SalesItemQuantity q : item.getSalesItemQuantities()) {
 				double units = q.getQuantity().getValue().doubleValue();
+				held += units;
 				if (units < 0 && q.isRefunded()) {
 					boolean inShift = !q.getCreationTime().before(from) && q.getCreationTime().before(to);
-					refunds.add(new double[] { -units, inShift ? 1 : 0 });
+					refunds.add(new double[] { -units, Math.max(0, Math.min(-units, held - units)), inShift ? 1 : 0 });
 				} else if (units < 0 && !SalesItemQuantity.SPLIT.equals(q.getItemState())) {
-					deleted -= units;
+					gone -= units;
 				} else {
 					for (int i = refunds.size() - 1; i >= 0 && units > 0; i--) {
 						double back = Math.min(units, refunds.get(i)[0]);
 						refunds.get(i)[0] -= back;
+						refunds.get(i)[1] = Math.max(0, refunds.get(i)[1] - back);
 						units -= back;
 					}
 				}
 			}
+			double change = held > 0 ? 0 : -held;
 			for (double[] refund : refunds) {
-				refunded += refund[0] * refund[1];
+				change -= held == 0 ? 0 : refund[1];
+			}
+			for (int i = refunds.size() - 1; i >= 0 && change != 0; i--) {
+				double now = Math.max(0, refunds.get(i)[1] + change);
+				gone -= change > 0 ? Math.min(gone, change) : 0;
+				change -= now - refunds.get(i)[1];
+				refunds.get(i)[1] = now;
+			}
+			deleted += gone;
+			for (double[] refund : refunds) {
+				refunded += refund[1] * refund[2];
 			}
 		}
 		int items = Math.max(1, line.getSalesItems().size());
