@@ -298,6 +298,10 @@ class ZennerexReportsTest {
 			refunds.getAccount().getItems().get(0).markAsQuickRefunded(LoginManager.getEventContext(), "REFUNDED");
 			refunds.gotNewItem(PersistenceManager.getByID(1L, InventoryItem.class));
 			refunds.getAccount().getItems().get(1).setQuantity(new SalesQuantity("2"), LoginManager.getEventContext());
+			refunds.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+			SalesLineItem reversed = refunds.getAccount().getItems().get(2);
+			reversed.setQuantity(new SalesQuantity("-1"), LoginManager.getEventContext(), "REFUNDED");
+			reversed.setQuantity(SalesQuantity.ONE, LoginManager.getEventContext());
 			OrderScreen.save(refunds);
 			AccountItems refundItems = reopened(refunds);
 			refundItems.getAccount().getItems().get(1).setQuantity(new SalesQuantity("-2"), LoginManager.getEventContext(), "REFUNDED");
@@ -359,7 +363,10 @@ class ZennerexReportsTest {
 			assertEquals("0.00 0.00 4.50", day.getCostOfRefundedItems() + " " + day.getCostOfRefundsFromPreviousShifts() + " " + later.getCostOfRefundsFromPreviousShifts());
 		}
 
-		/** The Late shift's Refunded Items: the Cola and the Cheeseburgers refunded on the open table count what was given back (4.50 and 33.00), not the swing from sold to refunded. */
+		/**
+		 * The Late shift's Refunded Items: the Cola and the Cheeseburgers refunded on the open table count what was given back (4.50 and 33.00), not
+		 * the swing from sold to refunded; the Cola refunded and taken back off the refund (Refund items) before Save counts nothing.
+		 */
 		@Test
 		void aRefundOnAnOpenTableCountsTheUnitsGivenBack() throws Exception {
 			RestaurantTakingsSummary summary = RestaurantTakingsSummary.getSummary(late);
