@@ -413,9 +413,9 @@ public class RestaurantTakingsSummary implements Serializable {
 	/**
 	 * The line's units deleted (its rows taken off, but refunds and units split off) and refunded (its refund rows made from..to), a combo's once.
 	 * A refund row gives back at most the units the line held before it: on an open table it swings the line from +q to -q, its other q
-	 * taking back the units entered to be refunded. A refund set against by a later positive row (the refund reversed) counts nothing. A line
-	 * left selling gives nothing back, one left below nothing gives back what it is below (its refund raised or lowered, also where the change
-	 * went into an unsaved row before the refund row), taken from the latest refund; a refund raised counts so, not as deleted.
+	 * taking back the units entered to be refunded. A refund set against by a later positive row (the refund reversed) counts nothing. Where the
+	 * line ends settles what stands given back (a change may have gone into an unsaved row before the refund row): nothing while it sells, what it
+	 * is below nothing once refunded on an open table (its refund's quantity raised counts so, not as deleted), set on the latest refunds.
 	 */
 	private static double[] unitsTakenOff(SalesLineItem line, Date from, Date to) {
 		double deleted = 0;
@@ -441,15 +441,17 @@ public class RestaurantTakingsSummary implements Serializable {
 					}
 				}
 			}
-			double change = held > 0 ? 0 : -held;
-			for (double[] refund : refunds) {
-				change -= held == 0 ? 0 : refund[1];
-			}
-			for (int i = refunds.size() - 1; i >= 0 && change != 0; i--) {
-				double now = Math.max(0, refunds.get(i)[1] + change);
-				gone -= change > 0 ? Math.min(gone, change) : 0;
-				change -= now - refunds.get(i)[1];
-				refunds.get(i)[1] = now;
+			if (held != 0) {
+				double change = Math.max(0, -held);
+				for (double[] refund : refunds) {
+					change -= refund[1];
+				}
+				for (int i = refunds.size() - 1; i >= 0 && change != 0; i--) {
+					double now = Math.max(0, refunds.get(i)[1] + change);
+					gone -= change > 0 ? Math.min(gone, change) : 0;
+					change -= now - refunds.get(i)[1];
+					refunds.get(i)[1] = now;
+				}
 			}
 			deleted += gone;
 			for (double[] refund : refunds) {
