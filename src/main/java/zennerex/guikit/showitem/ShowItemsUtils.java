@@ -70,7 +70,7 @@ public class ShowItemsUtils {
 		for (DebtorSale sale : sales) {
 			Account account = sale.getSaleAccount();
 			Price owing = sale.getOwing();
-			text.append(sale.getLabel()).append('\n').append(describe(account, account.getPaid().add(sale.getAmount()).subtract(owing), owing)).append('\n');
+			text.append(sale.getLabel()).append('\n').append(describe(account, account.getPaid().add(sale.getPaid()), owing)).append('\n');
 		}
 		show(text.toString(), Internationalization.getLiteralFor("DEBTOR_SALES"));
 	}

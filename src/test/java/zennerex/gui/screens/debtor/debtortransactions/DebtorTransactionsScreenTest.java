@@ -1,6 +1,7 @@
 package zennerex.gui.screens.debtor.debtortransactions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zennerex.gui.screens.payment.PayTerminal.account;
@@ -34,13 +35,16 @@ import ordermate.database.misc.enums.PropertyIntegrationType;
 import ordermate.gui.button.CustomButton;
 import ordermate.gui.scroll.CustomScrollPane;
 import ordermate.gui.scroll.RendererScrollPaneModel;
+import ordermate.signals.Signals;
 import ordermate.database.finance.debtors.transactions.DebtorPayment;
 import ordermate.database.finance.debtors.transactions.DebtorSale;
 import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
+import zennerex.gui.displayitems.accountitems.SelectItemsPanel;
 import zennerex.gui.screens.admin.AdminTestSupport;
 import zennerex.gui.screens.payment.PayTerminal;
+import zennerex.gui.screens.payment.Payments;
 import zennerex.gui.screens.payment.debtorTransaction.DebtorTransaction;
 import zennerex.gui.screens.payment.transactions.DebtorPaymentScreen;
 import zennerex.guikit.ScreenResource;
@@ -255,6 +259,25 @@ class DebtorTransactionsScreenTest {
 		assertEquals("16.50", after.getPayments().get(0).getAmount().toString());
 	}
 
+	/**
+	 * A sale paid with the 15% surcharge by Visa leaves the debtor no credit: Apply previous transaction on a table offers none of its
+	 * payments.
+	 */
+	@Test
+	void aSurchargePaidIsNoCreditToApplyOnATable() throws Exception {
+		open(debtor(PersistenceManager.getByID(101L, AbstractDebtor.class), "Builder Pty Ltd", 500));
+		PopupAnswerer.answer(() -> button("Pay").doClick());
+		PopupAnswerer.answer(() -> button("Surcharge").doClick());
+		PopupAnswerer.answer(() -> button("Public Holiday 15%").doClick());
+		byVisa();
+		PopupAnswerer.answer(() -> button("Save").doClick());
+		Payments.getInstance().startPayment(account(1), Signals.createSignal(), Signals.createSignal(), false);
+		button("nextPage").doClick();
+		PopupAnswerer.answer(() -> button("applyPreviousTransactionButton").doClick());
+		PopupAnswerer.answer(() -> PayTerminal.buttonHolding("Builder Pty Ltd").doClick());
+		assertFalse(select(ScreenResource.getScreen().getMainArea(), DebtorPayment.class));
+	}
+
 	/** That payment refunded by Visa pays back the 16.75 the card was charged; saved, the sale owes its 16.50 again, with no credit left. */
 	@Test
 	void aSurchargedCardPaymentRefundedByCardPaysBackItsSurcharge() throws Exception {
@@ -295,6 +318,32 @@ class DebtorTransactionsScreenTest {
 		assertTrue(select(screen.getMainArea(), DebtorPayment.class));
 		assertEquals(Arrays.asList("Cannot refund payment: | Cannot refund a payment that has already been refunded"),
 				PopupAnswerer.answer(() -> button("refund").doClick(), true));
+	}
+
+	/** A sale of a Cheeseburger and a Cola (21.00) whose Cola is refunded: the statement, Pay and Show order give the 16.50 it still owes. */
+	@Test
+	void aRefundOfASalesItemsLowersWhatTheSaleOwes() throws Exception {
+		List<String> texts = PopupAnswerer.textsShown("itemsText");
+		AbstractDebtor debtor = new SimpleDebtor();
+		debtor.setLabel("Part Refund");
+		debtor.setGroup(PersistenceManager.getByID(101L, DebtorGroup.class));
+		debtor.save();
+		debtor.addSale(account(1, 9), new FinanceTransactionContext(LoginManager.getEventContext()), "");
+		DebtorTransactionsScreen screen = open(debtor);
+		assertTrue(select(screen.getMainArea(), DebtorSale.class));
+		PopupAnswerer.answer(() -> button("refund").doClick());
+		SelectItemsPanel items = (SelectItemsPanel) ScreenResource.getScreen().getMainArea();
+		PopupAnswerer.answer(() -> items.setSelectedItems(items.getItems().subList(1, 2))); // the Cola
+		PopupAnswerer.answer(() -> button("ok").doClick());
+		PopupAnswerer.answer(() -> button("printStatement").doClick(), "Receipt");
+		File[] after = new File("printed/Receipt Printer").listFiles();
+		Arrays.sort(after);
+		String printed = new String(Files.readAllBytes(after[after.length - 1].toPath()));
+		assertTrue(printed.endsWith("  16.50\nOutstanding: 16.50\n"), printed);
+		PopupAnswerer.answer(() -> button("Pay").doClick());
+		assertEquals("16.50", ((DebtorPaymentScreen) ScreenResource.getScreen()).getPayable().getDue().toString());
+		PopupAnswerer.answer(() -> button("ShowOrder").doClick(), true);
+		assertTrue(texts.get(0).endsWith("\nTotal\t16.50\nPaid\t0.00\nDue\t16.50\n\n"), texts.get(0));
 	}
 
 	/** The over-limit dialog is given the amount moved, which it compares with the credit remaining. */

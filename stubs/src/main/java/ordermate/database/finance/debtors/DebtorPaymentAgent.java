@@ -140,7 +140,8 @@ public class DebtorPaymentAgent implements Payable, CreditLimited {
 
 	/**
 	 * Saves the new payments and records each, less its surcharge, as debtor payments: spread over
-	 * the selected sales (oldest first, up to what each owes), the rest unallocated.
+	 * the selected sales (oldest first, up to what each owes), the rest unallocated; an account
+	 * surcharge (negative) is owed on the first of those sales.
 	 */
 	public void pay() {
 		List<DebtorSale> toPay = getSales();
@@ -150,6 +151,11 @@ public class DebtorPaymentAgent implements Payable, CreditLimited {
 			}
 			txn.save();
 			Price left = txn.getSettled().subtract(txn.getSurcharge());
+			// a surcharge is owed on a sale, so what pays it is not left as credit
+			if (left.lessThan(Price.ZERO_NO_ROUND) && !toPay.isEmpty()) {
+				toPay.get(0).getPayments().add(debtor.addPayment(txn, left, toPay.get(0)));
+				continue;
+			}
 			for (DebtorSale sale : toPay) {
 				Price owing = sale.getOwing();
 				if (!left.greaterThan(Price.ZERO_NO_ROUND) || !owing.greaterThan(Price.ZERO_NO_ROUND)) {

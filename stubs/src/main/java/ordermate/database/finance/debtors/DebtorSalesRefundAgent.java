@@ -1,4 +1,4 @@
-// Stand-in for ordermate.database.finance.debtors.DebtorSalesRefundAgent: refunds items of a debtor's sales, crediting the debtor with a negative sale.
+// Stand-in for ordermate.database.finance.debtors.DebtorSalesRefundAgent: refunds items of a debtor's sales, crediting the debtor with a negative sale of each sale refunded.
 package ordermate.database.finance.debtors;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class DebtorSalesRefundAgent {
 	private final List<DebtorSale> sales;
 	private RefundAccount refundAccount;
 	private List<SalesLineItem> items = new ArrayList<SalesLineItem>();
-	private DebtorSale refundSale;
+	private final List<DebtorSale> refundSales = new ArrayList<DebtorSale>();
 
 	public DebtorSalesRefundAgent(AbstractDebtor debtor, List<DebtorSale> sales) {
 		this.debtor = debtor;
@@ -26,7 +26,7 @@ public class DebtorSalesRefundAgent {
 
 	/**
 	 * A refund account, locked by the user, holding copies of the items at no quantity: the refund is booked on their sales and by the
-	 * negative sale, so the account only names what was refunded.
+	 * negative sales, so the account only names what was refunded.
 	 */
 	public RefundAccount createRefundAccount(List<SalesLineItem> toRefund, FinanceTransactionContext context) {
 		refundAccount = new RefundAccount(context);
@@ -39,14 +39,22 @@ public class DebtorSalesRefundAgent {
 		return refundAccount;
 	}
 
-	/** The negative sale crediting the debtor with the items' price. */
+	/** For each sale whose items are refunded, a negative sale of it crediting the debtor with those items' price, so the sale owes that less. */
 	public void addRefundSale(RefundAccount account, List<SalesLineItem> toRefund, FinanceTransactionContext context, String note) {
-		Price total = Price.ZERO_DOLLAR;
-		for (SalesLineItem item : toRefund) {
-			total = total.add(item.getPrice());
-		}
 		items = new ArrayList<SalesLineItem>(toRefund);
-		refundSale = new DebtorSale(debtor, account, total.negate(), note);
+		for (DebtorSale sale : sales) {
+			Price total = Price.ZERO_DOLLAR;
+			for (SalesLineItem item : toRefund) {
+				if (sale.getSaleAccount().getAllItems().contains(item)) {
+					total = total.add(item.getPrice());
+				}
+			}
+			if (!total.isZero()) {
+				DebtorSale refundSale = new DebtorSale(debtor, account, total.negate(), note);
+				refundSale.setRefundedSale(sale);
+				refundSales.add(refundSale);
+			}
+		}
 	}
 
 	/** Takes the items back on their sales, closes the refund account and credits the debtor. */
@@ -60,7 +68,11 @@ public class DebtorSalesRefundAgent {
 			}
 		}
 		refundAccount.close(new EventContext(refundAccount.getTerminal(), refundAccount.getUser()));
-		refundSale.save();
+		for (DebtorSale refundSale : refundSales) {
+			debtor.getSales().add(refundSale);
+			refundSale.save();
+			refundSale.getRefundedSale().refresh();
+		}
 		debtor.refresh();
 	}
 }

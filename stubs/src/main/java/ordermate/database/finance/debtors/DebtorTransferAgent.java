@@ -27,7 +27,7 @@ public class DebtorTransferAgent {
 		return total;
 	}
 
-	/** The sales, with the payments made against them, now belong to the destination. */
+	/** The sales, with the payments made against them and the refunds of their items, now belong to the destination. */
 	public void transferSales(AbstractDebtor destination, List<DebtorSale> toMove, EventContext context) {
 		for (DebtorSale sale : toMove) {
 			sale.setDebtor(destination);
@@ -35,6 +35,10 @@ public class DebtorTransferAgent {
 			for (DebtorPayment payment : sale.getPayments()) {
 				payment.setDebtor(destination);
 				payment.save();
+			}
+			for (DebtorSale refund : sale.getRefunds()) {
+				refund.setDebtor(destination);
+				refund.save();
 			}
 		}
 		source.refresh();

@@ -26,9 +26,12 @@ public class DebtorSale extends PersistentObject {
 		public static final Property<BigDecimal> TOTAL = new Property<BigDecimal>(DebtorSale.class, "total", BigDecimal.class);
 		public static final Property<BigDecimal> TIP = new Property<BigDecimal>(DebtorSale.class, "tip", BigDecimal.class);
 		public static final Property<String> NOTE = new Property<String>(DebtorSale.class, "note", String.class);
+		/** For a refund of a sale's items: that sale. */
+		public static final Property<DebtorSale> REFUNDED_SALE = new Property<DebtorSale>(DebtorSale.class, "refundedSale", DebtorSale.class);
 	}
 
 	private transient List<DebtorPayment> payments;
+	private transient List<DebtorSale> refunds;
 
 	public DebtorSale() {
 	}
@@ -87,20 +90,54 @@ public class DebtorSale extends PersistentObject {
 		return payments;
 	}
 
-	/** The amount less the payments allocated to it that were not refunded. */
-	public Price getOwing() {
-		Price owing = getAmount();
+	/** For a refund of a sale's items: that sale, else null. */
+	public DebtorSale getRefundedSale() {
+		return get(Properties.REFUNDED_SALE);
+	}
+
+	public void setRefundedSale(DebtorSale sale) {
+		set(Properties.REFUNDED_SALE, sale);
+	}
+
+	/** The refunds of its items (negative sales). */
+	public List<DebtorSale> getRefunds() {
+		if (refunds == null) {
+			refunds = isPersistent() ? PersistenceManager.getObjectList(DebtorSale.class, Query.select(DebtorSale.class)
+					.equals(Properties.REFUNDED_SALE, this).orderBy(Properties.ID).toString()) : new java.util.ArrayList<DebtorSale>();
+		}
+		return refunds;
+	}
+
+	/** The payments allocated to it that were not refunded. */
+	public Price getPaid() {
+		Price paid = Price.ZERO_DOLLAR;
 		for (DebtorPayment payment : getPayments()) {
 			if (!payment.isRefunded()) {
-				owing = owing.subtract(payment.getAmount());
+				paid = paid.add(payment.getAmount());
 			}
+		}
+		return paid;
+	}
+
+	/**
+	 * The amount less the refunds of its items and the payments allocated to it that were not refunded. A refund of a sale's items
+	 * owes nothing itself: it is taken off what that sale owes.
+	 */
+	public Price getOwing() {
+		if (getRefundedSale() != null) {
+			return Price.ZERO_DOLLAR;
+		}
+		Price owing = getAmount().subtract(getPaid());
+		for (DebtorSale refund : getRefunds()) {
+			owing = owing.add(refund.getAmount());
 		}
 		return owing;
 	}
 
-	/** Reads its payments again on next use. */
+	/** Reads its payments and refunds again on next use. */
 	public void refresh() {
 		payments = null;
+		refunds = null;
 	}
 
 	/** Some of its account's items were refunded. */

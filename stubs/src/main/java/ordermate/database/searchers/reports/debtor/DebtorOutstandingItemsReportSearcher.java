@@ -22,13 +22,14 @@ public class DebtorOutstandingItemsReportSearcher extends PropertySearcher<Debto
 		this.debtor = debtor;
 	}
 
-	/** One row per item (id as sales_item) on an account whose debtor sale still owes more than its payments not refunded. */
+	/** One row per item (id as sales_item) on an account whose debtor sale, less the refunds of its items, still owes more than its payments not refunded. */
 	public ObjectQuery getBaseQuery() {
 		String item = SalesLineItem.TABLE_NAME;
 		ObjectQuery query = Query.selectFunc(item + ".id AS sales_item").instanceOf(SalesItem.class);
 		query.whereFunction("EXISTS (SELECT 1 FROM " + DebtorSale.TABLE_NAME + " ds WHERE ds." + DebtorSale.Properties.SALE_ACCOUNT.getColumn() + " = "
 				+ item + "." + SalesLineItem.Properties.ACCOUNT.getColumn() + " AND ds." + DebtorSale.Properties.DEBTOR.getColumn() + " = "
-				+ (debtor == null ? "NULL" : String.valueOf(debtor.getID())) + " AND ds.total + COALESCE(ds.tip, 0) > COALESCE((SELECT SUM(p.amount) FROM "
+				+ (debtor == null ? "NULL" : String.valueOf(debtor.getID())) + " AND ds.total + COALESCE(ds.tip, 0) + COALESCE((SELECT SUM(r.total) FROM "
+				+ DebtorSale.TABLE_NAME + " r WHERE r." + DebtorSale.Properties.REFUNDED_SALE.getColumn() + " = ds.id), 0) > COALESCE((SELECT SUM(p.amount) FROM "
 				+ DebtorPayment.TABLE_NAME + " p WHERE p." + DebtorPayment.Properties.DEBTOR_SALE.getColumn() + " = ds.id AND p." + DebtorPayment.Properties.REFUNDED.getColumn() + " IS NOT TRUE), 0))");
 		return query.orderBy(SalesLineItem.Properties.ID);
 	}
