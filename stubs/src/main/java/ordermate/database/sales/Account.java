@@ -524,10 +524,14 @@ public class Account extends PersistentObject implements ItemGroup {
 	public void deleteItem(SalesLineItem item) {
 		if (item.isPersistent()) {
 			double units = 0;
+			double held = 0;
 			for (SalesItemQuantity q : item.getSalesItemQuantities()) {
-				if (q.isPersistent() && (q.isRefunded() || SalesItemQuantity.SPLIT.equals(q.getItemState()) || q.getQuantity().getValue().signum() > 0)) {
-					units += q.getQuantity().getValue().doubleValue();
+				double value = q.getQuantity().getValue().doubleValue();
+				if (q.isPersistent() && (q.isRefunded() || SalesItemQuantity.SPLIT.equals(q.getItemState()) || value > 0)) {
+					// a refund gives back at most the units held before it (on an open table it swings the line from +q to -q)
+					units += q.isRefunded() && value < 0 ? Math.max(value, -Math.max(0, held)) : value;
 				}
+				held += value;
 			}
 			set(Properties.DELETED_TOTAL, getDeletedTotal().doubleValue() + item.getPricePerItem().doubleValue() * units / item.getSalesItems().size());
 		}

@@ -323,9 +323,12 @@ class ZennerexReportsTest {
 			SalesLineItem reversed = refunds.getAccount().getItems().get(2);
 			reversed.setQuantity(new SalesQuantity("-1"), LoginManager.getEventContext(), "REFUNDED");
 			reversed.setQuantity(SalesQuantity.ONE, LoginManager.getEventContext());
+			refunds.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+			refunds.getAccount().getItems().get(3).markAsQuickRefunded(LoginManager.getEventContext(), "REFUNDED");
 			OrderScreen.save(refunds);
 			AccountItems refundItems = reopened(refunds);
 			refundItems.getAccount().getItems().get(1).setQuantity(new SalesQuantity("-2"), LoginManager.getEventContext(), "REFUNDED");
+			refundItems.getAccount().getItemHelper().removeItem(refundItems.getAccount().getItems().get(3), LoginManager.getEventContext());
 			OrderScreen.save(refundItems);
 			close = new Shift(day.getTradingDay(), "Close");
 			close.save();
@@ -405,13 +408,14 @@ class ZennerexReportsTest {
 
 		/**
 		 * The Late shift's Refunded Items: the Cola and the Cheeseburgers refunded on the open table count what was given back (4.50 and 33.00), not
-		 * the swing from sold to refunded; the Cola refunded and taken back off the refund (Refund items) before Save counts nothing.
+		 * the swing from sold to refunded; the Cola refunded and taken back off the refund (Refund items) before Save counts nothing; the Cola
+		 * refunded, saved and then deleted counts nothing deleted (its unit was given back).
 		 */
 		@Test
 		void aRefundOnAnOpenTableCountsTheUnitsGivenBack() throws Exception {
 			RestaurantTakingsSummary summary = RestaurantTakingsSummary.getSummary(late);
 			summary.calculate();
-			assertEquals("37.50", summary.getCostOfRefundedItems().toString());
+			assertEquals("0.00 37.50", summary.getCostOfDeletedItems() + " " + summary.getCostOfRefundedItems());
 		}
 
 		/** The Close shift: the meal taken off counts at the 22.00 it was sold for, not with the later Visa surcharge; the meal refunded whole at the 19.80 paid back. */
