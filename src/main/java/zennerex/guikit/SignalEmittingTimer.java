@@ -17,7 +17,7 @@ import zennerex.guikit.dialogs.Dialogs;
 
 /**
  * Emits a signal for a screen left idle: once nobody has touched the terminal for the timeout,
- * a warning counts down the last seconds and then the signal is emitted, unless the user chooses
+ * a warning counts down its own seconds and then the signal is emitted, unless the user chooses
  * to stay. Touching the terminal starts the wait again; the timer stops when the screen is hidden.
  */
 public class SignalEmittingTimer implements ActionListener, AWTEventListener {
@@ -31,8 +31,8 @@ public class SignalEmittingTimer implements ActionListener, AWTEventListener {
 	private boolean stopped = false;
 
 	/**
-	 * @param timeoutInSec idle seconds until the signal is emitted, the count down included
-	 * @param countDownInSec the last seconds, shown counting down in the warning
+	 * @param timeoutInSec idle seconds until the warning is shown
+	 * @param countDownInSec the seconds the warning counts down before the signal is emitted
 	 * @param screen the screen the timer belongs to: it stops when the screen is hidden
 	 * @param toEmit the signal to emit
 	 * @param message the warning's text
@@ -40,12 +40,12 @@ public class SignalEmittingTimer implements ActionListener, AWTEventListener {
 	 */
 	public SignalEmittingTimer(int timeoutInSec, int countDownInSec, AbstractScreen screen, Signal<?, ?, ?, ?, ?> toEmit, String message,
 			String positiveAction) {
-		this.countDownInSec = Math.min(countDownInSec, timeoutInSec);
+		this.countDownInSec = countDownInSec;
 		this.screen = screen;
 		this.toEmit = toEmit;
 		this.message = message;
 		this.positiveAction = positiveAction;
-		timer = new Timer(Math.max(0, timeoutInSec - this.countDownInSec) * 1000, this);
+		timer = new Timer(timeoutInSec * 1000, this);
 		timer.setRepeats(false);
 		screen.hidden.connect(this, "stop");
 		Toolkit.getDefaultToolkit().addAWTEventListener(this, AWTEvent.MOUSE_EVENT_MASK | AWTEvent.KEY_EVENT_MASK);
@@ -69,9 +69,14 @@ public class SignalEmittingTimer implements ActionListener, AWTEventListener {
 
 	/**
 	 * Warns with a count down; when it runs out or the positive action is chosen the signal is
-	 * emitted, otherwise the wait starts again.
+	 * emitted, otherwise the wait starts again. While a window is open over the screen (a job
+	 * under way, such as a payment's reversal) the wait starts again instead.
 	 */
 	protected void doAction(int countDownInSec, Signal toEmit, String message, String positiveAction) {
+		if (ScreenResource.isDialogShowing()) {
+			timer.restart();
+			return;
+		}
 		boolean emit = Dialogs.displayChoiceDialogWithTimer(message, positiveAction, positiveAction,
 				Internationalization.getLiteralFor("STAY"), countDownInSec * 1000, true);
 		if (stopped) {

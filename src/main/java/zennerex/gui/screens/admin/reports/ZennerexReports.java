@@ -141,8 +141,8 @@ public class ZennerexReports extends AbstractScreen
 		int timeout = Terminal.getLocalHost().getBackToIdleTimeout();
 		if (timeout <= 0)
 		{
-			// 15*60 = 900 seconds, the same unit as getBackToIdleTimeout; the last FIFTEEN_SEC of
-			// it are the visible countdown.
+			// 15*60 = 900 seconds, the same unit as getBackToIdleTimeout; the FIFTEEN_SEC visible
+			// countdown follows it.
 			timeout = 15*60; // If back to idle timeout param < 1 then substitute default = 15 mins
 		}
 	    

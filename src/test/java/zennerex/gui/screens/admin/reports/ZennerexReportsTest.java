@@ -110,7 +110,7 @@ class ZennerexReportsTest {
 	 */
 	@Test
 	void idleReportsGoBackPastAdminUnlessTheUserStays() throws Exception {
-		Terminal.getLocalHost().setPropertyValue(Terminal.Properties.BACK_TO_IDLE_TIMEOUT, 16);
+		Terminal.getLocalHost().setPropertyValue(Terminal.Properties.BACK_TO_IDLE_TIMEOUT, 1);
 		Admin admin = new Admin();
 		int[] backs = new int[1];
 		admin.back.connect(new Object() {

@@ -70,6 +70,23 @@ class AccountPaymentsScreenTest {
 		assertEquals(Payable.PAID, account.getPaidState());
 	}
 
+	/** PA26, the seed's delay and count down of 5 s made 3: Stay on the paid bill's auto-save warning leaves it idle for the delay before the warning shows again. */
+	@Test
+	void stayOnTheAutoSaveWaitsTheWholeDelayAgain() throws Exception {
+		Terminal.getLocalHost().setPropertyValue(Terminal.Properties.AUTO_SAVE_PAID_ACC_DELAY, 3);
+		Terminal.getLocalHost().setPropertyValue(Terminal.Properties.AUTO_SAVE_PAID_ACC_COUNT_DOWN, 3);
+		Payments.getInstance().startPayment(account(1), Signals.createSignal(), Signals.createSignal(), false); // 16.50
+		button("cashButton").doClick();
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), false); // Stay
+		Thread.sleep(1500);
+		boolean warnedAgain = ScreenResource.isDialogShowing();
+		List<String> shown = PopupAnswerer.answer(() -> { }, true); // the next warning: Save
+		Terminal.getLocalHost().setPropertyValue(Terminal.Properties.AUTO_SAVE_PAID_ACC_DELAY, 5);
+		Terminal.getLocalHost().setPropertyValue(Terminal.Properties.AUTO_SAVE_PAID_ACC_COUNT_DOWN, 5);
+		assertFalse(warnedAgain);
+		assertTrue(shown.get(0).startsWith("Save: | The account will be automatically saved"), shown.toString());
+	}
+
 	/** An item discount comes off the items picked only. */
 	@Test
 	void anItemDiscountTakesThePresetOffTheItemsPicked() {

@@ -2,8 +2,10 @@ package zennerex.gui.screens.admin.closedaccounts.viewclosedaccount;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -107,6 +109,37 @@ class ClosedAccountReversalsTest {
 		Account saved = paidInCashAndSaved(account);
 		assertEquals("16.50 16.50 0 CASH", saved.getTotal() + " " + saved.getPaid() + " " + surcharges() + " " + saved.getFinanceTransactions().get(0).getType());
 		assertEquals(1, saved.getFinanceTransactions().size());
+	}
+
+	/**
+	 * PA21: Payments -> the EFTPOS payment with a cash out deleted, its "Refund complete" read for longer than the auto-save's delay and
+	 * count down (1 s each) -> OK -> "Make a New Payment": the bill was not saved halfway; Cash -> Save stores it paid by the cash.
+	 */
+	@Test
+	void aReversalReadPastTheAutoSaveIsNotSavedHalfway() throws Exception {
+		Account account = PayTerminal.account(1L); // 16.50
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		PayTerminal.button("debitButton").doClick();
+		PopupAnswerer.answer(() -> PayTerminal.button("cashoutButton").doClick(), "2,0,OK");
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
+		PayTerminal.awaitScreen(AccountPaymentsScreen.class);
+		account.close(LoginManager.getEventContext());
+		Terminal.getLocalHost().setPropertyValue(Terminal.Properties.AUTO_SAVE_PAID_ACC_DELAY, 1);
+		Terminal.getLocalHost().setPropertyValue(Terminal.Properties.AUTO_SAVE_PAID_ACC_COUNT_DOWN, 1);
+		ClosedAccountItems screen = ClosedAccountItems.getInstance(new ClosedAccountItemSignals());
+		PopupAnswerer.answer(() -> {
+			screen.startSelectItems(PersistenceManager.getByID(account.getID(), Account.class));
+			screen.gotPayment();
+			PayTerminal.button("deleteTransaction").doClick();
+		});
+		Thread.sleep(3000);
+		boolean stillPaying = ScreenResource.getScreen() instanceof AccountPaymentsScreen;
+		Terminal.getLocalHost().setPropertyValue(Terminal.Properties.AUTO_SAVE_PAID_ACC_DELAY, 600);
+		Terminal.getLocalHost().setPropertyValue(Terminal.Properties.AUTO_SAVE_PAID_ACC_COUNT_DOWN, 5);
+		List<String> shown = PopupAnswerer.answer(() -> { }, true, "Make a New Payment");
+		assertTrue(stillPaying && shown.get(0).startsWith("Refund complete:"), shown.toString());
+		Account saved = paidInCashAndSaved(account);
+		assertEquals("16.50 16.50", saved.getTotal() + " " + saved.getPaid());
 	}
 
 	/** Cash for what is due, then Save: the account as stored, unlocked. */
