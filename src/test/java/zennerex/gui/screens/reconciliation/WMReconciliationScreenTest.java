@@ -103,28 +103,16 @@ class WMReconciliationScreenTest {
 		PayTerminal.await(() -> true);
 		ZennerexSaveAccount.getInstance().saveAccount(account, LoginManager.getEventContext()); // as the order screen does once payment is done
 
-		WMReconciliationScreen screen = new WMReconciliationScreen();
-		PopupAnswerer.answer(() -> screen.display());
-		PopupAnswerer.answer(() -> button(screen.getMainArea(), "View Reconciliation").doClick());
-		assertEquals("($100.00) + $22.50", label((WMCashDrawerReconciliation) ScreenResource.getScreen(), "ACTUAL_CASH Expected").getText()); // the float counted first
+		assertEquals("($100.00) + $22.50", label(viewed(), "ACTUAL_CASH Expected").getText()); // the float counted first
 	}
 
 	/** A debit card pays a 22.50 takeaway and draws 20.00 cash out: the drawer is expected to hold the 20.00 less in cash. */
 	@Test
 	void cashOutIsTakenOffTheCashExpected() throws Exception {
-		Account account = PayTerminal.account(1, 8); // 22.50
-		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
-		PayTerminal.button("debitButton").doClick();
-		PayTerminal.button("EFTPOS").doClick();
-		PopupAnswerer.answer(() -> PayTerminal.button("cashoutButton").doClick(), "2,0,OK");
-		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
-		PayTerminal.await(() -> true);
+		Account account = paidByDebitWithCashOut();
 		ZennerexSaveAccount.getInstance().saveAccount(account, LoginManager.getEventContext());
 
-		WMReconciliationScreen screen = new WMReconciliationScreen();
-		PopupAnswerer.answer(() -> screen.display());
-		PopupAnswerer.answer(() -> button(screen.getMainArea(), "View Reconciliation").doClick());
-		WMCashDrawerReconciliation drawerScreen = (WMCashDrawerReconciliation) ScreenResource.getScreen();
+		WMCashDrawerReconciliation drawerScreen = viewed();
 		assertEquals("($100.00) + $2.50", label(drawerScreen, "ACTUAL_CASH Expected").getText()); // the table's 22.50 cash before, less the 20.00
 		assertEquals("$20.00", label(drawerScreen, "CASH_OUT Expected").getText());
 	}
@@ -136,13 +124,7 @@ class WMReconciliationScreenTest {
 	@Test
 	void cashOutOfAReversedCardPaymentIsStillExpected() throws Exception {
 		PayTerminal.pinpad();
-		Account account = PayTerminal.account(1, 8); // 22.50
-		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
-		PayTerminal.button("debitButton").doClick();
-		PayTerminal.button("EFTPOS").doClick();
-		PopupAnswerer.answer(() -> PayTerminal.button("cashoutButton").doClick(), "2,0,OK");
-		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
-		PayTerminal.await(() -> true);
+		Account account = paidByDebitWithCashOut();
 		account.close(LoginManager.getEventContext());
 		PopupAnswerer.answer(() -> Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), true), false); // Stay
 		PayTerminal.await(() -> true);
@@ -152,12 +134,29 @@ class WMReconciliationScreenTest {
 		PayTerminal.await(() -> true);
 		ZennerexSaveAccount.getInstance().saveAccount(account, LoginManager.getEventContext());
 
+		WMCashDrawerReconciliation drawerScreen = viewed();
+		assertEquals("($100.00) + $5.00", label(drawerScreen, "ACTUAL_CASH Expected").getText()); // 2.50 before, the 22.50 cash, less the 20.00
+		assertEquals("$40.00", label(drawerScreen, "CASH_OUT Expected").getText()); // the 20.00 before and this one
+	}
+
+	/** A 22.50 takeaway paid by a debit card, with 20.00 cash out. */
+	private static Account paidByDebitWithCashOut() throws Exception {
+		Account account = PayTerminal.account(1, 8);
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		PayTerminal.button("debitButton").doClick();
+		PayTerminal.button("EFTPOS").doClick();
+		PopupAnswerer.answer(() -> PayTerminal.button("cashoutButton").doClick(), "2,0,OK");
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
+		PayTerminal.await(() -> true);
+		return account;
+	}
+
+	/** The reconciliations, View Reconciliation: the drawer's screen. */
+	private static WMCashDrawerReconciliation viewed() throws Exception {
 		WMReconciliationScreen screen = new WMReconciliationScreen();
 		PopupAnswerer.answer(() -> screen.display());
 		PopupAnswerer.answer(() -> button(screen.getMainArea(), "View Reconciliation").doClick());
-		WMCashDrawerReconciliation drawerScreen = (WMCashDrawerReconciliation) ScreenResource.getScreen();
-		assertEquals("($100.00) + $5.00", label(drawerScreen, "ACTUAL_CASH Expected").getText()); // 2.50 before, the 22.50 cash, less the 20.00
-		assertEquals("$40.00", label(drawerScreen, "CASH_OUT Expected").getText()); // the 20.00 before and this one
+		return (WMCashDrawerReconciliation) ScreenResource.getScreen();
 	}
 
 	/** A user without the reconciliation permission counts blind: the system figures and variances are hidden. */
