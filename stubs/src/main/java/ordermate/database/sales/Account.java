@@ -533,7 +533,7 @@ public class Account extends PersistentObject implements ItemGroup {
 				}
 				held += value;
 			}
-			set(Properties.DELETED_TOTAL, getDeletedTotal().doubleValue() + item.getPricePerItem().doubleValue() * units / item.getSalesItems().size());
+			set(Properties.DELETED_TOTAL, getDeletedTotal().doubleValue() + item.getPricePerItemTakenOff().doubleValue() * units / item.getSalesItems().size());
 		}
 		removeItem(item);
 	}

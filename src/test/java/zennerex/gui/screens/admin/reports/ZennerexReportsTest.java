@@ -335,12 +335,15 @@ class ZennerexReportsTest {
 			Terminal.getLocalHost().changeShift(close);
 			AccountItems meals = meal(OrderScreen.openTable(6, 2));
 			meals.getAccount().getItems().get(0).setQuantity(new SalesQuantity("2"), LoginManager.getEventContext());
+			meals.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
 			OrderScreen.save(meals);
 			Account paid = reopened(meals).getAccount();
 			paid.getItems().get(0).setQuantity(SalesQuantity.ONE, LoginManager.getEventContext());
 			FinanceUnit visa = PersistenceManager.getByID(102L, FinanceUnit.class);
 			FinanceSurchargeCalculator.applySurcharge(paid, visa, FinanceSurchargeCalculator.calculateSurcharge(paid.getTotal(), Price.ZERO_DOLLAR, visa),
 					LoginManager.getEventContext());
+			paid.save();
+			paid.getItemHelper().removeItem(paid.getItems().get(1), LoginManager.getEventContext());
 			paid.save();
 			Account discounted = meal(OrderScreen.openTab("Meal")).getAccount();
 			PersistenceManager.getByID(101L, InventoryPriceAdjustment.class).createSalesPriceAdjustment(discounted, LoginManager.getEventContext());
@@ -418,12 +421,15 @@ class ZennerexReportsTest {
 			assertEquals("0.00 37.50", summary.getCostOfDeletedItems() + " " + summary.getCostOfRefundedItems());
 		}
 
-		/** The Close shift: the meal taken off counts at the 22.00 it was sold for, not with the later Visa surcharge; the meal refunded whole at the 19.80 paid back. */
+		/**
+		 * The Close shift: the meal taken off and the Cola deleted after it count at the 22.00 and 4.50 they were sold for, not with the later Visa
+		 * surcharge; the meal refunded whole at the 19.80 paid back.
+		 */
 		@Test
 		void unitsTakenOffCountAtWhatTheyWereSoldOrPaidBackFor() throws Exception {
 			RestaurantTakingsSummary summary = RestaurantTakingsSummary.getSummary(close);
 			summary.calculate();
-			assertEquals("22.00 19.80", summary.getCostOfDeletedItems() + " " + summary.getCostOfRefundedItems());
+			assertEquals("26.50 19.80", summary.getCostOfDeletedItems() + " " + summary.getCostOfRefundedItems());
 		}
 
 		/** Takings: the covers and the dollars per head are the tables' (40.00 for 6), the sales ex GST leave the tab's 10.00 top-up out. */
