@@ -282,9 +282,10 @@ public class RestaurantTakingsSummary implements Serializable {
 		}
 		String inShift = "t." + FinanceTransaction.Properties.SHIFT.getColumn() + " = ?";
 		payments = TakingsSql.paymentsByType(inShift, shiftID);
+		Date[] ran = shiftTimes();
 		calculateDrawers();
 		calculateAdjustments();
-		calculateItems();
+		calculateItems(ran);
 		calculateDebtors();
 		calculateVouchers();
 		calculateLabour();
@@ -294,7 +295,6 @@ public class RestaurantTakingsSummary implements Serializable {
 				+ inShift + accountOfOtherShift + TakingsSql.TAKEN_ONCE, shiftID, shiftID);
 		accountsWithSalesOnOtherShifts = TakingsSql.sumOf("SELECT COUNT(DISTINCT t." + FinanceTransaction.Properties.ACCOUNT.getColumn() + ") FROM "
 				+ FinanceTransaction.TABLE_NAME + " t WHERE t.system_state = 'ACTIVE' AND " + inShift + accountOfOtherShift + TakingsSql.TAKEN_ONCE, shiftID, shiftID).intValue();
-		Date[] ran = shiftTimes();
 		noSales = TakingsSql.sumOf("SELECT COUNT(*) FROM " + TerminalEventLog.TABLE_NAME + " WHERE event_type = 'NO_SALE' AND event_time >= ? AND event_time < ?",
 				new java.sql.Timestamp(ran[0].getTime()), new java.sql.Timestamp(ran[1].getTime())).intValue();
 	}
@@ -330,15 +330,14 @@ public class RestaurantTakingsSummary implements Serializable {
 				+ " IS NOT NULL", shift.getID()).abs();
 	}
 
-	/** Item-level figures: tax, sales by location and category, deleted and refunded items, delivery fees. */
-	private void calculateItems() {
+	/** Item-level figures: tax, sales by location and category, deleted and refunded items, delivery fees; made: when the shift ran (shiftTimes). */
+	private void calculateItems(Date[] made) {
 		taxByRate.clear();
 		locationSales.clear();
 		deletedItems = Price.ZERO_DOLLAR;
 		refundedItems = Price.ZERO_DOLLAR;
 		deliveryFees = Price.ZERO_DOLLAR;
 		Map<String, LocationSales> byLocation = new LinkedHashMap<String, LocationSales>();
-		Date[] made = shiftTimes();
 		for (Account account : PersistenceManager.getObjectList(Account.class, Query.select(Account.class).equals(Account.Properties.SHIFT, shift).toString())) {
 			if (account instanceof PhoneAccount && account.getAccountType() == PhoneAccount.DELIVERY_TYPE) {
 				deliveryFees = deliveryFees.add(((PhoneAccount) account).getDeliveryFee());
@@ -346,8 +345,9 @@ public class RestaurantTakingsSummary implements Serializable {
 			deletedItems = deletedItems.add(account.getDeletedTotal());
 			for (SalesLineItem item : account.getItems()) {
 				double[] takenOff = unitsTakenOff(item, made[0], made[1]);
-				deletedItems = deletedItems.add(item.getPricePerItemTakenOff().multiply(takenOff[0]));
-				refundedItems = refundedItems.add(item.getPricePerItemTakenOff().multiply(takenOff[1]));
+				Price perItem = item.getPricePerItemTakenOff();
+				deletedItems = deletedItems.add(perItem.multiply(takenOff[0]));
+				refundedItems = refundedItems.add(perItem.multiply(takenOff[1]));
 				for (Map.Entry<Double, Price> share : SalesItem.getPriceByTaxRate(item).entrySet()) {
 					double rate = share.getKey();
 					Price tax = new Price(share.getValue().doubleValue() * rate / (100.0 + rate), 0.0);
