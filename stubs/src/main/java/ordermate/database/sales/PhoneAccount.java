@@ -10,6 +10,8 @@ import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.util.Price;
 import ordermate.database.EventContext;
 import ordermate.database.delivery.DeliveryZone;
+import ordermate.database.finance.priceadjustment.SalesPriceAdjustment;
+import ordermate.database.finance.priceadjustment.TriggeredPriceAdjustment;
 import ordermate.database.finance.priceadjustment.inventory.PriceAdjustmentType;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.misc.enums.DriverAssignmentSettlementType;
@@ -154,11 +156,19 @@ public class PhoneAccount extends Account {
 
 	/** The delivery fee: the delivery surcharges on the order. */
 	public Price getDeliveryFee() {
+		return getDeliveryFee(true);
+	}
+
+	/** The delivery surcharges on the order; with those added by hand (not automatic: the minimum order surcharge) only when asked. */
+	private Price getDeliveryFee(boolean withManual) {
 		Price fee = Price.ZERO_DOLLAR;
 		for (SalesItem item : getItemHelper().getSalesItems()) {
 			for (SalesComponent component : item.getComponentList()) {
 				for (SalesPriceAdjustmentUsage usage : component.getPriceAdjustmentUsages()) {
-					if (PriceAdjustmentType.DELIVERY_SURCHARGE.equals(usage.getSalesPriceAdjustment().getType())) {
+					SalesPriceAdjustment adjustment = usage.getSalesPriceAdjustment();
+					if (PriceAdjustmentType.DELIVERY_SURCHARGE.equals(adjustment.getType()) && (withManual
+							|| !(adjustment.getInventoryPriceAdjustment() instanceof TriggeredPriceAdjustment)
+							|| ((TriggeredPriceAdjustment) adjustment.getInventoryPriceAdjustment()).isAutomatic())) {
 						fee = fee.add(usage.getValue());
 					}
 				}
@@ -167,7 +177,7 @@ public class PhoneAccount extends Account {
 		return fee;
 	}
 
-	/** A delivery whose order (without the fee) is under the terminal's minimum delivery order. */
+	/** A delivery whose order (without the delivery fee, with a minimum order surcharge) is under the terminal's minimum delivery order. */
 	public boolean requireMinimumOrderPrompt(Terminal terminal) {
 		return isDeliverable() && terminal.getMinimumDeliveryOrder() != null && getTotalForMinOrderPrompt().lessThan(terminal.getMinimumDeliveryOrder());
 	}
@@ -176,9 +186,9 @@ public class PhoneAccount extends Account {
 		return true;
 	}
 
-	/** The total without the delivery fee, compared with the minimum delivery order. */
+	/** The total without the delivery fee, compared with the minimum delivery order: a surcharge added by hand for the minimum counts. */
 	public Price getTotalForMinOrderPrompt() {
-		return getTotal().subtract(getDeliveryFee());
+		return getTotal().subtract(getDeliveryFee(false));
 	}
 
 	public Price getSummaryDue() {

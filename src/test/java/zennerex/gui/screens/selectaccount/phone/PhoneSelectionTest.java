@@ -19,6 +19,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import au.com.ordermate.persistence.PersistenceManager;
+import au.com.ordermate.util.Price;
+import ordermate.database.inventory.InventoryItem;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.AccountType;
 import ordermate.database.sales.Customer;
@@ -27,6 +29,11 @@ import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
 import zennerex.gui.dialogs.CallerDisplayGuiPanel;
+import zennerex.gui.screens.ordering.OrderScreen;
+import zennerex.gui.screens.ordering.Ordering;
+import zennerex.gui.screens.ordering.accountitems.AccountItems;
+import zennerex.gui.screens.ordering.accountitems.AccountItemsNav;
+import zennerex.guikit.ScreenResource;
 import zennerex.guikit.startup.LaFSetupTask;
 
 class PhoneSelectionTest {
@@ -85,6 +92,21 @@ class PhoneSelectionTest {
 		PhoneAccountSearchControl list = new PhoneAccountSearchControl(phone);
 		list.refresh();
 		assertTrue(list.getObjectList().containsAll(java.util.Arrays.asList(pickup, delivery)), list.getObjectList().toString());
+	}
+
+	/** OR47, SA31: a delivery order brought to the minimum by Add Surcharge on Save is not asked again on Pay, and has one fee. */
+	@Test
+	void anOrderBroughtToTheMinimumIsNotAskedAgainOnPay() throws Exception {
+		PhoneAccount order = (PhoneAccount) saved(new PhoneAccount(LoginManager.getEventContext(), AccountType.deliveryType));
+		PopupAnswerer.answer(() -> Ordering.getInstance().startAccountOrdering(order));
+		AccountItems items = (AccountItems) ScreenResource.getScreen();
+		items.gotNewItem(PersistenceManager.getByID(1L, InventoryItem.class));
+		assertEquals("[Check Account Total: | This order of 16.50 is less than the minimum delivery amount of 20.00]",
+				PopupAnswerer.answer(() -> OrderScreen.save(items), "Add Surcharge").toString());
+		PopupAnswerer.answer(() -> Ordering.getInstance().startAccountOrdering(PersistenceManager.reacquire(order)));
+		AccountItems reopened = (AccountItems) ScreenResource.getScreen();
+		assertEquals("[]", PopupAnswerer.answer(() -> ((AccountItemsNav) reopened.getNavBar()).pay.emit(), "Add Surcharge").toString());
+		assertEquals(new Price(20.00), reopened.getAccount().getTotal());
 	}
 
 	private static Account saved(Account order) {
