@@ -100,4 +100,23 @@ class OrderingTest {
 			TestDatabase.sql("UPDATE inventory_item_unit SET stock_count = 24 WHERE id = 9");
 		}
 	}
+
+	/** OR12 + OR29 below zero: 3 Colas saved past the last one (count -2); opened again -> Modify -> Quantity 2, then paid: nothing asks to oversell. */
+	@Test
+	void aSavedOversoldLineLoweredThenPaidDoesNotAsk() throws Exception {
+		TestDatabase.sql("UPDATE inventory_item_unit SET stock_count = 1 WHERE id = 9");
+		try {
+			AccountItems screen = OrderScreen.openTab("Oversold Colas");
+			screen.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+			modifyQuantity(screen, "C,3,OK", true);
+			OrderScreen.save(screen);
+			Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(screen.getAccount().getID(), Account.class));
+			List<String> shown = modifyQuantity((AccountItems) ScreenResource.getScreen(), "C,2,OK", false);
+			shown.addAll(PopupAnswerer.answer(() -> Ordering.getInstance().gotPayDone(), false));
+			assertEquals(1, shown.size(), shown.toString());
+			assertEquals(new SalesQuantity("-1"), PersistenceManager.getByID(9L, InventoryItemUnit.class).getStockCountQuantity());
+		} finally {
+			TestDatabase.sql("UPDATE inventory_item_unit SET stock_count = 24 WHERE id = 9");
+		}
+	}
 }

@@ -59,13 +59,17 @@ public class StockUtilities {
 		return user != null && user.hasPermission(AllPermissions.STOCK_RESET);
 	}
 
+	/** Whether the quantity ordered since the last save fits the count: none or less (a saved line lowered) always does. */
+	private static boolean fits(SalesQuantity quantity, InventoryItemUnit unit) {
+		return quantity.compareTo(SalesQuantity.ZERO) <= 0 || quantity.compareTo(unit.getStockCountQuantity()) <= 0;
+	}
+
 	/**
 	 * Whether the quantity of the unit may be sold: yes when it is not counted down, already allowed,
 	 * or within the count; otherwise a user who may oversell is asked, anyone else is told.
 	 */
 	public static boolean checkItemSelectedOverSell(InventoryItemUnit unit, SalesQuantity quantity, boolean canOversell) {
-		if (!isCounted(unit) || permittedOversell.contains(unit.getItem())
-				|| quantity.compareTo(unit.getStockCountQuantity()) <= 0) {
+		if (!isCounted(unit) || permittedOversell.contains(unit.getItem()) || fits(quantity, unit)) {
 			return true;
 		}
 		if (canOversell && gui.promptAllowOverSell(unit)) {
@@ -120,7 +124,7 @@ public class StockUtilities {
 				InventoryItemUnit unit = ((SalesComponent) next).getUnit();
 				InventoryItem item = unit.getItem();
 				if (unit.isStockCountDownEnabled() && !permittedOversell.contains(item) && !oversold.contains(item)
-						&& unsaved.getQuantity(item).compareTo(unit.getStockCountQuantity()) > 0) {
+						&& !fits(unsaved.getQuantity(item), unit)) {
 					oversold.add(item);
 				}
 			}
