@@ -12,14 +12,20 @@ import ordermate.database.finance.transactions.FinanceTransaction;
 import ordermate.database.inventory.InventoryItem;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.AccountState;
+import ordermate.database.sales.Customer;
 import ordermate.database.sales.TakeawayAccount;
 import ordermate.database.users.User;
+import ordermate.startup.ActionManagerTask;
 
 import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
+import zennerex.TestDatabase;
+import zennerex.ZenneRexInputAdapter;
+import zennerex.gui.ZennerexGuiHandler;
 import zennerex.gui.screens.ordering.OrderScreen;
 import zennerex.gui.screens.payment.PayTerminal;
 import zennerex.gui.screens.selectaccount.SelectAccount;
+import zennerex.guikit.ScreenResource;
 
 class QuickSaleCardTest {
 
@@ -29,6 +35,8 @@ class QuickSaleCardTest {
 	static void terminal() throws Exception {
 		PayTerminal.start("quicksalecard");
 		PayTerminal.pinpad();
+		TestDatabase.sql("UPDATE system_property SET loyalty_enabled = TRUE");
+		new ActionManagerTask(false, new ZennerexGuiHandler()).runLocal();
 		new SelectAccount();
 		LoginManager.getInstance().logout();
 		LoginManager.getInstance().setUser(User.getUserByPin("1234"));
@@ -68,5 +76,22 @@ class QuickSaleCardTest {
 		PopupAnswerer.answer(() -> PopupAnswerer.button(sale.getNavBar(), "Visa").doClick(), true);
 		PayTerminal.await(() -> sale.getCurrentAccount() != account);
 		assertEquals("Visa", PersistenceManager.getByID(account.getID(), Account.class).getFinanceTransactions().get(0).getSubType().getLabel());
+	}
+
+	/** SA44 + OR27: of two Colas sold to Jane, one paid with her points and one in cash, both come off the Cola's stock count of 24. */
+	@Test
+	void aColaPaidWithPointsComesOffTheStockCount() throws Exception {
+		TakeawayAccount account = sale.getCurrentAccount();
+		PopupAnswerer.answer(() -> sale.display());
+		PopupAnswerer.answer(() -> ZenneRexInputAdapter.getInstance().customerInput.emit(PersistenceManager.getByID(1L, Customer.class)));
+		sale.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+		sale.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+		PopupAnswerer.button(sale.getNavBar(), "down").doClick();
+		PopupAnswerer.answer(() -> PopupAnswerer.button(sale.getNavBar(), "loyalty").doClick());
+		PopupAnswerer.answer(() -> PayTerminal.button("addLoyalty").doClick());
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
+		PopupAnswerer.answer(() -> PopupAnswerer.button(sale.getNavBar(), "fastCash").doClick());
+		PayTerminal.await(() -> sale.getCurrentAccount() != account);
+		assertEquals(22, ((Number) PersistenceManager.getPersistenceDelegate().executeQuery("SELECT stock_count FROM inventory_item_unit WHERE id = 9", null)[0][0]).intValue());
 	}
 }

@@ -142,6 +142,12 @@ public class LoyaltyPointAdministrator {
 				((SalesPriceAdjustmentUsage) usage).setActiveLoyaltyTransaction(txn);
 			}
 		}
+		// an account not yet saved is saved with the redemption, its lines with it: their units come off the stock count as the account's own save takes them off
+		if (!item.getAccount().isPersistent()) {
+			for (SalesLineItem line : item.getAccount().getItems()) {
+				line.countDownStock();
+			}
+		}
 		txn.save();
 		customer.getCustomerPoints().setTotalPoints(customer.getLoyaltyPoints() - cost);
 		customer.getCustomerPoints().save();
