@@ -32,6 +32,7 @@ import ordermate.database.finance.transactions.FinanceTransactionContext;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.misc.SystemProperty;
 import ordermate.database.misc.enums.PropertyIntegrationType;
+import ordermate.database.sales.Account;
 import ordermate.gui.button.CustomButton;
 import ordermate.gui.scroll.CustomScrollPane;
 import ordermate.gui.scroll.RendererScrollPaneModel;
@@ -43,6 +44,7 @@ import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
 import zennerex.gui.displayitems.accountitems.SelectItemsPanel;
 import zennerex.gui.screens.admin.AdminTestSupport;
+import zennerex.gui.screens.ordering.saveaccount.ZennerexSaveAccount;
 import zennerex.gui.screens.payment.PayTerminal;
 import zennerex.gui.screens.payment.Payments;
 import zennerex.gui.screens.payment.debtorTransaction.DebtorTransaction;
@@ -417,12 +419,42 @@ class DebtorTransactionsScreenTest {
 		PersistenceManager.executeUpdate("UPDATE finance_debtor_sale SET sale_date = ? WHERE id = ?",
 				new Object[] { DateTimeUtils.addTime(DateTimeUtils.getThreeMonthsAgo(), Calendar.HOUR_OF_DAY, 15), debtor.getSales().get(0).getID() });
 		debtor.addSale(account(9), new FinanceTransactionContext(LoginManager.getEventContext()), "");
+		String printed = activityStatement(debtor);
+		assertTrue(printed.contains("Active Co\n") && printed.contains("  Sale     16.50\n") && printed.endsWith("Outstanding: 16.50\n"), printed);
+	}
+
+	/** The debtor's activity statement from its screen, over the day three months back where both date dialogs start, as printed. */
+	private static String activityStatement(AbstractDebtor debtor) throws Exception {
 		open(PersistenceManager.reacquire(debtor));
 		PopupAnswerer.answer(() -> button("printActivityStatement").doClick(), true, true, "Receipt");
 		File[] after = new File("printed/Receipt Printer").listFiles();
 		Arrays.sort(after);
-		String printed = new String(Files.readAllBytes(after[after.length - 1].toPath()));
-		assertTrue(printed.contains("Active Co\n") && printed.contains("  Sale     16.50\n") && printed.endsWith("Outstanding: 16.50\n"), printed);
+		return new String(Files.readAllBytes(after[after.length - 1].toPath()));
+	}
+
+	/**
+	 * A sale paid and 10.00 paid ahead, then applied to a table by Apply previous transaction: the 10.00 no longer counts on the
+	 * activity statement, as in its Outstanding, so that the lines add up to it.
+	 */
+	@Test
+	void activityStatementLeavesOutAPaymentAppliedToATable() throws Exception {
+		AbstractDebtor debtor = debtor(new SimpleDebtor(), "Applied Co", 0);
+		pay(debtor, new Price(16.50), debtor.getSales().get(0));
+		pay(debtor, new Price(10.00));
+		Object[] day = new Object[] { DateTimeUtils.addTime(DateTimeUtils.getThreeMonthsAgo(), Calendar.HOUR_OF_DAY, 15), debtor.getID() };
+		PersistenceManager.executeUpdate("UPDATE finance_debtor_sale SET sale_date = ? WHERE fk_finance_debtor = ?", day);
+		PersistenceManager.executeUpdate("UPDATE finance_debtor_payment SET creation_time = ? WHERE fk_finance_debtor = ?", day);
+		Account account = account(1);
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		button("nextPage").doClick();
+		PopupAnswerer.answer(() -> button("applyPreviousTransactionButton").doClick());
+		PopupAnswerer.answer(() -> PayTerminal.buttonHolding("Applied Co").doClick());
+		assertTrue(select(ScreenResource.getScreen().getMainArea(), DebtorPayment.class));
+		PopupAnswerer.answer(() -> button("Use Selected Payments").doClick());
+		ZennerexSaveAccount.getInstance().saveAccount(account, LoginManager.getEventContext()); // as the order screen does on Save
+		String printed = activityStatement(debtor);
+		assertTrue(printed.contains("  Sale     16.50\n") && printed.contains("  Payment  16.50\n") && !printed.contains("10.00")
+				&& printed.endsWith("Outstanding: 0.00\n"), printed);
 	}
 
 	@Test

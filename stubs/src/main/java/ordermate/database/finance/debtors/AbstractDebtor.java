@@ -385,7 +385,10 @@ public abstract class AbstractDebtor extends PersistentObject implements Lockabl
 		print("Statement", text.toString(), printers);
 	}
 
-	/** Prints its sales and payments between the dates, the last date's included, and its balance at the end of the last date. */
+	/**
+	 * Prints its sales and payments between the dates, the last date's included, and its balance at the end of the last date; a
+	 * payment applied to an account no longer counts, as in that balance.
+	 */
 	public void printActivityStatementDockets(Date from, Date to, EventContext context, Set<VirtualPrinter> printers) throws IOException {
 		StringBuilder text = new StringBuilder(getLabel() + "\n" + DATE.format(from) + " - " + DATE.format(to) + "\n");
 		Date end = DateTimeUtils.getEndOfDay(to);
@@ -396,7 +399,7 @@ public abstract class AbstractDebtor extends PersistentObject implements Lockabl
 		}
 		for (DebtorPayment payment : getPayments()) {
 			Date time = payment.getCreationTime();
-			if (time != null && !time.before(from) && !time.after(end)) {
+			if ((payment.hasDebtorSale() || !payment.isMoved()) && time != null && !time.before(from) && !time.after(end)) {
 				text.append(DATE.format(time)).append("  Payment  ").append(payment.getAmount()).append('\n');
 			}
 		}
