@@ -18,6 +18,7 @@ import ordermate.database.finance.priceadjustment.SalesPriceAdjustment;
 import ordermate.database.finance.transactions.FinanceTransaction;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.inventory.InventoryGroup;
+import ordermate.database.sales.loyalty.LoyaltyPointAdministrator;
 import ordermate.database.users.User;
 
 public abstract class SalesLineItem extends PersistentObject {
@@ -409,8 +410,9 @@ public abstract class SalesLineItem extends PersistentObject {
 		return (int) (cost * getQuantity().getValue().doubleValue());
 	}
 
+	/** A line already paid with points (an active redemption on it) has none available. */
 	public boolean hasLoyaltyPointsAvailable() {
-		return getLoyaltyPointsCost() > 0;
+		return getLoyaltyPointsCost() > 0 && LoyaltyPointAdministrator.getActiveTransaction(this) == null;
 	}
 
 	public InventoryGroup getMenuGroup() {

@@ -6,6 +6,10 @@ import static zennerex.gui.screens.payment.PayTerminal.account;
 import static zennerex.gui.screens.payment.PayTerminal.awaitScreen;
 import static zennerex.gui.screens.payment.PayTerminal.button;
 
+import java.awt.Container;
+
+import javax.swing.JLabel;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -44,6 +48,28 @@ class LoyaltyRedemptionScreenTest {
 		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
 		assertEquals(new Price(6.00), account.getDue());
 		assertEquals(200, PersistenceManager.reacquire(jane).getLoyaltyPoints());
+	}
+
+	/** PA29 + PA10: one of two Colas paid with Jane's points; Loyalty again lists it as hers, and its delete and OK give back its price and her points. */
+	@Test
+	void aSavedRedemptionIsTakenBack() throws Exception {
+		Account account = account(9, 9, 8);
+		Customer jane = PersistenceManager.getByID(1L, Customer.class);
+		int points = PersistenceManager.reacquire(jane).getLoyaltyPoints();
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		PopupAnswerer.answer(() -> ZenneRexInputAdapter.getInstance().customerInput.emit(jane));
+		button("nextPage").doClick();
+		PopupAnswerer.answer(() -> button("loyaltyButton").doClick());
+		PopupAnswerer.answer(() -> button("addLoyalty").doClick());
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
+		button("nextPage").doClick();
+		PopupAnswerer.answer(() -> button("loyaltyButton").doClick());
+		Container redeemed = (Container) PopupAnswerer.named(ScreenResource.getScreen().getMainArea(), "redeemed");
+		assertEquals(jane.getNameAndTitle(), ((JLabel) PopupAnswerer.named(redeemed, "customerLabel")).getText());
+		PopupAnswerer.answer(() -> button("deleteLoyalty").doClick());
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
+		assertEquals(new Price(15.00), account.getDue());
+		assertEquals(points, PersistenceManager.reacquire(jane).getLoyaltyPoints());
 	}
 
 	/** PA29: John (made a VIP, so collecting points) swiped on the order screen of a Cheeseburger and a Cola, paid in cash: he earns their 16 + 4 points. */

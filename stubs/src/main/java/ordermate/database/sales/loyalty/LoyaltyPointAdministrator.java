@@ -112,7 +112,7 @@ public class LoyaltyPointAdministrator {
 		return false;
 	}
 
-	private static RedeemingLoyaltyPointTransaction getActiveTransaction(SalesLineItem item) {
+	public static RedeemingLoyaltyPointTransaction getActiveTransaction(SalesLineItem item) {
 		for (SalesItem salesItem : item.getSalesItems()) {
 			for (SalesComponent component : salesItem.getComponentList()) {
 				for (SalesPriceAdjustmentUsage usage : component.getPriceAdjustmentUsages()) {
