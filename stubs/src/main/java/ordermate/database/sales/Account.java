@@ -663,9 +663,10 @@ public class Account extends PersistentObject implements ItemGroup {
 		return rounding;
 	}
 
+	/** The payments on the account, read once, each standing on this account (its payoff group), not on a copy read again. */
 	public List<FinanceTransaction> getFinanceTransactions() {
 		if (financeTransactions == null) {
-			financeTransactions = ItemHelper.getLinked(FinanceTransaction.class, this);
+			financeTransactions = getChildren(FinanceTransaction.class, FinanceTransaction.Properties.ACCOUNT);
 		}
 		return financeTransactions;
 	}

@@ -16,6 +16,7 @@ import au.com.ordermate.util.Price;
 import ordermate.database.finance.giftvoucher.GiftVoucher;
 import ordermate.database.finance.giftvoucher.GiftVoucherTransaction;
 import ordermate.database.finance.transactions.CashTransaction;
+import ordermate.database.finance.transactions.EftposTransaction;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.Sellable;
@@ -88,9 +89,8 @@ class ClosedAccountReversalsTest {
 		assertEquals(new Price(50), GiftVoucher.getByUniqueId(VOUCHER).getCachedValue());
 	}
 
-	/** Payments -> the surcharged Visa's delete -> "Make a New Payment": the bill is back to 16.50, the surcharge kept stored until Cash -> Save stores both; the Visa is no longer active. */
-	@Test
-	void aDeletedSurchargedCardPaymentIsReplacedOnSave() throws Exception {
+	/** A bill of 16.50 paid by Visa and closed, then opened as a closed account and its Payments shown. */
+	private static Account closedVisaBillsPayments() throws Exception {
 		Account account = PayTerminal.account(1L); // 16.50
 		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
 		PayTerminal.button("creditButton").doClick();
@@ -103,6 +103,13 @@ class ClosedAccountReversalsTest {
 			screen.startSelectItems(PersistenceManager.getByID(account.getID(), Account.class));
 			screen.gotPayment();
 		});
+		return account;
+	}
+
+	/** Payments -> the surcharged Visa's delete -> "Make a New Payment": the bill is back to 16.50, the surcharge kept stored until Cash -> Save stores both; the Visa is no longer active. */
+	@Test
+	void aDeletedSurchargedCardPaymentIsReplacedOnSave() throws Exception {
+		Account account = closedVisaBillsPayments();
 		assertEquals(new Price(16.75), paying().getTotal()); // 1.5% of 16.50 added
 		PopupAnswerer.answer(() -> PayTerminal.button("deleteTransaction").doClick(), "Make a New Payment");
 		assertEquals("16.50 16.50 1", paying().getTotal() + " " + paying().getDue() + " " + surcharges()); // total, due; the surcharge stored till Save
@@ -140,6 +147,19 @@ class ClosedAccountReversalsTest {
 		assertTrue(stillPaying && shown.get(0).startsWith("Refund complete:"), shown.toString());
 		Account saved = paidInCashAndSaved(account);
 		assertEquals("16.50 16.50", saved.getTotal() + " " + saved.getPaid());
+	}
+
+	/** PA23 on a closed bill: the Visa's Add tip -> 3 -> OK stores the tip with the bill on screen, whose Visa delete -> "Make a New Payment", Cash -> Save then store it as one. */
+	@Test
+	void aTipAddedOnAClosedBillIsSavedWithIt() throws Exception {
+		Account account = closedVisaBillsPayments();
+		EftposTransaction visa = (EftposTransaction) paying().getFinanceTransactions().get(0);
+		PopupAnswerer.answer(() -> PayTerminal.button("adjustTip").doClick(), "3,OK");
+		PayTerminal.await(() -> visa.getTipReference() == null);
+		assertEquals(new Price(3), PersistenceManager.getByID(visa.getID(), EftposTransaction.class).getTip());
+		PopupAnswerer.answer(() -> PayTerminal.button("deleteTransaction").doClick(), "Make a New Payment");
+		Account saved = paidInCashAndSaved(account);
+		assertEquals("16.50 16.50 CASH", saved.getTotal() + " " + saved.getPaid() + " " + saved.getFinanceTransactions().get(0).getType());
 	}
 
 	/** Cash for what is due, then Save: the account as stored, unlocked. */
