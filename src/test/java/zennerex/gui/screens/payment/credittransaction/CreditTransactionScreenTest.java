@@ -95,4 +95,29 @@ class CreditTransactionScreenTest {
 		}
 		assertEquals("[Cheeseburger, Cola, Card Payment] [0.00, 4.57, 0.00]", account.getItems() + " " + prices);
 	}
+
+	/** SA44: the Cola paid with Jane's points, then a 10% account discount and Visa: the Cola takes nothing of either; the bill is 90% of the rest, with its surcharge. */
+	@Test
+	void aLaterPercentageDiscountTakesNothingOfAnItemPaidWithPoints() throws Exception {
+		Account account = account(9, 1, 8); // the Cola 4.50, a Cheeseburger 16.50 and Chips 6.00
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		PopupAnswerer.answer(() -> ZenneRexInputAdapter.getInstance().customerInput.emit(PersistenceManager.getByID(1L, Customer.class)));
+		button("nextPage").doClick();
+		PopupAnswerer.answer(() -> button("loyaltyButton").doClick());
+		PopupAnswerer.answer(() -> button("addLoyalty").doClick());
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
+		button("Account discount").doClick();
+		button("10% Discount").doClick();
+		assertEquals(new Price(20.25), account.getTotal());
+		button("creditButton").doClick();
+		button("Visa").doClick();
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
+		awaitScreen(AccountPaymentsScreen.class);
+
+		List<Price> prices = new ArrayList<Price>();
+		for (SalesLineItem item : account.getItems()) {
+			prices.add(item.getPrice());
+		}
+		assertEquals("[Cola, Cheeseburger, Chips, Card Payment] [0.00, 15.07, 5.48, 0.00] 20.55", account.getItems() + " " + prices + " " + account.getTotal());
+	}
 }

@@ -90,9 +90,18 @@ public class SalesPriceAdjustment extends PersistentObject implements SalesPrice
 		}
 	}
 
-	/** A percentage adjustment's amount of the line's price now. */
+	/**
+	 * A percentage adjustment's amount of the line's price now; a discount takes no more than what the line costs after the discounts
+	 * made before it (see weight), so nothing of a line they took whole, as one paid with points.
+	 */
 	private BigDecimal percentOf(SalesLineItem line) {
-		return line.getItemLevelPrice().toBigDecimal().multiply(get(Properties.AMOUNT)).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+		BigDecimal price = line.getItemLevelPrice().toBigDecimal();
+		BigDecimal value = price.multiply(get(Properties.AMOUNT)).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+		if (PriceAdjustmentDirection.DISCOUNT.equals(getDirection())) {
+			BigDecimal sign = BigDecimal.valueOf(price.signum());
+			value = value.multiply(sign).min(weight(line, this).multiply(sign)).max(BigDecimal.ZERO).multiply(sign);
+		}
+		return value;
 	}
 
 	/**
@@ -104,7 +113,7 @@ public class SalesPriceAdjustment extends PersistentObject implements SalesPrice
 		BigDecimal base = BigDecimal.ZERO;
 		int last = lines.size() - 1;
 		for (int i = 0; i < lines.size(); i++) {
-			weights.add(weight(lines.get(i)));
+			weights.add(weight(lines.get(i), null));
 			base = base.add(weights.get(i));
 			if (weights.get(i).signum() != 0) {
 				last = i;
@@ -126,15 +135,18 @@ public class SalesPriceAdjustment extends PersistentObject implements SalesPrice
 	}
 
 	/**
-	 * What the line costs: its price after its discounts, but those of dollars on the whole account, which are shared by these
-	 * weights themselves (and so take from every line alike).
+	 * What the line costs: its price after its discounts (those made before the one given, when one is), but those of dollars on the
+	 * whole account, which are shared by these weights themselves (and so take from every line alike).
 	 */
-	private static BigDecimal weight(SalesLineItem line) {
+	private static BigDecimal weight(SalesLineItem line, SalesPriceAdjustment before) {
 		BigDecimal weight = line.getItemLevelPrice().toBigDecimal();
 		for (SalesItem item : line.getSalesItems()) {
 			for (SalesComponent component : item.getComponentList()) {
 				for (SalesPriceAdjustmentUsage usage : component.getPriceAdjustmentUsages()) {
 					SalesPriceAdjustment adjustment = usage.getSalesPriceAdjustment();
+					if (adjustment.equals(before)) {
+						return weight;
+					}
 					if (PriceAdjustmentDirection.DISCOUNT.equals(adjustment.getDirection())
 							&& !(PriceAdjustmentUnit.DOLLAR_UNIT.equals(adjustment.getUnit()) && PriceAdjustmentLevel.ACCOUNT_LEVEL.equals(adjustment.getLevel()))) {
 						weight = weight.add(usage.getValue().toBigDecimal());
