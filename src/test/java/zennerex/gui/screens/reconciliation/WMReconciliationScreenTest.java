@@ -31,13 +31,19 @@ import ordermate.database.hardware.Terminal;
 import ordermate.database.hardware.physical.CashDrawer;
 import ordermate.database.sales.Account;
 import ordermate.database.users.User;
+import ordermate.docketprocessor.ZennerexReportType;
+import ordermate.internationalization.Internationalization;
 import ordermate.signals.Signals;
 import zennerex.TestDatabase;
 import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
+import zennerex.gui.screens.admin.Admin;
+import zennerex.gui.screens.admin.AdminTestSupport;
+import zennerex.gui.screens.debtor.debtortransactions.DebtorTransactionsScreen;
 import zennerex.gui.screens.ordering.saveaccount.ZennerexSaveAccount;
 import zennerex.gui.screens.payment.PayTerminal;
 import zennerex.gui.screens.payment.Payments;
+import zennerex.gui.screens.selectaccount.takeaway.bartabs.BarTabSelection;
 import zennerex.guikit.ScreenResource;
 
 @TestMethodOrder(MethodOrderer.MethodName.class) // the first creates the shift's reconciliation
@@ -45,7 +51,7 @@ class WMReconciliationScreenTest {
 
 	@BeforeAll
 	static void terminal() throws Exception {
-		TestDatabase.managerLoggedIn("reconciliation");
+		TestDatabase.managerLoggedIn("reconciliation", "UPDATE config_terminal SET bartab_preauth = TRUE WHERE id = 1");
 	}
 
 	/**
@@ -106,6 +112,30 @@ class WMReconciliationScreenTest {
 		assertEquals("($100.00) + $22.50", label(viewed(), "ACTUAL_CASH Expected").getText()); // the float counted first
 	}
 
+	private Account opened;
+
+	void got(Account account) {
+		opened = account;
+	}
+
+	/** A bar tab preauthorised on the card and settled for its Cheeseburger (16.50): the drawer expects the 16.50 on the cards, as the takings count it. */
+	@Test
+	void aSettledPreauthIsExpectedOnTheCards() throws Exception {
+		BarTabSelection barTabs = new BarTabSelection(true);
+		barTabs.accountSelected.connect(this, "got");
+		PopupAnswerer.answer(() -> button(barTabs.getNavBar(), "New Bar Tab").doClick(), "Eftpos Preauthorised", "S,u,e,OK", "8,0,ok", true);
+		PayTerminal.await(() -> opened != null);
+		Account tab = PayTerminal.fill(opened, false, 1);
+		PopupAnswerer.answer(() -> {
+			Payments.getInstance().startPayment(tab, Signals.createSignal(), Signals.createSignal(), false);
+			PayTerminal.button("nextPage").doClick();
+			PayTerminal.button("preauthButton").doClick();
+		}, "Settle", "ok", true);
+		PayTerminal.await(() -> true);
+
+		assertEquals("$16.50", label(viewed(), "CREDIT Expected").getText());
+	}
+
 	/** A debit card pays a 22.50 takeaway and draws 20.00 cash out: the drawer is expected to hold the 20.00 less in cash. */
 	@Test
 	void cashOutIsTakenOffTheCashExpected() throws Exception {
@@ -137,6 +167,35 @@ class WMReconciliationScreenTest {
 		WMCashDrawerReconciliation drawerScreen = viewed();
 		assertEquals("($100.00) + $5.00", label(drawerScreen, "ACTUAL_CASH Expected").getText()); // 2.50 before, the 22.50 cash, less the 20.00
 		assertEquals("$40.00", label(drawerScreen, "CASH_OUT Expected").getText()); // the 20.00 before and this one
+	}
+
+	/**
+	 * A debtor pays 10.00 by a debit card on the pinpad and draws 20.00 cash out; the payment is reversed (the cash out is not) and
+	 * the screen saved: the 20.00 handed out is still expected out of the drawer, and the takings count it.
+	 */
+	@Test
+	void debtorsReversedCardPaymentKeepsItsCashOut() throws Exception {
+		DebtorTransactionsScreen debtors = new DebtorTransactionsScreen();
+		PopupAnswerer.answer(() -> debtors.start(PersistenceManager.getByID(101L, AbstractDebtor.class)));
+		PopupAnswerer.answer(() -> PayTerminal.button("Pay").doClick());
+		PayTerminal.button("debitButton").doClick();
+		PayTerminal.button("EFTPOS").doClick();
+		PopupAnswerer.answer(() -> PayTerminal.button("paid").doClick(), "C,1,0,OK");
+		PopupAnswerer.answer(() -> PayTerminal.button("cashoutButton").doClick(), "2,0,OK");
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
+		PayTerminal.await(() -> true);
+		PopupAnswerer.answer(() -> PayTerminal.button("deleteTransaction").doClick(), true);
+		PayTerminal.await(() -> true);
+		PopupAnswerer.answer(() -> PayTerminal.button("saveButton").doClick());
+
+		assertEquals("$60.00", label(viewed(), "CASH_OUT Expected").getText()); // the 40.00 before and this one
+		String takings = PopupAnswerer.answer(() -> {
+			Admin admin = new Admin();
+			admin.startAdmin();
+			AdminTestSupport.press(admin, Internationalization.getLiteralFor("REPORTS"));
+			button(ScreenResource.getScreen().getMainArea(), ZennerexReportType.Takings.getLabel()).doClick();
+		}, true, "nextPage,OK").toString();
+		assertTrue(takings.contains("| Cashout 60.00 |"), takings);
 	}
 
 	/** A 22.50 takeaway paid by a debit card, with 20.00 cash out. */

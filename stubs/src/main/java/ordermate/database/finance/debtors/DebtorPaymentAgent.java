@@ -9,6 +9,7 @@ import ordermate.database.Payable;
 import ordermate.database.docket.FinanceTransactionDocket;
 import ordermate.database.finance.CreditLimited;
 import ordermate.database.finance.debtors.transactions.DebtorSale;
+import ordermate.database.finance.transactions.EftposTransaction;
 import ordermate.database.finance.transactions.FinanceTransaction;
 
 public class DebtorPaymentAgent implements Payable, CreditLimited {
@@ -111,16 +112,22 @@ public class DebtorPaymentAgent implements Payable, CreditLimited {
 		transactions.add(transaction);
 	}
 
+	/** Takes the payment off: a saved one, or one reversed on its unit keeping a cash out, goes when the payments are saved. */
 	public void removeFinanceTransaction(FinanceTransaction transaction) {
 		transactions.remove(transaction);
-		if (transaction.isPersistent()) {
+		if (transaction.isPersistent() || transaction instanceof EftposTransaction && ((EftposTransaction) transaction).keepsCashOut()) {
 			removed.add(transaction);
 		}
 	}
 
+	/** Deletes the saved payments taken off; a payment reversed on its unit keeps its cash out. */
 	public void saveRemovedTransactions() {
 		for (FinanceTransaction txn : removed) {
-			txn.delete();
+			if (txn instanceof EftposTransaction && ((EftposTransaction) txn).keepsCashOut()) {
+				((EftposTransaction) txn).keepCashOut();
+			} else {
+				txn.delete();
+			}
 		}
 		removed.clear();
 	}
@@ -139,11 +146,12 @@ public class DebtorPaymentAgent implements Payable, CreditLimited {
 	}
 
 	/**
-	 * Saves the new payments and records each, less its surcharge, as debtor payments: spread over
+	 * Saves the payments taken off and the new payments, recording each new one, less its surcharge, as debtor payments: spread over
 	 * the selected sales (oldest first, up to what each owes), the rest unallocated; an account
 	 * surcharge (negative) is owed on the first of those sales.
 	 */
 	public void pay() {
+		saveRemovedTransactions();
 		List<DebtorSale> toPay = getSales();
 		for (FinanceTransaction txn : transactions) {
 			if (txn.isPersistent() && !txn.getDebtorPayments().isEmpty()) {

@@ -20,11 +20,12 @@ import ordermate.database.finance.reports.TakingsSql;
 import ordermate.database.finance.transactions.CashTransaction;
 import ordermate.database.finance.transactions.FinanceTransaction;
 import ordermate.database.finance.transactions.FinanceUnit;
+import ordermate.database.finance.transactions.PreauthTransaction;
 import ordermate.database.hardware.physical.CashDrawer;
 
 /**
  * The system amounts come from the shift's active payments into the drawer: cash (paid and tips, less skims and cash out),
- * card (credit and debit: paid, tips and cash out), web, tips of any kind, and the cash out given.
+ * card (credit and debit: paid, tips and cash out; settled preauths: paid), web, tips of any kind, and the cash out given.
  * Petty cash counts as money out of the drawer: purchases positive, money put in negative.
  */
 public class CashdrawerReconciliation extends PersistentObject {
@@ -172,7 +173,7 @@ public class CashdrawerReconciliation extends PersistentObject {
 	}
 
 	public Price getSystemCredit() {
-		return TakingsSql.sum(payments(), TakingsSql.PAID, "CREDIT", "DEBIT").add(TakingsSql.sum(payments(), TakingsSql.TIP, "CREDIT", "DEBIT"))
+		return TakingsSql.sum(payments(), TakingsSql.PAID, "CREDIT", "DEBIT", PreauthTransaction.DISCRIMINATOR_VALUE).add(TakingsSql.sum(payments(), TakingsSql.TIP, "CREDIT", "DEBIT"))
 				.add(TakingsSql.sum(payments(), TakingsSql.CASH_OUT, "CREDIT", "DEBIT"));
 	}
 
