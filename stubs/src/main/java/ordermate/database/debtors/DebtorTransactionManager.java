@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import au.com.ordermate.gui.GuiHandler;
+import au.com.ordermate.util.Price;
 import ordermate.database.EventContext;
 import ordermate.database.Payable;
 import ordermate.database.finance.transactions.FinanceTransaction;
@@ -53,7 +54,8 @@ public class DebtorTransactionManager {
 	}
 
 	/**
-	 * Puts on the payable, for each debtor payment, a copy of its payment for its amount, marked as
+	 * Puts on the payable, for each debtor payment, a copy of its payment for its amount alone
+	 * (tendered alike, no tip, surcharge or cash out: those stay with the payment taken), marked as
 	 * moved from it; once the payable is saved with it, the debtor's credit counts as used.
 	 */
 	public List<FinanceTransaction> transferDebtorPaymentsToPayable(List<ordermate.database.finance.debtors.transactions.DebtorPayment> payments,
@@ -62,6 +64,10 @@ public class DebtorTransactionManager {
 		for (ordermate.database.finance.debtors.transactions.DebtorPayment payment : payments) {
 			FinanceTransaction copy = payment.getFinanceTransaction().nonRevertableTransfer();
 			copy.setPaid(payment.getAmount());
+			copy.setTendered(payment.getAmount());
+			copy.setTip(Price.ZERO_DOLLAR);
+			copy.setSurcharge(Price.ZERO_DOLLAR);
+			copy.setCashOut(Price.ZERO_DOLLAR);
 			payable.addFinanceTransaction(copy);
 			transferring.add(copy);
 			moved.add(copy);

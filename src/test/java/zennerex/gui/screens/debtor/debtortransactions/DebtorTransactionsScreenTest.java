@@ -15,6 +15,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import javax.swing.JLabel;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -455,6 +457,24 @@ class DebtorTransactionsScreenTest {
 		String printed = activityStatement(debtor);
 		assertTrue(printed.contains("  Sale     16.50\n") && printed.contains("  Payment  16.50\n") && !printed.contains("10.00")
 				&& printed.endsWith("Outstanding: 0.00\n"), printed);
+	}
+
+	/** 25.00 cash paid on a sale of 16.50, its 8.50 credit applied to a table: the table shows the 8.50 applied, no change given. */
+	@Test
+	void aCreditAppliedToATableShowsOnlyTheAmountApplied() throws Exception {
+		AbstractDebtor debtor = debtor(new SimpleDebtor(), "Change Co", 0);
+		CashTransaction cash = new CashTransaction(new FinanceTransactionContext(LoginManager.getEventContext()), new Price(25.00), new Price(25.00), Price.ZERO_DOLLAR);
+		debtor.addPayment(cash, new Price(16.50), debtor.getSales().get(0));
+		debtor.addPayment(cash, new Price(8.50), null);
+		debtor.save();
+		Payments.getInstance().startPayment(account(1), Signals.createSignal(), Signals.createSignal(), false);
+		button("nextPage").doClick();
+		PopupAnswerer.answer(() -> button("applyPreviousTransactionButton").doClick());
+		PopupAnswerer.answer(() -> PayTerminal.buttonHolding("Change Co").doClick());
+		assertTrue(select(ScreenResource.getScreen().getMainArea(), DebtorPayment.class));
+		PopupAnswerer.answer(() -> button("Use Selected Payments").doClick());
+		String shown = ((JLabel) PopupAnswerer.named(ScreenResource.getScreen().getMainArea(), "price_label")).getText();
+		assertEquals("<html><div align=\"right\"><b>8.50</div></html>", shown);
 	}
 
 	@Test

@@ -142,7 +142,7 @@ public abstract class FinanceTransaction extends PersistentObject {
 		return price(get(Properties.TIP));
 	}
 
-	protected void setTip(Price tip) {
+	public void setTip(Price tip) {
 		set(Properties.TIP, money(tip));
 	}
 
@@ -156,6 +156,10 @@ public abstract class FinanceTransaction extends PersistentObject {
 
 	public Price getCashOut() {
 		return price(get(Properties.CASH_OUT));
+	}
+
+	public void setCashOut(Price cashOut) {
+		set(Properties.CASH_OUT, money(cashOut));
 	}
 
 	public Price getRoundingAmt() {
