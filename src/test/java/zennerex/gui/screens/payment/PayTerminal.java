@@ -24,6 +24,7 @@ import ordermate.database.sales.TableAccount;
 import ordermate.database.sales.TakeawayAccount;
 import ordermate.database.tables.LogicalTable;
 import ordermate.database.users.User;
+import ordermate.signals.Signals;
 import ordermate.startup.PrinterSetupTask;
 import ordermate.startup.StartupErrorManager;
 
@@ -141,4 +142,14 @@ public final class PayTerminal {
 		}
 	}
 
+
+	/** The bar tab's payments, its Preauth and Settle: the tab is paid on the card preauthorised. */
+	public static void settledOnItsPreauth(Account tab) throws Exception {
+		PopupAnswerer.answer(() -> {
+			Payments.getInstance().startPayment(tab, Signals.createSignal(), Signals.createSignal(), false);
+			button("nextPage").doClick();
+			button("preauthButton").doClick();
+		}, "Settle", "ok", true);
+		await(() -> true);
+	}
 }

@@ -126,12 +126,7 @@ class WMReconciliationScreenTest {
 		PopupAnswerer.answer(() -> button(barTabs.getNavBar(), "New Bar Tab").doClick(), "Eftpos Preauthorised", "S,u,e,OK", "8,0,ok", true);
 		PayTerminal.await(() -> opened != null);
 		Account tab = PayTerminal.fill(opened, false, 1);
-		PopupAnswerer.answer(() -> {
-			Payments.getInstance().startPayment(tab, Signals.createSignal(), Signals.createSignal(), false);
-			PayTerminal.button("nextPage").doClick();
-			PayTerminal.button("preauthButton").doClick();
-		}, "Settle", "ok", true);
-		PayTerminal.await(() -> true);
+		PayTerminal.settledOnItsPreauth(tab);
 
 		assertEquals("$16.50", label(viewed(), "CREDIT Expected").getText());
 	}

@@ -78,21 +78,8 @@ class CreditTransactionScreenTest {
 	@Test
 	void anItemPaidWithPointsTakesNoShareOfTheSurcharge() throws Exception {
 		Account account = account(1, 9); // 21.00
-		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
-		PopupAnswerer.answer(() -> ZenneRexInputAdapter.getInstance().customerInput.emit(PersistenceManager.getByID(1L, Customer.class)));
-		button("nextPage").doClick();
-		PopupAnswerer.answer(() -> button("loyaltyButton").doClick());
-		PopupAnswerer.answer(() -> button("addLoyalty").doClick());
-		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
-		button("creditButton").doClick();
-		button("Visa").doClick();
-		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
-		awaitScreen(AccountPaymentsScreen.class);
-
-		List<Price> prices = new ArrayList<Price>();
-		for (SalesLineItem item : account.getItems()) {
-			prices.add(item.getPrice());
-		}
+		firstItemPaidWithJanesPoints(account);
+		List<Price> prices = linePricesPaidByVisa(account);
 		assertEquals("[Cheeseburger, Cola, Card Payment] [0.00, 4.57, 0.00]", account.getItems() + " " + prices);
 	}
 
@@ -100,15 +87,26 @@ class CreditTransactionScreenTest {
 	@Test
 	void aLaterPercentageDiscountTakesNothingOfAnItemPaidWithPoints() throws Exception {
 		Account account = account(9, 1, 8); // the Cola 4.50, a Cheeseburger 16.50 and Chips 6.00
+		firstItemPaidWithJanesPoints(account);
+		button("Account discount").doClick();
+		button("10% Discount").doClick();
+		assertEquals(new Price(20.25), account.getTotal());
+		List<Price> prices = linePricesPaidByVisa(account);
+		assertEquals("[Cola, Cheeseburger, Chips, Card Payment] [0.00, 15.07, 5.48, 0.00] 20.55", account.getItems() + " " + prices + " " + account.getTotal());
+	}
+
+	/** On the account's payments, Jane's card swiped and her points paying for its first item (Loyalty, its arrow, OK). */
+	private static void firstItemPaidWithJanesPoints(Account account) throws Exception {
 		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
 		PopupAnswerer.answer(() -> ZenneRexInputAdapter.getInstance().customerInput.emit(PersistenceManager.getByID(1L, Customer.class)));
 		button("nextPage").doClick();
 		PopupAnswerer.answer(() -> button("loyaltyButton").doClick());
 		PopupAnswerer.answer(() -> button("addLoyalty").doClick());
 		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
-		button("Account discount").doClick();
-		button("10% Discount").doClick();
-		assertEquals(new Price(20.25), account.getTotal());
+	}
+
+	/** Credit, Visa, OK on the account's payments: its lines' prices once paid. */
+	private static List<Price> linePricesPaidByVisa(Account account) throws Exception {
 		button("creditButton").doClick();
 		button("Visa").doClick();
 		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
@@ -118,6 +116,6 @@ class CreditTransactionScreenTest {
 		for (SalesLineItem item : account.getItems()) {
 			prices.add(item.getPrice());
 		}
-		assertEquals("[Cola, Cheeseburger, Chips, Card Payment] [0.00, 15.07, 5.48, 0.00] 20.55", account.getItems() + " " + prices + " " + account.getTotal());
+		return prices;
 	}
 }

@@ -13,13 +13,11 @@ import org.junit.jupiter.api.Test;
 import ordermate.database.sales.Account;
 import ordermate.docketprocessor.ZennerexReportType;
 import ordermate.internationalization.Internationalization;
-import ordermate.signals.Signals;
 import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
 import zennerex.gui.screens.admin.Admin;
 import zennerex.gui.screens.admin.AdminTestSupport;
 import zennerex.gui.screens.payment.PayTerminal;
-import zennerex.gui.screens.payment.Payments;
 import zennerex.guikit.ScreenResource;
 
 /** OR61 on a terminal whose bar tabs may be opened on a card preauth (the seeded pinpad on its drawer). */
@@ -59,12 +57,7 @@ class BarTabPreauthTest {
 	@Test
 	void aSettledPreauthCountsInEveryCardFigure() throws Exception {
 		Account tab = PayTerminal.fill(preauthorisedTab("Sue"), false, 1, 8);
-		PopupAnswerer.answer(() -> {
-			Payments.getInstance().startPayment(tab, Signals.createSignal(), Signals.createSignal(), false);
-			PayTerminal.button("nextPage").doClick();
-			PayTerminal.button("preauthButton").doClick();
-		}, "Settle", "ok", true);
-		PayTerminal.await(() -> true);
+		PayTerminal.settledOnItsPreauth(tab);
 		String takings = PopupAnswerer.answer(() -> {
 			Admin admin = new Admin();
 			admin.startAdmin();
