@@ -11,6 +11,7 @@ import javax.swing.AbstractButton;
 
 import ordermate.docketprocessor.ZennerexReportType;
 import ordermate.internationalization.Internationalization;
+import zennerex.PopupAnswerer;
 import zennerex.guikit.AbstractScreen;
 import zennerex.guikit.ScreenResource;
 
@@ -57,6 +58,16 @@ public final class AdminTestSupport {
 			}
 		}
 		reports.getNavBar().getPrintButton().doClick();
+	}
+
+	/** Admin > Reports > Takings, its report paged on and closed: the texts it showed. */
+	public static String takingsShown() throws Exception {
+		return PopupAnswerer.answer(() -> {
+			Admin admin = new Admin();
+			admin.startAdmin();
+			press(admin, Internationalization.getLiteralFor("REPORTS"));
+			button(ScreenResource.getScreen().getMainArea(), ZennerexReportType.Takings.getLabel()).doClick();
+		}, true, "nextPage,OK").toString();
 	}
 
 	private static AbstractButton nextPage(Container container) {

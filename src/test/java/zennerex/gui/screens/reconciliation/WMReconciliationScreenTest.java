@@ -31,13 +31,10 @@ import ordermate.database.hardware.Terminal;
 import ordermate.database.hardware.physical.CashDrawer;
 import ordermate.database.sales.Account;
 import ordermate.database.users.User;
-import ordermate.docketprocessor.ZennerexReportType;
-import ordermate.internationalization.Internationalization;
 import ordermate.signals.Signals;
 import zennerex.TestDatabase;
 import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
-import zennerex.gui.screens.admin.Admin;
 import zennerex.gui.screens.admin.AdminTestSupport;
 import zennerex.gui.screens.debtor.debtortransactions.DebtorTransactionsScreen;
 import zennerex.gui.screens.ordering.saveaccount.ZennerexSaveAccount;
@@ -184,12 +181,7 @@ class WMReconciliationScreenTest {
 		PopupAnswerer.answer(() -> PayTerminal.button("saveButton").doClick());
 
 		assertEquals("$60.00", label(viewed(), "CASH_OUT Expected").getText()); // the 40.00 before and this one
-		String takings = PopupAnswerer.answer(() -> {
-			Admin admin = new Admin();
-			admin.startAdmin();
-			AdminTestSupport.press(admin, Internationalization.getLiteralFor("REPORTS"));
-			button(ScreenResource.getScreen().getMainArea(), ZennerexReportType.Takings.getLabel()).doClick();
-		}, true, "nextPage,OK").toString();
+		String takings = AdminTestSupport.takingsShown();
 		assertTrue(takings.contains("| Cashout 60.00 |"), takings);
 	}
 

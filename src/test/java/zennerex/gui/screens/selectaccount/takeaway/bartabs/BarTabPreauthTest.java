@@ -11,14 +11,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import ordermate.database.sales.Account;
-import ordermate.docketprocessor.ZennerexReportType;
-import ordermate.internationalization.Internationalization;
 import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
-import zennerex.gui.screens.admin.Admin;
 import zennerex.gui.screens.admin.AdminTestSupport;
 import zennerex.gui.screens.payment.PayTerminal;
-import zennerex.guikit.ScreenResource;
 
 /** OR61 on a terminal whose bar tabs may be opened on a card preauth (the seeded pinpad on its drawer). */
 class BarTabPreauthTest {
@@ -58,12 +54,7 @@ class BarTabPreauthTest {
 	void aSettledPreauthCountsInEveryCardFigure() throws Exception {
 		Account tab = PayTerminal.fill(preauthorisedTab("Sue"), false, 1, 8);
 		PayTerminal.settledOnItsPreauth(tab);
-		String takings = PopupAnswerer.answer(() -> {
-			Admin admin = new Admin();
-			admin.startAdmin();
-			AdminTestSupport.press(admin, Internationalization.getLiteralFor("REPORTS"));
-			button(ScreenResource.getScreen().getMainArea(), ZennerexReportType.Takings.getLabel()).doClick();
-		}, true, "nextPage,OK").toString();
+		String takings = AdminTestSupport.takingsShown();
 		assertTrue(takings.contains("| Credit 22.50 | Visa 22.50 |") && takings.contains("| All cards total 22.50 |"), takings);
 	}
 }
