@@ -685,7 +685,7 @@ public class Account extends PersistentObject implements ItemGroup {
 	public void removeFinanceTransaction(FinanceTransaction txn) {
 		getFinanceTransactions().remove(txn);
 		txn.setSystemState(SystemState.DELETED_STATE);
-		if (txn.isPersistent() || txn instanceof EftposTransaction && ((EftposTransaction) txn).keepsCashOut()) {
+		if (txn.isPersistent() || txn.keepsCashOut()) {
 			removedTransactions.add(txn);
 		}
 	}
@@ -693,7 +693,7 @@ public class Account extends PersistentObject implements ItemGroup {
 	/** Deletes the saved payments taken off, unless one was made active again (moved to another account); a payment reversed on its unit keeps its cash out. */
 	public void saveRemovedTransactions() {
 		for (FinanceTransaction txn : removedTransactions) {
-			if (txn instanceof EftposTransaction && ((EftposTransaction) txn).keepsCashOut()) {
+			if (txn.keepsCashOut()) {
 				((EftposTransaction) txn).keepCashOut();
 			} else if (!txn.isActive()) {
 				txn.delete();

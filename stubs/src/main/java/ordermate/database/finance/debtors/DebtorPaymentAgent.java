@@ -115,7 +115,7 @@ public class DebtorPaymentAgent implements Payable, CreditLimited {
 	/** Takes the payment off: a saved one, or one reversed on its unit keeping a cash out, goes when the payments are saved. */
 	public void removeFinanceTransaction(FinanceTransaction transaction) {
 		transactions.remove(transaction);
-		if (transaction.isPersistent() || transaction instanceof EftposTransaction && ((EftposTransaction) transaction).keepsCashOut()) {
+		if (transaction.isPersistent() || transaction.keepsCashOut()) {
 			removed.add(transaction);
 		}
 	}
@@ -123,7 +123,7 @@ public class DebtorPaymentAgent implements Payable, CreditLimited {
 	/** Deletes the saved payments taken off; a payment reversed on its unit keeps its cash out. */
 	public void saveRemovedTransactions() {
 		for (FinanceTransaction txn : removed) {
-			if (txn instanceof EftposTransaction && ((EftposTransaction) txn).keepsCashOut()) {
+			if (txn.keepsCashOut()) {
 				((EftposTransaction) txn).keepCashOut();
 			} else {
 				txn.delete();

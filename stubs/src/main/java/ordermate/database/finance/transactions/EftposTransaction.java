@@ -104,7 +104,7 @@ public abstract class EftposTransaction extends FinanceTransaction {
 		reversed = true;
 	}
 
-	/** Reversed on the unit with cash out handed out, which stays with the drawer's takings. */
+	@Override
 	public boolean keepsCashOut() {
 		return reversed && getCashOut().doubleValue() > 0;
 	}

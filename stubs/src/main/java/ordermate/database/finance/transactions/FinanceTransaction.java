@@ -290,6 +290,11 @@ public abstract class FinanceTransaction extends PersistentObject {
 		return false;
 	}
 
+	/** Reversed on its unit with cash out handed out, which stays with the drawer's takings (an EFTPOS payment only). */
+	public boolean keepsCashOut() {
+		return false;
+	}
+
 	/** Cash goes in or out of the drawer. */
 	public boolean needsOpenCashdrawer() {
 		return false;
