@@ -86,7 +86,7 @@ public class LoyaltyPointAdministrator {
 	public List<SalesLineItem> getAllRedeemableItems(ItemGroup account, int maxPoints) {
 		List<SalesLineItem> result = new ArrayList<SalesLineItem>();
 		for (SalesLineItem item : account.getItemHelper().getUnpaidItems()) {
-			if (item.hasLoyaltyPointsAvailable() && getActiveTransaction(item) == null && item.getLoyaltyPointsCost() <= maxPoints) {
+			if (item.hasLoyaltyPointsAvailable() && item.getLoyaltyPointsCost() <= maxPoints) {
 				result.add(item);
 			}
 		}
