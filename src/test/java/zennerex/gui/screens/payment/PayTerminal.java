@@ -19,6 +19,7 @@ import ordermate.database.EventContext;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.inventory.InventoryItemUnit;
 import ordermate.database.sales.Account;
+import ordermate.database.sales.Customer;
 import ordermate.database.sales.SalesItem;
 import ordermate.database.sales.TableAccount;
 import ordermate.database.sales.TakeawayAccount;
@@ -31,6 +32,7 @@ import ordermate.startup.StartupErrorManager;
 import zennerex.PopupAnswerer;
 import zennerex.LoginManager;
 import zennerex.TestDatabase;
+import zennerex.ZenneRexInputAdapter;
 import zennerex.guikit.ScreenResource;
 
 /**
@@ -151,5 +153,15 @@ public final class PayTerminal {
 			button("preauthButton").doClick();
 		}, "Settle", "ok", true);
 		await(() -> true);
+	}
+
+	/** On the account's payments, Jane's card swiped and her points paying for its first item (Loyalty, its arrow, OK). */
+	public static void firstItemPaidWithJanesPoints(Account account) throws Exception {
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		PopupAnswerer.answer(() -> ZenneRexInputAdapter.getInstance().customerInput.emit(PersistenceManager.getByID(1L, Customer.class)));
+		button("nextPage").doClick();
+		PopupAnswerer.answer(() -> button("loyaltyButton").doClick());
+		PopupAnswerer.answer(() -> button("addLoyalty").doClick());
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
 	}
 }

@@ -275,11 +275,7 @@ class DebtorTransactionsScreenTest {
 		PopupAnswerer.answer(() -> button("Public Holiday 15%").doClick());
 		byVisa();
 		PopupAnswerer.answer(() -> button("Save").doClick());
-		Payments.getInstance().startPayment(account(1), Signals.createSignal(), Signals.createSignal(), false);
-		button("nextPage").doClick();
-		PopupAnswerer.answer(() -> button("applyPreviousTransactionButton").doClick());
-		PopupAnswerer.answer(() -> PayTerminal.buttonHolding("Builder Pty Ltd").doClick());
-		assertFalse(select(ScreenResource.getScreen().getMainArea(), DebtorPayment.class));
+		assertFalse(debtorsPaymentPicked(account(1), "Builder Pty Ltd"));
 	}
 
 	/** That payment refunded by Visa pays back the 16.75 the card was charged; saved, the sale owes its 16.50 again, with no credit left. */
@@ -447,11 +443,7 @@ class DebtorTransactionsScreenTest {
 		PersistenceManager.executeUpdate("UPDATE finance_debtor_sale SET sale_date = ? WHERE fk_finance_debtor = ?", day);
 		PersistenceManager.executeUpdate("UPDATE finance_debtor_payment SET creation_time = ? WHERE fk_finance_debtor = ?", day);
 		Account account = account(1);
-		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
-		button("nextPage").doClick();
-		PopupAnswerer.answer(() -> button("applyPreviousTransactionButton").doClick());
-		PopupAnswerer.answer(() -> PayTerminal.buttonHolding("Applied Co").doClick());
-		assertTrue(select(ScreenResource.getScreen().getMainArea(), DebtorPayment.class));
+		assertTrue(debtorsPaymentPicked(account, "Applied Co"));
 		PopupAnswerer.answer(() -> button("Use Selected Payments").doClick());
 		ZennerexSaveAccount.getInstance().saveAccount(account, LoginManager.getEventContext()); // as the order screen does on Save
 		String printed = activityStatement(debtor);
@@ -467,11 +459,7 @@ class DebtorTransactionsScreenTest {
 		debtor.addPayment(cash, new Price(16.50), debtor.getSales().get(0));
 		debtor.addPayment(cash, new Price(8.50), null);
 		debtor.save();
-		Payments.getInstance().startPayment(account(1), Signals.createSignal(), Signals.createSignal(), false);
-		button("nextPage").doClick();
-		PopupAnswerer.answer(() -> button("applyPreviousTransactionButton").doClick());
-		PopupAnswerer.answer(() -> PayTerminal.buttonHolding("Change Co").doClick());
-		assertTrue(select(ScreenResource.getScreen().getMainArea(), DebtorPayment.class));
+		assertTrue(debtorsPaymentPicked(account(1), "Change Co"));
 		PopupAnswerer.answer(() -> button("Use Selected Payments").doClick());
 		String shown = ((JLabel) PopupAnswerer.named(ScreenResource.getScreen().getMainArea(), "price_label")).getText();
 		assertEquals("<html><div align=\"right\"><b>8.50</div></html>", shown);
@@ -541,5 +529,14 @@ class DebtorTransactionsScreenTest {
 		assertEquals("32.30 3.60 32.30 32.30", after.getCashDrawerTakingsTotal().subtract(before.getCashDrawerTakingsTotal()) + " "
 				+ after.getTotalDebtorsDiscounted().subtract(before.getTotalDebtorsDiscounted()) + " " + after.getTotalNettDebtorsPaid().subtract(before.getTotalNettDebtorsPaid())
 				+ " " + after.getStaffCostToday().getTotalPeriodSales().subtract(before.getStaffCostToday().getTotalPeriodSales()));
+	}
+
+	/** The account's payments, next page, Apply previous transaction, the debtor: whether a payment of the debtor's was there to pick (picked). */
+	private static boolean debtorsPaymentPicked(Account account, String debtor) throws Exception {
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		button("nextPage").doClick();
+		PopupAnswerer.answer(() -> button("applyPreviousTransactionButton").doClick());
+		PopupAnswerer.answer(() -> PayTerminal.buttonHolding(debtor).doClick());
+		return select(ScreenResource.getScreen().getMainArea(), DebtorPayment.class);
 	}
 }

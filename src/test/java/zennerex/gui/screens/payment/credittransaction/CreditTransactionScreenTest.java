@@ -11,12 +11,10 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.util.Price;
 import ordermate.database.Payable;
 import ordermate.database.finance.transactions.FinanceTransaction;
 import ordermate.database.sales.Account;
-import ordermate.database.sales.Customer;
 import ordermate.database.sales.SalesLineItem;
 import ordermate.signals.Signals;
 import ordermate.startup.PrinterSetupTask;
@@ -24,7 +22,6 @@ import ordermate.startup.StartupErrorManager;
 
 import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
-import zennerex.ZenneRexInputAdapter;
 import zennerex.gui.screens.payment.PayTerminal;
 import zennerex.gui.screens.payment.Payments;
 import zennerex.gui.screens.payment.transactions.AccountPaymentsScreen;
@@ -78,7 +75,7 @@ class CreditTransactionScreenTest {
 	@Test
 	void anItemPaidWithPointsTakesNoShareOfTheSurcharge() throws Exception {
 		Account account = account(1, 9); // 21.00
-		firstItemPaidWithJanesPoints(account);
+		PayTerminal.firstItemPaidWithJanesPoints(account);
 		List<Price> prices = linePricesPaidByVisa(account);
 		assertEquals("[Cheeseburger, Cola, Card Payment] [0.00, 4.57, 0.00]", account.getItems() + " " + prices);
 	}
@@ -87,22 +84,12 @@ class CreditTransactionScreenTest {
 	@Test
 	void aLaterPercentageDiscountTakesNothingOfAnItemPaidWithPoints() throws Exception {
 		Account account = account(9, 1, 8); // the Cola 4.50, a Cheeseburger 16.50 and Chips 6.00
-		firstItemPaidWithJanesPoints(account);
+		PayTerminal.firstItemPaidWithJanesPoints(account);
 		button("Account discount").doClick();
 		button("10% Discount").doClick();
 		assertEquals(new Price(20.25), account.getTotal());
 		List<Price> prices = linePricesPaidByVisa(account);
 		assertEquals("[Cola, Cheeseburger, Chips, Card Payment] [0.00, 15.07, 5.48, 0.00] 20.55", account.getItems() + " " + prices + " " + account.getTotal());
-	}
-
-	/** On the account's payments, Jane's card swiped and her points paying for its first item (Loyalty, its arrow, OK). */
-	private static void firstItemPaidWithJanesPoints(Account account) throws Exception {
-		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
-		PopupAnswerer.answer(() -> ZenneRexInputAdapter.getInstance().customerInput.emit(PersistenceManager.getByID(1L, Customer.class)));
-		button("nextPage").doClick();
-		PopupAnswerer.answer(() -> button("loyaltyButton").doClick());
-		PopupAnswerer.answer(() -> button("addLoyalty").doClick());
-		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
 	}
 
 	/** Credit, Visa, OK on the account's payments: its lines' prices once paid. */
