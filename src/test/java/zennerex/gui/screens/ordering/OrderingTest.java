@@ -82,18 +82,27 @@ class OrderingTest {
 		return shown;
 	}
 
+	/**
+	 * Colas saved on a new tab (ordered: Modify -> Quantity's keys and answers), opened again -> Modify -> Quantity lowered (the keys),
+	 * then paid: what was shown from the lowering on.
+	 */
+	private static List<String> savedColasLoweredThenPaid(String tab, String lowered, Object... ordered) throws Exception {
+		AccountItems screen = OrderScreen.openTab(tab);
+		screen.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+		modifyQuantity(screen, ordered);
+		OrderScreen.save(screen);
+		Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(screen.getAccount().getID(), Account.class));
+		List<String> shown = modifyQuantity((AccountItems) ScreenResource.getScreen(), lowered, false);
+		shown.addAll(PopupAnswerer.answer(() -> Ordering.getInstance().gotPayDone(), false));
+		return shown;
+	}
+
 	/** OR12 + OR29: the last 3 Colas saved on a tab; opened again -> Modify -> Quantity 1, then paid: nothing asks to oversell, and the 2 given back are left to sell. */
 	@Test
 	void aSavedLineLoweredThenPaidDoesNotAskToOversell() throws Exception {
 		TestDatabase.sql("UPDATE inventory_item_unit SET stock_count = 3 WHERE id = 9");
 		try {
-			AccountItems screen = OrderScreen.openTab("Last Colas");
-			screen.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
-			modifyQuantity(screen, "C,3,OK");
-			OrderScreen.save(screen);
-			Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(screen.getAccount().getID(), Account.class));
-			List<String> shown = modifyQuantity((AccountItems) ScreenResource.getScreen(), "C,1,OK", false);
-			shown.addAll(PopupAnswerer.answer(() -> Ordering.getInstance().gotPayDone(), false));
+			List<String> shown = savedColasLoweredThenPaid("Last Colas", "C,1,OK", "C,3,OK");
 			assertEquals(1, shown.size(), shown.toString());
 			assertEquals(new SalesQuantity("2"), PersistenceManager.getByID(9L, InventoryItemUnit.class).getStockCountQuantity());
 		} finally {
@@ -106,13 +115,7 @@ class OrderingTest {
 	void aSavedOversoldLineLoweredThenPaidDoesNotAsk() throws Exception {
 		TestDatabase.sql("UPDATE inventory_item_unit SET stock_count = 1 WHERE id = 9");
 		try {
-			AccountItems screen = OrderScreen.openTab("Oversold Colas");
-			screen.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
-			modifyQuantity(screen, "C,3,OK", true);
-			OrderScreen.save(screen);
-			Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(screen.getAccount().getID(), Account.class));
-			List<String> shown = modifyQuantity((AccountItems) ScreenResource.getScreen(), "C,2,OK", false);
-			shown.addAll(PopupAnswerer.answer(() -> Ordering.getInstance().gotPayDone(), false));
+			List<String> shown = savedColasLoweredThenPaid("Oversold Colas", "C,2,OK", "C,3,OK", true);
 			assertEquals(1, shown.size(), shown.toString());
 			assertEquals(new SalesQuantity("-1"), PersistenceManager.getByID(9L, InventoryItemUnit.class).getStockCountQuantity());
 		} finally {
