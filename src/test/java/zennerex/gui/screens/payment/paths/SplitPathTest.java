@@ -8,6 +8,8 @@ import static zennerex.gui.screens.payment.PayTerminal.button;
 
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -82,7 +84,7 @@ class SplitPathTest {
 	private static void firstItemPaidInCash() throws Exception {
 		button("Split bill").doClick();
 		SelectItemsPanel items = (SelectItemsPanel) ScreenResource.getScreen().getMainArea();
-		items.setSelectedItems(List.of(items.getItems().get(0)));
+		SwingUtilities.invokeAndWait(() -> items.setSelectedItems(List.of(items.getItems().get(0))));
 		button("ok").doClick();
 		button("cashButton").doClick();
 		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);

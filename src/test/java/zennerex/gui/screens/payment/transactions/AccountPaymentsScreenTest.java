@@ -14,6 +14,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -89,12 +91,12 @@ class AccountPaymentsScreenTest {
 
 	/** An item discount comes off the items picked only. */
 	@Test
-	void anItemDiscountTakesThePresetOffTheItemsPicked() {
+	void anItemDiscountTakesThePresetOffTheItemsPicked() throws Exception {
 		Account account = account(1, 8); // a cheeseburger 16.50 and chips 6.00
 		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
 		button("Item discount").doClick();
 		SelectItemsPanel items = itemsPanel(ScreenResource.getScreen().getMainArea());
-		items.setSelectedItems(List.of(items.getItems().get(0)));
+		SwingUtilities.invokeAndWait(() -> items.setSelectedItems(List.of(items.getItems().get(0))));
 		button("ok").doClick();
 		button("Staff 20% Off").doClick();
 
