@@ -19,6 +19,7 @@ import ordermate.database.finance.transactions.FinanceTransaction;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.inventory.InventoryGroup;
 import ordermate.database.sales.loyalty.LoyaltyPointAdministrator;
+import ordermate.database.sales.loyalty.RedeemingLoyaltyPointTransaction;
 import ordermate.database.users.User;
 
 public abstract class SalesLineItem extends PersistentObject {
@@ -368,6 +369,7 @@ public abstract class SalesLineItem extends PersistentObject {
 
 	/** Takes the adjustment's usages off the line's components: those saved deleted now, or else left for the adjustment's removal to delete. */
 	void takeOffPriceAdjustment(SalesPriceAdjustment adjustment, boolean deleteSaved) {
+		RedeemingLoyaltyPointTransaction redemption = LoyaltyPointAdministrator.getActiveTransaction(this);
 		for (SalesItem item : getSalesItems()) {
 			for (SalesComponent component : item.getComponentList()) {
 				for (SalesPriceAdjustmentUsage usage : new ArrayList<SalesPriceAdjustmentUsage>(component.getPriceAdjustmentUsages())) {
@@ -380,6 +382,10 @@ public abstract class SalesLineItem extends PersistentObject {
 					}
 				}
 			}
+		}
+		// a redemption taken off (on the Loyalty screen, from a list of discounts, with its line deleted) is reversed, its points given back
+		if (redemption != null && LoyaltyPointAdministrator.getActiveTransaction(this) == null) {
+			LoyaltyPointAdministrator.getInstance().reverseRedemption(redemption, getAccount());
 		}
 	}
 

@@ -9,6 +9,8 @@ import static zennerex.gui.screens.payment.PayTerminal.button;
 import java.awt.Container;
 
 import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -16,12 +18,15 @@ import org.junit.jupiter.api.Test;
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.util.Price;
 import ordermate.database.sales.Account;
+import ordermate.database.sales.AccountState;
 import ordermate.database.sales.Customer;
 import ordermate.signals.Signals;
 import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
 import zennerex.ZenneRexInputAdapter;
+import zennerex.gui.screens.ordering.OrderScreen;
 import zennerex.gui.screens.ordering.Ordering;
+import zennerex.gui.screens.ordering.accountitems.AccountItems;
 import zennerex.gui.screens.payment.PayTerminal;
 import zennerex.gui.screens.payment.Payments;
 import zennerex.gui.screens.payment.transactions.AccountPaymentsScreen;
@@ -35,11 +40,12 @@ class LoyaltyRedemptionScreenTest {
 				"UPDATE sales_customer SET fk_sales_customer_category = 2 WHERE id = 2");
 	}
 
-	/** PA29 + PA10: Jane's card swiped on the payments of a Cola and Chips; the next methods' page, Loyalty, the Cola's arrow, OK: 50 of her 250 points pay for the Cola. */
+	/** PA29 + PA10: Jane's card swiped on the payments of a Cola and Chips; the next methods' page, Loyalty, the Cola's arrow, OK: 50 of her points pay for the Cola. */
 	@Test
 	void pointsPayForTheItemPicked() throws Exception {
 		Account account = account(9, 8);
 		Customer jane = PersistenceManager.getByID(1L, Customer.class);
+		int points = PersistenceManager.reacquire(jane).getLoyaltyPoints();
 		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
 		PopupAnswerer.answer(() -> ZenneRexInputAdapter.getInstance().customerInput.emit(jane));
 		button("nextPage").doClick();
@@ -48,7 +54,7 @@ class LoyaltyRedemptionScreenTest {
 		PopupAnswerer.answer(() -> button("addLoyalty").doClick());
 		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
 		assertEquals(new Price(6.00), account.getDue());
-		assertEquals(200, PersistenceManager.reacquire(jane).getLoyaltyPoints());
+		assertEquals(points - 50, PersistenceManager.reacquire(jane).getLoyaltyPoints());
 	}
 
 	/** PA29 + PA10: one of two Colas paid with Jane's points; Loyalty again lists it as hers, and its delete and OK give back its price and her points. */
@@ -65,6 +71,55 @@ class LoyaltyRedemptionScreenTest {
 		PopupAnswerer.answer(() -> button("deleteLoyalty").doClick());
 		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
 		assertEquals(new Price(15.00), account.getDue());
+		assertEquals(points, PersistenceManager.reacquire(jane).getLoyaltyPoints());
+	}
+
+	/** PA29 + PA10: two Colas, one paid with Jane's points, saved; reopened, Loyalty's delete takes it back, and cash closes the bill: she has her 50 points back and the 8 the Colas earn. */
+	@Test
+	void aRedemptionTakenBackOnAReopenedBillIsPaidAndClosed() throws Exception {
+		Account saved = account(9, 9);
+		Customer jane = PersistenceManager.getByID(1L, Customer.class);
+		int points = PersistenceManager.reacquire(jane).getLoyaltyPoints();
+		PayTerminal.firstItemPaidWithJanesPoints(saved);
+		saved.save();
+		Account account = PersistenceManager.reacquire(saved);
+		Ordering.getInstance().startAccountOrdering(account);
+		PopupAnswerer.answer(() -> button("payButton").doClick());
+		button("nextPage").doClick();
+		PopupAnswerer.answer(() -> button("loyaltyButton").doClick());
+		PopupAnswerer.answer(() -> button("deleteLoyalty").doClick());
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
+		assertEquals(new Price(9.00), account.getDue());
+		button("previousPage").doClick();
+		button("cashButton").doClick();
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true); // the automatic save and close
+		awaitScreen(AccountPaymentsScreen.class);
+		assertEquals(AccountState.CLOSED, PersistenceManager.reacquire(account).getAccountState());
+		assertEquals(points + 8, PersistenceManager.reacquire(jane).getLoyaltyPoints());
+	}
+
+	/** PA16 + OR: a Cola paid with Jane's points leaves its bill, by the discount list's "Loyalty Redemption" or with its line deleted: she has its points back once. */
+	@Test
+	void aRedemptionLeavingTheBillGivesItsPointsBack() throws Exception {
+		Customer jane = PersistenceManager.getByID(1L, Customer.class);
+		int points = PersistenceManager.reacquire(jane).getLoyaltyPoints();
+		Account account = account(9, 9);
+		PayTerminal.firstItemPaidWithJanesPoints(account);
+		button("Account discount").doClick();
+		PayTerminal.buttonHolding("Loyalty Redemption").doClick();
+		account.save();
+		assertEquals(new Price(9.00), account.getDue());
+		assertEquals(points, PersistenceManager.reacquire(jane).getLoyaltyPoints());
+
+		Account deleted = account(9, 8);
+		PayTerminal.firstItemPaidWithJanesPoints(deleted);
+		deleted.save();
+		Ordering.getInstance().startAccountOrdering(PersistenceManager.reacquire(deleted));
+		JTabbedPane courses = (JTabbedPane) PopupAnswerer.named(ScreenResource.getScreen().getMainArea(), "courseTabs");
+		SwingUtilities.invokeAndWait(() -> courses.setSelectedIndex(0)); // the Entree tab, which lists the lines
+		PopupAnswerer.answer(() -> button("deleteItem").doClick());
+		OrderScreen.save((AccountItems) ScreenResource.getScreen());
+		assertEquals(1, PersistenceManager.reacquire(deleted).getItems().size());
 		assertEquals(points, PersistenceManager.reacquire(jane).getLoyaltyPoints());
 	}
 

@@ -154,7 +154,7 @@ public class LoyaltyPointAdministrator {
 		return true;
 	}
 
-	/** Takes the loyalty discounts off the items and gives the points back. */
+	/** Takes the loyalty discounts off the items, which reverses their redemptions (see reverseRedemption). */
 	public void unapplyLoyaltyPointRedemptionDiscounts(Collection<SalesLineItem> items, EventContext context) {
 		for (SalesLineItem item : items) {
 			RedeemingLoyaltyPointTransaction txn = getActiveTransaction(item);
@@ -170,11 +170,18 @@ public class LoyaltyPointAdministrator {
 					}
 				}
 			}
-			txn.reverse();
-			txn.save();
-			Customer customer = txn.getCustomer();
-			customer.getCustomerPoints().setTotalPoints(customer.getLoyaltyPoints() + txn.getPoints());
-			customer.getCustomerPoints().save();
 		}
+	}
+
+	/**
+	 * Reverses the redemption taken off the account's line and gives the points back to its customer: the account's own, the copy that
+	 * its screens show and its close saves, when that customer redeemed them.
+	 */
+	public void reverseRedemption(RedeemingLoyaltyPointTransaction txn, Account account) {
+		txn.reverse();
+		txn.save();
+		Customer customer = txn.getCustomer().equals(account.getCustomer()) ? account.getCustomer() : txn.getCustomer();
+		customer.getCustomerPoints().setTotalPoints(customer.getLoyaltyPoints() + txn.getPoints());
+		customer.getCustomerPoints().save();
 	}
 }
