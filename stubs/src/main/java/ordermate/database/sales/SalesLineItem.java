@@ -248,8 +248,9 @@ public abstract class SalesLineItem extends PersistentObject {
 	}
 
 	/**
-	 * What a unit taken off the line (deleted or refunded) took off its price: the price of one with its percentage adjustments, which follow
-	 * the line's price; dollar adjustments (a payment surcharge, dollars off) stay whole while the line changes, so no unit carries a share of them.
+	 * What a unit taken off the line (deleted or refunded) cost: the price of one with its percentage adjustments, which follow the line's
+	 * price, a discount taking no more than what is left of it (as on the line, see SalesPriceAdjustment.getValue), so nothing of a unit paid
+	 * with points; dollar adjustments (a payment surcharge, dollars off) stay whole while the line changes, so no unit carries a share of them.
 	 */
 	public Price getPricePerItemTakenOff() {
 		Price one = getItemLevelPricePerItem();
@@ -258,6 +259,9 @@ public abstract class SalesLineItem extends PersistentObject {
 			if (PriceAdjustmentUnit.PERCENTAGE_UNIT.equals(adjustment.getUnit())) {
 				BigDecimal percent = (BigDecimal) adjustment.getPropertyValue(SalesPriceAdjustment.Properties.AMOUNT);
 				price = price.add(one.multiply(percent.doubleValue() * adjustment.getDirection().getSign() / 100));
+				if (PriceAdjustmentDirection.DISCOUNT.equals(adjustment.getDirection()) && price.doubleValue() * one.doubleValue() < 0) {
+					price = new Price(0.0);
+				}
 			}
 		}
 		return price;

@@ -71,6 +71,7 @@ class ZennerexReportsTest {
 		}
 		account.save();
 		new PrinterSetupTask(StartupErrorManager.getInstance()).runLocal();
+		SystemProperty.getInstance().setPropertyValue(SystemProperty.Properties.LOYALTY_ENABLED, true); // Loyalty offered on the payments, made once for every database here
 	}
 
 	/** Admin > Reports > the report's button: what was shown, its popups (a warning of open accounts first, for a report of the takings) answered as given. */
@@ -351,6 +352,14 @@ class ZennerexReportsTest {
 			Account refundedWhole = PersistenceManager.getByID(discounted.getID(), Account.class);
 			refundedWhole.refundItem(refundedWhole.getItems().get(0), Terminal.getLocalHost(), LoginManager.getInstance().getUser());
 			refundedWhole.save();
+			Account deletedCola = colaPaidWithPointsThenTenPercentOff("Points");
+			Ordering.getInstance().startAccountOrdering(deletedCola);
+			AccountItems deleting = (AccountItems) ScreenResource.getScreen();
+			button(deleting.getMainArea(), "deleteItem").doClick();
+			OrderScreen.save(deleting);
+			Account refundedCola = colaPaidWithPointsThenTenPercentOff("Points refunded");
+			refundedCola.refundItem(refundedCola.getItems().get(0), Terminal.getLocalHost(), LoginManager.getInstance().getUser());
+			refundedCola.save();
 			Terminal.getLocalHost().changeShift(day);
 		}
 
@@ -371,6 +380,20 @@ class ZennerexReportsTest {
 		private AccountItems reopened(AccountItems order) {
 			Ordering.getInstance().startAccountOrdering(PersistenceManager.getByID(order.getAccount().getID(), Account.class));
 			return (AccountItems) ScreenResource.getScreen();
+		}
+
+		/** A tab of two Colas saved; on its payments the first paid with Jane's points, then Account discount > 10% Discount; saved. */
+		private Account colaPaidWithPointsThenTenPercentOff(String tab) throws Exception {
+			AccountItems colas = OrderScreen.openTab(tab);
+			colas.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+			colas.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+			OrderScreen.save(colas);
+			Account account = PersistenceManager.getByID(colas.getAccount().getID(), Account.class);
+			PayTerminal.firstItemPaidWithJanesPoints(account);
+			PayTerminal.button("Account discount").doClick();
+			PayTerminal.button("10% Discount").doClick();
+			account.save();
+			return PersistenceManager.getByID(account.getID(), Account.class);
 		}
 
 		/** All Cashdrawers: the meal taken off counts once among the deleted items, the Cola split off and the reversed refund not at all. */
@@ -423,7 +446,8 @@ class ZennerexReportsTest {
 
 		/**
 		 * The Close shift: the meal taken off and the Cola deleted after it count at the 22.00 and 4.50 they were sold for, not with the later Visa
-		 * surcharge; the meal refunded whole at the 19.80 paid back.
+		 * surcharge; the meal refunded whole at the 19.80 paid back; a Cola paid with points under a later 10% off, deleted once saved or
+		 * refunded, at the 0.00 it cost.
 		 */
 		@Test
 		void unitsTakenOffCountAtWhatTheyWereSoldOrPaidBackFor() throws Exception {
