@@ -8,6 +8,7 @@ import au.com.ordermate.gui.GuiHandler;
 import au.com.ordermate.util.Price;
 import ordermate.database.EventContext;
 import ordermate.database.Payable;
+import ordermate.database.finance.transactions.EftposTransaction;
 import ordermate.database.finance.transactions.FinanceTransaction;
 
 public class DebtorTransactionManager {
@@ -55,8 +56,9 @@ public class DebtorTransactionManager {
 
 	/**
 	 * Puts on the payable, for each debtor payment, a copy of its payment for its amount alone
-	 * (tendered alike, no tip, surcharge or cash out: those stay with the payment taken), marked as
-	 * moved from it; once the payable is saved with it, the debtor's credit counts as used.
+	 * (tendered alike, no tip, surcharge or cash out, nor a tip reference to add a tip by: those stay
+	 * with the payment taken), marked as moved from it; once the payable is saved with it, the
+	 * debtor's credit counts as used.
 	 */
 	public List<FinanceTransaction> transferDebtorPaymentsToPayable(List<ordermate.database.finance.debtors.transactions.DebtorPayment> payments,
 			ordermate.database.finance.debtors.AbstractDebtor debtor, EventContext context) {
@@ -68,6 +70,9 @@ public class DebtorTransactionManager {
 			copy.setTip(Price.ZERO_DOLLAR);
 			copy.setSurcharge(Price.ZERO_DOLLAR);
 			copy.setCashOut(Price.ZERO_DOLLAR);
+			if (copy instanceof EftposTransaction) {
+				((EftposTransaction) copy).setTipReference(null);
+			}
 			payable.addFinanceTransaction(copy);
 			transferring.add(copy);
 			moved.add(copy);

@@ -2,6 +2,7 @@ package zennerex.gui.screens.debtor.debtortransactions;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zennerex.gui.screens.payment.PayTerminal.account;
@@ -463,6 +464,28 @@ class DebtorTransactionsScreenTest {
 		PopupAnswerer.answer(() -> button("Use Selected Payments").doClick());
 		String shown = ((JLabel) PopupAnswerer.named(ScreenResource.getScreen().getMainArea(), "price_label")).getText();
 		assertEquals("<html><div align=\"right\"><b>8.50</div></html>", shown);
+	}
+
+	/**
+	 * PA23 on a debtor's Visa credit applied to a table: 20.00 by Visa on a sale of 16.50 offers Add tip where it is taken; its 3.50
+	 * credit applied to a table offers none there (a tip is the card payment's, not the copy's).
+	 */
+	@Test
+	void aCardCreditAppliedToATableOffersNoTip() throws Exception {
+		open(debtor(new SimpleDebtor(), "Tip Co", 0));
+		PopupAnswerer.answer(() -> button("Pay").doClick());
+		button("creditButton").doClick();
+		button("Visa").doClick();
+		PopupAnswerer.answer(() -> button("paid").doClick(), "2,0,OK");
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
+		PayTerminal.awaitScreen(DebtorPaymentScreen.class);
+		assertTrue(button("adjustTip") != null);
+		PopupAnswerer.answer(() -> button("Save").doClick());
+		assertTrue(debtorsPaymentPicked(account(1), "Tip Co"));
+		PopupAnswerer.answer(() -> button("Use Selected Payments").doClick());
+		String shown = ((JLabel) PopupAnswerer.named(ScreenResource.getScreen().getMainArea(), "price_label")).getText();
+		assertEquals("<html><div align=\"right\"><b>3.50</b></div></html>", shown);
+		assertNull(button("adjustTip"), "Add tip offered on the applied copy");
 	}
 
 	@Test
