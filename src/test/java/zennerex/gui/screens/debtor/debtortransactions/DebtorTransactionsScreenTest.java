@@ -31,6 +31,7 @@ import ordermate.database.finance.debtors.implementation.RoomAccount;
 import ordermate.database.finance.debtors.implementation.SimpleDebtor;
 import ordermate.database.finance.reports.RestaurantTakingsSummary;
 import ordermate.database.finance.transactions.CashTransaction;
+import ordermate.database.finance.transactions.EftposTransaction;
 import ordermate.database.finance.transactions.FinanceTransactionContext;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.misc.SystemProperty;
@@ -486,6 +487,32 @@ class DebtorTransactionsScreenTest {
 		String shown = ((JLabel) PopupAnswerer.named(ScreenResource.getScreen().getMainArea(), "price_label")).getText();
 		assertEquals("<html><div align=\"right\"><b>3.50</b></div></html>", shown);
 		assertNull(button("adjustTip"), "Add tip offered on the applied copy");
+	}
+
+	/**
+	 * A tip added on the debtor's Pay screen: Visa 5.00 on a sale of 16.50, Add tip -> 2 -> OK shows the tip on the row, 11.50 still
+	 * due; Save then stores the payment once, with its 2.00 tip.
+	 */
+	@Test
+	void aTipAddedOnADebtorsCardPaymentIsStoredWithIt() throws Exception {
+		AbstractDebtor debtor = debtor(new SimpleDebtor(), "Tip Now", 0);
+		open(debtor);
+		PopupAnswerer.answer(() -> button("Pay").doClick());
+		Payable agent = ((DebtorPaymentScreen) ScreenResource.getScreen()).getPayable();
+		button("creditButton").doClick();
+		button("Visa").doClick();
+		PopupAnswerer.answer(() -> button("paid").doClick(), "5,OK");
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
+		PayTerminal.awaitScreen(DebtorPaymentScreen.class);
+		EftposTransaction visa = (EftposTransaction) agent.getFinanceTransactions().get(0);
+		PopupAnswerer.answer(() -> button("adjustTip").doClick(), "2,OK");
+		PayTerminal.await(() -> button("adjustTip") == null);
+		String shown = ((JLabel) PopupAnswerer.named(ScreenResource.getScreen().getMainArea(), "price_label")).getText();
+		assertEquals("<html><div align=\"right\"><b>7.08</b><br> (2.00 tip)</div></html> due 11.50", shown + " due " + agent.getDue());
+		PopupAnswerer.answer(() -> button("Save").doClick());
+		AbstractDebtor after = PersistenceManager.reacquire(debtor);
+		assertEquals("1 11.50 2.00", after.getPayments().size() + " " + after.getAmountOutstanding() + " "
+				+ PersistenceManager.getByID(visa.getID(), EftposTransaction.class).getTip());
 	}
 
 	@Test

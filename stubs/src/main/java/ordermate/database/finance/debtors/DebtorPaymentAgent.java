@@ -8,6 +8,7 @@ import au.com.ordermate.util.Price;
 import ordermate.database.Payable;
 import ordermate.database.docket.FinanceTransactionDocket;
 import ordermate.database.finance.CreditLimited;
+import ordermate.database.finance.DebtorTransactionGroupAdapter;
 import ordermate.database.finance.debtors.transactions.DebtorSale;
 import ordermate.database.finance.transactions.EftposTransaction;
 import ordermate.database.finance.transactions.FinanceTransaction;
@@ -108,8 +109,10 @@ public class DebtorPaymentAgent implements Payable, CreditLimited {
 		return transactions;
 	}
 
+	/** Adds the payment, whose payoff group is then this payment into the debtor. */
 	public void addFinanceTransaction(FinanceTransaction transaction) {
 		transactions.add(transaction);
+		transaction.setPayoffGroup(new DebtorTransactionGroupAdapter(this));
 	}
 
 	/** Takes the payment off: a saved one, or one reversed on its unit keeping a cash out, goes when the payments are saved. */
@@ -180,8 +183,8 @@ public class DebtorPaymentAgent implements Payable, CreditLimited {
 		debtor.save();
 	}
 
+	/** Stores nothing (as a tip added on the unit asks): its payments are stored as they then stand, with their debtor payments, by pay(). */
 	public void save() {
-		pay();
 	}
 
 	// ====== the debtor's credit limit ======

@@ -55,6 +55,8 @@ public abstract class FinanceTransaction extends PersistentObject {
 		public static final Property<Boolean> REFUNDED_DEBTOR_PAYMENT = new Property<Boolean>(FinanceTransaction.class, "refundedDebtorPayment", boolean.class);
 	}
 
+	private transient ItemGroup payoffGroup;
+
 	protected FinanceTransaction() {
 	}
 
@@ -93,9 +95,13 @@ public abstract class FinanceTransaction extends PersistentObject {
 		return get(Properties.ACCOUNT);
 	}
 
-	/** The group the payment pays off: its account. */
+	/** The group the payment pays off: the payment into a debtor it was added to, else its account. */
 	public ItemGroup getPayoffGroup() {
-		return getAccount();
+		return payoffGroup != null ? payoffGroup : getAccount();
+	}
+
+	public void setPayoffGroup(ItemGroup group) {
+		payoffGroup = group;
 	}
 
 	public User getUser() {
