@@ -234,10 +234,13 @@ class DebtorTransactionsScreenTest {
 				&& printed.endsWith("  ZR1\n1 x Cheeseburger  16.50\nTotal  -16.50\nPaid  -16.50\nDue  0.00\n"), printed);
 	}
 
-	/** Visa on the payment screen, its amount the due with the card's surcharge. */
-	private static void byVisa() throws Exception {
+	/** Visa on the payment screen, its amount the due with the card's surcharge, or the one keyed when given (e.g. "5,OK"). */
+	private static void byVisa(String... paid) throws Exception {
 		button("creditButton").doClick();
 		button("Visa").doClick();
+		if (paid.length > 0) {
+			PopupAnswerer.answer(() -> button("paid").doClick(), paid[0]);
+		}
 		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
 		PayTerminal.awaitScreen(DebtorPaymentScreen.class);
 	}
@@ -475,11 +478,7 @@ class DebtorTransactionsScreenTest {
 	void aCardCreditAppliedToATableOffersNoTip() throws Exception {
 		open(debtor(new SimpleDebtor(), "Tip Co", 0));
 		PopupAnswerer.answer(() -> button("Pay").doClick());
-		button("creditButton").doClick();
-		button("Visa").doClick();
-		PopupAnswerer.answer(() -> button("paid").doClick(), "2,0,OK");
-		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
-		PayTerminal.awaitScreen(DebtorPaymentScreen.class);
+		byVisa("2,0,OK");
 		assertTrue(button("adjustTip") != null);
 		PopupAnswerer.answer(() -> button("Save").doClick());
 		assertTrue(debtorsPaymentPicked(account(1), "Tip Co"));
@@ -499,11 +498,7 @@ class DebtorTransactionsScreenTest {
 		open(debtor);
 		PopupAnswerer.answer(() -> button("Pay").doClick());
 		Payable agent = ((DebtorPaymentScreen) ScreenResource.getScreen()).getPayable();
-		button("creditButton").doClick();
-		button("Visa").doClick();
-		PopupAnswerer.answer(() -> button("paid").doClick(), "5,OK");
-		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
-		PayTerminal.awaitScreen(DebtorPaymentScreen.class);
+		byVisa("5,OK");
 		EftposTransaction visa = (EftposTransaction) agent.getFinanceTransactions().get(0);
 		PopupAnswerer.answer(() -> button("adjustTip").doClick(), "2,OK");
 		PayTerminal.await(() -> button("adjustTip") == null);
