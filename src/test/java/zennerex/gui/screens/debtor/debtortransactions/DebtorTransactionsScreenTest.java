@@ -283,7 +283,10 @@ class DebtorTransactionsScreenTest {
 		assertFalse(debtorsPaymentPicked(account(1), "Builder Pty Ltd"));
 	}
 
-	/** That payment refunded by Visa pays back the 16.75 the card was charged; saved, the sale owes its 16.50 again, with no credit left. */
+	/**
+	 * That payment refunded by Visa pays back the 16.75 the card was charged, with no Add tip on it; saved, the sale owes its 16.50
+	 * again, with no credit left.
+	 */
 	@Test
 	void aSurchargedCardPaymentRefundedByCardPaysBackItsSurcharge() throws Exception {
 		AbstractDebtor debtor = debtor(new SimpleDebtor(), "Card Back", 0);
@@ -296,6 +299,7 @@ class DebtorTransactionsScreenTest {
 		Payable agent = ((DebtorPaymentScreen) ScreenResource.getScreen()).getPayable();
 		byVisa();
 		assertEquals("-16.75 0.00", agent.getTotal() + " " + agent.getDue());
+		assertNull(button("adjustTip"), "Add tip offered on a card refund");
 		PopupAnswerer.answer(() -> button("Save").doClick());
 		assertEquals("16.50", PersistenceManager.reacquire(debtor).getAmountOutstanding().toString());
 	}

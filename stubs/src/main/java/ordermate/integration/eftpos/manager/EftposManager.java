@@ -156,7 +156,7 @@ public class EftposManager {
 			if (unit != null) {
 				txn.addDocket(receipt(unit, txn, reference));
 			}
-			if (txn.getSubType() != null && FinanceUnit.CREDIT_TYPE.name().equals(txn.getSubType().getType())) {
+			if (txn.getSubType() != null && FinanceUnit.CREDIT_TYPE.name().equals(txn.getSubType().getType()) && txn.getPaid().greaterThan(Price.ZERO)) {
 				txn.setTipReference(reference);
 			}
 		}
