@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Nested;
@@ -188,14 +189,14 @@ class ZennerexReportsTest {
 			meal.getAccount().addItem(halves);
 			OrderScreen.save(meal);
 			AccountItems drinks = ordered(OrderScreen.openTable(2, 2), 5);
-			button(drinks.getMainArea(), "deleteItem").doClick();
+			SwingUtilities.invokeAndWait(() -> button(drinks.getMainArea(), "deleteItem").doClick());
 			ordered(drinks, 5, 1).getAccount().getItems().get(0).setQuantity(new SalesQuantity("2"), LoginManager.getEventContext());
 			OrderScreen.save(drinks);
 			AccountItems reduced = reopened(drinks);
 			reduced.getAccount().getItems().get(0).setQuantity(SalesQuantity.ONE, LoginManager.getEventContext());
 			OrderScreen.save(reduced);
 			AccountItems reopened = reopened(drinks);
-			button(reopened.getMainArea(), "deleteItem").doClick();
+			SwingUtilities.invokeAndWait(() -> button(reopened.getMainArea(), "deleteItem").doClick());
 			OrderScreen.save(reopened);
 		}
 
@@ -312,6 +313,7 @@ class ZennerexReportsTest {
 			Account stored = PersistenceManager.getByID(refundedLater.getAccount().getID(), Account.class);
 			stored.refundItem(stored.getItems().get(0), Terminal.getLocalHost(), LoginManager.getInstance().getUser());
 			stored.save();
+			Thread.sleep(5); // the next shift starts after the refunds made, not in their millisecond
 			late = new Shift(day.getTradingDay(), "Late");
 			late.save();
 			Terminal.getLocalHost().changeShift(late);
@@ -331,6 +333,7 @@ class ZennerexReportsTest {
 			refundItems.getAccount().getItems().get(1).setQuantity(new SalesQuantity("-2"), LoginManager.getEventContext(), "REFUNDED");
 			refundItems.getAccount().getItemHelper().removeItem(refundItems.getAccount().getItems().get(3), LoginManager.getEventContext());
 			OrderScreen.save(refundItems);
+			Thread.sleep(5); // the next shift starts after the refunds made, not in their millisecond
 			close = new Shift(day.getTradingDay(), "Close");
 			close.save();
 			Terminal.getLocalHost().changeShift(close);
@@ -355,7 +358,7 @@ class ZennerexReportsTest {
 			Account deletedCola = colaPaidWithPointsThenTenPercentOff("Points");
 			Ordering.getInstance().startAccountOrdering(deletedCola);
 			AccountItems deleting = (AccountItems) ScreenResource.getScreen();
-			button(deleting.getMainArea(), "deleteItem").doClick();
+			SwingUtilities.invokeAndWait(() -> button(deleting.getMainArea(), "deleteItem").doClick());
 			OrderScreen.save(deleting);
 			Account refundedCola = colaPaidWithPointsThenTenPercentOff("Points refunded");
 			refundedCola.refundItem(refundedCola.getItems().get(0), Terminal.getLocalHost(), LoginManager.getInstance().getUser());

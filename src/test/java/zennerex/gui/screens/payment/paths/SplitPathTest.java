@@ -82,7 +82,7 @@ class SplitPathTest {
 
 	/** Split bill: the first item picked for bill 1 and paid in cash. */
 	private static void firstItemPaidInCash() throws Exception {
-		button("Split bill").doClick();
+		SwingUtilities.invokeAndWait(() -> button("Split bill").doClick());
 		SelectItemsPanel items = (SelectItemsPanel) ScreenResource.getScreen().getMainArea();
 		SwingUtilities.invokeAndWait(() -> items.setSelectedItems(List.of(items.getItems().get(0))));
 		button("ok").doClick();

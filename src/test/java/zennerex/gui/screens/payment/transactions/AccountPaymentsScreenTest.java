@@ -94,7 +94,7 @@ class AccountPaymentsScreenTest {
 	void anItemDiscountTakesThePresetOffTheItemsPicked() throws Exception {
 		Account account = account(1, 8); // a cheeseburger 16.50 and chips 6.00
 		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
-		button("Item discount").doClick();
+		SwingUtilities.invokeAndWait(() -> button("Item discount").doClick());
 		SelectItemsPanel items = itemsPanel(ScreenResource.getScreen().getMainArea());
 		SwingUtilities.invokeAndWait(() -> items.setSelectedItems(List.of(items.getItems().get(0))));
 		button("ok").doClick();

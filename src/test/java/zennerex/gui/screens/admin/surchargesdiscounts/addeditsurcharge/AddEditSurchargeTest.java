@@ -7,6 +7,7 @@ import static zennerex.gui.screens.admin.AdminTestSupport.printReports;
 import java.util.regex.Pattern;
 
 import javax.swing.JButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -87,7 +88,7 @@ class AddEditSurchargeTest {
 		assertEquals("11.00", colaAndCheeseburger(1).getAccount().getTotal().toString());
 		setToday("Surcharge", "$ amount", "3.0");
 		AccountItems order = colaAndCheeseburger(2);
-		PopupAnswerer.button(order.getMainArea(), "deleteItem").doClick();
+		SwingUtilities.invokeAndWait(() -> PopupAnswerer.button(order.getMainArea(), "deleteItem").doClick());
 		Account account = order.getAccount();
 		OrderScreen.save(order);
 		assertEquals("19.50", PersistenceManager.getByID(account.getID(), Account.class).getSavedTotal().toString());
