@@ -25,7 +25,9 @@ public class SplitItemGroup extends PayablePart implements ItemGroup {
 		public void addItem(SalesLineItem item) {
 			super.addItem(item);
 			sellables.add(new SalesLineItemWrapper(item));
-			item.getSplitPayments().addAll(getFinanceTransactions());
+			for (FinanceTransaction transaction : getFinanceTransactions()) {
+				item.addSplitPayment(transaction);
+			}
 		}
 
 		public void removeItem(SalesLineItem item, EventContext context) {
@@ -66,14 +68,14 @@ public class SplitItemGroup extends PayablePart implements ItemGroup {
 	public void addFinanceTransaction(FinanceTransaction transaction) {
 		super.addFinanceTransaction(transaction);
 		for (SalesLineItem item : getItems()) {
-			item.getSplitPayments().add(transaction);
+			item.addSplitPayment(transaction);
 		}
 	}
 
 	public void removeFinanceTransaction(FinanceTransaction transaction) {
 		super.removeFinanceTransaction(transaction);
 		for (SalesLineItem item : getItems()) {
-			item.getSplitPayments().remove(transaction);
+			item.removeSplitPayment(transaction);
 		}
 	}
 

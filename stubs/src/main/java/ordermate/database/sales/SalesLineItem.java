@@ -395,19 +395,39 @@ public abstract class SalesLineItem extends PersistentObject {
 
 	// ====== payments, loyalty ======
 
-	/** Payments of split bills holding this line (SplitItemGroup keeps them). */
-	private final List<FinanceTransaction> splitPayments = new ArrayList<FinanceTransaction>();
-
-	public List<FinanceTransaction> getSplitPayments() {
-		return splitPayments;
+	/** The payments of split bills that held this line, saved with it (SplitItemGroup adds and removes them). */
+	List<SalesItemPayment> getSplitPayments() {
+		return getChildren(SalesItemPayment.class, SalesItemPayment.Properties.SALES_ITEM);
 	}
 
-	/** The payments that paid for this line: all of its paid account's, else those of split bills holding it. */
+	public void addSplitPayment(FinanceTransaction transaction) {
+		new SalesItemPayment(this, transaction);
+	}
+
+	public void removeSplitPayment(FinanceTransaction transaction) {
+		for (SalesItemPayment payment : new ArrayList<SalesItemPayment>(getSplitPayments())) {
+			if (transaction.equals(payment.getFinanceTransaction())) {
+				getSplitPayments().remove(payment);
+				if (payment.isPersistent()) {
+					payment.delete();
+				}
+			}
+		}
+	}
+
+	/** The payments that paid for this line: all of its paid account's, else those of split bills holding it that stand on its account. */
 	public List<FinanceTransaction> getFinanceTransactions() {
 		if (isPersistent() && getAccount() != null && getAccount().getPaidState().equals(ordermate.database.Payable.PAID)) {
 			return new ArrayList<FinanceTransaction>(getAccount().getFinanceTransactions());
 		}
-		return new ArrayList<FinanceTransaction>(splitPayments);
+		List<FinanceTransaction> result = new ArrayList<FinanceTransaction>();
+		for (SalesItemPayment payment : getSplitPayments()) {
+			int index = getAccount().getFinanceTransactions().indexOf(payment.getFinanceTransaction());
+			if (index >= 0) {
+				result.add(getAccount().getFinanceTransactions().get(index));
+			}
+		}
+		return result;
 	}
 
 	public int getLoyaltyPointsCost() {

@@ -13,6 +13,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.util.Price;
 import ordermate.database.Payable;
 import ordermate.database.sales.Account;
@@ -78,6 +79,19 @@ class SplitPathTest {
 		await(() -> ended[0] > 0);
 		assertEquals(1, ended[0], ScreenResource.getScreen().getNavBar().getCentreLabel().getText());
 		assertEquals("[Cheeseburger, Cola, Cola, Card Payment]", account.getItems().toString());
+	}
+
+	/** A bill's items stay paid on the account saved and read again: Split bill offers only the rest. */
+	@Test
+	void aPaidBillsItemsStayPaidOnceSaved() throws Exception {
+		Account account = account(1, 8); // a cheeseburger 16.50 and chips 6.00
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		firstItemPaidInCash();
+		account.save();
+
+		Payments.getInstance().startPayment(PersistenceManager.reacquire(account), Signals.createSignal(), Signals.createSignal(), false);
+		button("Split bill").doClick();
+		assertEquals("[Chips]", ((SelectItemsPanel) ScreenResource.getScreen().getMainArea()).getItems().toString());
 	}
 
 	/** Split bill: the first item picked for bill 1 and paid in cash. */
