@@ -393,15 +393,9 @@ public class Account extends PersistentObject implements ItemGroup {
 		return getItems();
 	}
 
-	/** The items not wholly taken back (quantity left). */
+	/** The items not deleted (a deleted one leaves the account), those refunded whole included. */
 	public List<SalesLineItem> getAllItemsExcDeleted() {
-		List<SalesLineItem> result = new ArrayList<SalesLineItem>();
-		for (SalesLineItem item : getItems()) {
-			if (item.getQuantity().getValue().signum() != 0) {
-				result.add(item);
-			}
-		}
-		return result;
+		return getItems();
 	}
 
 	/** Whether items may be held back from the kitchen on this account. */
@@ -890,6 +884,10 @@ public class Account extends PersistentObject implements ItemGroup {
 			adjustment.remove(null);
 		}
 		removedAdjustments.clear();
+		if (refundedPoints != 0 && isClosePossible()) {
+			LoyaltyPointAdministrator.getInstance().setLoyaltyPoints(getCustomer(), getCustomer().getLoyaltyPoints() - refundedPoints, null);
+			refundedPoints = 0;
+		}
 	}
 
 	public boolean isSaveEmptyAllowed() {
@@ -926,8 +924,14 @@ public class Account extends PersistentObject implements ItemGroup {
 		delete();
 	}
 
+	/** Points that lines refunded on the closed account earned at its close: the save that leaves nothing due takes them off its customer. */
+	private transient int refundedPoints;
+
 	/** Refunds what is left of an item: its quantity is taken back by a refunded quantity row. */
 	public void refundItem(SalesLineItem item, Terminal terminal, User user) {
+		if (!isOpen()) {
+			refundedPoints += LoyaltyPointAdministrator.getInstance().getPointsEarned(this, item);
+		}
 		item.addQuantityInState(item.getQuantity().getValue().negate(), SalesItemQuantity.REFUNDED, terminal, user);
 	}
 }

@@ -37,7 +37,13 @@ public class SellableWrapperFactory {
 		if (!(group instanceof Account)) {
 			return getSellables(group.getItems());
 		}
-		List<Sellable> result = getSellables(((Account) group).getAllItemsExcDeleted());
+		List<SalesLineItem> left = new ArrayList<SalesLineItem>();
+		for (SalesLineItem item : ((Account) group).getAllItemsExcDeleted()) {
+			if (item.getQuantity().notEquals(0)) {
+				left.add(item);
+			}
+		}
+		List<Sellable> result = getSellables(left);
 		result.addAll(getSellables(((Account) group).getActiveVoucherTxns()));
 		return result;
 	}

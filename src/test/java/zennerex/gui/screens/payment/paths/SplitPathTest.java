@@ -6,6 +6,7 @@ import static zennerex.gui.screens.payment.PayTerminal.await;
 import static zennerex.gui.screens.payment.PayTerminal.awaitScreen;
 import static zennerex.gui.screens.payment.PayTerminal.button;
 
+import java.awt.Container;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -13,13 +14,16 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import au.com.ordermate.units.SalesQuantity;
 import au.com.ordermate.util.Price;
 import ordermate.database.Payable;
 import ordermate.database.sales.Account;
 import ordermate.signals.Signal;
 import ordermate.signals.Signals;
 
+import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
+import zennerex.gui.displayitems.accountitems.ItemToggleRenderer;
 import zennerex.gui.displayitems.accountitems.SelectItemsPanel;
 import zennerex.gui.screens.payment.PayTerminal;
 import zennerex.gui.screens.ordering.transferitems.selectitems.SplitSelectItems;
@@ -78,6 +82,21 @@ class SplitPathTest {
 		await(() -> ended[0] > 0);
 		assertEquals(1, ended[0], ScreenResource.getScreen().getNavBar().getCentreLabel().getText());
 		assertEquals("[Cheeseburger, Cola, Cola, Card Payment]", account.getItems().toString());
+	}
+
+	/** Split bill on a Cola line of 2: its quantity's press splits it 1 / 1 without asking. */
+	@Test
+	void aLineOfTwoIsSplitInHalfWithoutAsking() throws Exception {
+		Account account = account(9);
+		account.getItems().get(0).setQuantity(SalesQuantity.valueOf(2), LoginManager.getEventContext());
+		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
+		button("Split bill").doClick();
+		SelectItemsPanel items = (SelectItemsPanel) ScreenResource.getScreen().getMainArea();
+		ItemToggleRenderer renderer = new ItemToggleRenderer(items);
+		Container row = (Container) renderer.createComponent();
+		SwingUtilities.invokeAndWait(() -> renderer.setupComponent(row, items.getItems().get(0), 0));
+		PopupAnswerer.answer(() -> PopupAnswerer.button(row, "2").doClick());
+		assertEquals("1 1", account.getItems().get(0).getQuantity() + " " + account.getItems().get(1).getQuantity());
 	}
 
 	/** Split bill: the first item picked for bill 1 and paid in cash. */

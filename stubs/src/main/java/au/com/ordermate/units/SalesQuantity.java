@@ -81,6 +81,11 @@ public class SalesQuantity implements Comparable<SalesQuantity>, Serializable {
 		return value.compareTo(other.value);
 	}
 
+	/** Whether the quantity is that count (chosen over equals(Object) for a long). */
+	public boolean equals(long count) {
+		return value.compareTo(BigDecimal.valueOf(count)) == 0;
+	}
+
 	public boolean equals(Object other) {
 		return other instanceof SalesQuantity && compareTo((SalesQuantity) other) == 0;
 	}

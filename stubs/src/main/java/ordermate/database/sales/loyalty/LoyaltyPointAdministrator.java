@@ -184,4 +184,20 @@ public class LoyaltyPointAdministrator {
 		customer.getCustomerPoints().setTotalPoints(customer.getLoyaltyPoints() + txn.getPoints());
 		customer.getCustomerPoints().save();
 	}
+
+	/** The points the line's units earned its account's customer at the account's close (see awardPoints); none if the customer collects none. */
+	public int getPointsEarned(Account account, SalesLineItem line) {
+		Customer customer = account.getCustomer();
+		if (customer == null || customer.getCategory() == null || !customer.getCategory().isLoyaltyPointsEnabled()
+				|| !SystemProperty.getInstance().isLoyaltyEnabled()) {
+			return 0;
+		}
+		int earned = 0;
+		for (SalesItem item : line.getSalesItems()) {
+			for (SalesComponent component : item.getComponentList()) {
+				earned += component.getMenuLoyaltyAdd() * item.getQuantity().getValue().intValue();
+			}
+		}
+		return earned;
+	}
 }

@@ -19,6 +19,7 @@ import ordermate.database.finance.transactions.CashTransaction;
 import ordermate.database.finance.transactions.EftposTransaction;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.sales.Account;
+import ordermate.database.sales.Customer;
 import ordermate.database.sales.Sellable;
 import ordermate.database.sales.TakeawayAccount;
 import ordermate.database.sales.VoucherTransactionWrapper;
@@ -40,7 +41,7 @@ class ClosedAccountReversalsTest {
 
 	@BeforeAll
 	static void manager() throws Exception {
-		TestDatabase.managerLoggedIn("closedaccountreversals");
+		TestDatabase.managerLoggedIn("closedaccountreversals", "UPDATE system_property SET loyalty_enabled = TRUE");
 		// payments would save a paid account after this many idle seconds; the tests are over long before
 		Terminal.getLocalHost().setPropertyValue(Terminal.Properties.AUTO_SAVE_PAID_ACC_DELAY, 600);
 	}
@@ -160,6 +161,36 @@ class ClosedAccountReversalsTest {
 		PopupAnswerer.answer(() -> PayTerminal.button("deleteTransaction").doClick(), "Make a New Payment");
 		Account saved = paidInCashAndSaved(account);
 		assertEquals("16.50 16.50 CASH", saved.getTotal() + " " + saved.getPaid() + " " + saved.getFinanceTransactions().get(0).getType());
+	}
+
+	/**
+	 * PA26: Jane's Cheeseburger + Cola paid and closed (20 points earned); Refund -> the Cheeseburger -> Yes; Cash -16.50 -> Save warns of
+	 * the Cheeseburger's 16 points: Cancel keeps the payments and her points, OK takes the 16 off once.
+	 */
+	@Test
+	void aRefundWarnsOfThePointsItsLinesEarnedAndTakesThemOff() throws Exception {
+		Customer jane = PersistenceManager.getByID(1L, Customer.class);
+		Account account = PayTerminal.account(1L, 9L); // 16.50 + 4.50
+		account.setCustomer(jane, LoginManager.getEventContext());
+		account.addFinanceTransaction(cash(21));
+		account.close(LoginManager.getEventContext());
+		int points = PersistenceManager.reacquire(jane).getLoyaltyPoints();
+		ClosedAccountItems screen = ClosedAccountItems.getInstance(new ClosedAccountItemSignals());
+		Account closed = PersistenceManager.getByID(account.getID(), Account.class);
+		PopupAnswerer.answer(() -> {
+			screen.startSelectItems(closed);
+			screen.gotRefund();
+			screen.gotItemsToRefund(new HashSet<Object>(screen.sellableFactory.getSellables(closed).subList(0, 1)));
+		}, true);
+		PayTerminal.button("cashButton").doClick();
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick(), true);
+		PayTerminal.awaitScreen(AccountPaymentsScreen.class);
+		List<String> shown = PopupAnswerer.answer(() -> PayTerminal.button("saveButton").doClick(), false);
+		assertEquals(points + " true", PersistenceManager.reacquire(jane).getLoyaltyPoints() + " " + (ScreenResource.getScreen() instanceof AccountPaymentsScreen));
+		PopupAnswerer.answer(() -> PayTerminal.button("saveButton").doClick(), true);
+		assertEquals("Warning: | Jane Citizen earned 16 point(s) on this account. | Refunding it will remove these points. |  | Current Points Balance: "
+				+ points + " |  | After Refund Balance: " + (points - 16), shown.get(0));
+		assertEquals(points - 16, PersistenceManager.reacquire(jane).getLoyaltyPoints());
 	}
 
 	/** Cash for what is due, then Save: the account as stored, unlocked. */
