@@ -514,6 +514,9 @@ public class Account extends PersistentObject implements ItemGroup {
 		getItems().remove(item);
 		if (item.isPersistent()) {
 			removedItems.add(item);
+		} else {
+			// an unsaved line's redemption, stored at once, goes with it: its discount is never saved
+			LoyaltyPointAdministrator.getInstance().unapplyLoyaltyPointRedemptionDiscounts(Collections.singletonList(item), null);
 		}
 	}
 
@@ -690,8 +693,14 @@ public class Account extends PersistentObject implements ItemGroup {
 		}
 	}
 
-	/** Deletes the saved payments taken off, unless one was made active again (moved to another account); a payment reversed on its unit keeps its cash out. */
+	/**
+	 * Deletes the saved payments taken off, unless one was made active again (moved to another account); a payment reversed on its unit keeps its cash out.
+	 * Also the cancel's: a redemption, stored at once, whose discount is not saved is reversed.
+	 */
 	public void saveRemovedTransactions() {
+		List<SalesLineItem> lines = new ArrayList<SalesLineItem>(getItems());
+		lines.addAll(removedItems);
+		LoyaltyPointAdministrator.getInstance().reverseUnsavedRedemptions(lines, this);
 		for (FinanceTransaction txn : removedTransactions) {
 			if (txn.keepsCashOut()) {
 				((EftposTransaction) txn).keepCashOut();
@@ -887,6 +896,12 @@ public class Account extends PersistentObject implements ItemGroup {
 		saveRemovedTransactions();
 		saveRemovedItems();
 		for (SalesPriceAdjustment adjustment : removedAdjustments) {
+			// a saved redemption's discount taken off from a list of discounts is reversed as it is deleted
+			for (SalesPriceAdjustmentUsage usage : adjustment.getPriceAdjustmentUsagesSafe()) {
+				if (usage.isPersistent() && usage.getActiveLoyaltyTransaction() != null && usage.getActiveLoyaltyTransaction().isActive()) {
+					LoyaltyPointAdministrator.getInstance().reverseRedemption(usage.getActiveLoyaltyTransaction(), this);
+				}
+			}
 			adjustment.remove(null);
 		}
 		removedAdjustments.clear();

@@ -374,6 +374,7 @@ public abstract class SalesLineItem extends PersistentObject {
 	/** Takes the adjustment's usages off the line's components: those saved deleted now, or else left for the adjustment's removal to delete. */
 	void takeOffPriceAdjustment(SalesPriceAdjustment adjustment, boolean deleteSaved) {
 		RedeemingLoyaltyPointTransaction redemption = LoyaltyPointAdministrator.getActiveTransaction(this);
+		boolean savedLeft = false;
 		for (SalesItem item : getSalesItems()) {
 			for (SalesComponent component : item.getComponentList()) {
 				for (SalesPriceAdjustmentUsage usage : new ArrayList<SalesPriceAdjustmentUsage>(component.getPriceAdjustmentUsages())) {
@@ -382,13 +383,15 @@ public abstract class SalesLineItem extends PersistentObject {
 							component.removePriceAdjustmentUsage(usage);
 						} else {
 							component.getPriceAdjustmentUsages().remove(usage);
+							savedLeft |= usage.isPersistent();
 						}
 					}
 				}
 			}
 		}
-		// a redemption taken off (on the Loyalty screen, from a list of discounts, with its line deleted) is reversed, its points given back
-		if (redemption != null && LoyaltyPointAdministrator.getActiveTransaction(this) == null) {
+		// a redemption taken off (on the Loyalty screen, from a list of discounts, with its line deleted) is reversed, its points given back;
+		// one whose saved usage is left for the adjustment's removal is reversed with that, at the next save (Account.save)
+		if (redemption != null && !savedLeft && LoyaltyPointAdministrator.getActiveTransaction(this) == null) {
 			LoyaltyPointAdministrator.getInstance().reverseRedemption(redemption, getAccount());
 		}
 	}

@@ -21,6 +21,7 @@ import ordermate.database.sales.Account;
 import ordermate.database.sales.AccountState;
 import ordermate.database.sales.Customer;
 import ordermate.signals.Signals;
+import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
 import zennerex.TestDatabase;
 import zennerex.ZenneRexInputAdapter;
@@ -121,6 +122,62 @@ class LoyaltyRedemptionScreenTest {
 		OrderScreen.save((AccountItems) ScreenResource.getScreen());
 		assertEquals(1, PersistenceManager.reacquire(deleted).getItems().size());
 		assertEquals(points, PersistenceManager.reacquire(jane).getLoyaltyPoints());
+	}
+
+	/** PA16 + OR: a Cola put on a saved bill, paid with Jane's points and deleted before the bill's save: she has its points back. */
+	@Test
+	void anUnsavedLineDeletedGivesItsPointsBack() throws Exception {
+		Customer jane = PersistenceManager.getByID(1L, Customer.class);
+		int points = PersistenceManager.reacquire(jane).getLoyaltyPoints();
+		Account account = account();
+		account.addItem(account(9).getItems().get(0).copy(LoginManager.getEventContext(), true));
+		PayTerminal.firstItemPaidWithJanesPoints(account);
+		Ordering.getInstance().startAccountOrdering(account);
+		JTabbedPane courses = (JTabbedPane) PopupAnswerer.named(ScreenResource.getScreen().getMainArea(), "courseTabs");
+		SwingUtilities.invokeAndWait(() -> courses.setSelectedIndex(0));
+		PopupAnswerer.answer(() -> button("deleteItem").doClick());
+		OrderScreen.save((AccountItems) ScreenResource.getScreen());
+		assertEquals(points, PersistenceManager.reacquire(jane).getLoyaltyPoints());
+	}
+
+	/** PA16 + OR: a saved bill's Cola paid with Jane's points, the bill cancelled before its save: she has its points back. */
+	@Test
+	void aCancelGivesBackThePointsOfARedemptionNotSaved() throws Exception {
+		Customer jane = PersistenceManager.getByID(1L, Customer.class);
+		int points = PersistenceManager.reacquire(jane).getLoyaltyPoints();
+		Account account = account(9);
+		PayTerminal.firstItemPaidWithJanesPoints(account);
+		Ordering.getInstance().startAccountOrdering(account);
+		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getCancelButton().doClick(), true);
+		assertEquals(points, PersistenceManager.reacquire(jane).getLoyaltyPoints());
+	}
+
+	/**
+	 * PA16: a saved Cola paid with Jane's points, its "Loyalty Redemption" taken off the Account discount list: the bill cancelled, it stays
+	 * paid with her points; saved, she has them back.
+	 */
+	@Test
+	void aSavedRedemptionTakenOffAListOfDiscountsGoesWithTheBillsSave() throws Exception {
+		Customer jane = PersistenceManager.getByID(1L, Customer.class);
+		Account saved = account(9, 9);
+		PayTerminal.firstItemPaidWithJanesPoints(saved);
+		saved.save();
+		int points = PersistenceManager.reacquire(jane).getLoyaltyPoints();
+		for (boolean cancel : new boolean[] { true, false }) {
+			Account account = PersistenceManager.reacquire(saved);
+			Ordering.getInstance().startAccountOrdering(account);
+			PopupAnswerer.answer(() -> button("payButton").doClick());
+			button("Account discount").doClick();
+			PayTerminal.buttonHolding("Loyalty Redemption").doClick();
+			button("back").doClick();
+			if (cancel) {
+				PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getCancelButton().doClick(), true);
+			} else {
+				OrderScreen.save((AccountItems) ScreenResource.getScreen());
+			}
+			assertEquals(new Price(cancel ? 4.50 : 9.00), PersistenceManager.reacquire(saved).getTotal());
+			assertEquals(cancel ? points : points + 50, PersistenceManager.reacquire(jane).getLoyaltyPoints());
+		}
 	}
 
 	/** PA29: John (made a VIP, so collecting points) swiped on the order screen of a Cheeseburger and a Cola, paid in cash: he earns their 16 + 4 points. */

@@ -173,6 +173,22 @@ public class LoyaltyPointAdministrator {
 		}
 	}
 
+	/** Reverses the redemptions on the account's lines whose discount is not saved, a Cancel dropping it (see Account.saveRemovedTransactions). */
+	public void reverseUnsavedRedemptions(Collection<SalesLineItem> items, Account account) {
+		for (SalesLineItem item : items) {
+			for (SalesItem salesItem : item.getSalesItems()) {
+				for (SalesComponent component : salesItem.getComponentList()) {
+					for (SalesPriceAdjustmentUsage usage : component.getPriceAdjustmentUsages()) {
+						RedeemingLoyaltyPointTransaction txn = usage.getActiveLoyaltyTransaction();
+						if (!usage.isPersistent() && txn != null && txn.isActive()) {
+							reverseRedemption(txn, account);
+						}
+					}
+				}
+			}
+		}
+	}
+
 	/**
 	 * Reverses the redemption taken off the account's line and gives the points back to its customer: the account's own, the copy that
 	 * its screens show and its close saves, when that customer redeemed them.
