@@ -159,7 +159,7 @@ public final class PayTerminal {
 	public static void firstItemPaidWithJanesPoints(Account account) throws Exception {
 		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
 		PopupAnswerer.answer(() -> ZenneRexInputAdapter.getInstance().customerInput.emit(PersistenceManager.getByID(1L, Customer.class)));
-		button("nextPage").doClick();
+		SwingUtilities.invokeAndWait(() -> button("nextPage").doClick());
 		PopupAnswerer.answer(() -> button("loyaltyButton").doClick());
 		PopupAnswerer.answer(() -> button("addLoyalty").doClick());
 		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());

@@ -49,7 +49,7 @@ class LoyaltyRedemptionScreenTest {
 		int points = PersistenceManager.reacquire(jane).getLoyaltyPoints();
 		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
 		PopupAnswerer.answer(() -> ZenneRexInputAdapter.getInstance().customerInput.emit(jane));
-		button("nextPage").doClick();
+		SwingUtilities.invokeAndWait(() -> button("nextPage").doClick());
 		assertTrue(button("loyaltyButton").isEnabled());
 		PopupAnswerer.answer(() -> button("loyaltyButton").doClick());
 		PopupAnswerer.answer(() -> button("addLoyalty").doClick());
@@ -65,7 +65,7 @@ class LoyaltyRedemptionScreenTest {
 		Customer jane = PersistenceManager.getByID(1L, Customer.class);
 		int points = PersistenceManager.reacquire(jane).getLoyaltyPoints();
 		PayTerminal.firstItemPaidWithJanesPoints(account);
-		button("nextPage").doClick();
+		SwingUtilities.invokeAndWait(() -> button("nextPage").doClick());
 		PopupAnswerer.answer(() -> button("loyaltyButton").doClick());
 		Container redeemed = (Container) PopupAnswerer.named(ScreenResource.getScreen().getMainArea(), "redeemed");
 		assertEquals(jane.getNameAndTitle(), ((JLabel) PopupAnswerer.named(redeemed, "customerLabel")).getText());
@@ -86,7 +86,7 @@ class LoyaltyRedemptionScreenTest {
 		Account account = PersistenceManager.reacquire(saved);
 		Ordering.getInstance().startAccountOrdering(account);
 		PopupAnswerer.answer(() -> button("payButton").doClick());
-		button("nextPage").doClick();
+		SwingUtilities.invokeAndWait(() -> button("nextPage").doClick());
 		PopupAnswerer.answer(() -> button("loyaltyButton").doClick());
 		PopupAnswerer.answer(() -> button("deleteLoyalty").doClick());
 		PopupAnswerer.answer(() -> ScreenResource.getScreen().getNavBar().getOkButton().doClick());
