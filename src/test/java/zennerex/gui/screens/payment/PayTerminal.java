@@ -155,10 +155,20 @@ public final class PayTerminal {
 		await(() -> true);
 	}
 
+	/** Waits until the customer given has been read again in the background and shown (CustomerUpdateManager), as a user's next press comes after it. */
+	public static void customerUpdated() throws Exception {
+		for (int i = 0; i < 200 && Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> "Customer update".equals(thread.getName())); i++) {
+			Thread.sleep(50);
+		}
+		SwingUtilities.invokeAndWait(() -> {
+		});
+	}
+
 	/** On the account's payments, Jane's card swiped and her points paying for its first item (Loyalty, its arrow, OK). */
 	public static void firstItemPaidWithJanesPoints(Account account) throws Exception {
 		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
 		PopupAnswerer.answer(() -> ZenneRexInputAdapter.getInstance().customerInput.emit(PersistenceManager.getByID(1L, Customer.class)));
+		customerUpdated();
 		SwingUtilities.invokeAndWait(() -> button("nextPage").doClick());
 		PopupAnswerer.answer(() -> button("loyaltyButton").doClick());
 		PopupAnswerer.answer(() -> button("addLoyalty").doClick());

@@ -49,6 +49,7 @@ class LoyaltyRedemptionScreenTest {
 		int points = PersistenceManager.reacquire(jane).getLoyaltyPoints();
 		Payments.getInstance().startPayment(account, Signals.createSignal(), Signals.createSignal(), false);
 		PopupAnswerer.answer(() -> ZenneRexInputAdapter.getInstance().customerInput.emit(jane));
+		PayTerminal.customerUpdated();
 		SwingUtilities.invokeAndWait(() -> button("nextPage").doClick());
 		assertTrue(button("loyaltyButton").isEnabled());
 		PopupAnswerer.answer(() -> button("loyaltyButton").doClick());
@@ -86,6 +87,7 @@ class LoyaltyRedemptionScreenTest {
 		Account account = PersistenceManager.reacquire(saved);
 		Ordering.getInstance().startAccountOrdering(account);
 		PopupAnswerer.answer(() -> button("payButton").doClick());
+		PayTerminal.customerUpdated();
 		SwingUtilities.invokeAndWait(() -> button("nextPage").doClick());
 		PopupAnswerer.answer(() -> button("loyaltyButton").doClick());
 		PopupAnswerer.answer(() -> button("deleteLoyalty").doClick());
