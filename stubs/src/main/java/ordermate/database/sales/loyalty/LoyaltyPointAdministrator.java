@@ -59,16 +59,7 @@ public class LoyaltyPointAdministrator {
 	/** Adds the points the account's items earn to its customer, if the customer's category collects points. */
 	public void awardPoints(Account account) {
 		Customer customer = account.getCustomer();
-		if (customer == null || customer.getCategory() == null || !customer.getCategory().isLoyaltyPointsEnabled()
-				|| !SystemProperty.getInstance().isLoyaltyEnabled()) {
-			return;
-		}
-		int earned = 0;
-		for (SalesItem item : account.getItemHelper().getSalesItems()) {
-			for (SalesComponent component : item.getComponentList()) {
-				earned += component.getMenuLoyaltyAdd() * item.getQuantity().getValue().intValue();
-			}
-		}
+		int earned = pointsEarned(customer, account.getItemHelper().getSalesItems());
 		if (earned != 0) {
 			customer.getCustomerPoints().setTotalPoints(customer.getLoyaltyPoints() + earned);
 			customer.getCustomerPoints().save();
@@ -203,13 +194,17 @@ public class LoyaltyPointAdministrator {
 
 	/** The points the line's units earned its account's customer at the account's close (see awardPoints); none if the customer collects none. */
 	public int getPointsEarned(Account account, SalesLineItem line) {
-		Customer customer = account.getCustomer();
+		return pointsEarned(account.getCustomer(), line.getSalesItems());
+	}
+
+	/** The points the items earn the customer; none if the customer collects none. */
+	private static int pointsEarned(Customer customer, Collection<SalesItem> items) {
 		if (customer == null || customer.getCategory() == null || !customer.getCategory().isLoyaltyPointsEnabled()
 				|| !SystemProperty.getInstance().isLoyaltyEnabled()) {
 			return 0;
 		}
 		int earned = 0;
-		for (SalesItem item : line.getSalesItems()) {
+		for (SalesItem item : items) {
 			for (SalesComponent component : item.getComponentList()) {
 				earned += component.getMenuLoyaltyAdd() * item.getQuantity().getValue().intValue();
 			}
