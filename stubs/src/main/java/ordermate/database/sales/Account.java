@@ -899,8 +899,9 @@ public class Account extends PersistentObject implements ItemGroup {
 			adjustment.remove(null);
 		}
 		removedAdjustments.clear();
-		if (refundedPoints != 0 && isClosePossible()) {
-			LoyaltyPointAdministrator.getInstance().setLoyaltyPoints(getCustomer(), getCustomer().getLoyaltyPoints() - refundedPoints, null);
+		if (refundedPoints != 0 && (isClosePossible() || isDebtorSale())) {
+			Customer customer = PersistenceManager.reacquire(getCustomer()); // as stored: the account may have been read before other refunds
+			LoyaltyPointAdministrator.getInstance().setLoyaltyPoints(customer, customer.getLoyaltyPoints() - refundedPoints, null);
 			refundedPoints = 0;
 		}
 	}
@@ -939,7 +940,7 @@ public class Account extends PersistentObject implements ItemGroup {
 		delete();
 	}
 
-	/** Points that lines refunded on the closed account earned at its close: the save that leaves nothing due takes them off its customer. */
+	/** Points that lines refunded on the closed account earned at its close: the save that leaves nothing due (or a debtor's sale's save) takes them off its customer. */
 	private transient int refundedPoints;
 
 	/** Refunds what is left of an item: its quantity is taken back by a refunded quantity row. */

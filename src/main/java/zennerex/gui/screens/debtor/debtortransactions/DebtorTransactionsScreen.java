@@ -382,16 +382,14 @@ public class DebtorTransactionsScreen extends AbstractScreen {
             List<SalesLineItem> items = debtorSale.getSaleAccount().getItems();
             /* Looping through all items that haven't been refunded */
             for (SalesLineItem item : items) {
-                // Adds up the quantities not yet refunded, and only items with something left are
-                // offered. For example, quantities 2 (refunded) and 1 (not refunded) give 1, so
-                // the item is offered. If everything is refunded, the sum is 0 and the item is
-                // left out.
+                // Adds up the quantities, a refund's negative quantity taking back what it refunded,
+                // and only items with something left are offered. For example, quantities 3 and -2
+                // (refunded) give 1, so the item is offered. If everything is refunded, the sum is 0
+                // and the item is left out.
                 SalesQuantity nonRefundedQty = SalesQuantity.ZERO;
                 /* Loop though the quantites to determine total un-refunded qty */
                 for (SalesItemQuantity qty : item.getSalesItemQuantities()) {
-                    if (!qty.isRefunded()) {
-                        nonRefundedQty = nonRefundedQty.add(qty.getQuantity());
-                    }
+                    nonRefundedQty = nonRefundedQty.add(qty.getQuantity());
                 }
                 if (nonRefundedQty.notEquals(SalesQuantity.ZERO)) {
                     itemList.add(item);

@@ -37,6 +37,7 @@ import ordermate.database.hardware.Terminal;
 import ordermate.database.misc.SystemProperty;
 import ordermate.database.misc.enums.PropertyIntegrationType;
 import ordermate.database.sales.Account;
+import ordermate.database.sales.Customer;
 import ordermate.gui.button.CustomButton;
 import ordermate.gui.scroll.CustomScrollPane;
 import ordermate.gui.scroll.RendererScrollPaneModel;
@@ -104,10 +105,11 @@ class DebtorTransactionsScreenTest {
 		return screen;
 	}
 
-	/** Presses the first grid button showing a row of that type, selecting it. */
-	private static boolean select(Container in, Class<?> row) {
+	/** Presses the first grid button showing a row of that type (or that row), selecting it. */
+	private static boolean select(Container in, Object row) {
 		for (Component c : in.getComponents()) {
-			if (c instanceof CustomButton && c.isVisible() && row.isInstance(((CustomButton) c).getData())) {
+			Object data = c instanceof CustomButton ? ((CustomButton) c).getData() : null;
+			if (data != null && c.isVisible() && (row instanceof Class ? ((Class<?>) row).isInstance(data) : row.equals(data))) {
 				((CustomButton) c).doClick();
 				return true;
 			}
@@ -353,6 +355,45 @@ class DebtorTransactionsScreenTest {
 		assertEquals("16.50", ((DebtorPaymentScreen) ScreenResource.getScreen()).getPayable().getDue().toString());
 		PopupAnswerer.answer(() -> button("ShowOrder").doClick(), true);
 		assertTrue(texts.get(0).endsWith("\nTotal\t16.50\nPaid\t0.00\nDue\t16.50\n\n"), texts.get(0));
+	}
+
+	/**
+	 * PA42: Jane's Cheeseburger + Cola charged to a debtor (20 points earned); the Cola refunded takes its 4 points off her, and the sale's
+	 * next refund (Yes to the warning) offers only the Cheeseburger, whose refund takes its 16 off her balance as it stands then.
+	 */
+	@Test
+	void aRefundedLineTakesOffItsPointsAndIsNotOfferedAgain() throws Exception {
+		SystemProperty.getInstance().setPropertyValue(SystemProperty.Properties.LOYALTY_ENABLED, true);
+		try {
+			Customer jane = PersistenceManager.getByID(1L, Customer.class);
+			AbstractDebtor debtor = debtor(new SimpleDebtor(), "Jane's Lunch", 0);
+			Account account = account(1, 9);
+			account.setCustomer(jane, LoginManager.getEventContext());
+			DebtorSale sale = debtor.addSale(account, new FinanceTransactionContext(LoginManager.getEventContext()), "");
+			account.closeUnchecked(LoginManager.getEventContext());
+			int points = PersistenceManager.reacquire(jane).getLoyaltyPoints();
+			DebtorTransactionsScreen screen = open(debtor);
+			assertTrue(select(screen.getMainArea(), sale));
+			PopupAnswerer.answer(() -> button("refund").doClick());
+			SelectItemsPanel items = (SelectItemsPanel) ScreenResource.getScreen().getMainArea();
+			PopupAnswerer.answer(() -> items.setSelectedItems(items.getItems().subList(1, 2))); // the Cola
+			PopupAnswerer.answer(() -> button("ok").doClick());
+			assertEquals(points - 4, PersistenceManager.reacquire(jane).getLoyaltyPoints());
+
+			assertTrue(select(screen.getMainArea(), sale));
+			PopupAnswerer.answer(() -> button("refund").doClick(), true);
+			SelectItemsPanel again = (SelectItemsPanel) ScreenResource.getScreen().getMainArea();
+			assertEquals("[Cheeseburger]", again.getItems().toString());
+			Account dinner = account(9); // her points changed since the sale was read: another sale closed, 4 more
+			dinner.setCustomer(PersistenceManager.reacquire(jane), LoginManager.getEventContext());
+			debtor.addSale(dinner, new FinanceTransactionContext(LoginManager.getEventContext()), "");
+			dinner.closeUnchecked(LoginManager.getEventContext());
+			PopupAnswerer.answer(() -> button("selectAll").doClick());
+			PopupAnswerer.answer(() -> button("ok").doClick());
+			assertEquals(points - 16, PersistenceManager.reacquire(jane).getLoyaltyPoints());
+		} finally {
+			SystemProperty.getInstance().setPropertyValue(SystemProperty.Properties.LOYALTY_ENABLED, false);
+		}
 	}
 
 	/** The over-limit dialog is given the amount moved, which it compares with the credit remaining. */
