@@ -398,9 +398,11 @@ public class ZenneRex {
          */
         public void uncaughtException(Thread t, Throwable e) {
             LOG.error("Uncaught exception in : " + t.getName(), e);
-            new Timer("EDT Restart").schedule(new TimerTask() {
+            final Timer timer = new Timer("EDT Restart", true);
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
                             try {
