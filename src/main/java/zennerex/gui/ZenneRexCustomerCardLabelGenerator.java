@@ -161,12 +161,14 @@ public class ZenneRexCustomerCardLabelGenerator {
 
     private static String doYearsAndMonths(long dayDiff) {
         StringBuilder sb = new StringBuilder();
-        // E.g. 500 days gives 1.37 years. The remainder is about 135 days, which is 4 months, so
-        // the label is "1 yr 4 mths".
-        double yearsInDec = (dayDiff / 365.0);
-        double months = (yearsInDec % 1);
-        months = (months * 365);
-        months = getNumberOfMonthsFromDays((long) months);
+        // E.g. 500 days gives 1 year. The remainder is 135 days, which is 4 months, so
+        // the label is "1 yr 4 mths". A remainder of 12 months rolls over to the next year.
+        double yearsInDec = (dayDiff / 365);
+        double months = getNumberOfMonthsFromDays(dayDiff % 365);
+        if (months >= 12) {
+            yearsInDec += 1;
+            months = 0;
+        }
         Math.floor(yearsInDec);
         Math.floor(months);
 
