@@ -81,7 +81,10 @@ public class ZennerexCustomerDisplayGuiHandler extends ZennerexGuiHandler{
 			}
 			// Drops the trailing comma. For example, "Pick<br>Tea,Coffee," becomes
 			// "Pick<br>Tea,Coffee".
-			showCustomerDisplayDialog(HtmlUtils.html(messageBuilder.toString().substring(0, messageBuilder.length()-1)));
+			if(messageBuilder.charAt(messageBuilder.length()-1) == ','){
+				messageBuilder.setLength(messageBuilder.length()-1);
+			}
+			showCustomerDisplayDialog(HtmlUtils.html(messageBuilder.toString()));
 			return super.displayChoiceDialog(title, message, options, defaultOption);		
 		}
 		return null;
@@ -105,7 +108,10 @@ public class ZennerexCustomerDisplayGuiHandler extends ZennerexGuiHandler{
 				messageBuilder.append(option).append(",");
 			}			
 		}
-		showCustomerDisplayDialog(HtmlUtils.html(messageBuilder.toString().substring(0, messageBuilder.length()-1)));
+		if(messageBuilder.charAt(messageBuilder.length()-1) == ','){
+			messageBuilder.setLength(messageBuilder.length()-1);
+		}
+		showCustomerDisplayDialog(HtmlUtils.html(messageBuilder.toString()));
 		return super.createForcedChoiceDialog(message, title, posText, negText, options, requiresConfirmation);
 	}
 
