@@ -6,6 +6,8 @@ import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.util.StringUtils;
 import au.com.ordermate.xmlintegration.system.posdatabase.PosMenuItem;
 
+import com.sun.jersey.api.client.ClientHandlerException;
+import com.sun.jersey.api.client.UniformInterfaceException;
 import com.sun.jersey.api.client.WebResource;
 
 import java.util.ArrayList;
@@ -72,7 +74,14 @@ class DownloadFromHO {
 		resource = helper.addBasicAuth(resource, StoreGroup.getInstance().getStoreId().toString(), 
 				StoreGroup.getInstance().getStoreName());
 		resource = helper.addParameter(resource, "labellike", criteria);
-		String response = resource.get(String.class);
+		String response;
+		try {
+			response = resource.get(String.class);
+		} catch (ClientHandlerException e) {
+			response = null;
+		} catch (UniformInterfaceException e) {
+			response = null;
+		}
 		List<PosMenuItem> results = wrangleResponse(response);
 		return results;
 	}
