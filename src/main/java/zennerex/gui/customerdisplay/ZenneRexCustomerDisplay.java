@@ -73,7 +73,7 @@ public class ZenneRexCustomerDisplay
 				(AbstractCustomerDisplay) PersistenceManager.getObject(clazz,
 						Query.select(clazz).equals(AbstractCustomerDisplay.Properties.TERMINAL, Terminal.getLocalHost()).toString(),
 						null);
-		if (display != null && SystemState.ACTIVE_STATE.equals(display.getSystemState()))
+		if (frame == null && display != null && SystemState.ACTIVE_STATE.equals(display.getSystemState()))
 		{
 			OrderMate.LOG.info("Starting ordering customer display.");
 			frame = new CustomerDisplayFrame(display);
