@@ -33,10 +33,8 @@ public class AdvertPanel extends WatermarkPanel {
     }
 
     public void setConfigResource(final ConfigResource yourResource) {
-        // Old content and any playing video are cleared at once. The new content is always loaded
-        // on the event dispatch thread, queued when called from another thread such as the timer.
-        removeAll();
-        killAnimation();
+        // Old content and any playing video are cleared and the new content is loaded, always on
+        // the event dispatch thread, queued when called from another thread such as the timer.
         if (SwingUtilities.isEventDispatchThread()) {
             loadResource(yourResource);
         } else {
@@ -52,6 +50,8 @@ public class AdvertPanel extends WatermarkPanel {
     }
 
     private void loadResource(ConfigResource yourResource) {
+        removeAll();
+        killAnimation();
         resource = yourResource;
         // Resource types other than ANIMATION and IMAGE leave the panel empty.
         if (resource == null) {
@@ -141,9 +141,13 @@ public class AdvertPanel extends WatermarkPanel {
 
     @Override
     public void setVisible(boolean aFlag) {
-        // Every visibility change reloads the current resource. loadResource calls
-        // super.setVisible, not this method, so this does not recurse.
+        // Showing the panel reloads the current resource; hiding it stops any video. loadResource
+        // calls super.setVisible, not this method, so this does not recurse.
         super.setVisible(aFlag);
-        setConfigResource(resource);
+        if (aFlag) {
+            setConfigResource(resource);
+        } else {
+            killAnimation();
+        }
     }
 }
