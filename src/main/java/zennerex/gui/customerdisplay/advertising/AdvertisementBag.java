@@ -59,6 +59,9 @@ public class AdvertisementBag {
         if (set != null) {
             resources.addAll(set.getResources());
         }
+        if (lastResource >= resources.size()) {
+            lastResource = 0;
+        }
     }
 
     public void addFilter(AdFilter adFilter) {
