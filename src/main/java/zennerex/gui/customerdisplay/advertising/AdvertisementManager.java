@@ -67,10 +67,13 @@ public abstract class AdvertisementManager {
         bannerPanel = createBannerPanel();
     }
 
-    public void start() {
-        // Cancels pending advert and order tasks so a restart does not leave a second chain
-        // running. The banner task is not cancelled here.
+    public synchronized void start() {
+        // Cancels pending advert, order and banner tasks so a restart does not leave a second
+        // chain running.
         killAdvertTasks();
+        if (bannerTask != null) {
+            bannerTask.cancel();
+        }
 
         if (needsReload) {
             reload();
@@ -81,7 +84,7 @@ public abstract class AdvertisementManager {
 
     }
 
-    public void stop() {
+    public synchronized void stop() {
         killAdvertTasks();
         started = false;
     }
@@ -117,7 +120,7 @@ public abstract class AdvertisementManager {
      */
     protected abstract ConfigResourceSet getSet(AdvertType adType);
 
-    public void accountChanged(Account newAccount) {
+    public synchronized void accountChanged(Account newAccount) {
         // Compared by reference, so passing the same account again does nothing. No account shows
         // the main ads; an account switches to order ads.
         if (newAccount != this.account) {
@@ -235,7 +238,7 @@ public abstract class AdvertisementManager {
      * @param upsell the upsell that was made
      * @param resource the resource to show for it
      */
-    public void gotUpsell(Upsell upsell, ConfigResource resource) {
+    public synchronized void gotUpsell(Upsell upsell, ConfigResource resource) {
         // Only while an account is open. Restarts the order rotation with the given resource.
         if (account != null && upsell != null && resource != null) {
             changeAdvertForOrder(resource);
@@ -256,8 +259,10 @@ public abstract class AdvertisementManager {
         @Override
         public void run() {
             // A task may already be running when it is cancelled, so nothing changes once stopped.
-            if (started) {
-                changeAdvertisement(type);
+            synchronized (AdvertisementManager.this) {
+                if (started) {
+                    changeAdvertisement(type);
+                }
             }
         }
     }
