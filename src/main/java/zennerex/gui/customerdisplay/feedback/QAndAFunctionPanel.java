@@ -176,6 +176,7 @@ public class QAndAFunctionPanel extends CustomerDisplayFunctionPanel<QAndACustom
 
 				questionPanel.getJTextPane().setText(question.getQuestionText());
 				ImageIcon icon = getIcon(currentQuestion.getIcon());
+				questionPanel.getJLabel().setIcon(null);
 				if(icon != null){
 						questionPanel.getJLabel().setIcon(icon);
 				}
@@ -279,6 +280,7 @@ public class QAndAFunctionPanel extends CustomerDisplayFunctionPanel<QAndACustom
 				if(ack == null){
 						ack = currentQuestion.getDefaultAck();
 				}
+				ackPanel.getJLabel().setIcon(null);
 				if(ack != null){
 						ackPanel.getJTextPane().setText(ack.getAckText());
 						ImageIcon icon = getIcon(ack.getIcon());
@@ -298,10 +300,13 @@ public class QAndAFunctionPanel extends CustomerDisplayFunctionPanel<QAndACustom
 
 
 		/**
-		 * Replaces any pending acknowledgement task. The revert task from doQuestion is not
-		 * touched here.
+		 * Replaces any pending acknowledgement task. The revert task from doQuestion is also
+		 * cancelled here.
 		 */
 		void pauseAndReturn(FeedbackQuestion question) {
+				if (qTimer != null){
+						qTimer.cancel();
+				}
 				if(ackTimer != null){
 						ackTimer.cancel();
 				}
