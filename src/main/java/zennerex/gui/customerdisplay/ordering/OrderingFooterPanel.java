@@ -184,6 +184,8 @@ class OrderingFooterPanel extends ImagedPanel {
 						totalLabel.setText(BLANK);
 						tenderedNameLabel.setText(BLANK);
 						changeNameLabel.setText(BLANK);
+						tenderedLabel.setText(BLANK);
+						changeLabel.setText(BLANK);
 						voucherBalanceNameLabel.setText(BLANK);
 						voucherBalanceLabel.setText(BLANK);
 						hideExTaxFields();
