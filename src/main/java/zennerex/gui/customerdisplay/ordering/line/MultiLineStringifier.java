@@ -28,7 +28,7 @@ public class MultiLineStringifier<T> implements Stringifier<List<T>> {
             SB.append(", ");
         }
         // Drops the trailing ", " left by the last item.
-        if(SB.length() > 2) {
+        if(!object.isEmpty()) {
             SB.replace(SB.length() - 2, SB.length(), "");
         }
         return  SB.toString();
