@@ -261,6 +261,22 @@ public class SalesLineItemRenderer implements SalesObjectRenderer<Sellable> {
      * Updates the existing children in place without recreating them.
      */
     private void refresh() { 
+       if(item instanceof SalesLineItemWrapper && qtyLabel != null) {
+           SalesLineItem salesLineItem = (SalesLineItem)item.getSellingObject();
+           if(salesLineItem instanceof SalesCombo) {
+               comboLabel.setText(((SalesCombo)salesLineItem).getLabel());
+               qtyLabel.setText(salesLineItem.getQuantity().toString());
+           } else if(salesLineItem instanceof SalesItem) {
+               SalesItem salesItem = (SalesItem)salesLineItem;
+               InventoryItemUnit unit = salesItem.getComponentList().get(0).getUnit();
+               if(unit.getItem().getSizes().size() == 1) {
+                   qtyLabel.setText(resolveQuantityDisplay(salesItem));
+               } else {
+                   qtyLabel.setText(salesItem.getQuantity().toString() + " " + unit.getSize().getShortName());
+               }
+           }
+           priceLabel.setText(salesLineItem.getSubtotalPrice().toString(false));
+       }
        for(SalesObjectRenderer nextRenderer: renderers) {
            nextRenderer.updateRenderer();
        }
