@@ -398,11 +398,18 @@ public class AutoComboSelector
 	protected void gotSelectAll()
 	{
 		AutoComboScrollPaneModel model = potentialCombosPanel.getAutoComboModel();
-			// Reads index 0 again on every pass, because each addCombo rebuilds the potential
-			// model.
-			while (model.getRows() > 0)
+			// Searches the model again on every pass, because each addCombo rebuilds the potential
+			// model. Invalid combos are left in the potential panel.
+			while (true)
 			{
-				SalesCombo combo = model.getComboAt(0);
+				SalesCombo combo = null;
+				for (int i = 0; i < model.getRows() && combo == null; i++)
+				{
+					if (model.getComboAt(i).isValid())
+						combo = model.getComboAt(i);
+				}
+				if (combo == null)
+					break;
 				addCombo(combo);
 			}
 	}	
