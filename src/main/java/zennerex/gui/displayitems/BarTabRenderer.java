@@ -82,7 +82,7 @@ public class BarTabRenderer extends DisplayableRenderer{
 			SB.append("<br>Preauth: ").append(HtmlUtils.colour(PreauthTransactionHelper.getInstance().getTotalPreAuth(txn).toString(), "green"));
 		}
 		
-		SB.append("</html>;");
+		SB.append("</html>");
 
 		wrapped.setText(SB.toString());
 		
