@@ -129,6 +129,8 @@ public class DeliveryAccountItemRenderer implements Renderer{
             // don't want to allow changes when we have a driver tracking
             if (item.isDelivered() || item.getDelivery().getDriver().getDriverTracking() != null ){
              deleteButton.setEnabled(false);
+            } else {
+             deleteButton.setEnabled(true);
             }
 
 
