@@ -83,7 +83,7 @@ public class CourseItemsPanel extends JPanel implements ActionListener {
         itemsPanel.setColumns(1);
         itemsPanel.setRowsPerPage(5);
         // Notify the interceptor that the named decorator is now showing
-        if (!noCourse.equals(name)) {
+        if (!(keyPrefix + noCourse).equals(name)) {
           AWTInterceptor.getInstance().eventDispatched(new ContainerEvent(CourseItemsPanel.this,
               ContainerEvent.COMPONENT_ADDED, nameDecorator));
         }
@@ -346,6 +346,7 @@ public class CourseItemsPanel extends JPanel implements ActionListener {
    */
   public void setDefaultMessage(final String aMessage) {
     message = aMessage;
+    itemsPanel.setEmptyMessage(message);
   }
 
   /**
@@ -522,7 +523,7 @@ public class CourseItemsPanel extends JPanel implements ActionListener {
   private Dimension getIdealDimensionForCourseTabs() {
     int currentCourseTabsHeight = courseTabs.getHeight();
     // Preferred height = pane height minus content height, i.e. the tab strip; e.g. 70 - 22 = 48.
-    int courseTabsComponentHeight = courseTabs.getComponentAt(0).getHeight();
+    int courseTabsComponentHeight = courseTabs.getTabCount() > 0 ? courseTabs.getComponentAt(0).getHeight() : 0;
     // Both are 0 before the first layout, so a fixed 48-pixel height is used.
     if (currentCourseTabsHeight == 0 && courseTabsComponentHeight == 0) {
       // Both heights are 0, so use a fallback height.
@@ -658,8 +659,8 @@ public class CourseItemsPanel extends JPanel implements ActionListener {
    * take the items and display the current course/seat.
    */
   protected void updateItems() {
-    // An item is shown when its course matches the selected tab (or the course tabs are hidden)
-    // and, when seat tabs are in use, its seat equals the selected seat index.
+    // An item is shown when its course matches the selected tab (or the course tabs are hidden
+    // or none is selected) and, when seat tabs are in use, its seat equals the selected seat index.
     final int course = courseTabs.getSelectedIndex();
     int seat = 0;
     if (seatTabs != null) {
@@ -670,7 +671,7 @@ public class CourseItemsPanel extends JPanel implements ActionListener {
     }
     filteredItems.clear();
     for (Sellable item : items) {
-      if (item.getCourse() != course && courseTabs.isVisible()) {
+      if (item.getCourse() != course && courseTabs.isVisible() && course >= 0) {
         continue;
       }
       // Seat colours are set before the seat filter, so other seats' tabs still show that they
