@@ -2,6 +2,7 @@ package zennerex.gui.displayitems.accountitems;
 
 import au.com.ordermate.util.image.IconLoader;
 
+import java.awt.Graphics;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Image;
@@ -217,10 +218,18 @@ class ItemIconGenerator
                 ImageObserver observer)
         {
             ImageIcon icon = IconLoader.get(iconPath);
-            mainIcon.getGraphics().drawImage(
-                    icon.getImage(), 
-                    x, y, 
-                    observer);
+            Graphics g = mainIcon.getGraphics();
+            try
+            {
+                g.drawImage(
+                        icon.getImage(), 
+                        x, y, 
+                        observer);
+            }
+            finally
+            {
+                g.dispose();
+            }
         }
 
         /**
