@@ -367,6 +367,7 @@ class ListedSalesItemPanel extends JPanel implements
 						.toString(true));
 			}
 			if (ListedSalesItemPanel.displayUnroundedEF != null
+					&& this.unroundedDollarLabel != null
 					&& ListedSalesItemPanel.displayUnroundedEF
 					.getBooleanValue(Boolean.FALSE)) { // display unrounded price
 				checkUnroundedLabel(salesLineItem.getItemLevelPrice());
@@ -397,6 +398,7 @@ class ListedSalesItemPanel extends JPanel implements
 			if (salesItem.getParentCombo() != null) {
 				isModifiable = false;
 				setItemEditable(false);
+				itemButton.setEnabled(isModifiable);
 			}
 		}
 	}
@@ -501,8 +503,8 @@ class ListedSalesItemPanel extends JPanel implements
 							.getSellingObject();
 					canDelete = txn.isActive() && !txn.isConfirmed();
 				}
-				// Any other unpaid item is deletable with no permission check.
-				deleteDecorator.setEnabled(true);
+				// Any other unpaid item, except an inactive or confirmed voucher, is deletable with no permission check.
+				deleteDecorator.setEnabled(canDelete);
 				deleteDecorator.setSecurityOn(false);
 			}
 		}
