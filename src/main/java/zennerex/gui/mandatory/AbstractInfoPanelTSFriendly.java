@@ -144,7 +144,7 @@ public abstract class AbstractInfoPanelTSFriendly<P extends PersistentObject> ex
 	{
 		theKeyboard.clear();
 		Enumeration it = buttons.getElements();
-		buttons.setSelected(null,false);
+		buttons.clearSelection();
 		AbstractButton current = null;
 		while (it.hasMoreElements())
 		{
