@@ -255,6 +255,8 @@ public class ZenneRexOverview implements HierarchyBoundsListener
     //------------------------------------OverviewMover-----------------------
     class OverviewMover extends java.util.TimerTask {
         int count = 1;
+        /** the timer this mover was scheduled on; it is set just before construction. */
+        private final Timer ownTimer = animTimer;
         private final Point finalGui;
         private final Point finalTab;
         OverviewMover(Point endTabLoc, Point endGuiLoc){
@@ -281,10 +283,7 @@ public class ZenneRexOverview implements HierarchyBoundsListener
             count++;
             // After the ninth run the timer stops and the exact final points are set last.
             if (count == 10) {
-                if (animTimer != null){
-                    animTimer.cancel();
-                    animTimer = null;
-                }
+                ownTimer.cancel();
 
                 SwingUtilities.invokeLater(new Runnable(){public void run(){
                     gui.setLocation(finalGui);
