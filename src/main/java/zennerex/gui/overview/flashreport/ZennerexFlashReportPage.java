@@ -29,6 +29,7 @@ public class ZennerexFlashReportPage implements OverviewPage {
 	private WMTwinReportPanel panel = new WMTwinReportPanel("Open Accounts", "Today's Status");
 	private Timer timer;
 	private FlashReportUpdater updater;
+	private final Object reportLock = new Object();
 	
 	
 	@Override
@@ -86,6 +87,7 @@ public class ZennerexFlashReportPage implements OverviewPage {
 
 		@Override
 		public void run() {
+			synchronized(reportLock) {
 			List<String> openData = null;
 			List<String> todayData = null;
 			openCompiler.performReport();
@@ -107,6 +109,7 @@ public class ZennerexFlashReportPage implements OverviewPage {
 					panel.dataUpdated(open, today);
 				}
 			});
+			}
 		}
 		
 	}
