@@ -110,7 +110,7 @@ public class SelectUnlockAccount extends SelectAccount {
 			// unlock succeeds.
 			if (ZennerexSaveAccount.getInstance().unlock(theTable)) {
 				// A locked account on the table is also unlocked, after the table itself.
-				if(theTable.hasAccount() && theTable.getAccount().isLocked()){
+				if(theTable.hasAccount() && theTable.getAccount() != null && theTable.getAccount().isLocked()){
 					theTable.getAccount().unlock();
 				}
 				back.emit();
