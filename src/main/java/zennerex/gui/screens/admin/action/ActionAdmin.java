@@ -31,8 +31,7 @@ public class ActionAdmin extends AbstractAdminScreen implements ConditionalAdmin
 
     @Override
     public JComponent getMainArea() {
-        // The panel is built on first request; display() reads actionPanel without a null check,
-        // so getMainArea must have run before display.
+        // The panel is built on first request; display() skips the connection until the panel exists.
         if (actionPanel == null) {
             actionPanel = new ActionAdminPanel();
         }
@@ -44,7 +43,7 @@ public class ActionAdmin extends AbstractAdminScreen implements ConditionalAdmin
         super.display();
         // display can run every time the tab is shown, so the connection to ActionManager is made
         // only while the signal is not already connected.
-        if (!actionPanel.gotAction.isConnected()) {
+        if (actionPanel != null && !actionPanel.gotAction.isConnected()) {
             try {
                 actionPanel.gotAction.connect(ActionManager.getInstance(), "gotAction");
             } catch (Exception ex) {
