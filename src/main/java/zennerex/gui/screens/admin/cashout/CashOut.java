@@ -37,6 +37,10 @@ public class CashOut {
 
     public void gotCashoutCancelled() {
         OrderMate.LOG.info("User has requested a cancellation");
+        if (account != null) {
+            account.unlock();
+            account = null;
+        }
         back.emit();
     }
 
