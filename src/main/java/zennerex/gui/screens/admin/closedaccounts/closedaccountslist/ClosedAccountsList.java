@@ -153,9 +153,10 @@ public class ClosedAccountsList extends AbstractScreen implements Refreshable{
         List selectedTypes = accountTypePanel.getSelectedAccountTypes();
 
         //put it back if they tried to cancel it.
-        if(selectedTypes.isEmpty())
+        if(selectedTypes.isEmpty()) {
             accountTypePanel.setSelectedType(initialAccountType);
-        else
+            selectedTypes = Collections.singletonList(initialAccountType);
+        } else
             selectedTypes = accountTypePanel.getSelectedAccountTypes();
 
         accountSearcher.setAccountTypes(selectedTypes);
