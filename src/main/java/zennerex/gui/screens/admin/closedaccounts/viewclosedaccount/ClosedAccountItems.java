@@ -190,7 +190,7 @@ public class ClosedAccountItems extends AbstractScreen {
   /**
    * An account counts as a refund when it is closed and its total differs from the amount paid.
    * For a debtor sale, the total is then compared with paid plus the debtor sale amount. Example:
-   * total 50, paid 20, debtor sale 30 gives 20 + 30 = 50, so isRefund stays true.
+   * total 50, paid 20, debtor sale 30 gives 20 + 30 = 50, so isRefund becomes false.
    */
   private void gotOk() {
     // Perform any refunds necessary
@@ -199,7 +199,7 @@ public class ClosedAccountItems extends AbstractScreen {
     if (isRefund && getCurrentAccount().isDebtorSale()) {
       // For debtor sales, compare the total against the paid amount plus the debtor sale amount.
       Price total = getCurrentAccount().getPaid().add(getCurrentAccount().getUniqueDebtorSale().getAmount());
-      isRefund = getCurrentAccount().getTotal().equals(total);
+      isRefund = !getCurrentAccount().getTotal().equals(total);
     }
     if (isRefund) {
       doRefund();
