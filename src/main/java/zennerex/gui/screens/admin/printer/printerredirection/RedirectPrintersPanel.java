@@ -82,8 +82,8 @@ public class RedirectPrintersPanel extends JPanel {
 	}
 
 	/**
-	 * Seeds the map with each printer's saved device, then selects the first virtual printer. An
-	 * empty virtualPrinters list makes get(0) throw.
+	 * Seeds the map with each printer's saved device, then selects the first virtual printer. With
+	 * an empty virtualPrinters list nothing is selected.
 	 */
 	public void setup(List virtualPrinters, List physicalPrinters) {
 		virtualModel.setItems(virtualPrinters, true, true);
@@ -95,8 +95,10 @@ public class RedirectPrintersPanel extends JPanel {
 		}
 
 		// The map must be filled first, because setSelectedPhysical reads the device from it.
-		virtualModel.selectButton((Displayable) virtualPrinters.get(0));
-		setSelectedPhysical((VirtualPrinter) virtualPrinters.get(0));
+		if (!virtualPrinters.isEmpty()) {
+			virtualModel.selectButton((Displayable) virtualPrinters.get(0));
+			setSelectedPhysical((VirtualPrinter) virtualPrinters.get(0));
+		}
 		virtualScrollPane.displayPage(0);
 	}
 	
