@@ -200,12 +200,12 @@ public class AllCashdrawersZennerexReport extends AbstractZennerexReport
                     PRINT_WIDTH));
         add(columns(Internationalization.getLiteralFor("VOUCHER_REDEEM_REVERSALS") +
                     ":",
-                    summary.getTotalVoucherRedeems() != null
+                    summary.getTotalVoucherRedeemReversals() != null
                     ? summary.getTotalVoucherRedeemReversals()
                     : Price.ZERO_DOLLAR, PRINT_WIDTH));
         add(columns(Internationalization.getLiteralFor("VOUCHER_TOPUP_REVERSALS") +
                     ":",
-                    summary.getTotalVoucherTopups() != null
+                    summary.getTotalVoucherTopupReversals() != null
                     ? summary.getTotalVoucherTopupReversals()
                     : Price.ZERO_DOLLAR, PRINT_WIDTH));
 
