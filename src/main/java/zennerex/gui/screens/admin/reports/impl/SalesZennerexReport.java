@@ -75,6 +75,7 @@ public class SalesZennerexReport extends AbstractZennerexReport {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
 
