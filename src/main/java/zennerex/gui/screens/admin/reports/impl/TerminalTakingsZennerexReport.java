@@ -188,7 +188,6 @@ public class TerminalTakingsZennerexReport extends AbstractZennerexReport {
         // The ex-discount lines appear only when the system property is set; the inc-discount
         // figures are always printed.
         if (SystemProperty.getInstance().isTakingsExDiscounts()) {
-            add("Total for Section");
             add(restaurantSummary.getNumAccountsTotal(true) + " Open Accounts");
             add("  Total Ex Discounts:  " + restaurantSummary.getAccountsTotalExDiscounts(true));
             add("  Total Inc Discounts: " + restaurantSummary.getAccountsTotal(true));
