@@ -292,6 +292,7 @@ public class ChangeTradingDayOrShift
     void gotTradingDayChanged()
     {
         changeDayDialog.setVisible(false);
+        changeDayDialog.dispose();
         // The new day is read before any thread hand-off, and the invokeLater body uses this
         // captured value.
         final TradingDay newDay = TradingDay.getCurrentTradingDay();
@@ -374,7 +375,7 @@ public class ChangeTradingDayOrShift
                     newShift.addTerminal(Terminal.getLocalHost());
                     doChangeShift(newShift);
                     TerminalEventLog.logShiftChange(LoginManager.getEventContext().getUser(),
-                            Terminal.getLocalHost(), THIS_TERMINALS_AND_X_WITH_SHARED_CASHDRAWERS_WERE_CHANGED_TO_SHIFT.replace(WILDCARD, otherTermList)+newShift.getName());
+                            Terminal.getLocalHost(), THIS_TERMINALS_AND_X_WITH_SHARED_CASHDRAWERS_WERE_CHANGED_TO_SHIFT.replace(WILDCARD, otherTermList)+" "+newShift.getName());
                 }  
             }
             else
