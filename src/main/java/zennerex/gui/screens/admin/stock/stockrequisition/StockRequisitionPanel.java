@@ -42,7 +42,7 @@ public class StockRequisitionPanel extends AbstractAdminPanel {
 		title.setFont(OrderMateTheme.getLargeFont());
 		// Bounds are cells of the 40 by 40 grid. The title covers rows 1 to 5 and the list starts
 		// at row 7.
-		add(title, new Rectangle(4, 1, 38, 5));
+		add(title, new Rectangle(4, 1, 35, 5));
 		add(new NameDecorator(itemsPane, "stockRequisitionPane"), new Rectangle(1, 7, 38, 32));
 		renderer.item.connect(this, "gotItem");
 	}
