@@ -131,10 +131,9 @@ public class WastageScreen extends AbstractScreen {
 	 * are cleared and the back signal is emitted
 	 */
 	void gotBack() {
-		// The confirm dialog is only reached when the selected tab holds items; short-circuiting
+		// The confirm dialog is only reached when either tab holds items; short-circuiting
 		// skips it otherwise.
-		if((gui.getSelectedIndex() == 0 && !psuedoAccount.hasItems()) 
-				|| (gui.getSelectedIndex() == 1 && wastages.isEmpty())
+		if((!psuedoAccount.hasItems() && wastages.isEmpty())
 				|| Dialogs.displayForcedChoiceDialog("Confirm", 
 						"Leaving the screen will not waste any items in the list", 
 						"Ok", 
