@@ -160,7 +160,7 @@ public class WasteMenuItemsScreen extends AbstractAdminScreen {
 				boolean allowQuantityEdit = StockUtilities.allowQuantityEdit(getCurrentAccount(), new ArrayList<>(), salesItem, newQuantity, LoginManager.getInstance().getUser());
 				// if the quantity change is not out of stock, allow the +
 				if ( allowQuantityEdit ) {
-					salesItem.setQuantity(theItem.getQuantity().add(SalesQuantity.ONE), LoginManager.getEventContext());
+					salesItem.setQuantity(newQuantity, LoginManager.getEventContext());
 					itemsUpdated();
 				}
 			}
