@@ -87,8 +87,8 @@ public class AddCustomer extends AbstractScreen
 		// New customers start opted in to marketing.
 		temp.setReceiveMarketing(true);
 
-		// Only an empty state takes the business default.
-		if (temp.getState() != null && temp.getState().isEmpty())
+		// A missing or empty state takes the business default.
+		if (temp.getState() == null || temp.getState().isEmpty())
 			temp.setState(BusinessInfo.getInstance().getDefaultState());
 
 		//Set Postcode if Street and Suburb are present
