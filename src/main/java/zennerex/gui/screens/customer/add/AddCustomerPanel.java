@@ -63,7 +63,7 @@ public class AddCustomerPanel extends JPanel
 	 */
 	public AddCustomerPanel(List<PropertiedObject.Property> requirements)
 	{
-		super(new GraphPaperLayout(new Dimension(1,4)));
+		super(new GraphPaperLayout(new Dimension(1,5)));
 		
 		setupComponents();
 		setMandatoryFields(requirements);
@@ -130,7 +130,7 @@ public class AddCustomerPanel extends JPanel
 			screens.addTab(personalInfo.getPanelTitleFormatted(""), addressInfo);
 			screens.addTab(additionalInfo.getPanelTitleFormatted(""), additionalInfo);
 
-			add(screens, new Rectangle(0,0,1,4));
+			add(screens, new Rectangle(0,0,1,5));
 		}
 		
 		// The strings must match the public method names below, newInput and
