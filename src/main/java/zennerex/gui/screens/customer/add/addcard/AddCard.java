@@ -46,6 +46,7 @@ public class AddCard extends AbstractScreen {
   private String cardID;
   private InventoryPriceAdjustment discount;
   private SelectPriceAdjustment adjustmentScreen;
+  private Customer previousCardOwner;
 
   public final Signal back = Signals.createSignal();
 
@@ -86,6 +87,7 @@ public class AddCard extends AbstractScreen {
     this.points = currentCustomer.getLoyaltyPoints();
     this.cardID = currentCustomer.getCardID();
     this.discount = currentCustomer.getPriceAdjustment();
+    this.previousCardOwner = null;
     show();
   }
 
@@ -97,6 +99,12 @@ public class AddCard extends AbstractScreen {
   public void gotOk() {
     // A cleared card is stored as an empty string, never null.
     if (cardID == null) cardID = "";
+    // remove card from old customer
+    if (previousCardOwner != null && cardID.equals(previousCardOwner.getCardID())) {
+      previousCardOwner.setCardID("");
+      previousCardOwner.save();
+    }
+    previousCardOwner = null;
     currentCustomer.setCardID(cardID);
     currentCustomer.setPriceAdjustment(discount);
     LoginManager.getInstance();
@@ -184,9 +192,8 @@ public class AddCard extends AbstractScreen {
           cardID = data;
           gui.setCardID(cardID);
 
-          // remove card from old customer
-          oldCustomer.setCardID(""); 
-          oldCustomer.save();
+          // the old customer loses the card when OK is pressed
+          previousCardOwner = oldCustomer;
         }
       } else {
         cardID = data;
@@ -271,7 +278,13 @@ public class AddCard extends AbstractScreen {
   
   void gotResetPortalPassword() {
 
-    if (resetPassword(currentCustomer, true)) {
+    boolean reset;
+    try {
+      reset = resetPassword(currentCustomer, true);
+    } catch (IllegalStateException ex) {
+      reset = false;
+    }
+    if (reset) {
       Dialogs.displayOkDialog(Internationalization.getLiteralFor("CUSTOMER_PORTAL_PASSWORD_WAS_RESET_SUCCESSFULLY"), Internationalization.getLiteralFor("CUSTOMER_PORTAL_PASSWORD_RESET"));
     } else {
       Dialogs.displayOkDialog(Internationalization.getLiteralFor("ERROR_RESETTING_CUSTOMER_PORTAL_PASSWORD"), Internationalization.getLiteralFor("ERROR_RESETTING_CUSTOMER_PORTAL_PASSWORD_"));
