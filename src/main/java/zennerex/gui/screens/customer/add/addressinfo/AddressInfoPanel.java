@@ -339,6 +339,10 @@ public class AddressInfoPanel extends CustomerInfoPanelTSFriendly {
             {
                 streetDirRef.setText(ref.getDirectoryReference());
             }
+            else
+            {
+                streetDirRef.setText("");
+            }
             if( ref != null && ref.getZone() != null )
             {
                 DeliveryZone zone = ref.getZone();
