@@ -122,15 +122,4 @@ public class AddressInfoPanelKBFriendly extends CustomerInfoPanelKBFriendly {
         }
     }
 
-    public Customer saveObject( Customer theObject ) {
-        // We only want to save field info if the user hasn't selected an item
-        // already...
-        if( streetNameCombo.getSelectedIndex() < 0 ) {
-            return super.saveObject( theObject );
-        }
-        // otherwise, just return the object unchanged
-        return theObject;
-    }
-    
-
 }
