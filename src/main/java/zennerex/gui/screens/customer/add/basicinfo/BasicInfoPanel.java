@@ -71,7 +71,9 @@ public class BasicInfoPanel extends CustomerInfoPanelTSFriendly {
       while (it.hasNext()) {                
         categoryCombo.addItem(it.next());
       }
-      categoryCombo.setSelectedIndex(0);
+      if (categoryCombo.getItemCount() > 0) {
+        categoryCombo.setSelectedIndex(0);
+      }
       // With fewer than two categories the combo and its label are hidden, because there is
       // nothing to choose.
       if (categories.size() < 2) {
@@ -116,7 +118,7 @@ public class BasicInfoPanel extends CustomerInfoPanelTSFriendly {
     	if (category != null) {
     		categoryCombo.setSelectedItem(category);
     	}
-    	else {
+    	else if (categoryCombo.getItemCount() > 0) {
     		categoryCombo.setSelectedIndex(0);
     	}
     }
@@ -173,7 +175,9 @@ public class BasicInfoPanel extends CustomerInfoPanelTSFriendly {
     	super.reset();
       setSelectedButton(firstName);
       firstName.setSelected(true);
-      categoryCombo.setSelectedIndex(0);
+      if (categoryCombo.getItemCount() > 0) {
+        categoryCombo.setSelectedIndex(0);
+      }
     }
     
     public void loadObject(Customer customer) {
@@ -189,7 +193,7 @@ public class BasicInfoPanel extends CustomerInfoPanelTSFriendly {
      */
     public Customer saveObject(Customer customer) {
     	if (customer != null) {
-    		if (categoryCombo.getSelectedIndex() < 0) {
+    		if (categoryCombo.getSelectedIndex() < 0 && categoryCombo.getItemCount() > 0) {
     			categoryCombo.setSelectedIndex(0);
     		}
     		
