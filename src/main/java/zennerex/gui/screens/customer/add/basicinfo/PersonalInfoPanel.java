@@ -309,6 +309,9 @@ public class PersonalInfoPanel extends CustomerInfoPanelTSFriendly {
      */
     public void reset() {
     	super.reset();
+    	dateOfBirth = null;
+    	anniversary = null;
+    	interests = new ArrayList<Displayable>();
         setSelectedButton(occupation);
         occupation.setSelected(true);
     }
