@@ -40,8 +40,8 @@ public class AdditionalInfoPanelKBFriendly extends CustomerInfoPanelKBFriendly {
 		if (comments == null) {
 		    comments = "";
 		}
-		// The stored text is wrapped in html tags for display.
-		commentField.setText("<html>" + comments + "</html>");
+		// The stored text is shown as plain text.
+		commentField.setText(comments);
 	}
 
 	public Customer saveObject(Customer theObject) {
