@@ -321,7 +321,7 @@ class CustomerSearchFieldPanelKBFriendly extends CustomerSearchFieldPanel
 	private JComboBox createComboBox(PropertiedObject.Property property, String[] options) {
 		EventList<String> elist = GlazedLists.eventListOf(options);
 		// A blank first entry lets a strict auto-complete combo show no value; reset selects it
-		// for the street type.
+		// for the title and street type.
 		elist.add(0, "");
 		JComboBox combo = createComboBox(property, elist);
 		return combo;
@@ -374,6 +374,8 @@ class CustomerSearchFieldPanelKBFriendly extends CustomerSearchFieldPanel
 			// Index -1 clears the state combo outright instead of selecting its blank entry.
 			stateCombo.setSelectedIndex(-1);
 			postcodeField.setText(null);
+			cardIDField.setText(null);
+			titleCombo.setSelectedItem("");
 			streetTypeCombo.setSelectedItem("");
 			categoryCombo.setSelectedItem(dummyCategory);
 			// reset property change according to our reset values
