@@ -250,7 +250,7 @@ class CustomerSearchFieldPanelTSFriendly extends CustomerSearchFieldPanel implem
             useNumericKeyPad = true;
         }
         final Object suggestion = SuggestDialog.getSuggestion(button.getName() + ":", button.getText(), button
-                .getName(), property, useNumericKeyPad, fullScreen);
+                .getName(), suggestor, useNumericKeyPad, fullScreen);
         // "\0" is returned when the dialog is cancelled
         if (suggestion != "\0") {
             // The button text is updated before the change is emitted, so a listener that reads
