@@ -557,6 +557,7 @@ public class DebtorTransactionsScreen extends AbstractScreen {
                             boolean isOK = doPiggyRoomTransfer((RoomAccount) debtor, (RoomAccount) destinationDebtor);
                             if (!isOK) {
                                 Dialogs.displayOkDialog("Sales transfer from room account " + debtor + " to " + destinationDebtor + "is failed.", "Room Account Transfer Failed");
+                                destinationDebtor.unlock();
                                 return;
                             }
                         }
