@@ -43,6 +43,7 @@ public class DebtorUnallocatedPaymentsScreen extends AbstractScreen {
 	private CustomScrollPane scrollPane;
 	private final RendererScrollPaneModel<DebtorPayment> model;
 	private final DebtorUnallocatedPaymentsRenderer renderer = new DebtorUnallocatedPaymentsRenderer();
+	private DebtorTransactionManager transactionManager;
 
 	public DebtorUnallocatedPaymentsScreen() {
 		model = new RendererScrollPaneModel<DebtorPayment> (renderer);		
@@ -74,6 +75,7 @@ public class DebtorUnallocatedPaymentsScreen extends AbstractScreen {
 		
 		this.debtorScreenCancelled = cancelled;
 		this.debtorScreenPay = paymentSelected;
+		this.transactionManager = manager;
 		model.setObjects(getTransactions(manager));
 		display();
 	}
@@ -138,8 +140,8 @@ public class DebtorUnallocatedPaymentsScreen extends AbstractScreen {
 		List<DebtorPayment> selectedPayments = renderer.getSelectedPayments();
 		
 		if (!selectedPayments.isEmpty()) {
-			// Surcharge payments are appended to the renderer's own selection list, because that
-			// list is returned live.
+			// Surcharge payments are appended to a copy, because the renderer's selection list is
+			// returned live.
 			selectedPayments = checkForSurcharge(selectedPayments);
 			this.debtorScreenPay.emit(selectedPayments, this.debtor);
 		} else {
@@ -180,7 +182,9 @@ public class DebtorUnallocatedPaymentsScreen extends AbstractScreen {
 			if (!payment.getFinanceTransaction().getSurcharge().isZero()) {
 				DebtorPayment surcharge = getSurcharge(payment.getFinanceTransaction().getSurcharge());
 				if (surcharge != null) {
-					surchargeList.add(surcharge);
+					if (!payments.contains(surcharge) && !surchargeList.contains(surcharge)) {
+						surchargeList.add(surcharge);
+					}
 				} else {
 					OrderMate.LOG.warn("Debtor Payment with Surcharge and No Surcharge matching found");
 				}
@@ -188,6 +192,7 @@ public class DebtorUnallocatedPaymentsScreen extends AbstractScreen {
 		}
 		
 		if (!surchargeList.isEmpty()) {
+			payments = new ArrayList<DebtorPayment>(payments);
 			payments.addAll(surchargeList);
 		}
 
@@ -204,7 +209,9 @@ public class DebtorUnallocatedPaymentsScreen extends AbstractScreen {
 		List<DebtorPayment> paymentList = debtor.getUnsettledPayments();
 		
 		for (DebtorPayment surchargeCheck : paymentList) {
-			if ((Object) surchargeCheck.getFinanceTransaction() instanceof DebtorAdjustmentTransaction && surchargeCheck.getAmount().equals(surcharge.negate())) {
+			if ((Object) surchargeCheck.getFinanceTransaction() instanceof DebtorAdjustmentTransaction && surchargeCheck.getAmount().equals(surcharge.negate())
+					&& !surchargeCheck.isRefunded() && "ACTIVE".equals(surchargeCheck.getFinanceTransaction().getSystemState())
+					&& !transactionManager.isTransferring(surchargeCheck, surchargeCheck.getDebtor())) {
 				surchargePayment = surchargeCheck;
 			}
 		}
