@@ -85,7 +85,7 @@ public class LoginAdvertisingManager extends AdvertisementManager {
         adBag.addFilter(new StoreTagAdFilter());
     }
 
-    public void start() {
+    public synchronized void start() {
         started = true;
         killAdvertTasks();
         if (needsReload) {
@@ -114,7 +114,7 @@ public class LoginAdvertisingManager extends AdvertisementManager {
     }
 
     @Override
-    public void stop() {
+    public synchronized void stop() {
         // Re-arm the blank-first path for the next start.
         notShowing = true;
         ((AdvertPanel) getAdvertPanel()).setConfigResource(null);
@@ -122,6 +122,9 @@ public class LoginAdvertisingManager extends AdvertisementManager {
     }
 
     private void delaySchedule() {
+        if (advertTask != null) {
+            advertTask.cancel();
+        }
         advertTask = new UpdateAdTask(AdvertType.Advertisement);
         adTimer.schedule(advertTask, INITIAL_DELAY);
     }
@@ -259,6 +262,14 @@ public class LoginAdvertisingManager extends AdvertisementManager {
         } catch (IOException ex) {
             OrderMate.LOG.error("Login AdMan has an error", ex);
             return false;
+        } finally {
+            if (ftp.isConnected()) {
+                try {
+                    ftp.disconnect();
+                } catch (IOException ex) {
+                    OrderMate.LOG.warn("Login AdMan could not disconnect from the notices repository", ex);
+                }
+            }
         }
 
         //force a reload of all adverts we know about after a successful update
@@ -407,17 +418,22 @@ public class LoginAdvertisingManager extends AdvertisementManager {
             try {
                 FileOutputStream fout = new FileOutputStream(localfile);
                 boolean success;
-                // Binary mode keeps image bytes from ASCII line-ending translation.
-                ftp.setFileType(FTP.BINARY_FILE_TYPE);
-                success = ftp.retrieveFile(newFile.getName(), fout);
-                if (success) {
-                    OrderMate.LOG.info("Retreived ad " + newFile); 
-                } else {
-                    OrderMate.LOG.info("Failed to retrieve ad " + newFile); 
+                try {
+                    // Binary mode keeps image bytes from ASCII line-ending translation.
+                    ftp.setFileType(FTP.BINARY_FILE_TYPE);
+                    success = ftp.retrieveFile(newFile.getName(), fout);
+                    if (success) {
+                        OrderMate.LOG.info("Retreived ad " + newFile); 
+                    } else {
+                        OrderMate.LOG.info("Failed to retrieve ad " + newFile); 
+                    }
+                    fout.flush();
+                } finally {
+                    fout.close();
                 }
-                fout.flush();
-                fout.close();
-                addFileToResourceSet(newFile, suffix, localFiles);
+                if (success) {
+                    addFileToResourceSet(newFile, suffix, localFiles);
+                }
             } catch (Exception ex) {
                 OrderMate.LOG.info("Error occurred while downloading file : " + ex.getMessage(), ex);
             }
