@@ -112,12 +112,14 @@ class LoginButton extends JButton implements TimingTarget
 			if (getText().length() <= 6)
 			{
 				g2.setFont(g2.getFont().deriveFont(Font.BOLD, 20f));
+				metrics = g2.getFontMetrics();
 				rec = metrics.getStringBounds(getText(), g2);
 				// Shifted right by ICON_PAD (15 px) to clear the key icon.
 				g2.drawString(getText(), ICON_PAD + (int)(getWidth() - rec.getWidth()) / 2, (getHeight() + metrics.getAscent() - metrics.getDescent()) / 2);
 			} else
 			{				
 				g2.setFont(g2.getFont().deriveFont(Font.BOLD, 16f));
+				metrics = g2.getFontMetrics();
 				
 				int index = getText().indexOf("\r\n");
 
