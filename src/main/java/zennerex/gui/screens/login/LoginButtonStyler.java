@@ -41,7 +41,6 @@ public class LoginButtonStyler implements ButtonStyler
 	{
 		// All login buttons share this UI and transparent, borderless styling.
 		ButtonUI ui = new LoginButtonUI();
-		ui.installUI(button);
 		button.setUI(ui);
 		button.setForeground(new Color(220, 220, 220));
 		// NOPE marks "no fill". paint() skips the filled circle when the background equals it.
