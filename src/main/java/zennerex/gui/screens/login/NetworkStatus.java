@@ -29,6 +29,7 @@ import zennerex.guikit.dialogs.Dialogs;
 
 public class NetworkStatus {
     private volatile boolean isUpdating;
+    private volatile boolean externalIPPending;
     private NetworkStatusData data = new NetworkStatusData();
     private final static int PING_TIMEOUT = 10000;
 
@@ -92,6 +93,13 @@ public class NetworkStatus {
     
     private void finishedUpdating(){
 	setUpdating(false);
+	if ( externalIPPending ){
+	    externalIPPending = false;
+	    SwingUtilities.invokeLater(new Runnable(){
+	       @Override
+	       public void run() { updateExternalIP(); }
+	    });
+	}
 	updateTimer.start();
     }
 
@@ -119,14 +127,14 @@ public class NetworkStatus {
 	if ( statusPanel == null ){
 	    statusPanel = new NetworkStatusPanel();
 	}
+	externalIPPending = true;
 	// Avoids queueing a second request while one is in flight.
 	if ( !isUpdating ){
 	    updateStatus();
 	}
 	statusPanel.statusChanged();
-	// Reads the WAN flag as it stands now. During an update this may be the reset false value,
-	// which gives an empty label.
-	updateExternalIP();
+	// The external IP is looked up when the update finishes and the WAN flag is current.
+	statusPanel.setExternalIP(Internationalization.getLiteralFor("UPDATING_ETC"));
 	Dialogs.displayDialog(statusPanel, Internationalization.getLiteralFor("NETWORK_STATUS"), false);
     }
     
