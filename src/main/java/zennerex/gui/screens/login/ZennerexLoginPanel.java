@@ -28,6 +28,7 @@ import java.awt.Shape;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -194,7 +195,12 @@ public class ZennerexLoginPanel extends JPanel implements ActionListener {
         try {
             // The bundled font is loaded once and derived at each size used here. If it fails,
             // theme fonts are used and the screen still builds.
-            keypadFont = Font.createFont(Font.TRUETYPE_FONT, getClass().getResourceAsStream(PANEL_FONT));
+            InputStream fontStream = getClass().getResourceAsStream(PANEL_FONT);
+            try {
+                keypadFont = Font.createFont(Font.TRUETYPE_FONT, fontStream);
+            } finally {
+                fontStream.close();
+            }
             keypadFont = keypadFont.deriveFont(25f);
             motdFont = keypadFont.deriveFont(20f);
             supportFont = keypadFont.deriveFont(13f);
@@ -543,8 +549,11 @@ public class ZennerexLoginPanel extends JPanel implements ActionListener {
         }// skip while the button cannot animate
 
         // A non-empty value expands the button only from fully collapsed, so more digits never
-        // restart the expansion. A null or empty value collapses it only when no animation is
-        // running and it is not already collapsed.
+        // restart the expansion. A null or empty value first ends any running animation, then
+        // collapses the button unless it is already collapsed.
+        if ((value == null || value.isEmpty()) && loginAnimator != null && loginAnimator.isRunning()) {
+            loginAnimator.stop();
+        }
         if (value != null && !value.isEmpty()) {
             if (loginButton.getExpansion() == 0) {
                 loginAnimator = new Animator(ANIMATION_TIME, new TimingTarget() {
