@@ -180,12 +180,14 @@ public class Ordering {
                 if (ZennerexSaveAccount.getInstance().addInfo(acc)) {
                     ZennerexSaveAccount.getInstance().printReceiptDockets(acc);
                 }
-            } else if (!acc.isLocked()) {
-                ZennerexSaveAccount.getInstance().lockAccount(acc);
-                if (ZennerexSaveAccount.getInstance().addInfo(acc)) {
-                    ZennerexSaveAccount.getInstance().printReceiptDockets(acc);
+            } else if (!acc.isLocked() && ZennerexSaveAccount.getInstance().lockAccount(acc)) {
+                try {
+                    if (ZennerexSaveAccount.getInstance().addInfo(acc)) {
+                        ZennerexSaveAccount.getInstance().printReceiptDockets(acc);
+                    }
+                } finally {
+                    acc.unlock();
                 }
-                acc.unlock();
             } else {
                 Dialogs.displayOkDialog(acc.toString() + " " + Internationalization.getLiteralFor("IS_LOCKED_AND_CANNOT_BE_PRINTED"), Internationalization.getLiteralFor("PRINT_JOB_CANCELLED"));
             }
