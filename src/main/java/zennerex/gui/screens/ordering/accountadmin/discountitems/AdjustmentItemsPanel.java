@@ -48,6 +48,7 @@ public class AdjustmentItemsPanel extends JPanel {
 		SalesItemDisplayFormat format = new DiscountedSalesItemDisplayFormat();
 		renderer.setFormat(format);
 		selectItemsPanel.setRenderer(renderer);
+		selectItemsPanel.setColumns(numColumns);
 		// The handler is named by string, so renaming gotSelectionChanged must be matched here.
 		selectItemsPanel.selectionChanged.connect(this, "gotSelectionChanged");
 		}
