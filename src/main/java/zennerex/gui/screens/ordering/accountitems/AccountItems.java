@@ -322,7 +322,6 @@ public class AccountItems extends AbstractScreen {
         // Disconnect the itemRenderer 
         if(itemRenderer != null)
         {
-            itemRenderer = (DefaultItemRenderer)items.getRenderer();
             itemRenderer.item.disconnect(this);
             itemRenderer.quantity.disconnect(this);
             itemRenderer.delete.disconnect(this);
@@ -824,8 +823,11 @@ public class AccountItems extends AbstractScreen {
         setLastPrintUpdatedTime();
        try{
             // Open accounts go through saveOpenAccount only when checkAccountOversell returns
-            // true. Every other case goes through saveClosedAccount.
-            if (currentAccount.isOpen() && StockUtilities.checkAccountOversell(currentAccount)) {
+            // true, and are left unsaved otherwise. Closed accounts go through saveClosedAccount.
+            if (currentAccount.isOpen()) {
+                if (!StockUtilities.checkAccountOversell(currentAccount)) {
+                    return;
+                }
                 CashDrawer cashdrawer;
                 cashdrawer = Terminal.getLocalHost().getAssignedCashDrawer(LoginManager.getInstance().getUser());
                 // add a zero cash transaction
@@ -1621,6 +1623,7 @@ public class AccountItems extends AbstractScreen {
 
     @Override
     public void tearDown() {
+        ZenneRexInputAdapter.getInstance().getUnknownCardHandler().done.disconnect(this);
         ZenneRexInputAdapter.getInstance().enableUnknownCardHandler(false);
         super.tearDown();
     }
