@@ -72,7 +72,7 @@ public class ZennerexPreauth
      */
     void gotPreauthFinished(PreauthResult result)
     {
-        if (itemGroup instanceof CreditLimited)
+        if (result != null && itemGroup instanceof CreditLimited)
         {
             CreditLimited limited = (CreditLimited)itemGroup;
             PreauthRequest request = result.getRequest();
