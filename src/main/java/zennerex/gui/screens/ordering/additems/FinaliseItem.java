@@ -43,6 +43,9 @@ public class FinaliseItem {
 		// itemsDone with the whole list.
 		for (SalesLineItem item : slsLineItems) {
 			enterSeatQty(item);
+			if (!enterSeatQtys.checkDoScreen(account)) {
+				break;
+			}
 		}
 
 	}
