@@ -158,7 +158,7 @@ class SpecifyComponents {
 					.getLiteralFor("ITEM_CANNOT_BE_ORDERED"));
 			back.emit();
 		} else {
-			currentComponent = currentItem.createComponent(selectedUnit, null);
+			currentComponent = currentItem.createComponent(selectedUnit, priceLevel);
 			selectOptions(selectedUnit);
 		}
     }
