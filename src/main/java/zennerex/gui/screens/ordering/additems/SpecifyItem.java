@@ -52,6 +52,7 @@ class SpecifyItem
   private SalesQuantity quantity;
   private InventoryComboGroup theComboGroup;
   private OrderedItemDetails details;
+  private boolean unitsOffered;
 
   public SpecifyItem()
   {
@@ -96,6 +97,7 @@ class SpecifyItem
     currentNewItem = null;
     quantity = newQuantity;
     theComboGroup = null;
+    unitsOffered = false;
     gotUnit(selectedUnit);
   }
 
@@ -129,6 +131,7 @@ class SpecifyItem
         filteredUnits.add(unit);
     }
 
+    unitsOffered = filteredUnits.size() > 1;
     if (filteredUnits.size() > 1)
     {
       selectUnit.selectUnit(newAccount, filteredUnits, priceAdds);
@@ -151,7 +154,7 @@ class SpecifyItem
     {
       // A weight prompt is skipped only when the system barcode type is Weight and the quantity
       // passed in is neither null, zero nor ONE; that quantity then stands as the weight.
-      if (quantity == null || SalesQuantity.ZERO.equals(quantity) || SalesQuantity.ONE == quantity ||
+      if (quantity == null || SalesQuantity.ZERO.equals(quantity) || SalesQuantity.ONE.equals(quantity) ||
               (!ItemBarcodeType.Weight.equals(SystemProperty.getInstance().getItemBarcodeType())))
         selectWeight.startSelectingWeight(newUnit);
       else
@@ -213,9 +216,9 @@ class SpecifyItem
 
   void gotBackToUnit()
   {
-    // Going back lands on the unit list only if the item has more than one unit; otherwise the
+    // Going back lands on the unit list only if a unit list was offered; otherwise the
     // flow is left entirely.
-    if (initialItem.getUnits().size() > 1)
+    if (unitsOffered)
       selectUnit.display(false);
     else
       gotBack();
@@ -228,7 +231,7 @@ class SpecifyItem
     for (Iterator it = currentNewItem.getComponentList().iterator(); it.hasNext();)
     {
       SalesComponent component = (SalesComponent) it.next();
-      openPrice = component.getInventoryItem().isOpenPrice();
+      openPrice = openPrice || component.getInventoryItem().isOpenPrice();
     }
     // Open-price items ask for a price before notes; all others go straight to notes.
     if (openPrice)
@@ -248,7 +251,7 @@ class SpecifyItem
     for (Iterator it = currentNewItem.getComponentList().iterator(); it.hasNext();)
     {
       SalesComponent component = (SalesComponent) it.next();
-      itemNote = component.getInventoryItem().isItemNote();
+      itemNote = itemNote || component.getInventoryItem().isItemNote();
     }
     if (itemNote)
     {
@@ -282,7 +285,7 @@ class SpecifyItem
     for (Iterator it = currentNewItem.getComponentList().iterator(); it.hasNext();)
     {
       SalesComponent component = (SalesComponent) it.next();
-      itemNote = component.getInventoryItem().isItemNote();
+      itemNote = itemNote || component.getInventoryItem().isItemNote();
     }
     if (itemNote)
     {
@@ -306,7 +309,7 @@ class SpecifyItem
     for (Iterator it = currentNewItem.getComponentList().iterator(); it.hasNext();)
     {
       SalesComponent component = (SalesComponent) it.next();
-      itemNote = component.getInventoryItem().isItemNote();
+      itemNote = itemNote || component.getInventoryItem().isItemNote();
     }
     if (itemNote)
     {
@@ -359,6 +362,11 @@ class SpecifyItem
       }
     }
     account.removeOrderedItems(pricedItems);
+    if (fail)
+    {
+      gotBack();
+      return;
+    }
     List regroupedItems = currentNewItem.regroupItems(pricedItems, Terminal.getLocalHost(), LoginManager.getInstance().getUser());
     // Screens are torn down before listeners get the new items.
     tearDownScreens();
