@@ -161,6 +161,7 @@ public class UpgradeCombo
   {
     if (!checkOversell(addedCombo))
     {
+      gotUpgradeFinished();
       return;
     }
     for (UpgradeItem itemPair : upgradeItems)
@@ -199,6 +200,11 @@ public class UpgradeCombo
   {
     for (UpgradeItem itemPair : upgradeItems)
     {
+      // Split-off parts that were never added to the account are put back ahead of their originals.
+      if (itemPair.getUpgradedItem() != itemPair.getOriginalItem() && itemPair.getUpgradedItem().getAccount() == null)
+      {
+        currentAccount.getItemHelper().addItemBefore(itemPair.getOriginalItem(), itemPair.getUpgradedItem());
+      }
       if (!itemPair.getUpgradedItem().getAccount().equals(currentAccount))
       {
         throw new IllegalStateException("Account no longer contains upgraded item");
