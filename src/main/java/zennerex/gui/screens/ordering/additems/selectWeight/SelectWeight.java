@@ -126,7 +126,6 @@ public class SelectWeight
         // Taken before cancelling because gotWeightCanceled sets itemUnit to null.
         InventoryItemUnit unit = itemUnit;
         navBar.cancel.emit();
-        gotWeightCanceled();
         manuallyEnterWeight.emit(unit);
     }
 }
