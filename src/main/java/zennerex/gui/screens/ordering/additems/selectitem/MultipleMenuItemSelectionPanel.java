@@ -184,7 +184,7 @@ public class MultipleMenuItemSelectionPanel extends AbstractMenuItemSelectionPan
 
             if (menuGroups.isEmpty())
             {
-                Dialogs.displayOkDialog("<html><p align='centre'>" + Internationalization.getLiteralFor("THERE_ARE_NO_ACTIVE_MENU_SECTIONS_FOR_THIS_ACCOUNT_TYPE") + "</html>",
+                Dialogs.displayOkDialog("<html><p align='center'>" + Internationalization.getLiteralFor("THERE_ARE_NO_ACTIVE_MENU_SECTIONS_FOR_THIS_ACCOUNT_TYPE") + "</html>",
                         Internationalization.getLiteralFor("NO_ACTIVE_MENU_SECTIONS"));
                 return;
             }
@@ -218,6 +218,7 @@ public class MultipleMenuItemSelectionPanel extends AbstractMenuItemSelectionPan
                     {
                         //groups are not preloaded, so cache them now
                         InventoryProfile.cacheMenuGroups(Terminal.getLocalHost()).run();
+                        lastGroup = profile.getCachedGroup(lastGroup);
                     }
 
                     showGroup(currentContext, lastGroup);
