@@ -111,10 +111,11 @@ public class SimpleMenuItemSelectionPanel extends AbstractMenuItemSelectionPanel
     @Override
     public void showRootGroup(TriggerActivationContext context, List<SalesLineItem> orderedItems,List<SalesLineItem> uncommittedItems) {
         InventoryProfile profile = InventoryProfile.getProfile(context.getAccount().getAccountType(), Terminal.getLocalHost());
-        // Without a profile only the empty message and the current group change; the objects in
-        // the scroll model are not replaced.
+        // Without a profile the scroll model is emptied so only the empty message shows, and the
+        // current group is reset.
         if (profile == null) {
             scrollPane.setEmptyMessage("<html><p align='center'>" + Internationalization.getLiteralFor("THERE_IS_NO_MENU_PROFILE_ASSIGNED_TO_THIS_ACCOUNT_TYPE") + "</html>");
+            scrollModel.setObjects(new ArrayList());
             currentGroup = null;
         }
         else {
