@@ -228,6 +228,10 @@ public class SelectOptions extends AbstractScreen implements ActionListener {
     		}
     		currentLink --;
     		displayLink = allGroupLinks.get(currentLink); 
+    		if (displayLink.isForcedChoice() && displayLink.isSatisfied(true, selectionsMap.get(displayLink))) {
+    			// a forced-choice group at its maximum would advance again, so step past it
+    			displayLink = null;
+    		}
     	}
     	if (displayLink != null) {
     		displayOptionGroupLink(true, displayLink);
