@@ -95,7 +95,6 @@ class SelectOptionsGui extends JPanel
 	public void setColumns(int columns)
 	{
 		pane.setColumns(columns);
-		selectionsPane.setColumns(columns);
 	}
 	/**
 	 * When the link is the same as last time, only the selection has changed, so the option list
