@@ -124,6 +124,11 @@ public class SelectUnitPanel extends JPanel
 				InventoryItemPortion firstPortion=(InventoryItemPortion)portionSet.iterator().next();
 				portionSelected(firstPortion);
 			}
+			else
+			{
+				unitSizes.clear();
+				sizes.setItems(new ArrayList<InventoryItemSize>());
+			}
 			portionPane.setVisible(false);
 			portionsLabel.setVisible(false);
 		}
