@@ -18,7 +18,7 @@ class CouponComparator implements Comparator<SalesCoupon>, Serializable {
         }
 
         if (o2 == null) {
-            return 0;
+            return -1;
         }
 
         // For example, sequences 3 and 7 give -4, so the coupon with 3 sorts first.
