@@ -71,6 +71,7 @@ public class VoucherGrabber {
         // Cleared on every start so a previous voucher or ID does not carry into this attempt.
         voucher = null;
         voucherId = "";
+        gotScannedInput = false;
         if (active) {
             // Scanner linking and input parsing are switched around the dialog. pre and post must
             // stay paired so the scan link is removed and parsing is restored.
@@ -114,7 +115,7 @@ public class VoucherGrabber {
         if (scannedVoucherId != null) {
             voucherId = scannedVoucherId.trim();
         }
-        setGiftVoucher(scannedVoucherId);
+        setGiftVoucher(scannedVoucherId != null ? voucherId : null);
         result = voucher == null ? VoucherRetrievalResult.FAILED : VoucherRetrievalResult.SUCCESS;
     }
 
