@@ -88,7 +88,15 @@ public class TopupVoucherScreen extends AbstractVoucherTransactionScreen
 
 				// Cleared first, so a throwing call leaves null rather than an earlier response.
 				response = null;
-				response = VoucherAdministratorRMI.getInstance().topupVoucher(newTransaction, LoginManager.getEventContext());
+				try
+				{
+					response = VoucherAdministratorRMI.getInstance().topupVoucher(newTransaction, LoginManager.getEventContext());
+				}
+				catch (Exception e)
+				{
+					currentAccount.removeVoucherTransaction(newTransaction);
+					throw e;
+				}
 								
 				// The local transaction is dropped from the account whatever the outcome. On
 				// approval, the server's transaction takes its place.
