@@ -60,7 +60,7 @@ public class BarcodesRenderer implements Renderer {
 			deleteButton.addActionListener(this);
 			deleteButton.setIcon(IconLoader.get("/zennerex/images/delete.png"));
 			deleteDecorator = new StandardSecurityDecorator(deleteButton, AllPermissions.EDIT_BARCODES);
-			add(barcodeLabel, new Rectangle(2, 0, 7, 1));
+			add(barcodeLabel, new Rectangle(2, 0, 6, 1));
 			add(deleteDecorator, new Rectangle(8, 0, 2, 1));
 		}
 
