@@ -206,11 +206,15 @@ public class EditComponent extends AbstractScreen
 
 		InventoryItem singleInventoryItem = currentItem.getInventoryItemIfSingle();
 
-		// stockCountOffset is only assigned when the item maps to a single inventory item;
-		// otherwise it keeps its earlier value.
+		// stockCountOffset takes the unsaved quantity when the item maps to a single inventory
+		// item; otherwise it starts at zero.
 		if (singleInventoryItem != null)
 		{
 			stockCountOffset = uncommittedData.getQuantity(singleInventoryItem);
+		}
+		else
+		{
+			stockCountOffset = SalesQuantity.ZERO;
 		}
 
 		boolean combo = currentEditItem.getParentCombo() != null;
