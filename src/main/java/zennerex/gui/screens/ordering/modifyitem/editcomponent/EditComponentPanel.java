@@ -106,7 +106,7 @@ class EditComponentPanel extends JPanel implements ActionListener {
         optionsButton.setName("optionsButton");
         optionsButton.setFont(OrderMateTheme.getSmallFont());
         optionsButton.addActionListener(this);
-        add(optionsButton, new Rectangle(1, 6, 12, 6));
+        add(optionsButton, new Rectangle(1, 8, 12, 4));
 
         priceButton = new JButton();
         priceButton.setName("openPrice");
