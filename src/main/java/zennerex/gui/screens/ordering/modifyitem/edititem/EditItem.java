@@ -262,8 +262,10 @@ public class EditItem extends AbstractScreen
       // change.
       if(this.currentItem instanceof SalesCombo)
       {
+         List<SalesItem> sortedItems = new ArrayList(currentItem.getSalesItems());
+         sortedItems.sort(SalesItem.getSortBySequenceComparator());
          this.gui.setConstituents(newQuantity, currentItem.getLabel(), 
-            currentItem.getSalesItems(), hasManyPriceLevels(currentItem.getSalesItems()));
+            sortedItems, hasManyPriceLevels(sortedItems));
       }
    }
    
@@ -356,7 +358,7 @@ public class EditItem extends AbstractScreen
    {
         PriceLevelSelector.getInstance().doPriceLevel(this.currentItem, 
             new TriggerActivationContext(LoginManager.getEventContext(),currentAccount));
-        this.gui.setPrice(currentItem.getPricePerItem());
+        updatePrice();
    }
     
    
