@@ -3,9 +3,11 @@ package zennerex.gui.screens.ordering.modifyitem.removemodification;
 import au.com.ordermate.persistence.Displayable;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.swing.JComponent;
@@ -41,6 +43,7 @@ public class RemoveModification extends AbstractScreen
    private Set<InventoryRemovable> minuses;
    private List<SalesAdd> plussesToRemove;
    private List<AbstractSalesRemove> minusesToAdd;
+   private Map<SalesAdd, ModificationSize> plusSizes;
    
    public Signal done = Signals.createSignal();
    
@@ -67,6 +70,7 @@ public class RemoveModification extends AbstractScreen
       currentComponent = currentComp;
       minusesToAdd = new ArrayList<>();
       plussesToRemove = new ArrayList<>();
+      plusSizes = new HashMap<>();
     
       // The LinkedHashSet keeps the order of getRemovables for the buttons and drops duplicates.
       minuses = new LinkedHashSet<>(currentComponent.getRemovables());
@@ -121,7 +125,7 @@ public class RemoveModification extends AbstractScreen
       {
          SalesAdd add = (SalesAdd) theMinus;
          if (advancedAddRemove)
-            add.setModificationSize(selectedAddRemoveType); 
+            plusSizes.put(add, selectedAddRemoveType);
          toggleInList(plussesToRemove, add);
       }
       
@@ -186,6 +190,8 @@ public class RemoveModification extends AbstractScreen
       
       for ( Modification plus : plussesToRemove )
       {
+         if (plusSizes.containsKey(plus))
+            ((SalesAdd) plus).setModificationSize(plusSizes.get(plus));
          currentComponent.removePlus((SalesAdd) plus);
       }
 
