@@ -28,6 +28,10 @@ public class AssignZoneToDeliveryAction extends AllowDeliveryAction {
 	public void actionPerformed(ActionEvent e) {
 		// The parent's flag and log entry run first, on the calling thread.
 		super.actionPerformed(e);
+		// The zone is read from the panel and set on the calling thread.
+		if(account instanceof PhoneAccount){
+			((PhoneAccount)account).setDeliveryZone(this.wzsp.getSelectedDeliveryZone());
+		}
 		saveAddressToStreetDirectoryRef();
 	}
 
@@ -65,11 +69,6 @@ public class AssignZoneToDeliveryAction extends AllowDeliveryAction {
 					} else {
 						PersistenceManager.save(streetDirectoryReference);
 					}
-				}
-
-				// The zone is read from the panel again at the time the thread runs.
-				if(account instanceof PhoneAccount){
-					((PhoneAccount)account).setDeliveryZone(AssignZoneToDeliveryAction.this.wzsp.getSelectedDeliveryZone());
 				}
 			}
 		};
