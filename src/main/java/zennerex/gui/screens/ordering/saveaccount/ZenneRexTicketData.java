@@ -313,9 +313,10 @@ public class ZenneRexTicketData {
                 // The existing type is dropped once a new answer replaces it. For example, data
                 // [Take Away] with panes [type, name] becomes [Take Away, Dine In] and then [Dine
                 // In, Customer: Sam].
-                if ((existingAccountType != null)
+                if ((existingAccountType != null) && componentList.contains(eatInDialog)
                         && (((componentList.size() > 1) && (counter == 1)) || ((componentList.size() == 1) && (counter == 0)))) {
                     data.remove(0);
+                    existingAccountType = null;
                 }
                 counter++;
                 data.add(value);
