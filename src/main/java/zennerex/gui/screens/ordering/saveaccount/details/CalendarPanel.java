@@ -89,6 +89,8 @@ public class CalendarPanel extends JPanel {
                 // month that now holds the selected day.
                 monthView.setFirstDisplayedDay(cal.getTime());
                 monthView.setSelectionDate(cal.getTime());
+                selectedDate = monthView.getSelectionDate();
+                updateDateTextField();
             }
         });
 
@@ -102,13 +104,15 @@ public class CalendarPanel extends JPanel {
                 cal.add(Calendar.MONTH, 1);
                 monthView.setFirstDisplayedDay(cal.getTime());
                 monthView.setSelectionDate(cal.getTime());
+                selectedDate = monthView.getSelectionDate();
+                updateDateTextField();
             }
         });
 
         todayButton = constructButton(null, "Today", "todayButton", new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                // Unlike the arrow buttons, this also copies the selection into selectedDate and
+                // Like the arrow buttons, this also copies the selection into selectedDate and
                 // refreshes the nav text itself.
                 Calendar cal = Calendar.getInstance();
                 monthView.setFirstDisplayedDay(cal.getTime());
