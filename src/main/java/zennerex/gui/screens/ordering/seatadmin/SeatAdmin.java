@@ -240,9 +240,9 @@ public class SeatAdmin extends AbstractScreen
 
     private void assignToSeat(Customer toAssign, int seat) {
         CustomerAssignmentContext context = new CustomerAssignmentContext(toAssign, this.account, seat, LoginManager.getEventContext());
-        // The assignment result is not checked. The panel shows the customer either way.
-        this.helper.assignCustomer(context);
-        this.detailPanels.get(seat).setCustomer(toAssign);
+        // The panel shows the customer only when the assignment succeeds.
+        if (this.helper.assignCustomer(context))
+            this.detailPanels.get(seat).setCustomer(toAssign);
     }
 
     private void assignToAllSeats(boolean unassignedOnly) {
