@@ -37,15 +37,15 @@ public class QuickMoveBartabs extends AbstractScreen{
 	}
 	
 	void startMove(){
-		// The source table is locked before a target is chosen and is unlocked only at the end of
-		// doTransfer.
+		// The source table is locked before a target is chosen and is unlocked at the end of
+		// doTransfer or when the user goes back.
 		sourceTable.lock(LoginManager.getInstance().getUser());
 		selectTable = new TableAccountSelection();
 		selectTable.tableSelected.connect(this, "gotTableSelected");
 		
 		nav = new NavBar();
 		nav.addLeft(nav.getBackButton());
-		nav.back.connect(cancel);
+		nav.back.connect(this, "gotBack");
 		nav.setText("Please select the target table...");
 		
 		display();
@@ -60,6 +60,11 @@ public class QuickMoveBartabs extends AbstractScreen{
 		return nav;
 	}
 
+	public void gotBack(){
+		sourceTable.unlock();
+		cancel.emit();
+	}
+
 	public void gotTableSelected(LogicalTable selected){
 		if(selected == null){
 			return;
@@ -67,7 +72,7 @@ public class QuickMoveBartabs extends AbstractScreen{
 		if(sourceTable.equals(selected)){
 			StringBuilder SB = new StringBuilder("<html>Cannot move to the same Table Account<br>");
 			SB.append("<br>Please choose another table.</html");
-			Dialogs.displayOkDialog("Same Table", SB.toString());
+			Dialogs.displayOkDialog(SB.toString(), "Same Table");
 			return;
 		}
 		// A target that has its own table account is refused; only empty tables or tables holding
@@ -76,7 +81,7 @@ public class QuickMoveBartabs extends AbstractScreen{
 			StringBuilder SB = new StringBuilder("<html>This table has a regular Table Account<br>");
 			SB.append("on it.<br>BarTabs Accounts can only be linked to empty tables<br>");
 			SB.append("or tables with other bartabs on them.</html");
-			Dialogs.displayOkDialog("Cannot Move To This Table", SB.toString());
+			Dialogs.displayOkDialog(SB.toString(), "Cannot Move To This Table");
 			return;
 		}
 		User user = LoginManager.getInstance().getUser();
