@@ -113,6 +113,7 @@ public class TransferItems {
 			if(source != null) source.unlock();
 			needToSelectSource = false;
 		}
+		target = null;
         gotBack();
     }
 
@@ -252,6 +253,7 @@ public class TransferItems {
     
     public void gotMoveBarTabsDone(){
     	disconnectMoveBartabs();
+    	needToSelectSource = false;
         transferDone.emit();
     }
     
