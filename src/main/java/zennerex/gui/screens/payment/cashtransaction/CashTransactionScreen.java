@@ -120,6 +120,7 @@ public class CashTransactionScreen extends AbstractTransactionScreen {
 		tendered = p;
 
 		gui.setDetails(getDue(), paid, tip, tendered);
+		valuesChangedNav.emit(paid, tip, tendered);
 
 	}
 
