@@ -140,8 +140,8 @@ public class KeyPanel extends JPanel {
 		StringTokenizer tokenizer = new StringTokenizer(track2Info, DELIMITERS, false);
 
 		// We do not use track 1 for now
-		track2 = tokenizer.nextToken();
-		track2 = tokenizer.nextToken().trim();      
+		track2 = tokenizer.hasMoreTokens() ? tokenizer.nextToken() : null;
+		track2 = tokenizer.hasMoreTokens() ? tokenizer.nextToken().trim() : null;
 
 		// Tokens longer than 16 characters are cut to their first 16 and shorter ones are
 		// rejected, so the result is always exactly 16 characters.
