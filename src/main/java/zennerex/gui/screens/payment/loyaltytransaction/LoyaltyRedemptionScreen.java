@@ -337,7 +337,7 @@ public class LoyaltyRedemptionScreen extends AbstractScreen
             SalesLineItem removeItem = nextItem.getItem();
             int difference = removeItem.getQuantity().getValue().intValue() - nextItem.getQuantity();
             addedItems.remove(getEquivalentItem(addedItems, nextItem, nextItem.getCustomer()));
-            if (difference != 0)
+            if (difference > 0)
             {
                 addedItems.add(
                         new RedeemingItem(removeItem.split(SalesQuantity.valueOf(difference), context),
