@@ -97,8 +97,8 @@ public class MOTOTransactionPanel extends JPanel implements ActionListener {
         surchargeCheck = new JButton(Internationalization.getLiteralFor("DOLLAR_ZERO_DOT_ZERO"));
         surchargeCheck.setName("debitSurchargeCheck");
         surchargeCheck.addActionListener(this);
-        // A JButton does not change its selected state when clicked. This flag therefore stays as
-        // set here or by setSurchargeSelected, and isSurchargeSelected reads it.
+        // A JButton does not change its selected state when clicked, so actionPerformed flips this
+        // flag on each click; setSurchargeSelected also sets it, and isSurchargeSelected reads it.
         surchargeCheck.setSelected(true);
         surchargeToggle = new StandardSecurityDecorator(surchargeCheck, AllPermissions.REMOVE_PAYMENT_SURCHARGE);
         surchargeCheck.setVisible(true);
@@ -170,8 +170,11 @@ public class MOTOTransactionPanel extends JPanel implements ActionListener {
             paidSelected.emit();
         else if (e.getSource() == tip)
             tipSelected.emit();
-        else
+        else {
+            if (e.getSource() == surchargeCheck)
+                surchargeCheck.setSelected(!surchargeCheck.isSelected());
             typeChanged.emit();
+        }
     }
 
     /**
@@ -195,14 +198,13 @@ public class MOTOTransactionPanel extends JPanel implements ActionListener {
     }
 
     /**
-     * Here the surcharge button is enabled only when Adyen is configured, the reverse of
-     * enableAutoSurcharge; whichever call runs last decides its state.
+     * As in enableAutoSurcharge, the surcharge button stays disabled while Adyen is configured.
      */
     public void setButtonsEnabled(boolean b) {
         if (paid != null) {
             paid.setEnabled(b);
             tip.setEnabled(b);
-            surchargeCheck.setEnabled(b && AdyenIntegrationConfig.getInstance().isConfigured());
+            surchargeCheck.setEnabled(b && !AdyenIntegrationConfig.getInstance().isConfigured());
         }
     }
 
