@@ -77,7 +77,7 @@ public class DiscountReasonPopup extends OnePressPopupWindow
   public static String promptForReason()
   {
     String reason = null;
-    if (ConfigReason.getAllReasons().size() >= 0)
+    if (ConfigReason.getAllReasons().size() > 0)
     {
       if (instance == null)
       {
