@@ -234,7 +234,7 @@ public class SingleCardTransactionPanel extends JPanel implements ActionListener
             paid.setEnabled(enabled);
             tip.setEnabled(enabled);
             surchargeCheck.setEnabled(enabled
-                    && AdyenIntegrationConfig.getInstance().isConfigured());
+                    && !AdyenIntegrationConfig.getInstance().isConfigured());
             cashout.setEnabled(enabled);
         }
     }
