@@ -141,7 +141,7 @@ class TransactionPanel extends JPanel implements ActionListener {
         // constructor. Every child spans rows 1 to 100.
         add(name, new Rectangle(1, 1, 19, 99));
         add(noteHolder, new Rectangle(21, 1, 24, 99));
-        add(cardNumberHolder, new Rectangle(46, 1, 24, 99));
+        add(cardNumberHolder, new Rectangle(46, 1, 17, 99));
         add(priceHolder, new Rectangle(64, 1, 22, 99));
         add(buttonHolder, new Rectangle(87, 1, 13, 99));
     }
