@@ -110,6 +110,7 @@ public class WMPettyCashGui extends JPanel implements ActionListener {
 
 	public void setPettyCashEntries(List<PettyCashEntry> allPCEntries) {
 		pcModel.removeAllObjects();
+		pcRenderer.map.clear();
 		pcModel.addObjects(allPCEntries);
 	}
 
