@@ -107,7 +107,7 @@ class WMRecUnitEntryEditor extends JPanel {
 				keyDog = new KeypadDialog();
 				keyDog.setup(true);
 			}
-			keyDog.setValue(entry.getValue().toString(false));
+			keyDog.setValue(value.toString(false));
 			// Underscores in the unit label are shown as spaces. For example, "GIFT_CARD" reads
 			// "GIFT CARD".
 			keyDog.setUnits("$ " + unit.getLabel().replace("_", " ") + ": ");
@@ -117,7 +117,9 @@ class WMRecUnitEntryEditor extends JPanel {
 				if(entryValue >= 0) {
 					this.value = new Price(entryValue, 0.01);
 				}
-				entry.setValue(this.value);
+				if(entry != null) {
+					entry.setValue(this.value);
+				}
 				updateText();
 			}
 			
