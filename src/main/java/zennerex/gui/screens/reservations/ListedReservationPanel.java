@@ -148,13 +148,16 @@ class ListedReservationPanel extends JPanel implements MouseListener {
 
     @Override
     public void mousePressed(MouseEvent e) {
+        if (currentReservation == null) {
+            return;
+        }
         setBackground(currentReservation.getPressedColor());
         pressed = true;
     }
 
     @Override
     public void mouseReleased(MouseEvent e) {
-        if (pressed && inComponent) {
+        if (pressed && inComponent && currentReservation != null) {
             setBackground(currentReservation.getBackgroundColor());
             itemPressed.emit(currentReservation);
         }
