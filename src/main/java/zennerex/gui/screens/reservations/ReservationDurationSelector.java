@@ -38,6 +38,8 @@ public class ReservationDurationSelector {
     }
 
     public int select(List<Integer> durationOptions, String message) {
+        selectedDuration = -1;
+        durationPopup.setOkButtonEnable(false);
         durationPanel.setDurationOptions(durationOptions);
         durationPanel.setMessage(message);
         boolean selected = Dialogs.displayDialog(durationPopup, null, null);
