@@ -43,7 +43,8 @@ public class WMReservationUtils {
     private final ReservationUtils utils = new ReservationUtils(new ZennerexGuiHandler());
 
     /**
-     * The warning result is only a starting value. A selectable table under Explicit replaces it
+     * If the user declines the warning, -1 is returned at once; otherwise the warning result is only
+     * a starting value. A selectable table under Explicit replaces it
      * with the selector or -1, Implied replaces it with 0, and a non-selectable table always gives
      * -1. Under any other level, the warning result is returned as is.
      */
@@ -53,6 +54,9 @@ public class WMReservationUtils {
 
         if(determinShowWarning()){
             durationSelectionStatus = showWarningPopupWindow();
+            if(durationSelectionStatus == DurationSelectionStatus.NOT_SELECTED.getStatusCode()){
+                return durationSelectionStatus;
+            }
         }
 
         if(utils.isTableSelectable(table)){
