@@ -182,7 +182,7 @@ public class AddReservation extends AbstractScreen {
     public void resetFields(String keyboardValue) {
         date = new Date(System.currentTimeMillis());
         Calendar tempCalendar = new GregorianCalendar();
-        tempCalendar.set(Calendar.HOUR, 5);
+        tempCalendar.set(Calendar.HOUR_OF_DAY, 17);
         tempCalendar.set(Calendar.MINUTE, 0);
         time = tempCalendar.getTime();
         patrons = 0;
