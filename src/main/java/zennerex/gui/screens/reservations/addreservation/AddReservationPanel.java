@@ -271,7 +271,7 @@ class AddReservationPanel extends ButtonMandatoryFieldsPanel implements ActionLi
             if(result){
                 boolean tableSelectable = true;
                 //Check availability of table if integration with RD is set
-                if(RDConfiguration.checkConfigured()){
+                if(RDConfiguration.checkConfigured() && currentReservation != null){
                     // getDuration reads the old currentTime, so this must run before currentTime
                     // is replaced below.
                     Date newLeaveTime = DateTimeUtils.addTime(timeSelect.getNewTime(), Calendar.MINUTE, getDuration());
