@@ -21,38 +21,38 @@ public class RDBookingView {
     public static final String TITLE = "Restaurant Diary Booking Information";
 
     public RDBookingView(RDBookingSummary booking) {
-        // Values are appended as they come from the booking, so a null value shows as the text
-        // "null".
+        // Values are appended as HTML-escaped text from the booking, so a null value shows as the
+        // text "null".
         List<String> lines = new ArrayList<String>();
 
         lines.add("");
-        lines.add(getLabel("Booking Reference") + booking.getBookingRef());
+        lines.add(getLabel("Booking Reference") + escapeHtml(booking.getBookingRef()));
         lines.add("");
-        lines.add(getLabel("Table") + booking.getTables());
+        lines.add(getLabel("Table") + escapeHtml(booking.getTables()));
         lines.add("");
-        lines.add(getLabel("Email") + booking.getEmail());
+        lines.add(getLabel("Email") + escapeHtml(booking.getEmail()));
         lines.add("");
-        lines.add(getLabel("Phone") + booking.getPhone());
+        lines.add(getLabel("Phone") + escapeHtml(booking.getPhone()));
         lines.add("");
-        lines.add(getLabel("Arrival Time") + booking.getArrivalTime());
+        lines.add(getLabel("Arrival Time") + escapeHtml(booking.getArrivalTime()));
         lines.add("");
-        lines.add(getLabel("Leave Time") + booking.getLeaveTime());
+        lines.add(getLabel("Leave Time") + escapeHtml(booking.getLeaveTime()));
         lines.add("");
-        lines.add(getLabel("Channel") + booking.getChannel());
+        lines.add(getLabel("Channel") + escapeHtml(booking.getChannel()));
         lines.add("");
-        lines.add(getLabel("Menu") + booking.getMenu());
+        lines.add(getLabel("Menu") + escapeHtml(booking.getMenu()));
         lines.add("");
-        lines.add(getLabel("Payments") + booking.getPayments());
+        lines.add(getLabel("Payments") + escapeHtml(booking.getPayments()));
         lines.add("");
-        lines.add(getLabel("Promotions") + booking.getPromotions());
+        lines.add(getLabel("Promotions") + escapeHtml(booking.getPromotions()));
         lines.add("");
-        lines.add(getLabel("Booking Extras") + booking.getBookingExtras());
+        lines.add(getLabel("Booking Extras") + escapeHtml(booking.getBookingExtras()));
         lines.add("");
-        lines.add(getLabel("Booking Comments") + booking.getBookingComments());
+        lines.add(getLabel("Booking Comments") + escapeHtml(booking.getBookingComments()));
         lines.add("");
-        lines.add(getLabel("Special Requests") + booking.getSpecialRequests());
+        lines.add(getLabel("Special Requests") + escapeHtml(booking.getSpecialRequests()));
         lines.add("");
-        lines.add(getLabel("Customer Comments") + booking.getCustomerComments());
+        lines.add(getLabel("Customer Comments") + escapeHtml(booking.getCustomerComments()));
         lines.add("");
 
         text.setPreferredSize(new Dimension(1000, 600));
@@ -67,6 +67,11 @@ public class RDBookingView {
         StringBuilder sb = new StringBuilder("<b>");
         sb.append(name).append("</b>").append(getHTMLSpaces(LABEL_INDENT));
         return sb.toString();
+    }
+
+    private String escapeHtml(Object value) {
+        return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&#39;");
     }
 
     private String getHTMLSpaces(int number) {
