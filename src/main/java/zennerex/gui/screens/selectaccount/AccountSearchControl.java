@@ -200,6 +200,7 @@ public class AccountSearchControl implements SearchControl<Account> {
         }
         // setSelected fires no ActionEvent, so the checkbox listener does not run here.
         ascendingCheck.setSelected(true);
+        searcher.setOrderAscending(true);
         searcher.clearSearchFilterValues();
         // Re-applied after clearing so the type list again holds the constructor's types.
         searcher.getAccountTypeListSearch().setSearchOptions(accountTypes);
