@@ -322,10 +322,13 @@ public class SelectAccount extends CompositeScreen implements PropertyChangeList
             }
 
             if (!found) {
-                // That call goes straight to the lock below and emits nothing if that lock fails
+                // The first account is locked directly and nothing is emitted if that lock fails
                 // too. get(0) means callers must pass a non-empty list whenever selectedAccount is
                 // null.
-                gotAccounts(accounts, accounts.get(0)); //none could be locked, retry with the first one as the selected account
+                Account first = accounts.get(0); //none could be locked, retry with the first one as the selected account
+                if (ZennerexSaveAccount.getInstance().lockAccount(first)) {
+                    accountsSelected.emit(accounts, first);
+                }
             }
             return;
         }
