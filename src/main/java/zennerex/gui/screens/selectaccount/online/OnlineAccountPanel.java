@@ -78,6 +78,7 @@ public class OnlineAccountPanel extends JPanel implements Refreshable {
     
     private static final long SPAM_REFRESH_BLOCK = 2000;
     private long lastRefresh = 0;
+    private boolean refreshRunning = false;
     
     @Override
     public void refresh() {
@@ -93,12 +94,27 @@ public class OnlineAccountPanel extends JPanel implements Refreshable {
             return;
         }
         
+        // Only one background search runs at a time.
+        if (refreshRunning) {
+            return;
+        }
+        
         searchControl.refresh();
         Runnable runnable = new Runnable() {
 
             public void run() {
                 // The search runs here, off the event thread. Only OnlineAccount results are kept.
-                final List<Account> accountSearchResults = searchControl.getSearcher().search();
+                final List<Account> accountSearchResults;
+                try {
+                    accountSearchResults = searchControl.getSearcher().search();
+                } catch (RuntimeException e) {
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            refreshRunning = false;
+                        }
+                    });
+                    throw e;
+                }
                 final List<OnlineAccount> toSetOnScrollPane = new ArrayList<OnlineAccount>();
                 for (Account acc : accountSearchResults) {
                     if (acc instanceof OnlineAccount) {
@@ -113,10 +129,12 @@ public class OnlineAccountPanel extends JPanel implements Refreshable {
                             accounts.setObjects(toSetOnScrollPane);
                         }
                         lastRefresh = System.currentTimeMillis();
+                        refreshRunning = false;
                     }
                 });
             }
         };
+        refreshRunning = true;
         new Thread(runnable).start();
     }
 
