@@ -93,6 +93,10 @@ public class OnlineAccountRenderer extends DisplayableRenderer {
      * Flashing colors
      */
     private static final Color TOGGLE_ON = new Color(0, 255, 0), TOGGLE_OFF = new Color(255, 0, 0);
+    /**
+     * Flashing timer, stopped while no buttons remain and started again when one is set up
+     */
+    private final Timer timer;
 
     public OnlineAccountRenderer() {
         /* Background timer flashing buttons of accounts that are unacknowledged or have no ETA */
@@ -102,6 +106,10 @@ public class OnlineAccountRenderer extends DisplayableRenderer {
             public void actionPerformed(final ActionEvent e) {
                 // Keys are copied first so the loop never iterates the weak map directly.
                 final Set<CustomButton<OnlineAccount>> buttonSet = new HashSet<CustomButton<OnlineAccount>>(createdButtons.keySet());
+                if (buttonSet.isEmpty()) {
+                    ((Timer) e.getSource()).stop();
+                    return;
+                }
                 for (final CustomButton<OnlineAccount> button : buttonSet) {
                     OnlineAccount account = button.getData();
                     // Unacknowledged accounts, and those without an ETA, toggle between green and
@@ -119,6 +127,7 @@ public class OnlineAccountRenderer extends DisplayableRenderer {
             }
         });
         t.start();
+        timer = t;
     }
 
     @Override
@@ -129,5 +138,8 @@ public class OnlineAccountRenderer extends DisplayableRenderer {
         // The map acts as a weak set. The value is unused, and buttons drop out once nothing else
         // references them.
         createdButtons.put(button, null);
+        if (!timer.isRunning()) {
+            timer.start();
+        }
     }
 }
