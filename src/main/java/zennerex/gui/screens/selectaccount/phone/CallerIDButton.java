@@ -80,7 +80,7 @@ public class CallerIDButton extends JButton {
             this.theButton = button;
         }
 
-        public void startThread() {
+        public synchronized void startThread() {
             keepThreadGoing = true;
             resetCounter();
             // Only one thread exists per flasher. A thread still running picks up the reset
@@ -93,13 +93,21 @@ public class CallerIDButton extends JButton {
             }
         }
 
-        public void stopThread() {
+        public synchronized void stopThread() {
             this.keepThreadGoing = false;
         }
 
         @Override
         public void run() {
-            while (counter < maxCounter && keepThreadGoing) {
+            while (true) {
+                synchronized (this) {
+                    if (counter >= maxCounter || !keepThreadGoing) {
+                        // Clearing t lets the next startThread create a fresh thread once this one
+                        // has finished.
+                        t = null;
+                        break;
+                    }
+                }
                 updateColor(counter);
                 counter++;
                 try {
@@ -110,15 +118,16 @@ public class CallerIDButton extends JButton {
 
             }
 
-            // Clearing t lets the next startThread create a fresh thread once this one has
-            // finished.
-            t = null;
             // Whether the flash times out or is stopped, the button is reset on the event dispatch
-            // thread.
+            // thread, unless a new flash has started in the meantime.
             SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
-                    theButton.setStatusNotRinging();
+                    synchronized (ButtonFlasher.this) {
+                        if (t == null) {
+                            theButton.setStatusNotRinging();
+                        }
+                    }
                 }
             });
         }
