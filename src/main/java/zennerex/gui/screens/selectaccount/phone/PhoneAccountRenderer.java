@@ -127,7 +127,7 @@ public class PhoneAccountRenderer extends DisplayableRenderer {
 		newLine |= appendIfNotNull(buffer, customer.getSuburb());
 		// The text is shortened before the line break is added, so the tag is never cut. The break
 		// is added only if some part was present, so an empty address adds no blank line.
-		buffer = new StringBuilder(StringUtils.shorten(buffer.toString(), ADDRESS_DISPLAY_LENGTH));
+		buffer = new StringBuilder(escapeHtml(StringUtils.shorten(buffer.toString(), ADDRESS_DISPLAY_LENGTH)));
 		if (newLine) {
 			buffer.append("<br>");
 		}
@@ -152,11 +152,11 @@ public class PhoneAccountRenderer extends DisplayableRenderer {
 		buffer.append(" >");
 
 		Customer customer = account.getCustomer();
-		buffer.append(getCustomerName(customer)).append(DateTimeUtils.getSimpleTimeFormat().format(account.getCreationDateTime())).append("<br>");
+		buffer.append(escapeHtml(getCustomerName(customer))).append(DateTimeUtils.getSimpleTimeFormat().format(account.getCreationDateTime())).append("<br>");
 
 		buffer.append(getAddress(customer));
 
-		buffer.append(customer.getPrimaryPhoneNumber()).append(" ");
+		buffer.append(escapeHtml(customer.getPrimaryPhoneNumber())).append(" ");
 		buffer.append("<br>");
 
 		appendDueDateTimeString(buffer, account);
@@ -192,6 +192,10 @@ public class PhoneAccountRenderer extends DisplayableRenderer {
 
 	private boolean appendIfNotNull(StringBuilder buffer, String value) {
 		return appendIfNotNull(buffer, value, null);
+	}
+
+	private String escapeHtml(String text) {
+		return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	private boolean appendIfNotNull(StringBuilder buffer, String value, String suffix) {
