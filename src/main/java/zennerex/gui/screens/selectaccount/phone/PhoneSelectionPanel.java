@@ -34,6 +34,7 @@ class PhoneSelectionPanel extends JPanel implements ActionListener {
     private RendererScrollPaneModel<PhoneAccount> accounts;
     private PhoneAccountRenderer renderer;
     private CallerIDButton[] buttons;
+    private int firstLineNumber;
 
     public PhoneSelectionPanel() {
         Terminal localhost = Terminal.getLocalHost();
@@ -72,6 +73,7 @@ class PhoneSelectionPanel extends JPanel implements ActionListener {
         }
 
         CallerIDUnit unit = CallerIDUnit.getUnit();
+        firstLineNumber = unit.getFirstLineNumber();
         for (int i = 0; i < unit.getNumberOfLines(); i++) {
             CallerIDButton button = new CallerIDButton("Line " + (unit.getFirstLineNumber() + i));
             button.addActionListener(this);
@@ -117,10 +119,11 @@ class PhoneSelectionPanel extends JPanel implements ActionListener {
      * Change the given buttons text to show a caller id number and start it flashing 
      */
     public void startFlashButtons(Call newCall) {
-        // Line numbers are 1-based: line 1 maps to buttons[0]. A call on a line above the button
-        // count is ignored.
-        if (buttons.length > 0 && buttons.length >= newCall.getLineNumber()) {
-            buttons[newCall.getLineNumber() - 1].setStatusRinging(newCall);
+        // Line numbers start at the unit's first line number, which maps to buttons[0]. A call on a
+        // line outside the buttons is ignored.
+        int index = newCall.getLineNumber() - firstLineNumber;
+        if (index >= 0 && index < buttons.length) {
+            buttons[index].setStatusRinging(newCall);
         }
     }
 
@@ -129,9 +132,10 @@ class PhoneSelectionPanel extends JPanel implements ActionListener {
      * @param lineNumber the line that stopped ringing
      */
     public void stopFlashButtons(Integer lineNumber) {
-        // Uses the same 1-based mapping as startFlashButtons.
-        if (buttons.length > 0 && buttons.length >= lineNumber.intValue()) {
-            buttons[lineNumber.intValue() - 1].setStatusNotRinging();
+        // Uses the same mapping as startFlashButtons.
+        int index = lineNumber.intValue() - firstLineNumber;
+        if (index >= 0 && index < buttons.length) {
+            buttons[index].setStatusNotRinging();
         }
     }
 
