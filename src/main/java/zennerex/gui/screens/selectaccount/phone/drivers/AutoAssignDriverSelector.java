@@ -105,8 +105,12 @@ public class AutoAssignDriverSelector {
      * changes the current auto assigned user
      */
     public void setAutoAssign() {
+        User previousDriver = currentDriver;
+        currentDriver = null;
         selectUserToAssign();
-        if (currentDriver != null) {
+        if (currentDriver == null) {
+            currentDriver = previousDriver;
+        } else {
             User oldUser = getCurrentAutoAssign();
             // Choosing None clears the old flag and sets no new one. Choosing the same user leaves
             // the flag in place.
