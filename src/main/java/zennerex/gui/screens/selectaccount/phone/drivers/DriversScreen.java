@@ -161,6 +161,7 @@ public class DriversScreen extends TabScreen implements DriversScreenI {
             return;
         }
         if (!deliveryHelper.obtainLock(delivery, "Delivery", LoginManager.getInstance().getUser())) {
+            account.unlock();
             return;
         }
         delivery.removeAccount(account);
@@ -419,7 +420,7 @@ public class DriversScreen extends TabScreen implements DriversScreenI {
         if (isDisplaying() && currentDriver != null) {
             ObjectQuery qry = Query.select(PhoneAccount.class).equals(PhoneAccount.Properties.ID, accId).instanceOf(PhoneAccount.class);
             PhoneAccount acc = (PhoneAccount) PersistenceManager.getObject(PhoneAccount.class, qry.toString(), null);
-            gotCreateNewDelivery(Collections.singletonList(acc));
+            gotCreateNewDelivery(acc == null ? Collections.<PhoneAccount>emptyList() : Collections.singletonList(acc));
         }
     }
 
