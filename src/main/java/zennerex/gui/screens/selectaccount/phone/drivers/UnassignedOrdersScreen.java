@@ -39,8 +39,8 @@ public class UnassignedOrdersScreen extends AbstractScreen {
 
     public UnassignedOrdersScreen() {
         navBar.ok.connect(this, "gotCreateDelivery");
-        // The nav cancel is chained straight to this screen's cancel signal.
-        navBar.cancel.connect(cancel);
+        // The nav cancel drops the listed accounts and then emits this screen's cancel signal.
+        navBar.cancel.connect(this, "gotCancel");
         navBar.setText("Select Accounts to add to this Delivery");
         navBar.addRight(navBar.getOkButton());
         navBar.addLeft(navBar.getCancelButton());
