@@ -519,7 +519,7 @@ public class QuickSaleController
 
             protected int getTotalSubTasks()
             {
-                return 5;
+                return 3;
             }
 
             protected void performTask() throws Exception
@@ -587,8 +587,14 @@ public class QuickSaleController
 
                 if (locked)
                 {
-                    ZennerexSaveAccount.getInstance().printReceiptDockets(previousAccount);
-                    previousAccount.unlock();
+                    try
+                    {
+                        ZennerexSaveAccount.getInstance().printReceiptDockets(previousAccount);
+                    }
+                    finally
+                    {
+                        previousAccount.unlock();
+                    }
                 }
             }
         }
