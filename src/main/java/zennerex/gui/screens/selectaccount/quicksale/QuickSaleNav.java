@@ -390,9 +390,9 @@ public class QuickSaleNav extends NavBar implements ActionListener {
         quickSaleTypeBtnGrp.add(dineInSaleBtn);
         quickSaleTypeBtnGrp.add(takeawaySaleBtn);
 
-        quickDebtor = constructButton(new ButtonParams(this).text(Internationalization.getLiteralFor("QUICK_DEBTOR"))
+        quickDebtor = constructPermissionedButton(new ButtonParams(this).text(Internationalization.getLiteralFor("QUICK_DEBTOR"))
                 .name("Quick Debtor").icon("/zennerex/images/customer.png").buttonId(QuickSaleButtonId.quickDebtorPayment)
-                .permission(AllPermissions.PAY).signal(payToDebtor));
+                .permission(AllPermissions.PAY).signal(payToDebtor)).getButton();
         
         purchaseVoucherButton = constructPermissionedButton(new ButtonParams(this).text("Purchase")
                 .name("Purchase Voucher").icon("/zennerex/images/voucher.png").buttonId(QuickSaleButtonId.purchaseVoucher)
@@ -946,14 +946,8 @@ public class QuickSaleNav extends NavBar implements ActionListener {
             optionsCount++;
         }
 
-        // tabPay is emitted whenever bar tabs mode is on, before the option count is checked.
-        if (Terminal.getLocalHost().hasBarTabsMode()) {
-            tabPay.emit();
-        }
-
         // With a single tab type there is nothing to choose, so the drawer is shut at once and
-        // that type's signal is raised. If bar tabs are the only type, tabPay was already emitted
-        // above.
+        // that type's signal is raised.
         if (optionsCount == 1) {
             // we may have popped up a select tab type panel. Since we have only
             // one type of tab we can close it immediately
@@ -961,6 +955,10 @@ public class QuickSaleNav extends NavBar implements ActionListener {
             button.closeDrawerSlamShut();
 
             // raise the signal for the single available option
+            if (Terminal.getLocalHost().hasBarTabsMode()) {
+                tabPay.emit();
+            }
+
             if (Terminal.getLocalHost().hasDebtorsMode()) {
                 customerDebtorPay.emit();
             }
@@ -1118,9 +1116,9 @@ public class QuickSaleNav extends NavBar implements ActionListener {
 
         // Put the up down arrows in the correct place
         if (navConfig.getNumPages() > 1) {
-            // The down arrow goes in row 1 when there are 2 rows per page, otherwise in row 0. The
+            // The down arrow goes in the last row of page one. The
             // up arrow is always at row 0, column 0 of page two.
-            int downRow = (navConfig.getRowsPerPage() == 2) ? 1 : 0;
+            int downRow = navConfig.getRowsPerPage() - 1;
             rightPage1.add(downButton, new Rectangle(0, downRow, 1, 1));
             rightPage2.add(upButton, new Rectangle(0, 0, 1, 1));
         }
