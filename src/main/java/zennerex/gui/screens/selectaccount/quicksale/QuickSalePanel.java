@@ -264,6 +264,8 @@ class QuickSalePanel
         if (upsellPanel != null && comp != null) {
             upsellPanel.removeAll();
             upsellPanel.add(comp, BorderLayout.CENTER);
+            upsellPanel.revalidate();
+            upsellPanel.repaint();
         }
     }
 }
