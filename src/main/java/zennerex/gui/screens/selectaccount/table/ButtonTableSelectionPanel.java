@@ -102,7 +102,10 @@ public class ButtonTableSelectionPanel extends AbstractTableSelectionPanel{
             add(new NameDecorator(tablesPanel,"tables"), new Rectangle(0,0,4,1));
         }
         // Init the table panel with the first table group
-        setCurrentTableGroup(sections.get(0));
+        if(!sections.isEmpty())
+        {
+            setCurrentTableGroup(sections.get(0));
+        }
     }
 
     /*
@@ -209,8 +212,6 @@ public class ButtonTableSelectionPanel extends AbstractTableSelectionPanel{
        selTableGroup.reloadSyncState();
 
        setCurrentTableGroup(selTableGroup);
-
-       tableGroupSelected.emit(selTableGroup);
    }
 
    void gotTable(Displayable selectedTable)
@@ -222,7 +223,10 @@ public class ButtonTableSelectionPanel extends AbstractTableSelectionPanel{
        // selection is honoured.
        tablesPanel.setEnabled(!currentSection.isLocked() || currentSection.isLocked(loginUser));
 
-       tableSelected.emit((LogicalTable)selectedTable);
+       if(tablesPanel.isEnabled())
+       {
+           tableSelected.emit((LogicalTable)selectedTable);
+       }
    }
 
     /**
