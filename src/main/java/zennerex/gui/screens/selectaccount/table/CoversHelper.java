@@ -62,6 +62,9 @@ public class CoversHelper
         ZenneRexInputAdapter.getInstance().enableInputParsing(false);
 
         covers = Dialogs.getInteger(Internationalization.getLiteralFor("NUMBER_OF_COVERS")+": ",numCovers);
+        if (covers > 100) {
+            covers = 100;
+        }
         boolean valid = validateUserInput(theTable);
 
         if (!valid) {
@@ -103,7 +106,7 @@ public class CoversHelper
         // In separated mode the 100 cap and seat check are skipped; validateSeatsAndCovers has
         // already enforced covers <= seats.
         if(SystemProperty.getInstance().isCoversAndSeatsSeparated()) {
-            return true;
+            return covers > 0;
         }
 
         int numberOfAvailableSeats = theTable != null ? theTable.getNumberOfSeats() : Integer.MAX_VALUE;
