@@ -107,6 +107,7 @@ class MoveTabs
 		{
 			if(!ZennerexSaveAccount.getInstance().lockAccount(possibleTabs.get(0)))
 			{
+				sourceTable.unlock();
 				return;
 			}
 			
@@ -141,6 +142,7 @@ class MoveTabs
 		CustomScrollPane scrolly = new CustomScrollPane(this.selectionModel);
 		Dialogs.displayOkDialog(scrolly, "Please select tabs to transfer");
 		List<Displayable> selections = this.selectionModel.getSelections(); 
+		this.selectionModel = null;
 		if(selections != null && !selections.isEmpty())
 		{
 			List<BarTabAccount> barTabSelections = new ArrayList<BarTabAccount>();
@@ -167,7 +169,7 @@ class MoveTabs
 			return;
 		}
 		
-		// Once the chooser has been built, a card only marks that tab in its list instead of
+		// While the chooser is open, a card only marks that tab in its list instead of
 		// finishing the step.
 		if(selectionModel != null) //Pick multiple..
 		{
