@@ -127,6 +127,7 @@ public class TableAccountSelection extends AbstractAccountSelection implements R
             if (tableSelectionPanel instanceof  GraphicalTableSelectionPanel) {
                 ((GraphicalTableSelectionPanel) tableSelectionPanel).accountSelected.disconnect(this);
             }
+            wrapperPanel.remove(tableSelectionPanel);
             tableSelectionPanel = null;
         }
         if (tableSelectionPanel == null) {
@@ -136,6 +137,7 @@ public class TableAccountSelection extends AbstractAccountSelection implements R
                 GraphicalTableSelectionPanel gtlPanel;
                 tableSelectionPanel = gtlPanel = new GraphicalTableSelectionPanel(isUnallocatedTablesMode, gtl);
                 gtlPanel.accountSelected.connect(this, "gotAccount");
+                if (allocateTableState != null) gtlPanel.allocateAccount.connect(this, "gotUnallocatedAccount");
             } else {
                 tableSelectionPanel = new ButtonTableSelectionPanel(false);
             }
