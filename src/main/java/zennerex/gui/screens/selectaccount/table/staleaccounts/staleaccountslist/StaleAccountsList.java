@@ -51,7 +51,6 @@ public class StaleAccountsList extends AbstractScreen implements Refreshable{
 		gui.setEmptyMessage(Internationalization.getLiteralFor("THERE_ARE_NO_STALE_ACCOUNTS_FOR_THIS_TYPE"));
 		nav = new NavBar ();
 		nav.addLeft (nav.getBackButton ());
-		nav.back.connect (back, "emit");
 		nav.back.connect(this, "exitDisplay");
 		nav.addRight (nav.getClearButton ());
 		// The Clear button is relabelled and reused to re-run the query.
