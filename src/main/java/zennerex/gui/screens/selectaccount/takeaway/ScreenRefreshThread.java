@@ -27,7 +27,7 @@ public final class ScreenRefreshThread implements Runnable {
     /**
      * boolean to control the thread running.
      */
-    private boolean ok;
+    private volatile boolean ok;
 
     /**
      * Create a ScreenRefreshThread given the {@link Refreshable}, using the default interval of 5000 ms.
