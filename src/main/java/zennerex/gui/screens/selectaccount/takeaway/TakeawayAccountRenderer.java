@@ -31,7 +31,7 @@ public class TakeawayAccountRenderer extends DisplayableRenderer {
                 }
             }
         }
-        label.append("</html>;");
+        label.append("</html>");
         ((CustomButton) component).setText(label.toString());
     }
 
