@@ -130,6 +130,10 @@ public class MergeBarTabs
 		{
 			nav.setText("Select Source Accounts...");
 		}
+		else
+		{
+			nav.setText("Please Select the Target BarTab");
+		}
 		nav.getOkButton().setEnabled((targetAccount != null && sourceAccounts.isEmpty() == false));
 	}
 	
