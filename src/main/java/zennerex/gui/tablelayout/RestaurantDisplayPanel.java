@@ -371,12 +371,13 @@ public class RestaurantDisplayPanel extends JPanel implements ChangeListener {
 
     public void removeCurrentTableGroup() {
         SectionDisplayPanel currentSecPanel = getCurrentSectionPanel();
-        int currentIndex = tabs.getSelectedIndex();
+        Component currentTab = (useScrollPane && currentSecPanel != null)
+                ? currentSecPanel.getParent().getParent() : currentSecPanel;
 
-        // The panel held as current is removed from the list, and the selected tab is removed from
+        // The panel held as current is removed from the list, and its tab is removed from
         // the pane.
         sectionPanels.remove(currentSecPanel);
-        tabs.remove(currentIndex);
+        tabs.remove(currentTab);
 
         //make sure the first panel is selected
         setCurrentTableGroup(0);
