@@ -198,11 +198,20 @@ public abstract class SectionDisplayPanel extends JPanel {
         reservations.clear();
         
         Calendar cal = java.util.Calendar.getInstance();
+        int today = cal.get(Calendar.DAY_OF_YEAR);
 
         // Grab the time an hour into the past. Reservations attached to this time will show.
         // We just want to show future reservations, but give leeway for reservations that should have been seated by now
         // And so they weren't removed from the list
         cal.add(Calendar.HOUR, -1);
+        // Within the first hour of the day, start from midnight rather than the previous evening.
+        if (cal.get(Calendar.DAY_OF_YEAR) != today) {
+            cal.add(Calendar.HOUR, 1);
+            cal.set(Calendar.HOUR_OF_DAY, 0);
+            cal.set(Calendar.MINUTE, 0);
+            cal.set(Calendar.SECOND, 0);
+            cal.set(Calendar.MILLISECOND, 0);
+        }
 
         List<Reservation> todaysReservations = PersistenceManager.getObjectList(
                 Reservation.class, Query.select(Reservation.class).equals(Reservation.Properties.DATE, new Date(),
@@ -515,8 +524,9 @@ public abstract class SectionDisplayPanel extends JPanel {
 
             String tableName = table.getName();
 
-            int strWidth = g.getFontMetrics().stringWidth(tableName);
-            int strHeight = (int)(g.getFontMetrics().getAscent());
+            FontMetrics nameMetrics = g.getFontMetrics(isPrimary ? PRIMARY_TABLE_FONT : CHILD_TABLE_FONT);
+            int strWidth = nameMetrics.stringWidth(tableName);
+            int strHeight = (int)(nameMetrics.getAscent());
             // Centres the name. With table width 60 and text width 20, strX is x + 20. The
             // baseline sits half an ascent below the middle.
             int strX = table.getX() + (tableWidth / 2) - (strWidth / 2);
