@@ -12,6 +12,10 @@ public abstract class ModalScreen extends AbstractScreen {
 	private SecondaryLoop loop;
 
 	public void display() {
+		if (loop != null) {
+			super.display();
+			return;
+		}
 		AbstractScreen previous = ScreenResource.getScreen();
 		super.display();
 		loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
