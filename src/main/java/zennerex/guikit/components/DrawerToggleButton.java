@@ -63,9 +63,10 @@ public class DrawerToggleButton extends JToggleButton {
 
 	/** Closes the drawer at once, even while the button is not shown. */
 	public void closeDrawerSlamShut() {
+		JLayeredPane pane = openIn;
 		closeDrawer();
-		if (openIn != null) {
-			openIn.paintImmediately(openIn.getBounds());
+		if (pane != null) {
+			pane.paintImmediately(pane.getBounds());
 		}
 	}
 
