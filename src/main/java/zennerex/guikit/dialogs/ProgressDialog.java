@@ -153,6 +153,7 @@ public class ProgressDialog extends JPanel {
 		JDialog dialog = new JDialog(ScreenResource.getTarget());
 		dialog.setUndecorated(true);
 		dialog.setModal(modal);
+		dialog.setSize(SIZE);
 		dialog.setLocationRelativeTo(ScreenResource.getTarget());
 		return dialog;
 	}
