@@ -124,11 +124,17 @@ public class PosiflexRFIDReader
 	}
 	private void createAndStart() 
 	{
-		// Any previous reader is told to stop before a new one starts. Its thread is not joined,
-		// so it may still be finishing its last pass.
+		// Any previous reader is told to stop before a new one starts. Its thread is joined,
+		// so its last pass and closeReader finish before the new reader opens.
 		if (reader != null)
 		{
 			reader.finishUp();
+			try {
+				thread.join();
+			} catch (InterruptedException e) 
+			{
+				e.printStackTrace();
+			}
 		}
 		reader = new ReaderThread();
 		 thread = new Thread(reader);
@@ -164,7 +170,7 @@ public class PosiflexRFIDReader
 	public final Signal<String,?,?,?,?> stateChangeSignal = Signals.createSignal(String.class, "input");
 	class ReaderThread implements Runnable
 	{
-		private boolean run = true;
+		private volatile boolean run = true;
 		private final int timeout = 1000;
 		  private byte[] buffer = new byte[512];
 		  private String previousResult = null;
