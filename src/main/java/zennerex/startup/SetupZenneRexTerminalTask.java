@@ -52,8 +52,11 @@ public class SetupZenneRexTerminalTask extends AbstractSetupTerminalTask{
 						// it runs.
 						if(LoginManager.getInstance().getUser() == null) {
 							LoginManager.getInstance().setAllowLogin(false);
-							ZenneRexUpdater.getInstance().getUpdateTask().run();
-							LoginManager.getInstance().setAllowLogin(true);
+							try {
+								ZenneRexUpdater.getInstance().getUpdateTask().run();
+							} finally {
+								LoginManager.getInstance().setAllowLogin(true);
+							}
 						}
 					}
 				};
