@@ -216,7 +216,7 @@ public class UpsellManager
 	
 	EventList<Upsell> getSortedUpsells()
 	{
-		return currentUpsells;
+		return sortedUpsells;
 	}
 	
 }
