@@ -40,7 +40,7 @@ class UpsellWorker
 		defWaitTime = (value > 0) ? value : DEFAULT_TIME;
 	}
 	
-	void examineUpsells()
+	synchronized void examineUpsells()
 	{
 		Upsell nextUpsell = null;
 		upsellList.getReadWriteLock().writeLock().lock();
@@ -86,7 +86,7 @@ class UpsellWorker
 		currentAccount = null;
 	}
 	
-	void accountChanged(Account account)
+	synchronized void accountChanged(Account account)
 	{
 		// The same account again leaves the running schedule alone.
 		if(account == null || !account.equals(currentAccount))
@@ -111,7 +111,12 @@ class UpsellWorker
 		@Override
 		public void run()
 		{
-			examineUpsells();
+			synchronized(UpsellWorker.this)
+			{
+				// A task replaced while it waited for the lock does nothing.
+				if(task == this)
+					examineUpsells();
+			}
 		}
 	}
 	
