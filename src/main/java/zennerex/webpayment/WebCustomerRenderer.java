@@ -71,16 +71,17 @@ public class WebCustomerRenderer implements Renderer<WebCustomerRenderer.WebCust
 			customer = webCustomer;
 
 			if (customer == null) {
-				// Nothing here calls setVisible(true), so only a null customer changes visibility.
+				// A null customer hides the button; a real customer shows it again.
 				setVisible(false);
 			} else {
+				setVisible(true);
 				setText("<html><center>" + customer.getLabel() + "<br>"	+ getCustomerCheckedInTime(webCustomer) + "</center></html>");
 
 				ImageHelper helper = new ImageHelper();
 				Image toDisplay;
 
-				// An image with no bytes falls back to the bundled placeholder picture.
-				if (customer.getImage().getByteLength() < 1) {
+				// A missing image or one with no bytes falls back to the bundled placeholder picture.
+				if (customer.getImage() == null || customer.getImage().getByteLength() < 1) {
 					toDisplay = (IconLoader.get("/zennerex/images/missingCustomer.png")).getImage();
 				} else {
 					toDisplay = customer.getImage().getImage();
