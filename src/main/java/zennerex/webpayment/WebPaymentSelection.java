@@ -130,9 +130,10 @@ public class WebPaymentSelection {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				comparator.clear();
-				// This view wraps whatever baseList holds now, so it shows the latest fetched
+				// The list wraps whatever baseList holds now, so it shows the latest fetched
 				// customers unsorted by any active key.
-				pickYourFaceModel.setObjects(new SortedList<WebPaymentCustomer>(baseList, comparator));
+				list.setComparator(comparator);
+				pickYourFaceModel.setObjects(list);
 				pickYourFaceModel.refresh();
 			}
 		});
