@@ -47,4 +47,19 @@ class DownloadFromHOTest {
 		assertEquals(2L, download.start("pizza").getID().longValue());
 		assertEquals(Arrays.asList("Margherita Pizza"), offered);
 	}
+
+	/** Head office cannot be reached: the search says so and offers nothing. */
+	@Test
+	void headOfficeThatCannotBeReachedIsReported() throws Exception {
+		TestDatabase.managerLoggedIn("downloadfromhodown", "UPDATE system_ho_config SET server_location = 'http://127.0.0.1:8099/ho/'");
+		final List<String> shown = new ArrayList<String>();
+		DownloadFromHO download = new DownloadFromHO(new ZennerexGuiHandler() {
+			@Override
+			public void displayOkDialog(String title, String message) {
+				shown.add(title);
+			}
+		});
+		assertNull(download.start("pizza"));
+		assertEquals(Arrays.asList("Cannot contact Head Office"), shown);
+	}
 }
