@@ -1,6 +1,7 @@
 package zennerex.gui.screens.admin.closedaccounts.viewclosedaccount;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zennerex.TestDatabase.sql;
 
@@ -14,7 +15,9 @@ import org.junit.jupiter.api.Test;
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.units.SalesQuantity;
 import au.com.ordermate.util.Price;
+import ordermate.database.finance.debtors.implementation.CustomerDebtor;
 import ordermate.database.finance.priceadjustment.InventoryPriceAdjustment;
+import ordermate.database.finance.transactions.FinanceTransactionContext;
 import ordermate.database.hardware.Terminal;
 import ordermate.database.inventory.combos.InventoryCombo;
 import ordermate.database.sales.Account;
@@ -54,6 +57,22 @@ class ClosedAccountItemsTest {
 		}, true);
 		assertTrue(shown.get(0).startsWith("Non-zero balance:"), shown.toString());
 		assertTrue(ScreenResource.getScreen() instanceof AccountPaymentsScreen);
+	}
+
+	/** Saving a closed account that the debtor's sale covers in full saves it, with no warning and no payments screen. */
+	@Test
+	void savingACoveredDebtorSaleSavesIt() throws Exception {
+		ClosedAccountItems screen = ClosedAccountItems.getInstance(new ClosedAccountItemSignals());
+		Account account = PayTerminal.account(1L);
+		PersistenceManager.getByID(101L, CustomerDebtor.class).addSale(account, new FinanceTransactionContext(LoginManager.getEventContext()), "");
+		sql("UPDATE sales_account SET account_state = 'CLOSED' WHERE id = " + account.getID());
+		Account closed = PersistenceManager.getByID(account.getID(), Account.class);
+		List<String> shown = PopupAnswerer.answer(() -> {
+			screen.startSelectItems(closed);
+			((ClosedAccountNav) screen.getNavBar()).save.emit();
+		}, true);
+		assertTrue(shown.isEmpty(), shown.toString());
+		assertSame(screen, ScreenResource.getScreen());
 	}
 
 	/**
