@@ -78,7 +78,7 @@ public class BasicInfoPanelKBFriendly extends CustomerInfoPanelKBFriendly {
 	
 	@Override
 	public Customer saveObject(Customer customer) {
-		if (categoryCombo.getSelectedIndex() < 0) {
+		if (categoryCombo.getSelectedIndex() < 0 && categoryCombo.getItemCount() > 0) {
 			categoryCombo.setSelectedIndex(0);
 		}
 		
@@ -89,6 +89,8 @@ public class BasicInfoPanelKBFriendly extends CustomerInfoPanelKBFriendly {
 		// Reset puts the category back to the first entry after the base reset has cleared the
 		// other fields.
 		super.reset();
-		categoryCombo.setSelectedIndex(0);
+		if (categoryCombo.getItemCount() > 0) {
+			categoryCombo.setSelectedIndex(0);
+		}
 	}
 }
