@@ -1,6 +1,7 @@
 package zennerex.gui.screens.ordering.transferitems;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import au.com.ordermate.persistence.PersistenceManager;
@@ -11,9 +12,11 @@ import java.util.List;
 
 import ordermate.database.hardware.Terminal;
 import ordermate.database.inventory.InventoryItem;
+import ordermate.database.sales.Account;
 import ordermate.database.sales.BarTabAccount;
 import ordermate.database.sales.SalesLineItem;
 import ordermate.database.tables.LogicalTable;
+import ordermate.signals.Signals;
 
 import javax.swing.AbstractButton;
 
@@ -83,5 +86,19 @@ class TransferItemsTest {
 		PopupAnswerer.answer(() -> target.gotAccount(to));
 		press("OK");
 		assertEquals("[Cola]", PersistenceManager.getObjectList(SalesLineItem.class, "SELECT * FROM sales_item WHERE fk_sales_account = ?", to.getID()).toString());
+	}
+
+	/** Transfer from the select account screen -> the bar tabs on table 6 -> Back on the screen to pick their new table, Back again: table 6 is not left locked for other users. */
+	@Test
+	void backFromMovingBarTabsLeavesTheirTableUnlocked() throws Exception {
+		LogicalTable table = PersistenceManager.getByID(6L, LogicalTable.class);
+		BarTabAccount tab = new BarTabAccount(LoginManager.getInstance().getUser(), Terminal.getLocalHost(), "On 6");
+		tab.linkToLogicalTable(table);
+		tab.save();
+		TransferItems.getInstance().startTransfer((String) null, Signals.createSignal(), Signals.createSignal(), true);
+		PopupAnswerer.answer(() -> TransferItems.getInstance().gotMultiSourceAccounts(Arrays.<Account>asList(tab), null));
+		press("back");
+		press("back");
+		assertFalse(PersistenceManager.getByID(6L, LogicalTable.class).isLocked());
 	}
 }
