@@ -357,7 +357,7 @@ class DebitTransactionPanel
 
 	/**
 	 * A null paid button means cashout-only mode, where this changes nothing, including the
-	 * cash-out button. The surcharge checkbox is enabled only when Adyen integration is
+	 * cash-out button. The surcharge checkbox stays disabled while Adyen integration is
 	 * configured.
 	 */
 	public void setButtonsEnabled(final boolean enabled)
@@ -366,7 +366,7 @@ class DebitTransactionPanel
 		{
 			paid.setEnabled(enabled);
 			tip.setEnabled(enabled);
-			surchargeCheck.setEnabled(enabled && AdyenIntegrationConfig.getInstance().isConfigured());
+			surchargeCheck.setEnabled(enabled && !AdyenIntegrationConfig.getInstance().isConfigured());
 			cashout.setEnabled(enabled);
 		}
 	}
