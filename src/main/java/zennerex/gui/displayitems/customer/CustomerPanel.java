@@ -162,7 +162,7 @@ public class CustomerPanel extends JPanel implements ActionListener
             {
                 buffer.append(prefix);
             }
-            buffer.append(value);
+            buffer.append(value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
             if (suffix != null)
             {
                 buffer.append(suffix);
