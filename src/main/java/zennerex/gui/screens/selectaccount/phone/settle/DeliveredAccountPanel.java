@@ -119,8 +119,8 @@ public class DeliveredAccountPanel extends JPanel
     private String getDeliveryItemText(PhoneAccount account)
     {
         Customer customer = account.getCustomer();
-        HtmlBuilder builder = new HtmlBuilder().append(customer.getName()).append("- ").append(customer.getSuburb()).append(" (")
-                .append(customer.getPrimaryPhoneNumber()).append(")");
+        HtmlBuilder builder = new HtmlBuilder().append(escapeHtml(customer.getName())).append("- ").append(escapeHtml(customer.getSuburb())).append(" (")
+                .append(escapeHtml(customer.getPrimaryPhoneNumber())).append(")");
         
         // The driver line is added only when the delivery has a non-empty external driver name.
         if(account.getDelivery() != null && !StringUtils.isEmpty(account.getDelivery().getExtDriverName()))
@@ -128,6 +128,11 @@ public class DeliveredAccountPanel extends JPanel
             builder.appendLineBreak().appendColor("(Driver: " + account.getDelivery().getExtDriverName() + ")", "green");
         }
         return builder.toString();
+    }
+
+    private String escapeHtml(String text)
+    {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
     
     /**
