@@ -82,7 +82,7 @@ class UnallocatedTableRenderer implements
                 label.append("<b>Res: ");
                 Reservation res = reservations.get(0);
                 if (res.getCustomer() != null) {
-                    label.append(res.getCustomerName());
+                    label.append(res.getCustomerName().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
                 } else {
                     label.append(res.getExternalId());
                 }
