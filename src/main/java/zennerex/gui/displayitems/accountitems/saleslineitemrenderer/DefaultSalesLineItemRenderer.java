@@ -55,7 +55,7 @@ public class DefaultSalesLineItemRenderer implements SalesLineItemRenderer {
 
         if (item.getCustomer() != null){
 
-            SB.append("<font color='#808080'>"+ " - " + item.getCustomer().getFirstName()+"</font>");
+            SB.append("<font color='#808080'>"+ " - " + escapeHtml(item.getCustomer().getFirstName())+"</font>");
         }
 
         if (item.hasDisplayablePriceLevels())
@@ -93,7 +93,7 @@ public class DefaultSalesLineItemRenderer implements SalesLineItemRenderer {
 
         if (sellableItem.getCustomer() != null){
 
-            SB.append("<font color='#808080'>"+ " - " + sellableItem.getCustomer().getFirstName()+"</font>");
+            SB.append("<font color='#808080'>"+ " - " + escapeHtml(sellableItem.getCustomer().getFirstName())+"</font>");
         }
 
         if (sellableItem.hasDisplayablePriceLevels())
@@ -102,6 +102,10 @@ public class DefaultSalesLineItemRenderer implements SalesLineItemRenderer {
         SB.append("</html>");
 
         return SB.toString();
+    }
+
+    private String escapeHtml(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private void appendSalesComboLabel(SalesCombo combo, StringBuilder SB) {
