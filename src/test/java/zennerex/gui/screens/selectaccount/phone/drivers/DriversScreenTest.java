@@ -1,6 +1,7 @@
 package zennerex.gui.screens.selectaccount.phone.drivers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -70,6 +71,20 @@ class DriversScreenTest {
 		assertNull(Delivery.getCurrentDelivery(dave));
 		assertEquals(Delivery.DELIVERY_DELETED, PersistenceManager.reacquire(delivery).getDeliveryState());
 		assertNull(PersistenceManager.reacquire(order).getDelivery());
+	}
+
+	/** SA28: taking an order off a delivery that another terminal has open leaves the order on it, and not locked. */
+	@Test
+	void anOrderIsNotLeftLockedWhenItsDeliveryIsOpenElsewhere() throws Exception {
+		final PhoneAccount order = deliveryOrder();
+		PopupAnswerer.answer(() -> screen.gotCreateNewDelivery(Collections.singletonList(order)), true);
+		Delivery delivery = Delivery.getCurrentDelivery(dave);
+		TestDatabase.sql("UPDATE sales_delivery SET lock_terminal = 2 WHERE id = " + delivery.getID());
+		PopupAnswerer.answer(() -> screen.gotDelete(order), true);
+		assertEquals(delivery, PersistenceManager.reacquire(order).getDelivery());
+		assertFalse(PersistenceManager.reacquire(order).isLocked());
+		TestDatabase.sql("UPDATE sales_delivery SET lock_terminal = NULL WHERE id = " + delivery.getID());
+		PopupAnswerer.answer(() -> screen.gotReturned());
 	}
 
 	/** SA30: "Driver Returned" marks the driver's current delivery returned, so he has none out. */
