@@ -32,7 +32,9 @@ class TableAccountAllocator implements LogicalTableAllocator<TableAccount> {
 			if (DeterminePatrons.Gui.equals(SystemProperty.getInstance().getDeterminePatrons())) {
 				CoversHelper ch = new CoversHelper();
 				ch.promptForCovers(getStartingPatrons(theTable, theAccount), theAccount.getSeats(), theTable);
-				ch.updateAccount((TableAccount) transferedAccount);
+				if (ch.getCovers() > -1) {
+					ch.updateAccount((TableAccount) transferedAccount);
+				}
 			} else if (DeterminePatrons.TableDefault.equals(SystemProperty.getInstance().getDeterminePatrons())) {
 				patrons = theTable.getNumberOfSeats();
 				transferedAccount.setNumPatrons(patrons);
