@@ -3,6 +3,7 @@ package zennerex.gui.screens.selectaccount.quicksale;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
 import java.util.Arrays;
@@ -127,6 +128,17 @@ class QuickSaleTest {
 			sale.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
 		});
 		assertEquals(SalesQuantity.valueOf(2), account.getItems().get(0).getQuantity());
+	}
+
+	/** With bar tabs and debtors both on, Tab/Debtor offers the choice of tab type and starts no bar tab payment. */
+	@Test
+	void tabOrDebtorWithBothTypesOnStartsNoBarTabPayment() throws Exception {
+		PopupAnswerer.answer(() -> {
+			sale.display();
+			sale.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+			PopupAnswerer.button(sale.getNavBar(), "tabDebtor").doClick();
+		});
+		assertTrue(sale.isDisplaying());
 	}
 
 	/**
