@@ -45,6 +45,20 @@ class OrderingTest {
 		assertEquals(1, shown.size(), shown.toString());
 	}
 
+	/** OR29 on Save: an order that oversells its count-down, No to overselling: the order screen stays on the account with its line. */
+	@Test
+	void saveRefusedForOversellKeepsTheOrderOnScreen() throws Exception {
+		TestDatabase.sql("UPDATE inventory_item_unit SET stock_count = 1 WHERE id = 9");
+		AccountItems screen = OrderScreen.openTab("Kept");
+		screen.gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+		((SalesItem) screen.getAccount().getItems().get(0)).getComponentList().get(0).getUnit().setStockCountQty(SalesQuantity.ZERO, LoginManager.getEventContext());
+		List<String> shown = PopupAnswerer.answer(() -> OrderScreen.save(screen), false, false);
+		TestDatabase.sql("UPDATE inventory_item_unit SET stock_count = 24 WHERE id = 9");
+		assertEquals(1, shown.size(), shown.toString());
+		assertEquals(screen, ScreenResource.getScreen());
+		assertEquals(1, screen.getAccount().getItems().size());
+	}
+
 	/** OR: a takeaway saved on a terminal that prompts for takeaways asks for the customer's name (ticket data) and keeps it, left empty, on the saved account. */
 	@Test
 	void aSavedTakeawayKeepsTheCustomerNameAskedFor() throws Exception {
