@@ -107,7 +107,7 @@ public class InventoryGroup extends PersistentObject implements Triggered {
 
 	/** The menu this group belongs to: its top-level group's. */
 	public InventoryProfile getProfile() {
-		return isTopLevelGroup() ? (InventoryProfile) get(Properties.PROFILE) : getRootGroup().getProfile();
+		return isTopLevelGroup() ? get(Properties.PROFILE) : getRootGroup().getProfile();
 	}
 
 	public List<InventoryGroup> getSubGroups() {

@@ -314,6 +314,6 @@ public class TableGroup extends PersistentObject implements Lockable, Comparable
 				new Object[] { getID() });
 		int stored = rows.length == 0 || rows[0][0] == null ? 0 : ((Number) rows[0][0]).intValue();
 		Long user = rows.length == 0 || rows[0][1] == null ? null : ((Number) rows[0][1]).longValue();
-		return stored != (Integer) get(Properties.RELOAD_NUM) || (user == null ? getLinkID(Properties.USER) != null : !user.equals(getLinkID(Properties.USER)));
+		return stored != get(Properties.RELOAD_NUM) || (user == null ? getLinkID(Properties.USER) != null : !user.equals(getLinkID(Properties.USER)));
 	}
 }
