@@ -526,7 +526,7 @@ public abstract class SectionDisplayPanel extends JPanel {
 
             FontMetrics nameMetrics = g.getFontMetrics(isPrimary ? PRIMARY_TABLE_FONT : CHILD_TABLE_FONT);
             int strWidth = nameMetrics.stringWidth(tableName);
-            int strHeight = (int)(nameMetrics.getAscent());
+            int strHeight = nameMetrics.getAscent();
             // Centres the name. With table width 60 and text width 20, strX is x + 20. The
             // baseline sits half an ascent below the middle.
             int strX = table.getX() + (tableWidth / 2) - (strWidth / 2);

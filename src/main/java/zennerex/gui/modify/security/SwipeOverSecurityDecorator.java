@@ -260,7 +260,7 @@ public class SwipeOverSecurityDecorator extends StandardSecurityDecorator implem
 			// set the position for the dialog
 			Point location = new Point(gui.getLocation().x
 					+ ((gui.getWidth() - dialogSize.width) / 2),
-					((gui.getTopLevelAncestor() != null) ? (int) gui.getTopLevelAncestor().getY()
+					((gui.getTopLevelAncestor() != null) ? gui.getTopLevelAncestor().getY()
 							+ ScreenResource.getMenuHeight() : 0));
 
 			// The loop tests the logged-in user, which changes only through gotPinLogin. When
