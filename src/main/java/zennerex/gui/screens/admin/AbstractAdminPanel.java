@@ -79,7 +79,7 @@ public abstract class AbstractAdminPanel extends CustomScrollPane implements Act
 
         adminButton.setIcon(icon);
         // 2 is SwingConstants.LEFT.
-        adminButton.setHorizontalAlignment(((int) 2));
+        adminButton.setHorizontalAlignment(2);
 
         adminButton.setBorder(new EmptyBorder(5, 20, 5, 5));
 

@@ -199,7 +199,7 @@ public class AssemblyEftposSettlementGUI
     {
         // Assumes transaction events always carry a TransactionFlowState. Any other payload throws
         // a ClassCastException here.
-        TransactionFlowState state = (TransactionFlowState)event.getEventDetails();
+        TransactionFlowState state = event.getEventDetails();
         // Enquiry and settle results are handled the same way. Other flow types only update the
         // progress label.
         switch (state.getType()) {
@@ -211,10 +211,10 @@ public class AssemblyEftposSettlementGUI
                 break;
         }
 
-        ((JLabel)blocker.getComponent(0)).setText(((TransactionFlowState) event.getEventDetails()).getDisplayMessage());
+        ((JLabel)blocker.getComponent(0)).setText(event.getEventDetails().getDisplayMessage());
         // Only a finished flow marks the operation complete and closes the blocking dialog. Until
         // then it stays open and shows each display message.
-        if (((TransactionFlowState) event.getEventDetails()).isFinished()){
+        if (event.getEventDetails().isFinished()){
             assembly.getContext().getAssemblyEftposSpi().setOperationComplete();
             guiHandler.closeBlockingDialog(blocker);
         }

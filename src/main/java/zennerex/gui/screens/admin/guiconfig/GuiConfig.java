@@ -159,7 +159,7 @@ public class GuiConfig extends AbstractScreen {
 		int fontSize = panel.getFontSize();
 
 		for (Iterator<Terminal> it = Terminal.getAllZenneRexTerminals().iterator(); it.hasNext();) {
-			Terminal t = (Terminal) it.next();
+			Terminal t = it.next();
 			t.setGuiFontSize(fontSize);
 			t.setLookAndFeelClassName(lafClassName);
 			t.save();

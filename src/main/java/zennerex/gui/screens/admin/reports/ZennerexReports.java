@@ -99,7 +99,7 @@ public class ZennerexReports extends AbstractScreen
 		// Both back and ok close this screen through done.
 		nav.ok.connect(done, "emit");
 		// events from nav bar
-		((NavBar)nav).print.connect(this, "gotPrintSelected");
+		nav.print.connect(this, "gotPrintSelected");
 		// back events coming from the inactivity timer
 		back.connect(this, "back");
 		

@@ -125,7 +125,7 @@ public class TableSetup extends AbstractScreen {
         // Falls back to the first listed group, which assumes the panel has at least one table
         // group.
         if (null == lastTableGroup) {
-            lastTableGroup = (TableGroup) setupPanel.getTableGroups().get(0);
+            lastTableGroup = setupPanel.getTableGroups().get(0);
         }
 
         User loginUser = LoginManager.getInstance().getUser();
@@ -203,14 +203,14 @@ public class TableSetup extends AbstractScreen {
         String name = null;
         // Only tables that can be ordered to get a generated name; the rest get an empty name.
         if (protoType.isCanOrderTo()) {
-            name = ((TableGroup)lastTableGroup).generateTableName();
+            name = lastTableGroup.generateTableName();
         } else {
             name = "";
         }
 
         protoType.setName(name);
         
-        ( (TableGroup)lastTableGroup).createTable(protoType);
+        lastTableGroup.createTable(protoType);
         lastTableGroup.save();
         setupPanel.refresh();
         
@@ -240,7 +240,7 @@ public class TableSetup extends AbstractScreen {
             return;
         }
         
-        ( (TableGroup)lastTableGroup).removeTable(table);
+        lastTableGroup.removeTable(table);
         setupPanel.refresh();
         
         anythingChanged = true;

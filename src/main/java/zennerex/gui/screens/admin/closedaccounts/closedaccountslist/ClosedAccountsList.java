@@ -66,7 +66,7 @@ public class ClosedAccountsList extends AbstractScreen implements Refreshable{
         searchPanel.eftposReferenceSignal.connect(this,"gotAuthCodeSearch");
         accountTypePanel.changed.connect(this, "gotAccountTypeChanged");
         paymentTypePanel.changed.connect(this, "gotPaymentTypeChanged");
-        ((ClosedAccountListNavBar)nav).clear.connect(this, "gotClearSearch");
+        nav.clear.connect(this, "gotClearSearch");
 
         nav.back.connect(this, "exitDisplay");
         nav.startQuickTraining.connect(this, "startQuickTraining");

@@ -320,7 +320,7 @@ public class TerminalTakingsZennerexReport extends AbstractZennerexReport {
         for (Pair<String, String> nextPair : debtorTakings) {
             // A pair with no value is printed as its key alone, with no trailing space.
             if (nextPair.value == null) {
-                add((String) nextPair.key);
+                add(nextPair.key);
             } else {
                 add(nextPair.key + " " + nextPair.value);
             }

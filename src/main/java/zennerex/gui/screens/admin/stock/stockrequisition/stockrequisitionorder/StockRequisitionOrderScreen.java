@@ -214,7 +214,7 @@ public class StockRequisitionOrderScreen extends AbstractScreen {
 		StockArea parLevelToApply = gui.getStockAreaSelector().getStockAreaTo();
 		SelectStockParLevelDialog parLevelDialog = new SelectStockParLevelDialog(parLevelToApply);
 		CustomButton<StockParLevel> selectedButton = parLevelDialog.start();
-		StockParLevel selected = (StockParLevel) selectedButton.getData();
+		StockParLevel selected = selectedButton.getData();
 		// Without a selected par level the order is unchanged, though the view is still refreshed.
 		if (selected != null) {
 			StockRequisitionManager.applyParLevelsToOrder(selected, localReq, parLevelDialog.isRoundToOuter());
