@@ -128,7 +128,7 @@ public class SelectDebtorTabScreen extends TabScreen{
 			.getPrintButton();
 		print.setText("Print Report");
 		popupWin.getNavBar().addRight(print);
-		((NavBar)popupWin.getNavBar()).print.connect(this, "printReport");
+		popupWin.getNavBar().print.connect(this, "printReport");
 		popupWin.getNavBar().setText("Report for current list of debtors");
 		popupWin.setComponent(scrollPane);
 		popupWin.start();

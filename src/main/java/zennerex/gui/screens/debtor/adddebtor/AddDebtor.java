@@ -201,7 +201,7 @@ public class AddDebtor extends AbstractScreen
     addTermsPopup.setComponent(termsKeyPad);
     if(addTermsPopup.start())
     {
-      int terms = ((KeypadDialog)termsKeyPad).getValueAsInt();
+      int terms = termsKeyPad.getValueAsInt();
       AbstractDebtor.Terms newTerms = new AbstractDebtor.Terms(terms);
       theDebtor.setTermsValue(newTerms);
       gui.setTerms(newTerms);

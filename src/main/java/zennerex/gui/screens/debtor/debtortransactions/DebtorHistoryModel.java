@@ -203,7 +203,7 @@ public class DebtorHistoryModel extends RendererScrollPaneModel {
 		preListChange();
 
 		// Copied, so later changes to the caller's list don't reach the model.
-		objects = new ArrayList<Object>((List) objectList);
+		objects = new ArrayList<Object>(objectList);
 
 		postListChange();
 	}

@@ -324,7 +324,7 @@ public class AddCard extends AbstractScreen {
             resource = helper.addParameter( resource, "id", Long.toString(id) );
             resource = helper.addParameter( resource, "pwd", pwd );
             resource = helper.addBasicAuth( resource, OrderMate.CUSTOMER_PORTAL_USER, OrderMate.CUSTOMER_PORTAL_PWD );
-            CustomerPortalResult doc = (CustomerPortalResult)resource.get( CustomerPortalResult.class );
+            CustomerPortalResult doc = resource.get( CustomerPortalResult.class );
 
             // A result code of 0 is success; any other code is logged with its description and
             // returns false.
