@@ -266,7 +266,7 @@ public class AccountItemsNav extends NavBar implements ActionListener {
             this.customerPoints = String.valueOf(points);
         } else {
             // points are held in cents and shown as a price
-            this.customerPoints = new Price((double) ((double) points / 100)).toString();
+            this.customerPoints = new Price((double) points / 100).toString();
         }
         refreshText();
     }

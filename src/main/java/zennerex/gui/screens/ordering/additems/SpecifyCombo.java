@@ -261,7 +261,7 @@ public class SpecifyCombo {
 	private List regroupItems(List<SalesItem> itemsToGroupOn, List allItemsToBeGrouped) {
 		List toReturn = allItemsToBeGrouped;
 		for (int i = 0; i < itemsToGroupOn.size(); i++) {
-			SalesItem item = (SalesItem) itemsToGroupOn.get(i);
+			SalesItem item = itemsToGroupOn.get(i);
 			toReturn = item.regroupItems(toReturn, Terminal.getLocalHost(), LoginManager.getInstance().getUser());
 		}
 		return toReturn;

@@ -438,7 +438,7 @@ public class ZennerexSaveAccount extends SaveAccount {
 			Dialogs
 					.displayOkDialog("There is a preauth amount of "
 							+ PreauthTransactionHelper.getInstance().getTotalPreAuth(
-									(PreauthTransaction) existingPreauth) + ". This will now be voided.", "Void Preauth");
+									existingPreauth) + ". This will now be voided.", "Void Preauth");
 			new ZennerexPreauth(toClose).doVoid(existingPreauth);
 		}
 	}

@@ -39,7 +39,7 @@ public class AddSeatQuantities extends AbstractScreen {
         String dialogText = Internationalization.getLiteralFor("ENTER_SEAT_QUANTITIES");
         dialogText = CoversHelper.amendLiteral(dialogText);
         nav.setText(dialogText);
-        ((NavBar) nav).clear.connect(this, "gotClear");
+        nav.clear.connect(this, "gotClear");
         back = nav.back;
     }
 

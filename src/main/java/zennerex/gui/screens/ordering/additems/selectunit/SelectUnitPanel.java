@@ -121,7 +121,7 @@ public class SelectUnitPanel extends JPanel
 		{
 			if (!portionSet.isEmpty())
 			{
-				InventoryItemPortion firstPortion=(InventoryItemPortion)portionSet.iterator().next();
+				InventoryItemPortion firstPortion=portionSet.iterator().next();
 				portionSelected(firstPortion);
 			}
 			else
@@ -163,7 +163,7 @@ public class SelectUnitPanel extends JPanel
 		TriggerActivationContext triggerContext=new TriggerActivationContext(LoginManager.getEventContext(), new Date(), currentAccount);
 		for(Iterator<InventoryItemUnit> it=unitList.iterator();it.hasNext();)
 		{
-			InventoryItemUnit unit=(InventoryItemUnit) it.next();
+			InventoryItemUnit unit=it.next();
 			//add sizes if unit for the selected portion is active
 			if (unit.getActiveUnitPriceLevel(triggerContext)!=null)
 			{

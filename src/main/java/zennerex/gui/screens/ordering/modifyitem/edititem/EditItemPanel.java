@@ -150,7 +150,7 @@ class EditItemPanel extends JPanel implements ActionListener
       // emits through getData.
       buttonsList = DataScrollPaneModel.createButtons(components, this, false, new ComboSalesItemLabelGenerator());
       
-      this.componentsModel.setItems((List)buttonsList);
+      this.componentsModel.setItems(buttonsList);
       
       this.priceLevelSecurity.setVisible(priceLevels);
    }

@@ -65,7 +65,7 @@ public class EditStockCount extends AbstractScreen {
         soldOut.setIcon(IconLoader.get("/zennerex/images/StockCount.png"));
         nav.addLeft(soldOut);
         nav.setText(Internationalization.getLiteralFor("ENTER_NEW_STOCK_COUNT_FOR_ITEM"));
-        ((NavBar) nav).clear.connect(this, "gotClear");
+        nav.clear.connect(this, "gotClear");
         nav.cancel.connect(this, "gotCancel");
         nav.ok.connect(this, "gotOk");
     }
