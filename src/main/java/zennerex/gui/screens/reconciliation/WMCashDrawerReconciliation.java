@@ -45,7 +45,7 @@ class WMCashDrawerReconciliation extends AbstractScreen {
 		this.nav = new NavBar();
 		nav.addRight(nav.getPrintButton());
 		nav.getPrintButton().setText("Print");
-		((NavBar) nav).print.connect(this, "gotPrint");
+		nav.print.connect(this, "gotPrint");
 		nav.addRight(nav.getOkButton());
 		nav.ok.connect(this, "gotSave");
 		nav.addLeft(nav.getCancelButton());

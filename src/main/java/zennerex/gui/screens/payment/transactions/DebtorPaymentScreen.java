@@ -61,7 +61,7 @@ public class DebtorPaymentScreen extends AbstractPaymentsScreen {
     super(new PaymentsPanel(), new DebtorPaymentsNav());
     // These casts hold because the super call above passes exactly these types.
     DebtorPaymentsNav nav = (DebtorPaymentsNav) getTransactionNavBar();
-    PaymentsPanel gui = (PaymentsPanel) getTransactionPanel();
+    PaymentsPanel gui = getTransactionPanel();
     nav.creditLimitSignal.connect(this, "showCreditLimit");
     gui.accountDiscount.connect(this, "gotDiscountSelected");
     gui.surcharge.connect(this, "gotSurchargeSelected");
@@ -79,7 +79,7 @@ public class DebtorPaymentScreen extends AbstractPaymentsScreen {
 
     // remove all the buttons that cannot be made into a credits
     // payment
-    PaymentsPanel theGui = (PaymentsPanel) getTransactionPanel();
+    PaymentsPanel theGui = getTransactionPanel();
     theGui.setVisibleAccountButton(false);
     theGui.setVisibleLoyaltyButton(false);
     theGui.setVisibleVoucherButton(false);

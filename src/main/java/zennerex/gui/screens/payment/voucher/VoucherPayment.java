@@ -213,7 +213,7 @@ public class VoucherPayment
         // Double.MIN_VALUE is taken to mean no amount was entered, and paid is left unchanged.
         if (newPaid != Double.MIN_VALUE)
         {
-            paid = new Price(newPaid,(double)0.01);
+            paid = new Price(newPaid,0.01);
             updateGUI();
         }
     }
