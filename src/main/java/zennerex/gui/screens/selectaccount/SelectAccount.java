@@ -168,7 +168,7 @@ public class SelectAccount extends CompositeScreen implements PropertyChangeList
                 } else {
                     online = new OnlineAccountSelection();
                     addGuiState(online, mode.getLabel());
-                    ((OnlineAccountSelection) online).accountSelected.connect(this, "gotAccount");
+                    online.accountSelected.connect(this, "gotAccount");
                     setupNavBar(online.getNavBar());
                     OnlineAccountSniffer sniffer = new OnlineAccountSniffer();
                     sniffer.onlineAccountWaiting.connect(this, "gotNewOnlineOrders");

@@ -55,7 +55,7 @@ public class StaleAccountsList extends AbstractScreen implements Refreshable{
 		nav.addRight (nav.getClearButton ());
 		// The Clear button is relabelled and reused to re-run the query.
 		nav.getClearButton().setText("Refresh");
-		((NavBar) nav).clear.connect(this, "refresh");
+		nav.clear.connect(this, "refresh");
 		accounts = new ArrayList<Account>();
 	}
 
