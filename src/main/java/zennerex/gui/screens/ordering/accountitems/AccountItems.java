@@ -255,7 +255,7 @@ public class AccountItems extends AbstractScreen {
         navPanel.pay.connect(this,"gotPay");
         navPanel.config.connect(this,"gotAdmin");
         navPanel.seatAdminSignal.connect(this,"gotSeatAdmin");
-        ((AccountItemsNav)navPanel).print.connect(this,"gotPrintBill"); //displays account total
+        navPanel.print.connect(this,"gotPrintBill"); //displays account total
         navPanel.showItems.connect(this, "gotShowItems");   //displays account details
         navPanel.showPhoneMenu.connect(this, "showPhoneMenu"); // settings signals for the toggle button
         navPanel.showDeliveryMenu.connect(this, "showDeliveryMenu"); // settings signals for the toggle button

@@ -178,7 +178,7 @@ class SelectOptionsGui extends JPanel
 			// 1.
 			for (int i=0; i<selectionsModel.getSize(); i++)
 			{
-				InventoryOption nextOption=(InventoryOption) selectionsModel.getObjects().get(i);
+				InventoryOption nextOption=selectionsModel.getObjects().get(i);
 				if (nextOption.equals(theOption))
 				{
 					if (currentLink!=null && i<currentLink.getReducedZone())
