@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 
 import ordermate.database.users.Permission;
@@ -78,8 +79,7 @@ public abstract class AbstractAdminPanel extends CustomScrollPane implements Act
         toReturn = adminButton;
 
         adminButton.setIcon(icon);
-        // 2 is SwingConstants.LEFT.
-        adminButton.setHorizontalAlignment(2);
+        adminButton.setHorizontalAlignment(SwingConstants.LEFT);
 
         adminButton.setBorder(new EmptyBorder(5, 20, 5, 5));
 

@@ -170,7 +170,7 @@ public class TimePanel extends JPanel
         {
             // 6x3 grid: up button in row 0, caption in row 1, down button in row 2.
             setLayout(new GraphPaperLayout(new Dimension(6, 3)));
-            JPanel textPanel = new JPanel(new FlowLayout(1, 0, -3));
+            JPanel textPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, -3));
             textPanel.add(new JLabel("<html><center><h2>" + label + "<html><h2></center>"));
             setName(label);
             add(textPanel, new Rectangle(0, 1, 6, 1));

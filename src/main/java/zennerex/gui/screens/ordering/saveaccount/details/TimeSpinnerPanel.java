@@ -15,6 +15,7 @@ import java.util.Date;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 import ordermate.signals.Signal;
 import ordermate.signals.Signals;
@@ -56,10 +57,10 @@ public class TimeSpinnerPanel extends TimePanel
         this.hoursButton.down.connect(this, "moveHoursDown");
 
         JLabel timeSeperator = new JLabel(new HtmlBuilder().append(":").heading(2).center().toString());
-        timeSeperator.setVerticalTextPosition(0);
-        timeSeperator.setVerticalAlignment(0);
-        timeSeperator.setHorizontalAlignment(0);
-        timeSeperator.setHorizontalTextPosition(0);
+        timeSeperator.setVerticalTextPosition(SwingConstants.CENTER);
+        timeSeperator.setVerticalAlignment(SwingConstants.CENTER);
+        timeSeperator.setHorizontalAlignment(SwingConstants.CENTER);
+        timeSeperator.setHorizontalTextPosition(SwingConstants.CENTER);
         JPanel timeSeperatorPanel = new JPanel();
         timeSeperatorPanel.setLayout(new BorderLayout(0, 0));
         timeSeperatorPanel.add(timeSeperator, "Center");
@@ -69,30 +70,29 @@ public class TimeSpinnerPanel extends TimePanel
         this.minutesButton.down.connect(this, "moveMinutesDown");
 
         this.amPmLabel = new JLabel("AM");
-        this.amPmLabel.setVerticalTextPosition(0);
-        this.amPmLabel.setVerticalAlignment(0);
-        this.amPmLabel.setHorizontalAlignment(0);
-        this.amPmLabel.setHorizontalTextPosition(0);
+        this.amPmLabel.setVerticalTextPosition(SwingConstants.CENTER);
+        this.amPmLabel.setVerticalAlignment(SwingConstants.CENTER);
+        this.amPmLabel.setHorizontalAlignment(SwingConstants.CENTER);
+        this.amPmLabel.setHorizontalTextPosition(SwingConstants.CENTER);
         JPanel amPmPanel = new JPanel();
         amPmPanel.setLayout(new BorderLayout(0, 0));
         amPmPanel.add(this.amPmLabel, "Center");
 
         this.nowLabel = new JLabel("NOW");
-        this.nowLabel.setVerticalTextPosition(0);
-        this.nowLabel.setVerticalAlignment(0);
-        this.nowLabel.setHorizontalAlignment(0);
-        this.nowLabel.setHorizontalTextPosition(0);
+        this.nowLabel.setVerticalTextPosition(SwingConstants.CENTER);
+        this.nowLabel.setVerticalAlignment(SwingConstants.CENTER);
+        this.nowLabel.setHorizontalAlignment(SwingConstants.CENTER);
+        this.nowLabel.setHorizontalTextPosition(SwingConstants.CENTER);
         JPanel nowLabelPanel = new JPanel();
         nowLabelPanel.setLayout(new BorderLayout(0, 0));
         nowLabelPanel.add(this.nowLabel, "Center");
 
         this.orginalTimeLabel = new JLabel("Original Time:");
         this.orginalTimeLabel.setName("orginalTimeSpinner");
-        this.orginalTimeLabel.setVerticalTextPosition(0);
-        this.orginalTimeLabel.setVerticalAlignment(0);
-        // 4 is SwingConstants.RIGHT, matching the right-aligned FlowLayout (2) of its panel.
-        this.orginalTimeLabel.setHorizontalAlignment(4);
-        JPanel orginalTimePanel = new JPanel(new FlowLayout(2));
+        this.orginalTimeLabel.setVerticalTextPosition(SwingConstants.CENTER);
+        this.orginalTimeLabel.setVerticalAlignment(SwingConstants.CENTER);
+        this.orginalTimeLabel.setHorizontalAlignment(SwingConstants.RIGHT);
+        JPanel orginalTimePanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         orginalTimePanel.add(this.orginalTimeLabel);
 
         // 7x7 grid: hours in columns 0-1, separator in column 2, minutes in columns 3-4, AM/PM and
