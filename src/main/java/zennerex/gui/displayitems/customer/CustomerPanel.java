@@ -18,6 +18,7 @@ import ordermate.gui.modify.security.StandardSecurityDecorator;
 import ordermate.internationalization.Internationalization;
 import ordermate.signals.Signal;
 import ordermate.signals.Signals;
+import zennerex.guikit.HtmlText;
 
 /**
  * Panel showing a customer button with sales history and edit buttons beside it
@@ -162,7 +163,7 @@ public class CustomerPanel extends JPanel implements ActionListener
             {
                 buffer.append(prefix);
             }
-            buffer.append(value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+            buffer.append(HtmlText.escape(value));
             if (suffix != null)
             {
                 buffer.append(suffix);

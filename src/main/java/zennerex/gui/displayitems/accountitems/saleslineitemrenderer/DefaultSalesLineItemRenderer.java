@@ -17,6 +17,7 @@ import ordermate.database.sales.SalesOption;
 import ordermate.database.sales.Sellable;
 import ordermate.database.sales.TableAccount;
 import ordermate.database.sales.VoucherTransactionWrapper;
+import zennerex.guikit.HtmlText;
 
 /**
  * Builds the HTML text for sales line items: a title, optional middle and bottom lines, and the
@@ -55,7 +56,7 @@ public class DefaultSalesLineItemRenderer implements SalesLineItemRenderer {
 
         if (item.getCustomer() != null){
 
-            SB.append("<font color='#808080'>"+ " - " + escapeHtml(item.getCustomer().getFirstName())+"</font>");
+            SB.append("<font color='#808080'>"+ " - " + HtmlText.escape(item.getCustomer().getFirstName())+"</font>");
         }
 
         if (item.hasDisplayablePriceLevels())
@@ -93,7 +94,7 @@ public class DefaultSalesLineItemRenderer implements SalesLineItemRenderer {
 
         if (sellableItem.getCustomer() != null){
 
-            SB.append("<font color='#808080'>"+ " - " + escapeHtml(sellableItem.getCustomer().getFirstName())+"</font>");
+            SB.append("<font color='#808080'>"+ " - " + HtmlText.escape(sellableItem.getCustomer().getFirstName())+"</font>");
         }
 
         if (sellableItem.hasDisplayablePriceLevels())
@@ -102,10 +103,6 @@ public class DefaultSalesLineItemRenderer implements SalesLineItemRenderer {
         SB.append("</html>");
 
         return SB.toString();
-    }
-
-    private String escapeHtml(String text) {
-        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private void appendSalesComboLabel(SalesCombo combo, StringBuilder SB) {

@@ -8,6 +8,7 @@ import ordermate.gui.scroll.HtmlReportPanel;
 import ordermate.integration.restaurantdiary.RDBookingSummary;
 
 import zennerex.guikit.dialogs.Dialogs;
+import zennerex.guikit.HtmlText;
 
 /**
  * Read-only view of one booking: each field is a bold label, a fixed indent and the value, with a
@@ -26,33 +27,33 @@ public class RDBookingView {
         List<String> lines = new ArrayList<String>();
 
         lines.add("");
-        lines.add(getLabel("Booking Reference") + escapeHtml(booking.getBookingRef()));
+        lines.add(getLabel("Booking Reference") + HtmlText.escape(booking.getBookingRef()));
         lines.add("");
-        lines.add(getLabel("Table") + escapeHtml(booking.getTables()));
+        lines.add(getLabel("Table") + HtmlText.escape(booking.getTables()));
         lines.add("");
-        lines.add(getLabel("Email") + escapeHtml(booking.getEmail()));
+        lines.add(getLabel("Email") + HtmlText.escape(booking.getEmail()));
         lines.add("");
-        lines.add(getLabel("Phone") + escapeHtml(booking.getPhone()));
+        lines.add(getLabel("Phone") + HtmlText.escape(booking.getPhone()));
         lines.add("");
-        lines.add(getLabel("Arrival Time") + escapeHtml(booking.getArrivalTime()));
+        lines.add(getLabel("Arrival Time") + HtmlText.escape(booking.getArrivalTime()));
         lines.add("");
-        lines.add(getLabel("Leave Time") + escapeHtml(booking.getLeaveTime()));
+        lines.add(getLabel("Leave Time") + HtmlText.escape(booking.getLeaveTime()));
         lines.add("");
-        lines.add(getLabel("Channel") + escapeHtml(booking.getChannel()));
+        lines.add(getLabel("Channel") + HtmlText.escape(booking.getChannel()));
         lines.add("");
-        lines.add(getLabel("Menu") + escapeHtml(booking.getMenu()));
+        lines.add(getLabel("Menu") + HtmlText.escape(booking.getMenu()));
         lines.add("");
-        lines.add(getLabel("Payments") + escapeHtml(booking.getPayments()));
+        lines.add(getLabel("Payments") + HtmlText.escape(booking.getPayments()));
         lines.add("");
-        lines.add(getLabel("Promotions") + escapeHtml(booking.getPromotions()));
+        lines.add(getLabel("Promotions") + HtmlText.escape(booking.getPromotions()));
         lines.add("");
-        lines.add(getLabel("Booking Extras") + escapeHtml(booking.getBookingExtras()));
+        lines.add(getLabel("Booking Extras") + HtmlText.escape(booking.getBookingExtras()));
         lines.add("");
-        lines.add(getLabel("Booking Comments") + escapeHtml(booking.getBookingComments()));
+        lines.add(getLabel("Booking Comments") + HtmlText.escape(booking.getBookingComments()));
         lines.add("");
-        lines.add(getLabel("Special Requests") + escapeHtml(booking.getSpecialRequests()));
+        lines.add(getLabel("Special Requests") + HtmlText.escape(booking.getSpecialRequests()));
         lines.add("");
-        lines.add(getLabel("Customer Comments") + escapeHtml(booking.getCustomerComments()));
+        lines.add(getLabel("Customer Comments") + HtmlText.escape(booking.getCustomerComments()));
         lines.add("");
 
         text.setPreferredSize(new Dimension(1000, 600));
@@ -67,11 +68,6 @@ public class RDBookingView {
         StringBuilder sb = new StringBuilder("<b>");
         sb.append(name).append("</b>").append(getHTMLSpaces(LABEL_INDENT));
         return sb.toString();
-    }
-
-    private String escapeHtml(Object value) {
-        return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;").replace("'", "&#39;");
     }
 
     private String getHTMLSpaces(int number) {

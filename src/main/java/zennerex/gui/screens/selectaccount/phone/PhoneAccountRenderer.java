@@ -20,6 +20,7 @@ import ordermate.database.sales.Customer;
 import ordermate.database.sales.PhoneAccount;
 import ordermate.gui.scroll.renderer.DisplayableRenderer;
 import ordermate.gui.themes.OrderMateTheme;
+import zennerex.guikit.HtmlText;
 
 /**
  * A Scroll Renderer that renders a PhoneAccount as a Big Button. This Big
@@ -127,7 +128,7 @@ public class PhoneAccountRenderer extends DisplayableRenderer {
 		newLine |= appendIfNotNull(buffer, customer.getSuburb());
 		// The text is shortened before the line break is added, so the tag is never cut. The break
 		// is added only if some part was present, so an empty address adds no blank line.
-		buffer = new StringBuilder(escapeHtml(StringUtils.shorten(buffer.toString(), ADDRESS_DISPLAY_LENGTH)));
+		buffer = new StringBuilder(HtmlText.escape(StringUtils.shorten(buffer.toString(), ADDRESS_DISPLAY_LENGTH)));
 		if (newLine) {
 			buffer.append("<br>");
 		}
@@ -152,11 +153,11 @@ public class PhoneAccountRenderer extends DisplayableRenderer {
 		buffer.append(" >");
 
 		Customer customer = account.getCustomer();
-		buffer.append(escapeHtml(getCustomerName(customer))).append(DateTimeUtils.getSimpleTimeFormat().format(account.getCreationDateTime())).append("<br>");
+		buffer.append(HtmlText.escape(getCustomerName(customer))).append(DateTimeUtils.getSimpleTimeFormat().format(account.getCreationDateTime())).append("<br>");
 
 		buffer.append(getAddress(customer));
 
-		buffer.append(escapeHtml(customer.getPrimaryPhoneNumber())).append(" ");
+		buffer.append(HtmlText.escape(customer.getPrimaryPhoneNumber())).append(" ");
 		buffer.append("<br>");
 
 		appendDueDateTimeString(buffer, account);
@@ -192,10 +193,6 @@ public class PhoneAccountRenderer extends DisplayableRenderer {
 
 	private boolean appendIfNotNull(StringBuilder buffer, String value) {
 		return appendIfNotNull(buffer, value, null);
-	}
-
-	private String escapeHtml(String text) {
-		return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	private boolean appendIfNotNull(StringBuilder buffer, String value, String suffix) {

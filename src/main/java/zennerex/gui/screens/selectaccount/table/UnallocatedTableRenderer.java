@@ -28,6 +28,7 @@ import ordermate.signals.Signal;
 import ordermate.signals.Signals;
 
 import zennerex.LoginManager;
+import zennerex.guikit.HtmlText;
 
 /**
  * Shows each unallocated table account as a panel holding the account button plus an Allocate
@@ -82,7 +83,7 @@ class UnallocatedTableRenderer implements
                 label.append("<b>Res: ");
                 Reservation res = reservations.get(0);
                 if (res.getCustomer() != null) {
-                    label.append(res.getCustomerName().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
+                    label.append(HtmlText.escape(res.getCustomerName()));
                 } else {
                     label.append(res.getExternalId());
                 }

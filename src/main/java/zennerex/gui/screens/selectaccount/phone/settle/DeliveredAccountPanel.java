@@ -22,6 +22,7 @@ import ordermate.database.sales.PhoneAccount;
 import ordermate.gui.themes.OrderMateTheme;
 import ordermate.signals.Signal;
 import ordermate.signals.Signals;
+import zennerex.guikit.HtmlText;
 
 /**
  * One row for a delivered phone account, with a select check, creation time, customer and driver
@@ -119,8 +120,8 @@ public class DeliveredAccountPanel extends JPanel
     private String getDeliveryItemText(PhoneAccount account)
     {
         Customer customer = account.getCustomer();
-        HtmlBuilder builder = new HtmlBuilder().append(escapeHtml(customer.getName())).append("- ").append(escapeHtml(customer.getSuburb())).append(" (")
-                .append(escapeHtml(customer.getPrimaryPhoneNumber())).append(")");
+        HtmlBuilder builder = new HtmlBuilder().append(HtmlText.escape(customer.getName())).append("- ").append(HtmlText.escape(customer.getSuburb())).append(" (")
+                .append(HtmlText.escape(customer.getPrimaryPhoneNumber())).append(")");
         
         // The driver line is added only when the delivery has a non-empty external driver name.
         if(account.getDelivery() != null && !StringUtils.isEmpty(account.getDelivery().getExtDriverName()))
@@ -128,11 +129,6 @@ public class DeliveredAccountPanel extends JPanel
             builder.appendLineBreak().appendColor("(Driver: " + account.getDelivery().getExtDriverName() + ")", "green");
         }
         return builder.toString();
-    }
-
-    private String escapeHtml(String text)
-    {
-        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
     
     /**
