@@ -218,13 +218,7 @@ public class SalesLineItemRenderer implements SalesObjectRenderer<Sellable> {
                 InventoryItemUnit unit = salesItem.getComponentList().get(0).getUnit();
                 // Null for items inside a combo, which show no quantity or price.
                 if(qtyLabel != null) {
-                    // With a single size the size name adds nothing. With several sizes, the
-                    // quantity is followed by the size's short name.
-                    if(unit.getItem().getSizes().size() == 1) {
-                        qtyLabel.setText(resolveQuantityDisplay(salesItem));
-                    } else {
-                        qtyLabel.setText(salesItem.getQuantity().toString() + " " + unit.getSize().getShortName());
-                    }
+                    qtyLabel.setText(resolveQuantityDisplay(salesItem, unit));
                     dollarLabel.setText(Internationalization.getLiteralFor("DOLLAR_SIGN"));
                     priceLabel.setText(salesItem.getSubtotalPrice().toString(false));
                 }
@@ -268,12 +262,7 @@ public class SalesLineItemRenderer implements SalesObjectRenderer<Sellable> {
                qtyLabel.setText(salesLineItem.getQuantity().toString());
            } else if(salesLineItem instanceof SalesItem) {
                SalesItem salesItem = (SalesItem)salesLineItem;
-               InventoryItemUnit unit = salesItem.getComponentList().get(0).getUnit();
-               if(unit.getItem().getSizes().size() == 1) {
-                   qtyLabel.setText(resolveQuantityDisplay(salesItem));
-               } else {
-                   qtyLabel.setText(salesItem.getQuantity().toString() + " " + unit.getSize().getShortName());
-               }
+               qtyLabel.setText(resolveQuantityDisplay(salesItem, salesItem.getComponentList().get(0).getUnit()));
            }
            priceLabel.setText(salesLineItem.getSubtotalPrice().toString(false));
        }
@@ -282,9 +271,14 @@ public class SalesLineItemRenderer implements SalesObjectRenderer<Sellable> {
        }
     }
     
-    // Weighted items show their quantity with the weight unit appended.
-    private String resolveQuantityDisplay(SalesItem sItem) {
-        // The unit is appended only for a single inventory item whose weight unit is not NA.
+    // With a single size the size name adds nothing. With several sizes, the quantity is followed by
+    // the size's short name.
+    private String resolveQuantityDisplay(SalesItem sItem, InventoryItemUnit unit) {
+        if(unit.getItem().getSizes().size() != 1) {
+            return sItem.getQuantity().toString() + " " + unit.getSize().getShortName();
+        }
+        // Weighted items show their quantity with the weight unit appended, only for a single
+        // inventory item whose weight unit is not NA.
         InventoryItem iItem = sItem.getInventoryItemIfSingle();
         if (iItem != null && !InventoryWeightUnit.NA.equals(iItem.getInventoryWeightUnit())) {
             return item.getQuantity().weightedQtyToString() + iItem.getInventoryWeightUnit().getDisplay();
