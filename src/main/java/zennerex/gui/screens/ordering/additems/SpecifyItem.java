@@ -132,7 +132,7 @@ class SpecifyItem
     }
 
     unitsOffered = filteredUnits.size() > 1;
-    if (filteredUnits.size() > 1)
+    if (unitsOffered)
     {
       selectUnit.selectUnit(newAccount, filteredUnits, priceAdds);
     }

@@ -101,7 +101,7 @@ public class OnlineAccountRenderer extends DisplayableRenderer {
     public OnlineAccountRenderer() {
         /* Background timer flashing buttons of accounts that are unacknowledged or have no ETA */
         // Timer, fliping the color flopping variable, every half a second
-        Timer t = new Timer(500, new ActionListener() {
+        timer = new Timer(500, new ActionListener() {
 
             public void actionPerformed(final ActionEvent e) {
                 // Keys are copied first so the loop never iterates the weak map directly.
@@ -126,8 +126,7 @@ public class OnlineAccountRenderer extends DisplayableRenderer {
                 }
             }
         });
-        t.start();
-        timer = t;
+        timer.start();
     }
 
     @Override
