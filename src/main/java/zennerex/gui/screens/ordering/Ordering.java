@@ -295,7 +295,8 @@ public class Ordering {
 	
 	/**
 	 * The order is close, save, then print. Closing receipts and prep dockets are printed in
-	 * finally, so they still print when the save throws. The save error is logged, not rethrown.
+	 * finally, so they still print when the save throws. The save error is logged and rethrown,
+	 * so the caller does not finish the account as saved.
 	 */
 	private void saveWithCloseAccount(boolean shouldClose){
 	    
@@ -307,7 +308,7 @@ public class Ordering {
         }catch (Exception e) {
             e.printStackTrace();
             OrderMate.LOG.warn("Print Prep Docket Faild for "+ currentAccount+ "  due to ", e);
-            
+            throw e;
         }
         finally {
             if(shouldClose){
