@@ -634,11 +634,14 @@ public class DebtorTransactionsScreen extends AbstractScreen {
             Account transferAccount = sourceSale.getSaleAccount();
             try {
                 PiggyResult refundResult = piggyService.refundSale(transferAccount.getID(), sourceGuest, transferAccount.getAllItems());
-                // The destination is charged the debtor sale total, not the account total. Every
-                // item of the account is sent with both calls.
+                if (!refundResult.isSuccess()) {
+                    return false;
+                }
+                // The destination is charged, once the source is refunded, the debtor sale total,
+                // not the account total. Every item of the account is sent with both calls.
                 PiggyResult payResult = piggyService.chargeGuest(transferAccount.getID(), destinationGuest, sourceSale.getTotal().toBigDecimal(), transferAccount.getAllItems());
 
-                if (!refundResult.isSuccess() || !payResult.isSuccess()) {
+                if (!payResult.isSuccess()) {
                     return false;
                 }
             } catch (Exception ex) {
