@@ -5,6 +5,7 @@ import au.com.ordermate.persistence.Displayable;
 import javax.swing.JComponent;
 
 import ordermate.database.finance.priceadjustment.InventoryPriceAdjustment;
+import ordermate.database.finance.priceadjustment.PriceAdjustmentManager;
 import ordermate.database.finance.priceadjustment.inventory.TradingDayAdjustment;
 import ordermate.database.misc.TerminalEventLog;
 import ordermate.database.misc.TradingDay;
@@ -59,6 +60,7 @@ public class SurchargesDiscounts extends AbstractScreen {
      */
     public void gotDeleteSurcharge(Displayable surcharge) {
         ((InventoryPriceAdjustment) surcharge).delete();
+        PriceAdjustmentManager.getInstance().clearCachedAdjustments();
         TerminalEventLog.logTradingDayAdjustment(LoginManager.getEventContext(), (TradingDayAdjustment) surcharge, false);
         start();
     }

@@ -1,6 +1,7 @@
 package zennerex.gui.screens.admin.surchargesdiscounts.addeditsurcharge;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static zennerex.gui.screens.admin.AdminTestSupport.printReports;
 
@@ -13,6 +14,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import au.com.ordermate.persistence.PersistenceManager;
+import ordermate.database.finance.priceadjustment.InventoryPriceAdjustment;
+import ordermate.database.finance.priceadjustment.PriceAdjustmentManager;
 import ordermate.database.finance.reports.RestaurantTakingsSummary;
 import ordermate.database.inventory.InventoryItem;
 import ordermate.database.misc.TradingDay;
@@ -21,6 +24,7 @@ import ordermate.database.sales.SalesLineItem;
 import ordermate.docketprocessor.ZennerexReportType;
 import zennerex.PopupAnswerer;
 import zennerex.gui.screens.admin.reports.impl.AllCashdrawersZennerexReport;
+import zennerex.gui.screens.admin.surchargesdiscounts.SurchargesDiscounts;
 import zennerex.gui.screens.ordering.Ordering;
 import zennerex.gui.screens.ordering.OrderScreen;
 import zennerex.gui.screens.ordering.accountitems.AccountItems;
@@ -118,6 +122,18 @@ class AddEditSurchargeTest {
 		setToday("Discount", "Percentage", "15.0");
 		PopupAnswerer.answer(() -> printReports(ZennerexReportType.Takings), true);
 		assertTrue(Pattern.compile("\\n  1 x " + Pattern.quote(label) + " +8\\.00\\n").matcher(OrderScreen.receipts()).find(), OrderScreen.receipts());
+	}
+
+	/** Today's surcharge removed in Daily surcharges and discounts: it is gone from the price adjustments that price lookups read. */
+	@Test
+	void aRemovedSurchargeIsNoLongerAmongThePriceAdjustments() throws Exception {
+		setToday("Surcharge", "$ amount", "4.0");
+		InventoryPriceAdjustment today = TradingDay.getCurrentTradingDay().getPriceAdjustment();
+		assertTrue(PriceAdjustmentManager.getInstance().getAllPriceAdjustments().contains(today));
+		SurchargesDiscounts screen = new SurchargesDiscounts();
+		PopupAnswerer.answer(() -> screen.start());
+		PopupAnswerer.answer(() -> PopupAnswerer.button(screen.getMainArea(), "Click to remove Surcharge").doClick());
+		assertFalse(PriceAdjustmentManager.getInstance().getAllPriceAdjustments().contains(today));
 	}
 
 	/** Today's $2 surcharge on a bar tab: All Cashdrawers, as Reports builds it for the shift, names it by its label. */
