@@ -92,6 +92,20 @@ class ReservationsTest {
 		assertEquals("Walk In", book("3", Reservation.Properties.NUM_PATRONS, 3).getCustomerName());
 	}
 
+	/** With the reservation diary on, a walk-in's section comes from its table: the table picked, both are shown for the booking. */
+	@Test
+	void withTheDiaryOnAWalkInTakesTheTablePickedAndItsSection() throws Exception {
+		PersistenceManager.executeUpdate("UPDATE config_integration_reservation_diary SET enabled = TRUE", new Object[0]);
+		try {
+			PopupAnswerer.answer(() -> reservations.resume());
+			PopupAnswerer.answer(() -> button("addWalkIn").doClick());
+			PopupAnswerer.answer(() -> button("table").doClick(), "<html><b>3</b></html>");
+			assertEquals("3 Restaurant", button("table").getText() + " " + button("section").getText());
+		} finally {
+			PersistenceManager.executeUpdate("UPDATE config_integration_reservation_diary SET enabled = FALSE", new Object[0]);
+		}
+	}
+
 	/** The covers and the Restaurant section given, then OK: the one reservation booked so (deleted again), back on the list. */
 	private static <T> Reservation book(String covers, Reservation.Property<T> bookedBy, T value) throws Exception {
 		PopupAnswerer.answer(() -> button("patrons").doClick(), "C," + covers + ",OK");

@@ -326,8 +326,12 @@ class AddReservationPanel extends ButtonMandatoryFieldsPanel implements ActionLi
     }
 
     private void doTableSelect() {
-        // Only tables in the section currently shown can be picked.
-        tableSelect.setTableGroup(TableGroupQueries.getTableGroupByName(section.getText()));
+        // Only tables in the section currently shown can be picked; with none yet (a new booking
+        // with ResDiary, where the table sets the section), the picker keeps its own section.
+        TableGroup group = TableGroupQueries.getTableGroupByName(section.getText());
+        if(group != null) {
+            tableSelect.setTableGroup(group);
+        }
         tableSelect.setDisplayLastTableAccessedText(false);
         tableSelect.getNavBar().setText("Select table for reservation");
         tableSelectPopup.setComponent(tableSelect.getMainArea());
@@ -493,17 +497,18 @@ class AddReservationPanel extends ButtonMandatoryFieldsPanel implements ActionLi
 
     /**
      * Connected by name to tableSelected in the constructor. The logical table is checked first,
-     * then its table names over the current date, time and leave time.
+     * then its table names over the current date, time and leave time. A new booking has no
+     * reservation and so no leave time yet: as on a time change, its table is not checked.
      */
     public void gotTableNames(LogicalTable logicalTable){
 
         //Check whether the selected table can be added to the current reservation
-        if(reservationUtils.isTableSelectable(logicalTable, currentReservation)){
+        if(currentReservation == null || reservationUtils.isTableSelectable(logicalTable, currentReservation)){
 
             String tableNames = LogicalTableQueries.getTableNames(logicalTable);
 
             //If the returned tables can be assigned to the current reservation
-            if(reservationUtils.isTableSelectable(tableNames, logicalTable.getTableGroup(), currentDate, currentTime,
+            if(currentReservation == null || reservationUtils.isTableSelectable(tableNames, logicalTable.getTableGroup(), currentDate, currentTime,
                     currentReservation.getLeaveTime(), currentReservation))
             {
                 // The popup is closed only after both checks pass. The section text is then
