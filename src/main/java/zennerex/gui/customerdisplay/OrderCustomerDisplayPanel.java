@@ -5,6 +5,8 @@ import java.awt.Image;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.swing.SwingUtilities;
+
 import ordermate.OrderMate;
 import ordermate.database.misc.customerdisplay.OrderCustomerDisplay;
 import ordermate.database.sales.Account;
@@ -81,7 +83,16 @@ class OrderCustomerDisplayPanel
 			@Override
 			public void run()
 			{
-				showNextAccount();
+				// The timer's own thread: the display is changed on the event thread, in turn with
+				// the account changes.
+				SwingUtilities.invokeLater(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						showNextAccount();
+					}
+				});
 			}
 		}, PAUSE_DELAY);
 	}
