@@ -79,8 +79,8 @@ public class CourseItemsPanel extends JPanel implements ActionListener {
         nameDecorator.setKey(name);
         updateItems();
         seatTabChanged.emit();
-        // Reset the layout whenever the course or seat changes
-        itemsPanel.setColumns(1);
+        // Reset the layout, to the columns set, whenever the course or seat changes
+        itemsPanel.setColumns(numColumns);
         itemsPanel.setRowsPerPage(5);
         // Notify the interceptor that the named decorator is now showing
         if (!(keyPrefix + noCourse).equals(name)) {

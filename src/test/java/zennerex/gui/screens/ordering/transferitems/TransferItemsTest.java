@@ -19,12 +19,15 @@ import ordermate.database.tables.LogicalTable;
 import ordermate.signals.Signals;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTabbedPane;
+import ordermate.gui.scroll.CustomScrollPane;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import zennerex.LoginManager;
 import zennerex.PopupAnswerer;
+import zennerex.gui.screens.admin.AdminTestSupport;
 import zennerex.gui.screens.ordering.OrderScreen;
 import zennerex.gui.screens.ordering.accountitems.AccountItems;
 import zennerex.gui.screens.selectaccount.SelectAccount;
@@ -73,6 +76,18 @@ class TransferItemsTest {
 		}
 		assertEquals(Arrays.asList("Lager", "Cola"), moved);
 		assertTrue(screen.getAccount().isPersistent() && screen.getAccount().getItems().isEmpty());
+	}
+
+	/** Config -> Transfer items, another course's tab picked: the items to pick still stand three to a row. */
+	@Test
+	void itemsToPickKeepTheirThreeColumnsOnAnotherCourse() throws Exception {
+		OrderScreen.openTable(3, 1).gotNewItem(PersistenceManager.getByID(5L, InventoryItem.class));
+		press("Config");
+		press("Transfer items");
+		JTabbedPane courses = AdminTestSupport.find(ScreenResource.getScreen().getMainArea(), JTabbedPane.class);
+		PopupAnswerer.answer(() -> courses.setSelectedIndex(0));
+		assertEquals(3, ((CustomScrollPane) PopupAnswerer.named(ScreenResource.getScreen().getMainArea(), "itemsScroll")).getColumns());
+		press("back");
 	}
 
 	/** OR42 between bar tabs: a Cola moved from one tab to another (no covers on a tab); the summary's OK moves it. */
