@@ -49,8 +49,8 @@ class DayShiftSelectionPanel extends JPanel implements ActionListener {
         setupDateSelector(dateSelectorPermission);
         setupShiftSelector();
         // The date selector emitted its first date before the connect above, so this call is what
-        // first fills the shift list.
-        setDate(new Date());
+        // first fills the shift list, for the date it shows (today, or the trading day before it).
+        dateSelector.setSelectedDate(new Date());
     }
 
     private void setupDateSelector(Permission dateSelectorPermission) {

@@ -9,6 +9,8 @@ import static zennerex.gui.screens.admin.AdminTestSupport.printReports;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -21,6 +23,7 @@ import org.junit.jupiter.api.TestInstance;
 
 import au.com.ordermate.persistence.PersistenceManager;
 import au.com.ordermate.units.SalesQuantity;
+import au.com.ordermate.util.DateTimeUtils;
 import au.com.ordermate.util.Price;
 import ordermate.database.finance.FinanceSurchargeCalculator;
 import ordermate.database.finance.Shift;
@@ -33,6 +36,7 @@ import ordermate.database.inventory.InventoryItemUnit;
 import ordermate.database.inventory.UnitPriceLevel;
 import ordermate.database.misc.SystemProperty;
 import ordermate.database.misc.TerminalEventLog;
+import ordermate.database.misc.TradingDay;
 import ordermate.database.sales.Account;
 import ordermate.database.sales.AccountType;
 import ordermate.database.sales.Customer;
@@ -97,6 +101,20 @@ class ZennerexReportsTest {
 		assertTrue(shown.get(1).contains("Takings from terminal: | ZR1"), shown.toString());
 		assertTrue(shown.get(1).contains("| Happy Hour sold: 2 Disc: $5.00 |"), shown.toString());
 		assertTrue(shown.get(1).contains("| GST Free Sales: 13.00 |") && shown.get(1).contains("| Sales Subject to GST: 16.50 | GST Component: 1.50 | Total Sales Ex GST: 28.00 |"), shown.toString());
+	}
+
+	/** Reports opened while the trading day is still yesterday's (before the change of day): the date shown is that day, and so are its shifts. */
+	@Test
+	void theShiftsListedAreThoseOfTheTradingDayShown() throws Exception {
+		TradingDay day = TradingDay.getCurrentTradingDay();
+		Date date = day.getDate();
+		PersistenceManager.executeUpdate("UPDATE finance_trading_day SET \"day\" = ? WHERE id = ?", new Object[] { DateTimeUtils.addTime(date, Calendar.DATE, -1), day.getID() });
+		try {
+			Shift shown = new ZennerexReportPanel().getSelectedShift();
+			assertEquals(day, shown == null ? null : shown.getTradingDay());
+		} finally {
+			PersistenceManager.executeUpdate("UPDATE finance_trading_day SET \"day\" = ? WHERE id = ?", new Object[] { date, day.getID() });
+		}
 	}
 
 	/** Reports > Print Selected, with Takings and Sales ticked: each report comes out of the receipt printer with its figures. */
